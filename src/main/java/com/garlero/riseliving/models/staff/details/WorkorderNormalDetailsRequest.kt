@@ -1,0 +1,30 @@
+package com.garlero.riseliving.models.staff.details
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Request body for normal work order details. Every field defaults to "", so all keys are sent
+ * even when they are not set.
+ */
+class WorkorderNormalDetailsRequest {
+    @SerializedName("token")
+    @Expose
+    var token: String = ""
+
+    @SerializedName("service_id")
+    @Expose
+    var serviceId: String = ""
+
+    @SerializedName("make_true")
+    @Expose
+    var makeTrue: String = ""
+
+    @SerializedName("property_id")
+    @Expose
+    var propertyId: String = ""
+
+    @SerializedName("users_id")
+    @Expose
+    var usersId: String = ""
+}

@@ -1,0 +1,20 @@
+package com.garlero.riseliving.network.notifications
+
+import android.app.Activity
+import android.content.Context
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+
+internal class FirebaseMessageListenerServiceUpdateDetailsResident9(
+    private val activity: Activity
+) : Function1<Context, Unit> {
+    /**
+     * No visible fragment means no call; any visible fragment other than EventDetailsFragment
+     * makes the cast throw.
+     */
+    override fun invoke(context: Context) {
+        (activity as ResidentHostActivity).currentVisibleFragment?.let {
+            (activity.currentVisibleFragment as EventDetailsFragment?)?.getEventDetails()
+        }
+    }
+}

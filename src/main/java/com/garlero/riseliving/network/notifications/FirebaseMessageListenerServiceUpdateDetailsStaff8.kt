@@ -1,0 +1,19 @@
+package com.garlero.riseliving.network.notifications
+
+import android.app.Activity
+import android.content.Context
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
+
+/**
+ * Callback reloading marketplace details; passes true only when message is non-null and non-empty,
+ * false otherwise.
+ */
+internal class FirebaseMessageListenerServiceUpdateDetailsStaff8(
+    private val activity: Activity,
+    private val message: String?
+) : (Context) -> Unit {
+
+    override fun invoke(context: Context) {
+        (activity as MarketplaceDetailsActivity).getDetails(message != null && message.isNotEmpty())
+    }
+}

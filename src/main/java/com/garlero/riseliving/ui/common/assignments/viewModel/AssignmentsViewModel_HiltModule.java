@@ -1,0 +1,20 @@
+package com.garlero.riseliving.ui.common.assignments.viewModel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface AssignmentsViewModel_HiltModule {
+  /**
+   * The key must match AssignmentsViewModel's fully qualified class name, or lookup by class name
+   * finds nothing.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("com.garlero.riseliving.ui.common.assignments.viewModel.AssignmentsViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(AssignmentsViewModel_AssistedFactory factory);
+}

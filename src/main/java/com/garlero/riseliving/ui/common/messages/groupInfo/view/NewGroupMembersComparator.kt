@@ -1,0 +1,17 @@
+package com.garlero.riseliving.ui.common.messages.groupInfo.view
+
+import com.garlero.riseliving.models.common.UserContact
+import com.garlero.riseliving.utils.LocaleHelper
+
+internal class NewGroupMembersComparator : Comparator<UserContact> {
+
+    /**
+     * Orders contacts by first name, ignoring case under the app locale. compareValues puts a null
+     * first name before any non-null one.
+     */
+    override fun compare(user1: UserContact, user2: UserContact): Int {
+        val nickName1 = user1.firstname?.toUpperCase(LocaleHelper.appLocale)
+        val nickName2 = user2.firstname?.toUpperCase(LocaleHelper.appLocale)
+        return compareValues(nickName1, nickName2)
+    }
+}

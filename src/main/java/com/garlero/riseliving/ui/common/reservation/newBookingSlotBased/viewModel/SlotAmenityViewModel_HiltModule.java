@@ -1,0 +1,21 @@
+package com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.viewModel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public interface SlotAmenityViewModel_HiltModule {
+  @Binds
+  @IntoMap
+  @StringKey("com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.viewModel.SlotAmenityViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(
+      SlotAmenityViewModel_AssistedFactory factory);
+}

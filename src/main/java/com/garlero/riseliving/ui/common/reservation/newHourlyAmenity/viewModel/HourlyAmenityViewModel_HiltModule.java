@@ -1,0 +1,21 @@
+package com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.viewModel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public interface HourlyAmenityViewModel_HiltModule {
+  @Binds
+  @IntoMap
+  @StringKey("com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.viewModel.HourlyAmenityViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(
+      HourlyAmenityViewModel_AssistedFactory factory);
+}

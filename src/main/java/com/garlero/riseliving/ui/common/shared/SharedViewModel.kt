@@ -1,0 +1,57 @@
+package com.garlero.riseliving.ui.common.shared
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.models.common.LanguageMaster
+import kotlinx.coroutines.launch
+
+class SharedViewModel(val repo: SharedRepository) : ViewModel() {
+
+    private var mHomeCheckEvent = MutableLiveData<Boolean>()
+    val homeCheckEvent: LiveData<Boolean>
+        get() = mHomeCheckEvent
+
+    var userSelectedLocale: LanguageMaster? = null
+
+    fun homeCheckApi() {
+        // viewModelScope dispatches on the main thread, so setting value directly instead of
+        // postValue is allowed.
+        viewModelScope.launch {
+            try {
+                // Observers get the check result first, then false from the finally block on every
+                // path.
+                mHomeCheckEvent.value = repo.homeCheckApi()
+            } catch (e: Exception) {
+                mHomeCheckEvent.value = false
+            } finally {
+                // Always reset the event once it has been delivered
+                mHomeCheckEvent.value = false
+            }
+        }
+    }
+
+    /**
+     * Errors are only logged; the coroutine is cancelled when this ViewModel is cleared.
+     */
+    fun resetPinCode() {
+        viewModelScope.launch {
+            try {
+                repo.resetPinCode()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun getQrCode() {
+        viewModelScope.launch {
+            try {
+                repo.getQRCode()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

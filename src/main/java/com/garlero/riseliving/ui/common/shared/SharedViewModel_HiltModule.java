@@ -1,0 +1,20 @@
+package com.garlero.riseliving.ui.common.shared;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public interface SharedViewModel_HiltModule {
+  @Binds
+  @IntoMap
+  @StringKey("com.garlero.riseliving.ui.common.shared.SharedViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(SharedViewModel_AssistedFactory factory);
+}

@@ -1,0 +1,15 @@
+package com.garlero.riseliving.ui.resident.reservations.details.view
+
+import android.content.DialogInterface
+
+internal object ReservationsDetailsActivityCancelBookingCancelListener :
+    kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+
+    /**
+     * Shared singleton; only dismisses, no state is kept.
+     */
+    override fun invoke(dialog: DialogInterface) {
+        dialog.dismiss()
+    }
+
+}

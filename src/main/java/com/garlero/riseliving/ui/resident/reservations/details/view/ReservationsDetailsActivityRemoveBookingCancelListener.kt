@@ -1,0 +1,15 @@
+package com.garlero.riseliving.ui.resident.reservations.details.view
+
+import android.content.DialogInterface
+
+internal object ReservationsDetailsActivityRemoveBookingCancelListener :
+    kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+
+    /**
+     * Shared singleton; only dismisses the dialog.
+     */
+    override fun invoke(dialog: DialogInterface) {
+        dialog.dismiss()
+    }
+
+}

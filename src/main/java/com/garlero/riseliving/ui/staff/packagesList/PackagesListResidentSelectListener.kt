@@ -1,0 +1,25 @@
+package com.garlero.riseliving.ui.staff.packagesList
+
+/**
+ * Applies the selected resident and their unit to the search criteria.
+ */
+class PackagesListResidentSelectListener(val dialogListener: PackagesListSearchCriteriaListener) : ResidentByFragment.Listener {
+    /**
+     * Clears the previous resident first; if several are selected, the last one's values win.
+     */
+    override fun onResidentSelect() {
+        dialogListener.activity.searchFragment.clearSelectedResident()
+        dialogListener.activity.residentByFragment.residentList.filter { it.isSelected }.forEach { contact ->
+            dialogListener.activity.searchFragment.setResidentName(contact.userDisplayName)
+            contact.id?.let { dialogListener.activity.searchFragment.setResidentId(it) }
+            // A resident without a unit gets the text "null" as unit number.
+            dialogListener.activity.searchFragment.setUnitNumber("${contact.unit?.unitNumber}")
+            // Unit ids are kept only when present, so a missing id leaves the unit cleared.
+            contact.unit?.id?.let { unitId ->
+                dialogListener.activity.searchFragment.setUnitId(unitId)
+                dialogListener.activity.searchFragment.setTempUnitId(unitId)
+            }
+        }
+        dialogListener.activity.resetUnitAndResidentView()
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Empty transaction body; executing it writes nothing.
+ */
+internal object ObjectListByClassAndFieldTransaction: Realm.Transaction {
+    override fun execute(realm: Realm) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+import io.realm.RealmObject
+
+/**
+ * Every item must be a RealmObject, or the cast throws and the transaction fails.
+ */
+internal class SaveArrayAsyncTransaction(val tempList: ArrayList<Any>) : Realm.Transaction {
+    override fun execute(realm: Realm) {
+        for (item1 in tempList) {
+            realm.copyToRealmOrUpdate(item1 as RealmObject)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Failures are swallowed with no logging.
+ */
+internal object UpdateAmenitiesErrorHandler : Realm.Transaction.OnError {
+    override fun onError(e: Throwable) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Success callback that does nothing.
+ */
+object UpdateArrayToDBAsync1OnSuccess : Realm.Transaction.OnSuccess {
+    override fun onSuccess() {
+
+    }
+}

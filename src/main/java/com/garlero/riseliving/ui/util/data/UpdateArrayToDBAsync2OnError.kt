@@ -1,0 +1,11 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Failure callback that does nothing.
+ */
+object UpdateArrayToDBAsync2OnError : Realm.Transaction.OnError {
+    override fun onError(error: Throwable) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Success callback that does nothing.
+ */
+object UpdateObjectOnSuccess : Realm.Transaction.OnSuccess {
+  override fun onSuccess() {
+  }
+}

@@ -1,0 +1,13 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+import timber.log.Timber
+
+/**
+ * Failure is only logged at debug level.
+ */
+object UpdateSchlageDoorsOnError : Realm.Transaction.OnError {
+  override fun onError(error: Throwable) {
+    Timber.d("updateSchlageDoors OnError ${error.message}")
+  }
+}

@@ -1,0 +1,12 @@
+package com.garlero.riseliving.ui.util.data
+
+import io.realm.Realm
+
+/**
+ * Failure callback that does nothing.
+ */
+object UpdateUnitListOnError : Realm.Transaction.OnError {
+    override fun onError(error: Throwable) {
+
+    }
+}
