@@ -21,6 +21,9 @@ object LocaleHelper {
         return riseAppLocale ?: Locale.US
     }
 
+    val appLocale: Locale
+        @JvmName("appLocale") get() = getAppLocale()
+
     /**
      * Expects "language-country", e.g. "es-ES" gives Locale("es", "ES"); input without a hyphen
      * has no second part and indexing it throws.

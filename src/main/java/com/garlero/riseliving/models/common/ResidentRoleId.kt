@@ -1,0 +1,16 @@
+package com.garlero.riseliving.models.common
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmObject
+
+import java.io.Serializable
+
+open class ResidentRoleId : RealmObject(), Serializable {
+
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+}

@@ -1,0 +1,6 @@
+package com.garlero.riseliving.models.common
+
+enum class ScreenshotState {
+    Enabled,
+    Idle
+}

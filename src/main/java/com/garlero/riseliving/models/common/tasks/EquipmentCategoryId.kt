@@ -1,0 +1,18 @@
+package com.garlero.riseliving.models.common.tasks
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmObject
+
+open class EquipmentCategoryId : RealmObject() {
+
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
+}

@@ -1,0 +1,25 @@
+package com.garlero.riseliving.models.common.workorders
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+open class EquipmentCategory : RealmObject() {
+
+    @SerializedName("_id")
+    @PrimaryKey
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
+    @SerializedName("equipments")
+    @Expose
+    var equipments: RealmList<Equipment>? = null
+
+}

@@ -1,0 +1,15 @@
+package com.garlero.riseliving.models.resident.common
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+open class DoorDetail : RealmObject() {
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+}

@@ -1,0 +1,39 @@
+package com.garlero.riseliving.models.resident.valet
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * errorMessage is set by the app on failure, through setErrorMessage. CancelledBy is also used by
+ * the staff valet details.
+ */
+class ResidentValetDetailsResponse {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    var errorMessage: String? = null
+        @JvmName("assignErrorMessage") set
+
+    fun setErrorMessage(value: String?) {
+        errorMessage = value
+    }
+
+    class CancelledBy {
+        @SerializedName("_id")
+        @Expose
+        var id: String? = null
+
+        @SerializedName("firstname")
+        @Expose
+        var firstname: String? = null
+
+        @SerializedName("lastname")
+        @Expose
+        var lastname: String? = null
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlero.riseliving.models.staff.details
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ActivityDetailsRequest {
+    @SerializedName("user_id")
+    @Expose
+    var userId: String = ""
+}

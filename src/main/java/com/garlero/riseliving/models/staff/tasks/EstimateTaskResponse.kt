@@ -1,0 +1,15 @@
+package com.garlero.riseliving.models.staff.tasks
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class EstimateTaskResponse {
+
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+}

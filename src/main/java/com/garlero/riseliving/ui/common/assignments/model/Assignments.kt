@@ -1,0 +1,25 @@
+package com.garlero.riseliving.ui.common.assignments.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+open class Assignments : RealmObject() {
+
+    @SerializedName("_id")
+    @Expose
+    @PrimaryKey
+    var id: String? = null
+
+    @SerializedName("assignment_category_id")
+    @Expose
+    var assignmentCategory: String? = null
+
+    @SerializedName("image")
+    @Expose
+    var assignmentImage: String? = null
+
+    var showLoading: Boolean = false
+}
