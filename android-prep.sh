@@ -52,8 +52,13 @@ for d in "$T"/aar/*/; do
 done
 pkgs=$(echo $pkgs | tr ' ' '\n' | sort -u | grep -vx -e "$APP_PKG" -e androidx.lifecycle.viewmodel.savedstate | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+#    data binding (no Gradle plugin here): databinding-gen.py writes the <layout> files as aapt must read them
+#    (data blocks and expressions out, binding tags in) to $T/generated-res/databinding, which goes before
+#    src/main/res so its copies win, and the binding classes, BR and the app mapper to
+#    $T/generated-sources/databinding
+python3 databinding-gen.py .
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res $res \
+  -M src/main/AndroidManifest.xml -S $T/generated-res/databinding -S src/main/res $res \
   -I $FRAMEWORK --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/resources.ap_
 

@@ -1,6 +1,10 @@
 // Stand-in for Realm's io.realm.RealmQuery over the in-memory store (RealmStore): conditions are joined by AND;
-// or() starts another group of them, and a row matches when one group matches.
+// or() starts another group of them, and a row matches when one group matches. A query on a base class
+// (RealmObject, RealmModel) runs over every table; there a row without the named field does not match.
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +27,20 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     private RealmQuery<E> condition(String fieldName, Predicate<Object> test) {
-        groups.get(groups.size() - 1).add(row -> test.test(value(row, fieldName)));
+        boolean baseClass = clazz == RealmObject.class || clazz == RealmModel.class;
+        groups.get(groups.size() - 1).add(row -> {
+            if (baseClass && !hasPath(row, fieldName)) return false;
+            return test.test(value(row, fieldName));
+        });
         return this;
+    }
+
+    private static boolean hasPath(Object row, String path) {
+        String first = path.split("\\.")[0];
+        for (java.lang.reflect.Field field : RealmStore.INSTANCE.fields(row.getClass())) {
+            if (field.getName().equals(first)) return true;
+        }
+        return false;
     }
 
     private static Object value(Object row, String path) {
@@ -57,6 +73,25 @@ public class RealmQuery<E extends RealmModel> {
 
     public RealmQuery<E> equalTo(String fieldName, Long value) {
         return condition(fieldName, v -> same(v, value));
+    }
+
+    public RealmQuery<E> in(String fieldName, String[] values) {
+        return in(fieldName, (Object[]) values);
+    }
+
+    public RealmQuery<E> in(String fieldName, Integer[] values) {
+        return in(fieldName, (Object[]) values);
+    }
+
+    private RealmQuery<E> in(String fieldName, Object[] values) {
+        if (values == null || values.length == 0) {
+            throw new IllegalArgumentException("Non-empty 'values' must be provided.");
+        }
+        Object[] copy = values.clone();
+        return condition(fieldName, v -> {
+            for (Object value : copy) if (same(v, value)) return true;
+            return false;
+        });
     }
 
     public RealmQuery<E> isNull(String fieldName) {
@@ -99,7 +134,19 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmResults<E> findAll() {
-        return new RealmResults<>(realm, this);
+        return new RealmResults<>(realm, this, true);
+    }
+
+    /** As Realm: needs a looper thread; the results load on it, after the current message. */
+    public RealmResults<E> findAllAsync() {
+        realm.checkOpen();
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            throw new IllegalStateException("Async queries need a Looper thread.");
+        }
+        RealmResults<E> results = new RealmResults<>(realm, this, false);
+        new Handler(looper).post(results::load);
+        return results;
     }
 
     public E findFirst() {

@@ -3,7 +3,7 @@
 // model keeps a copy of it (and of the models it holds, each in its own table, upserted on its @PrimaryKey);
 // reading gives the stored rows themselves, as Realm gives managed objects; copyFromRealm gives detached copies.
 // Writes need a transaction; after each commit the listeners whose results or objects changed are called on
-// their own thread's looper.
+// their own thread's looper (those of async results that have not loaded yet wait for their load).
 package io.realm;
 
 import android.os.Handler;
@@ -213,11 +213,25 @@ final class RealmStore {
         synchronized (this) {
             snapshot = null;
             for (Registration registration : registrations) {
+                if (registration.target instanceof RealmResults && !((RealmResults<?>) registration.target).isLoaded()) continue;
                 List<Object> now = registration.state();
                 if (!now.equals(registration.lastState)) {
                     registration.lastState = now;
                     calls.add(registration::fire);
                 }
+            }
+        }
+        for (Runnable call : calls) call.run();
+    }
+
+    /** Async results have loaded: their listeners are called with what they now hold. */
+    void loaded(Object target) {
+        List<Runnable> calls = new ArrayList<>();
+        synchronized (this) {
+            for (Registration registration : registrations) {
+                if (registration.target != target) continue;
+                registration.lastState = registration.state();
+                calls.add(registration::fire);
             }
         }
         for (Runnable call : calls) call.run();

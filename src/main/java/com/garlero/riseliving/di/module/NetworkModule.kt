@@ -13,7 +13,9 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.LocaleHelper
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -39,6 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
 
 @Module
+@InstallIn(SingletonComponent::class)
 //Add all network dependencies here
 class NetworkModule {
 
@@ -86,7 +89,7 @@ class NetworkModule {
                     .removeHeader("Accept")
                     .addHeader("Authorization", "Bearer $authToken")
                     .addHeader("Accept", "application/json")
-                    .addHeader("locale", LocaleHelper.getRequestHeaderLocale(dataManager))
+                    .addHeader("locale", LocaleHelper.getRequestHeaderLocale(dataManager) ?: "")
                     .addHeader("endpoint_id", dataManager?.getEndPointID() ?: "")
                     .addHeader("platform", "Android_21.08.100_600820_demobuilding")
                     .build()

@@ -29,12 +29,15 @@ import com.garlero.riseliving.ui.util.data.DataManager
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Dagger module that binds each repository interface to its concrete implementation; no binding is
  * scoped, so every injection site gets a fresh repository instance.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object RepositoryModule {
 
     /**

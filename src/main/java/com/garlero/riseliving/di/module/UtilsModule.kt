@@ -5,7 +5,9 @@ import android.content.SharedPreferences
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -14,6 +16,7 @@ import io.realm.RealmConfiguration
  * Supplies shared infrastructure: preferences, the Realm instance and a plain Context binding.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class UtilsModule {
 
     @Provides

@@ -85,7 +85,7 @@ import retrofit2.Call
 
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 abstract class BaseActivity : Hilt_BaseActivity() {
 
     @Inject
@@ -478,7 +478,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
                     layoutNotification?.setOnClickListener { dialog.dismiss()
                       // The tap does not navigate while a forced upgrade sheet is showing, or when
                       // no activity resolves the intent.
-                      if(!AppUpgradeBottomSheet.isForceDialogShowing()){
+                      if(!AppUpgradeBottomSheet.isForceDialogShowing){
                           if (intent.resolveActivityInfo(packageManager, 0) != null) {
                               startActivity(intent)
                           }

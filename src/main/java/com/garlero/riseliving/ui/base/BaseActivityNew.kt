@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 abstract class BaseActivityNew : com.garlero.riseliving.ui.base.mvp.BaseContract.ActivityView, Hilt_BaseActivityNew() {
 
     @Inject

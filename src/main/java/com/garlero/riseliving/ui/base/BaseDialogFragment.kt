@@ -21,7 +21,7 @@ import io.realm.Realm
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.DialogFragment::class)
 open class BaseDialogFragment : Hilt_BaseDialogFragment() {
     
     @Inject

@@ -26,7 +26,7 @@ import timber.log.Timber
  * Base for dialog fragments that share one themed progress dialog and snackbar helpers; Hilt
  * injects members after the superclass onAttach, so dataManager must not be read before then.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(com.google.android.material.bottomsheet.BottomSheetDialogFragment::class)
 open class BaseTransparentDialogFragment : Hilt_BaseTransparentDialogFragment() {
     @Inject lateinit var dataManager: DataManager
     private var progAlertDialog: AlertDialog? = null

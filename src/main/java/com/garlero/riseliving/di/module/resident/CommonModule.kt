@@ -16,13 +16,16 @@ import com.garlero.riseliving.models.resident.workorder.AddNormalWorkorderReques
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Builds resident request objects pre-filled with the signed-in user's session values; each
  * provider reads preferences at injection time, so values reflect the state at that moment.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class CommonModule{
 
     @Provides

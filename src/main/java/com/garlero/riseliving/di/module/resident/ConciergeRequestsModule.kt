@@ -11,13 +11,16 @@ import com.garlero.riseliving.models.resident.concierge.VendorReviewsForUserRequ
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Builds concierge request objects stamped with the current property, user and token from the
  * "loginData" preferences.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class ConciergeRequestsModule{
 
     /**

@@ -6,13 +6,16 @@ import com.garlero.riseliving.models.resident.reservations.BookingItemRequest
 import com.garlero.riseliving.models.resident.reservations.ListAmenityRequest
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Every provider here has no scope annotation, so each injection gets a new request built from the
  * "loginData" values stored at that moment.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class ReservationsModule {
 
     /** This method used for set the amenity list requests */

@@ -13,13 +13,16 @@ import com.garlero.riseliving.models.staff.details.WorkorderEmergencyDetailsRequ
 import com.garlero.riseliving.models.staff.details.WorkorderNormalDetailsRequest
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * These providers are unscoped, so each injection reads "loginData" again and returns a new
  * request object. Consumers may change a request without affecting other injections.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class DetailsRequestModule {
 
     /** This method used for set the visitors requests */

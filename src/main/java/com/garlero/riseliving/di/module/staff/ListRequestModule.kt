@@ -12,13 +12,16 @@ import com.garlero.riseliving.models.staff.lists.WorkorderNormalListRequest
 import com.garlero.riseliving.models.staff.tasks.TasksStaffRequest
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * The first three providers read no preferences, so their requests hold only default values until
  * callers fill them in. The other providers copy the login values into each new instance.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class ListRequestModule {
 
     /** This method used for set the contact list requests */

@@ -45,6 +45,10 @@ open class PropertyData : RealmObject() {
     @Expose
     var propertyManagerLocale: String? = null
 
+    @SerializedName("app_theme")
+    @Expose
+    var appTheme: String? = null
+
     @SerializedName("is_user_integrated_property")
     @Expose
     var isUserIntegratedProperty: Boolean = false

@@ -136,6 +136,13 @@ open class ResultTasks : RealmObject() {
     @Expose
     var equipment: EquipmentId? = null
 
+    /**
+     * File names of the task's photos, relative to the server's base URL.
+     */
+    @SerializedName("images")
+    @Expose
+    var images: RealmList<String>? = null
+
     var showLoading: Boolean = false
 
     /**

@@ -42,7 +42,7 @@ class BeaconHelper private constructor(val context: Context) {
             // forces it or it was never shown before and mobile access does not take precedence
             // (integration off, no mob_access_key feature, or the user already chose about mobile
             // access).
-            if (!baseActivity.isLocationPermissionGranted
+            if (!baseActivity.isLocationPermissionGranted()
                     && (isAskLocationPermission || (!baseActivity.dataManager.isBeaconLocationPermissionShown
                     && (!baseActivity.dbHelper.isIntegrationEnabledProperty || baseActivity.dbHelper.getFeatureBySlugFromDB("mob_access_key") == null
                     || baseActivity.dataManager.isUserWantsUseMobileAccess == true || baseActivity.dataManager.isUserDoNotWantsUseMobileAccess == true)))) {
@@ -67,7 +67,7 @@ class BeaconHelper private constructor(val context: Context) {
                                 baseActivity.checkLocationPermission(permissionCallBack = object : PermissionCallBack {
                                     override fun onPermissionGranted() {
                                         Timber.d("onPermissionGranted}")
-                                        EventBus.passEvent(Event().locationPermissionEvent)
+                                        EventBus.passEvent(Event().getLocationPermissionEvent())
                                         // Once permission is granted, the service is started right
                                         // away if the other conditions also hold.
                                         checkBeaconService(baseActivity.dataManager)

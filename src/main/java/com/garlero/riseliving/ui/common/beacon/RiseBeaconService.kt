@@ -49,8 +49,8 @@ import org.altbeacon.beacon.Region
 
 import timber.log.Timber
 
-@AndroidEntryPoint
-class RiseBeaconService : Service(), BeaconConsumer, MonitorNotifier, RangeNotifier {
+@AndroidEntryPoint(Service::class)
+class RiseBeaconService : Hilt_RiseBeaconService(), BeaconConsumer, MonitorNotifier, RangeNotifier {
 
     @Inject
     lateinit var dataManager: DataManager
@@ -331,7 +331,7 @@ class RiseBeaconService : Service(), BeaconConsumer, MonitorNotifier, RangeNotif
     }
 
     private fun addObservableEventBus() {
-        disposable = EventBus.getEvents().subscribe { event ->
+        disposable = EventBus.events.subscribe { event ->
             when (event.event) {
                 "event_active_beacons" -> {
                     event.activeBeacon?.let {

@@ -23,7 +23,7 @@ import com.garlero.riseliving.utils.BaseUtil
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(com.google.android.material.bottomsheet.BottomSheetDialogFragment::class)
 class AppUpgradeBottomSheet : Hilt_AppUpgradeBottomSheet() {
 
     companion object {

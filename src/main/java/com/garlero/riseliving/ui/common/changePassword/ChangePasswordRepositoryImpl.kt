@@ -32,7 +32,7 @@ class ChangePasswordRepositoryImpl @Inject constructor(
                 // falls back to the generic string when the server sends none.
                 200 -> Result.Success(data = response)
                 else -> Result.Failure(
-                    exception = Exception(
+                    error = Exception(
                         response.message
                             ?: context.resources.getString(R.string.something_went_wrong)
                     )
@@ -40,7 +40,7 @@ class ChangePasswordRepositoryImpl @Inject constructor(
             }
         } catch (exception: Exception) {
             Result.Failure(
-                exception = Exception(
+                error = Exception(
                     exception.message
                         ?: context.resources.getString(R.string.something_went_wrong)
                 )

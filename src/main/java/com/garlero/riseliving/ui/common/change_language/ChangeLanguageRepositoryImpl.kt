@@ -29,7 +29,7 @@ class ChangeLanguageRepositoryImpl @Inject constructor(
                 languageRequest.setLocale(languageMaster.requestLocale)
 
                 // The language is changed for the user whose id DataManager currently holds.
-                val service = serverAPI.updateLanguage(dataManager.userId, languageRequest)
+                val service = serverAPI.updateLanguage(dataManager.userId.orEmpty(), languageRequest)
                 val response = processNetworkCall(context, service) as ChangeLanguageResponse
                 return@withContext Result.Success(response)
             } catch (e: Exception) {

@@ -223,7 +223,7 @@ class LoginActivity : BaseActivityWithBackground(), OnDBDataLoadedListener {
     }
 
     private fun observeLoginError() {
-        loginViewModel?.loginError?.observe(this) { data ->
+        loginViewModel?.getLoginError()?.observe(this) { data ->
             btnLogin.isEnabled = true
             loginProgressDialog?.hide()
             data?.let { errorModel ->

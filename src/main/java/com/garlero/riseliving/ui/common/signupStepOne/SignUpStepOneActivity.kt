@@ -287,7 +287,7 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
             if (customMsg == null) {
                 customMsg = resources.getString(R.string.integrated_property_msg)
             }
-            showDialogAlert(customMsg)
+            showDialogAlert(customMsg!!)
             propertyId = ""
             tilPropertyNameWrapper.hint = resources.getString(R.string.write_your_property)
         } else {

@@ -164,7 +164,7 @@ class UserProfileRepositoryImpl @Inject constructor(
                     listener = object : BaseServerDataHelper.Listener {
                 // The result of getUserProfile is discarded; the call only re-reads the saved
                 // data.
-                override fun onUserDataLoad(homeCheckResponse: HomeCheckResponse) {
+                override fun onUserDataLoad(homeCheckResponse: HomeCheckResponse?) {
                     getUserProfile()
                 }
 

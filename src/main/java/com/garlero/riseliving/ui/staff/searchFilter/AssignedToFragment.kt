@@ -337,7 +337,7 @@ open class AssignedToFragment : BaseDialogFragment() {
                                 assignmentGroups.assignmentGroupId ?: "",
                                 false,
                                 false,
-                                isAssignmentGroup = true
+                                isAssignmentGroups = true
                             )
                             staff.isSelected = selectedStaffOrGroupList?.contains(staff) ?: false
                             assignmentGroupsStaffList.add(staff)

@@ -477,6 +477,24 @@ class DataManager @Inject constructor(private val sharedPreferences: SharedPrefe
 
     fun setUserAllowsMobileAccess(isAllowed: Boolean) = putBoolean(KEY_USER_ALLOWS_MOBILE_ACCESS, isAllowed)
 
+    // Kiosk video call (the call offered by the last call notification)
+
+    var callNotificationKioskId: String?
+        get() = getString(PreferencesKey.CALL_NOTIFICATION_KIOSK_ID)
+        set(value) = putString(PreferencesKey.CALL_NOTIFICATION_KIOSK_ID, value)
+
+    var callNotificationGuestId: String?
+        get() = getString(PreferencesKey.CALL_NOTIFICATION_GUEST_ID)
+        set(value) = putString(PreferencesKey.CALL_NOTIFICATION_GUEST_ID, value)
+
+    var callNotificationServiceId: String?
+        get() = getString(PreferencesKey.CALL_NOTIFICATION_SERVICE_ID)
+        set(value) = putString(PreferencesKey.CALL_NOTIFICATION_SERVICE_ID, value)
+
+    var callNotificationRoom: String?
+        get() = getString(PreferencesKey.CALL_NOTIFICATION_ROOM)
+        set(value) = putString(PreferencesKey.CALL_NOTIFICATION_ROOM, value)
+
     // Kastle
 
     var kastleUserGUID: String?
@@ -615,6 +633,10 @@ class DataManager @Inject constructor(private val sharedPreferences: SharedPrefe
     fun isHidEndPointSetup(): Boolean = getBoolean(PreferencesKey.HID_END_POINT_SETUP)
 
     fun isHidCardSaved(): Boolean = getBoolean(PreferencesKey.HID_CARD_SAVED)
+
+    fun setHidEndPointSetup(isSetup: Boolean) = putBoolean(PreferencesKey.HID_END_POINT_SETUP, isSetup)
+
+    fun setHidCardSaved(isSaved: Boolean) = putBoolean(PreferencesKey.HID_CARD_SAVED, isSaved)
 
     fun resetHidData() = remove(
         PreferencesKey.HID_END_POINT_SETUP,

@@ -8,6 +8,6 @@ class StaffContactsDbListener : OnDBDataLoadedListener {
     override fun onDBDataSaved() {
         super.onDBDataSaved()
         // Fires only once the save reports completion, so subscribers read stored staff contacts.
-        EventBus.passEvent(Event().staffContactLoaded)
+        EventBus.passEvent(Event().getStaffContactLoaded())
     }
 }

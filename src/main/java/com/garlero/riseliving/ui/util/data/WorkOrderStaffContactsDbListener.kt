@@ -8,6 +8,6 @@ class WorkOrderStaffContactsDbListener : OnDBDataLoadedListener {
     override fun onDBDataSaved() {
         super.onDBDataSaved()
         // Sent after the work order staff save finishes, so listeners see the stored users.
-        EventBus.passEvent(Event().woStaffContactLoaded)
+        EventBus.passEvent(Event().getWoStaffContactLoaded())
     }
 }

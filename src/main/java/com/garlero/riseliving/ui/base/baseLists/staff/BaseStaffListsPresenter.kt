@@ -43,23 +43,23 @@ open class BaseStaffListsPresenter(val serviceCategoryId: String, val dbHelper: 
         model.getList(isRequestWithSearch, serviceCategoryId, numberOfPages, searchData, compositeDisposable, object : BaseStaffListModel.OnLoadListListener {
             override fun onLoadNotificationsStaffItemListSuccess(list: ArrayList<NotificationsStaffItem>?, count: Int?) {
                 Timber.d("onLoadNotificationsStaffItemListSuccess")
-                view?.showList(list, count)
+                getView()?.showList(list, count)
             }
 
             override fun onLoadActivityListSuccess(list: ArrayList<ActivityItem>?, count: Int?) {
                 Timber.d("onLoadActivityListSuccess")
-                view?.showList(list, count)
+                getView()?.showList(list, count)
             }
 
             // A null error means no server message, so the generic error handling is shown.
             override fun onLoadListError(error: String?) {
                 if(error != null){
-                    view?.showMessage(error)
-                }else view?.handleError()
+                    getView()?.showMessage(error)
+                }else getView()?.handleError()
             }
 
             override fun handleError() {
-                view?.handleError()
+                getView()?.handleError()
             }
         })
     }
@@ -69,8 +69,8 @@ open class BaseStaffListsPresenter(val serviceCategoryId: String, val dbHelper: 
         // unchanged, progress included.
         model.markPickUpPackage(id, isSigned, object : OnPackagesPresenterListener{
             override fun markPickUpPackageSuccessful() {
-                view?.removeItem(id)
-                view?.hideProgress()
+                getView()?.removeItem(id)
+                getView()?.hideProgress()
             }
         })
     }

@@ -83,7 +83,7 @@ class ImageCarouselFragment: BaseFragment() {
             // Only open the full-screen viewer if it is not already showing
             if (fullCarouselImageFragment?.dialog == null
               || fullCarouselImageFragment?.dialog?.isShowing == false) {
-              fullCarouselImageFragment?.setSelectedImageIndex(position)
+              fullCarouselImageFragment?.selectedImageIndex = position
               // The arguments bundle is null unless newInstance set one, in which case only the
               // setter above carries the index.
               fullCarouselImageFragment?.arguments?.putInt("SELECTED_POSITION", position)

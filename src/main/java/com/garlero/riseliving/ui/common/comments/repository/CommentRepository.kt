@@ -43,25 +43,25 @@ object CommentRepository {
         // The service id selects the endpoint; a missing or unknown id falls back to events
         val call: Call<CommentListResponse> = when (commentsListRequest.serviceId) {
             "5629c5583949c780667d5c5f" -> {
-                App.appComponent.serverAPI.getReservationsCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getReservationsCommentsList(commentsListRequest.contentId.orEmpty())
             }
             "5b4dbdb17db7d2467366a86f" -> {
-                App.appComponent.serverAPI.getEventCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getEventCommentsList(commentsListRequest.contentId.orEmpty())
             }
             "5629c3cc3949c780667d5c5a" -> {
-                App.appComponent.serverAPI.getPackageCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getPackageCommentsList(commentsListRequest.contentId.orEmpty())
             }
             "5629c4de3949c780667d5c5e" -> {
                 App.appResidentComponent.serverResidentAPI.getValetCommentsList(commentsListRequest.contentId)
             }
             "5a1bd5b322af8403cf6e9250" -> {
-                App.appComponent.serverAPI.getAssignmentCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getAssignmentCommentsList(commentsListRequest.contentId.orEmpty())
             }
             "566fdf5d3949c780667d72d5" -> {
-                App.appComponent.serverAPI.getTaskCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getTaskCommentsList(commentsListRequest.contentId.orEmpty())
             }
             else -> {
-                App.appComponent.serverAPI.getEventCommentsList(commentsListRequest.contentId)
+                App.appComponent.serverAPI.getEventCommentsList(commentsListRequest.contentId.orEmpty())
             }
         }
 
@@ -116,24 +116,24 @@ object CommentRepository {
 
         val call: Call<CommentPostResponse> = when (commentPostRequest.serviceId) {
             "5629c5583949c780667d5c5f" -> {
-                App.appComponent.serverAPI.addReservationsComment(commentPostRequest.contentId, multipart)
+                App.appComponent.serverAPI.addReservationsComment(commentPostRequest.contentId.orEmpty(), multipart)
             }
             "5b4dbdb17db7d2467366a86f" -> {
-                App.appComponent.serverAPI.addEventComment(commentPostRequest.contentId, multipart)
+                App.appComponent.serverAPI.addEventComment(commentPostRequest.contentId.orEmpty(), multipart)
             }
             "5629c3cc3949c780667d5c5a" -> {
-                App.appComponent.serverAPI.addPackageComment(commentPostRequest.contentId, multipart)
+                App.appComponent.serverAPI.addPackageComment(commentPostRequest.contentId.orEmpty(), multipart)
             }
             "5629c4de3949c780667d5c5e" -> {
                 App.appResidentComponent.serverResidentAPI.addValetComment(commentPostRequest.contentId, multipart)
             }
             "5a1bd5b322af8403cf6e9250" -> {
-                App.appComponent.serverAPI.addAssignmentComment(commentPostRequest.contentId, multipart)
+                App.appComponent.serverAPI.addAssignmentComment(commentPostRequest.contentId.orEmpty(), multipart)
             }
             "566fdf5d3949c780667d72d5" -> {
-                App.appComponent.serverAPI.addTaskComment(commentPostRequest.contentId, multipart)
+                App.appComponent.serverAPI.addTaskComment(commentPostRequest.contentId.orEmpty(), multipart)
             }
-            else -> App.appComponent.serverAPI.addEventComment(commentPostRequest.contentId, multipart)
+            else -> App.appComponent.serverAPI.addEventComment(commentPostRequest.contentId.orEmpty(), multipart)
         }
 
         // Registered before enqueueing so that a cancel issued right after this returns can still

@@ -42,20 +42,20 @@ object LoginRepository {
                         // The same uuid goes into the device info and is set on the response, so
                         // the caller sees the id the server was sent.
                         val uuid = UUID.randomUUID().toString()
-                        loginRequest.setEmail(email)
-                        loginRequest.setPassword(password)
-                        loginRequest.setVersion("21.08.100")
-                        loginRequest.setAppType("rise_native")
+                        loginRequest.email = email
+                        loginRequest.password = password
+                        loginRequest.version = "21.08.100"
+                        loginRequest.appType = "rise_native"
 
                         // A failure while filling device info is only logged, and the request is
                         // still sent with whatever fields were set before the throw.
                         try {
-                            loginRequest.getDeviceInfo().setDeviceToken(instanceIdResult.token)
-                            loginRequest.getDeviceInfo().setModel(Build.MODEL)
-                            loginRequest.getDeviceInfo().setPlatform("Android")
-                            loginRequest.getDeviceInfo().setUuid(uuid)
-                            loginRequest.getDeviceInfo().setLocationSharingEnabled(BaseUtil.isLocationSharingEnabled(App.context))
-                            loginRequest.getDeviceInfo().setEndPointId(App.dataManager?.getEndPointID())
+                            loginRequest.deviceInfo.setDeviceToken(instanceIdResult.token)
+                            loginRequest.deviceInfo.setModel(Build.MODEL)
+                            loginRequest.deviceInfo.setPlatform("Android")
+                            loginRequest.deviceInfo.setUuid(uuid)
+                            loginRequest.deviceInfo.setLocationSharingEnabled(BaseUtil.isLocationSharingEnabled(App.context))
+                            loginRequest.deviceInfo.setEndPointId(App.dataManager?.getEndPointID())
                         } catch (e: Exception) {
                             Timber.d(" error "+e.message)
                         }
@@ -63,11 +63,11 @@ object LoginRepository {
                         val call: Call<LoginResponse> = App.appComponent.getServerAPI().logIn(loginRequest)
                         // Server errors go to the shared error LiveData, not to the returned one,
                         // so callers must observe both.
-                        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<LoginResponse?> {
+                        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<LoginResponse> {
                             override fun onResponse(response: LoginResponse?) {
                                 if (response != null) {
                                     try {
-                                        response.setUuid(uuid)
+                                        response.uuid = uuid
                                         data.postValue(response)
                                     } catch (e: Exception) {
                                         Timber.d("Login Exception "+e.message)

@@ -551,7 +551,7 @@ class KastleHelper private constructor(val context: Context) {
                 }
             }
         }
-        accessLogRepository.saveAccessLog(request = accessLogRequest)
+        accessLogRepository.saveAccessLog(accessLogRequest = accessLogRequest)
     }
     /**
      * Logs detailed information about a Kastle reader.

@@ -216,7 +216,7 @@ if(authorizationStatuses.status<0){
      */
     private var dataObserver = Observer<AddOpenPathUserResponse> { value ->
         if (value?.openPathData?.token.isNullOrEmpty()) {
-            value?.msg?.let { this.activityInstance?.showSnackBarMessage(message = it) }
+            value?.msg?.let { this.activityInstance?.showSnackBarMessage(errorMessage = it) }
             openPathState = "IDEAL"
             openPathViewModel?.observeOnOpenPathState()?.postValue("REGISTER_FAILED")
         } else {
@@ -228,7 +228,7 @@ if(authorizationStatuses.status<0){
             // Registration hands over straight to provisioning with the new token.
             callProvision()
         }
-        mutableAddUserResponseLiveData.removeObserver(dataObserver)
+        removeRegisterObserver()
     }
 
     /**
@@ -238,7 +238,7 @@ if(authorizationStatuses.status<0){
     private var openPathTokenDataObserver = Observer<AddOpenPathUserResponse> { value ->
         Timber.d("$TAG ---> openPathTokenDataObserver, hasToken: ${!value?.openPathData?.token.isNullOrEmpty()}")
         if (value?.openPathData?.token.isNullOrEmpty()) {
-            value?.msg?.let { this.activityInstance?.showSnackBarMessage(message = it) }
+            value?.msg?.let { this.activityInstance?.showSnackBarMessage(errorMessage = it) }
             openPathState = "REGISTER_SUCCESS"
             openPathViewModel?.observeOnOpenPathState()?.postValue("MOBILE_TOKEN_FAILED")
         } else {
@@ -248,7 +248,7 @@ if(authorizationStatuses.status<0){
             openPathViewModel?.observeOnOpenPathState()?.postValue("MOBILE_TOKEN_SUCCESS")
             callProvision()
         }
-        mutableMobileAccessTokenResponseLiveData.removeObserver(openPathTokenDataObserver)
+        removeMobileTokenObserver()
     }
 
     /**
@@ -487,11 +487,11 @@ if(authorizationStatuses.status<0){
                     openPathData.userId = "OpenPath User ID: $openPathUserId\n"
                 }
                 if (!localProvisionResponseMessage.isNullOrEmpty()) {
-                    openPathData.provisionResponse = localProvisionResponseMessage
+                    openPathData.provisionResponse = localProvisionResponseMessage.orEmpty()
                     provisionResponse?.user?.org?.let { openPathData.organisationId = "OpenPath Organisation ID is: ${it.id}\n" }
                 }
                 if (!localStartResponseMessage.isNullOrEmpty()) {
-                    openPathData.startResponse = localStartResponseMessage
+                    openPathData.startResponse = localStartResponseMessage.orEmpty()
                 }
                 dbHelper?.mRealm?.copyToRealmOrUpdate(openPathData)
             }

@@ -293,7 +293,7 @@ class SchlageHelper private constructor(val context: Context) {
         val rightsManager = AlRightsManager()
         val request = AlPullRightsRequest().setIgnoreCache(false)
 
-        rightsManager.setPullAccessRightsListener(object : IAlListener<AlPullRightsResponse?> {
+        rightsManager.setPullAccessRightsListener(object : IAlListener<AlPullRightsResponse> {
             override fun onSuccess(alPullRightsResponse: AlPullRightsResponse) {
                 // Only the first right is used. With an empty list the chain stops here and the
                 // state stays at FETCH_RIGHTS_PROGRESS.
@@ -448,7 +448,7 @@ class SchlageHelper private constructor(val context: Context) {
         if(it?.errorMessage.isNullOrEmpty()){
 
             it.data?.device?.onEach { result ->
-                val schlageDevice = SchlageDevice(platinumDevice = result)
+                val schlageDevice = SchlageDevice(deviceResult = result)
                 schlageItemListOnline.add(schlageDevice)
             }
 
@@ -468,7 +468,7 @@ class SchlageHelper private constructor(val context: Context) {
             // This flow connects first and sends the payload only once CONNECTED is reported. Any
             // state change clears the in-progress flag, so the flag does not wait for the lock's
             // answer.
-            device.platinumDevice.setAccessDeviceListener(object : IAlAccessDeviceListener {
+            device.platinumDevice?.setAccessDeviceListener(object : IAlAccessDeviceListener {
                 override fun onPayloadStateChange(alAccessResponse: AlAccessResponse?) {
                     when (alAccessResponse?.state) {
                         AlPayloadState.CONNECTED -> {
@@ -521,7 +521,7 @@ class SchlageHelper private constructor(val context: Context) {
         if (device.isUnlockInProgress.not() && device.platinumDevice != null) {
 
             val request = AlAccessRequest().setPayload(alPayload)
-            device.platinumDevice.setAccessDeviceListener(object : IAlAccessDeviceListener {
+            device.platinumDevice?.setAccessDeviceListener(object : IAlAccessDeviceListener {
                 override fun onPayloadTimeout(alAccessResponse: AlAccessResponse?) {
                     Timber.d(" SchlageHelper :: gainAccessWithoutConnection onPayloadTimeout state: ${alAccessResponse?.state}")
                     updateDeviceUnlockState(device, isInProgress = false)
@@ -551,7 +551,7 @@ class SchlageHelper private constructor(val context: Context) {
                     saveAccessLog(false, device)
                 }
             })
-            device.platinumDevice.sendPayload(request)
+            device.platinumDevice?.sendPayload(request)
             updateDeviceUnlockState(device, isInProgress = true)
 
         }
@@ -625,14 +625,14 @@ class SchlageHelper private constructor(val context: Context) {
     companion object : SingletonHolder<SchlageHelper, Context>(::SchlageHelper)
 
     private fun removeConfigInfoObserver() {
-        schlageViewModel?.getConfigInfoLiveData()?.removeObserver(configInfoObserver)
+        schlageViewModel?.configInfoLiveData?.removeObserver(configInfoObserver)
     }
 
     private fun removeCredentialsObserver() {
-        schlageViewModel?.getCredentialsResponseLiveData()?.removeObserver(credentialsObserver)
+        schlageViewModel?.credentialsResponseLiveData?.removeObserver(credentialsObserver)
     }
 
     private fun removeFetchDeviceListObserver() {
-        schlageViewModel?.getSchlageDeviceResponseLiveData()?.removeObserver(fetchDeviceListObserver)
+        schlageViewModel?.schlageDeviceResponseLiveData?.removeObserver(fetchDeviceListObserver)
     }
 }

@@ -516,7 +516,7 @@ class VingCardHelper private constructor(val context: Context): MobileKeysCallba
                 ""
             }
         }
-        vingCardRepository.putInfoAboutVingCard(lockTrigger?.getLastCommunicationTime(), status)
+        vingCardRepository.putInfoAboutVingCard(lockTrigger?.lastCommunicationTime, status)
     }
 
     private fun showRevokingVingCard() {

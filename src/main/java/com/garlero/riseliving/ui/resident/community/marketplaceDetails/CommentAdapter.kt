@@ -368,7 +368,7 @@ class CommentAdapter(
         // The generic layout shows the display name, a formatted time and an avatar, rather than
         // the first and last name used by the other types.
         holder.tvComment?.displayExpandableText(item.message)
-        holder.tvUserName?.text = item.userDisplayName
+        holder.tvUserName?.text = item.getUserDisplayName()
         holder.tvTime?.text = TimeUtil.getDateFromLists(item.time)
         holder.imageCont?.removeAllViews()
 
@@ -376,7 +376,7 @@ class CommentAdapter(
         // bar it controls while loading.
         ViewUtil.loadAvatarImage(
             item.avatar,
-            item.symbolName,
+            item.getSymbolName(),
             holder.ivAvatar,
             context,
             holder.progressBarAvatar,

@@ -108,14 +108,14 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         return
                     }
                     for (item in filterList) {
-                        item.selected = false
+                        item.isSelected = false
                     }
 
                     val size = filterList.size
                     // The bounds check stops a stray position from indexing past the five filter
                     // entries. With no match, every entry stays unselected.
                     if (position in 0 until size) {
-                        filterList[position].selected = true
+                        filterList[position].isSelected = true
                     }
 
                     filterAdapter?.notifyDataSetChanged()

@@ -192,8 +192,8 @@ class LedgersFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
                 // results from the old range never mix in.
                 numberOfPages = 0
                 ledgerBalance = 0.00f
-                fromDate = searchFragment.getStartDate()
-                toDate = searchFragment.getEndDate()
+                fromDate = searchFragment.startDate
+                toDate = searchFragment.endDate
                 list.clear()
                 adapter?.notifyDataSetChanged()
                 loadLedgers()

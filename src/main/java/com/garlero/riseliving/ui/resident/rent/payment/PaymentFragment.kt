@@ -101,7 +101,7 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     fun getLedgerBalance() {
         // Each call adds another observer, so calling this more than once per view would handle
         // every response repeatedly.
-        paymentsViewModel?.ledgerBalance?.observe(viewLifecycleOwner, { response ->
+        paymentsViewModel?.getLedgerBalance()?.observe(viewLifecycleOwner, { response ->
             if (response.errorMessage.isNullOrEmpty()) {
                 response.data?.ledgerBalance?.let {
                     totalAmount = it

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Adds the PaymentsViewModel factory to the ViewModel factory map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PaymentsViewModel_HiltModule {
   /**
    * The key must match PaymentsViewModel's fully qualified name. Duplicate keys break the map.

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the StripeViewModel factory in the ViewModel factory map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface StripeViewModel_HiltModule {
   /**
    * The key must equal StripeViewModel's fully qualified name. A duplicate key is rejected.

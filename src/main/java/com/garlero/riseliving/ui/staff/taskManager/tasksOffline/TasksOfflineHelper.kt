@@ -202,7 +202,7 @@ class TasksOfflineHelper(
             completeTaskRequest.imagesa.add(s)
         }
         val completeTask = serverAPI.completeTask(completeTaskRequest)
-        ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<CompleteTaskResponse?> {
+        ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<CompleteTaskResponse> {
             override fun onResponse(response: CompleteTaskResponse?) {
                 Timber.d("completeTask message ${response?.message}")
                 if (countOperation == 0) {
@@ -211,7 +211,7 @@ class TasksOfflineHelper(
             }
 
             override fun onFailure(
-                call: Call<CompleteTaskResponse?>?,
+                call: Call<CompleteTaskResponse>?,
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
@@ -238,7 +238,7 @@ class TasksOfflineHelper(
             estimateTaskRequest.imagesa.add(s)
         }
         val completeTask = serverAPI.estimateTask(estimateTaskRequest)
-        ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<EstimateTaskResponse?> {
+        ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<EstimateTaskResponse> {
             override fun onResponse(response: EstimateTaskResponse?) {
                 Timber.d("completeTask message ${response?.message}")
                 if (countOperation == 0) {
@@ -247,7 +247,7 @@ class TasksOfflineHelper(
             }
 
             override fun onFailure(
-                call: Call<EstimateTaskResponse?>?,
+                call: Call<EstimateTaskResponse>?,
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
@@ -275,7 +275,7 @@ class TasksOfflineHelper(
         dataManager.userId?.let {
             addEditTaskRequest.assignedBy = it
         }
-        addEditTaskRequest.assignedByName = dataManager.userName
+        addEditTaskRequest.assignedByName = dataManager.userName.orEmpty()
         addEditTaskRequest.finishBefore = tasksOfflineOperation.finishBefore
 
 
@@ -294,11 +294,11 @@ class TasksOfflineHelper(
 
     private fun closeTask(tasksOfflineOperation: TasksOfflineOperation) {
         val serverAPI = App.appComponent.serverAPI
-        val taskStatusMap: MutableMap<String, Any> = HashMap()
+        val taskStatusMap: HashMap<String, Int> = HashMap()
         // Sends a status of 3 in the "task_status" field to close the task.
         taskStatusMap["task_status"] = 3
         val closeTask = serverAPI.closeTaskStaff(tasksOfflineOperation.tasksId, taskStatusMap)
-        ApiHelper.enqueueWithRetry(closeTask, object : OnCallbackListener<ResultTasks?> {
+        ApiHelper.enqueueWithRetry(closeTask, object : OnCallbackListener<ResultTasks> {
             override fun onResponse(response: ResultTasks?) {
                 if (countOperation == 0) {
                     mListener?.lastOperationFinished()
@@ -306,7 +306,7 @@ class TasksOfflineHelper(
             }
 
             override fun onFailure(
-                call: Call<ResultTasks?>?,
+                call: Call<ResultTasks>?,
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
@@ -321,7 +321,7 @@ class TasksOfflineHelper(
         val serverAPI = App.appComponent.serverAPI
         val deleteTaskLiveData = serverAPI.deleteTaskStaff(tasksOfflineOperation.tasksId)
         ApiHelper.enqueueWithRetry(deleteTaskLiveData, object :
-            OnCallbackListener<DeleteTaskStaffResponse?> {
+            OnCallbackListener<DeleteTaskStaffResponse> {
                 override fun onResponse(response: DeleteTaskStaffResponse?) {
                     if (countOperation == 0) {
                         mListener?.lastOperationFinished()
@@ -329,7 +329,7 @@ class TasksOfflineHelper(
                 }
 
                 override fun onFailure(
-                    call: Call<DeleteTaskStaffResponse?>?,
+                    call: Call<DeleteTaskStaffResponse>?,
                     errorModel: ErrorModel?,
                     isRetryOption: Boolean
                 ) {
@@ -361,7 +361,7 @@ class TasksOfflineHelper(
 
     private fun getDetailsAndSave(id: String) {
         val getTaskResponseCall = App.appComponent.serverAPI.getTaskDetails(id)
-        ApiHelper.enqueueWithRetry(getTaskResponseCall, object : OnCallbackListener<ResultTasks?> {
+        ApiHelper.enqueueWithRetry(getTaskResponseCall, object : OnCallbackListener<ResultTasks> {
             override fun onResponse(response: ResultTasks?) {
                 // This assigns the id to itself, so the response is left unchanged.
                 response?.id?.let { response.id = it }
@@ -378,7 +378,7 @@ class TasksOfflineHelper(
             }
 
             override fun onFailure(
-                call: Call<ResultTasks?>?, errorModel: ErrorModel?,
+                call: Call<ResultTasks>?, errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
                 Timber.d("onFailure ${errorModel?.msg}")

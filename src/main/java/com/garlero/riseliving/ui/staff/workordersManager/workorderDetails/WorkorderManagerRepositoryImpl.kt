@@ -27,7 +27,7 @@ class WorkorderManagerRepositoryImpl @Inject constructor(
 
                 // Only a body code of exactly 200 counts as success; a null or other code gives
                 // the generic error message.
-                if (data.getCode() != null && data.getCode() == 200) {
+                if (data.code != null && data.code == 200) {
                     com.garlero.riseliving.models.common.Result.Success(data)
                 } else
                     com.garlero.riseliving.models.common.Result.Failure(
@@ -56,7 +56,7 @@ class WorkorderManagerRepositoryImpl @Inject constructor(
 
                 // A response is treated as successful only when its body code is 200, whatever the
                 // HTTP status.
-                if (data.getCode() != null && data.getCode() == 200) {
+                if (data.code != null && data.code == 200) {
                     com.garlero.riseliving.models.common.Result.Success(data)
                 } else
                     com.garlero.riseliving.models.common.Result.Failure(

@@ -59,7 +59,7 @@ class WorkorderManagerViewModel(val context: Application, val repo : IWorkorderM
         viewModelScope.launch {
             try {
                 materialMutableLiveData.value = Result.Loading
-                materialMutableLiveData.value = repo.getMaterial(propertyId,userTypeId)
+                materialMutableLiveData.value = repo.getMaterial(propertyId.orEmpty(),userTypeId.orEmpty())
             }catch (e: Exception){
                 materialMutableLiveData.value = Result.Failure(e)
             }

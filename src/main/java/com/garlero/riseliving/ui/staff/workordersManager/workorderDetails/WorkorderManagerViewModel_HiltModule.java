@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface WorkorderManagerViewModel_HiltModule {
   /**
    * The key string must match WorkorderManagerViewModel's fully qualified name exactly; a rename

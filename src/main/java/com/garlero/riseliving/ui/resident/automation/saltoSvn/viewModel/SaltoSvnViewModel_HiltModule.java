@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Puts the assisted factory into the map of view model factories keyed by class name.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SaltoSvnViewModel_HiltModule {
   @Binds
   @IntoMap

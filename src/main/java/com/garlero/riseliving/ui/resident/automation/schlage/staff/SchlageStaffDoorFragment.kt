@@ -182,7 +182,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                     val itemCount = deviceItemListOnline.size
                     // Guards against a stale position after the list has changed under the click.
                     if (position in 0 until itemCount) {
-                        schlageViewModel?.unlockSchlageDevice(deviceItemListOnline[position].id, position)
+                        schlageViewModel?.unlockSchlageDevice(deviceItemListOnline[position].id.orEmpty(), position)
                             ?.observe(viewLifecycleOwner, unlockDeviceObserver)
 
                     }
@@ -279,7 +279,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     private fun isNearbyDoorExist(): Boolean {
-        return schlageStaffNearbyDoorFragment?.getNearbySchlageDoorList()?.isEmpty()?.not()
+        return schlageStaffNearbyDoorFragment?.nearbySchlageDoorList?.isEmpty()?.not()
             ?: false
     }
 

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Binds the assisted factory into the view model factory map under a class name key.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SchlageViewModel_HiltModule {
   @Binds
   @IntoMap

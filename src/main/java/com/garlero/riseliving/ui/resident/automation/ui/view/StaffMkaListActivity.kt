@@ -232,7 +232,7 @@ class StaffMkaListActivity : BaseActivityToolbarWithBackground(), TabLayout.OnTa
                     startActivity(intent)
                 } else {
                     if (!isForegroundLocationPermissionGranted()) {
-                        checkLocationPermission(arrayOf(locationPermission), object : PermissionCallBack {
+                        checkLocationPermission(arrayOf(getLocationPermission()), object : PermissionCallBack {
                             override fun onPermissionGranted() {
                                 checkBluetoothAndLocation()
                                 startSchlageSdkScan()
@@ -402,7 +402,7 @@ class StaffMkaListActivity : BaseActivityToolbarWithBackground(), TabLayout.OnTa
 
     //Observer on Event Bus and perform action based on event type
     private fun addObservableEventBus() {
-        disposable = EventBus.getEvents().subscribe(Consumer {
+        disposable = EventBus.events.subscribe(Consumer {
             Timber.d("StaffMkaListActivity, Event : ${it.event}")
             when (it.event) {
                 "EVENT_LOCATION_PERMISSION" -> {

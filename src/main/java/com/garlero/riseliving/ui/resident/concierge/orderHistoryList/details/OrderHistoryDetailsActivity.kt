@@ -152,7 +152,7 @@ class OrderHistoryDetailsActivity : BaseActivity() {
 
             // Earliest transaction of the order
             this?.transactions?.sortedBy { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.appLocale).parse(it.created) }?.firstOrNull()?.let { transaction ->
-                details.add(Detail(getString(R.string.payment_type), transaction.sourceType, bold = true))
+                details.add(Detail(getString(R.string.payment_type), transaction.sourceType, isPaymentType = true))
 
                 // An order with products lists each product. Otherwise it is treated as a service
                 // booking, which also retitles the toolbar.
@@ -175,8 +175,8 @@ class OrderHistoryDetailsActivity : BaseActivity() {
                             Detail(
                                 title = cart?.product?.name,
                                 description = price,
-                                itemIsClickable = true,
-                                valueOnClickListener = View.OnClickListener {
+                                isLink = true,
+                                onClickListener = View.OnClickListener {
                                     // Each product row opens that product's details, keyed by
                                     // product id and the product's vendor id.
                                     startActivity<ProductDetailsActivity>(
@@ -195,8 +195,8 @@ class OrderHistoryDetailsActivity : BaseActivity() {
                             Detail(
                                 resources.getString(R.string.service_name),
                                 reservation.conciergeService?.name,
-                                itemIsClickable = true,
-                                valueOnClickListener = View.OnClickListener {
+                                isLink = true,
+                                onClickListener = View.OnClickListener {
                                     startActivity<VendorServiceBookingDetailsStep1>(
                                         "service_id" to reservation.conciergeService?.id,
                                         "VENDOR_ID" to reservation.conciergeVendorId

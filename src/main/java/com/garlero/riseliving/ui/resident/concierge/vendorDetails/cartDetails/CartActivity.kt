@@ -133,7 +133,7 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
     private fun setPaymentTermsAndConditions() {
         // The bank account payment type shows the ACH terms. Every other type shows the card
         // terms.
-        val termsAndConditions = if (paymentController.getPaymentType() == "bank_account") {
+        val termsAndConditions = if (paymentController.paymentType == "bank_account") {
             accountsData?.achTermsAndConditions
         } else {
             accountsData?.cardTermsAndConditions
@@ -323,7 +323,7 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
                 }
                 body.products?.add(productInCart)
             }
-            body.paymentType = paymentController.getPaymentType()
+            body.paymentType = paymentController.paymentType
             val call = App.serverResidentAPI.calculateCostForAllProducts("Bearer ${dataManager.authToken}", body)
             ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CalculateCostWithAmountFeesResponse> {
                 override fun onResponse(response: CalculateCostWithAmountFeesResponse?) {
@@ -409,11 +409,11 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
     internal fun makePayment() {
 
         val body = MakeServiceReservationsBookingPaymentRequest()
-        body.paymentType = paymentController.getPaymentType()
+        body.paymentType = paymentController.paymentType
         // Uses the first card or bank account marked as selected. The id is null when none is
         // selected.
-        body.selectedCardId = paymentController.getCartList().firstOrNull { it.isSelected == true }?.id
-        body.selectedBankId = paymentController.getBankAccountList().firstOrNull { it.isSelected == true }?.id
+        body.selectedCardId = paymentController.cartList.firstOrNull { it.isSelected == true }?.id
+        body.selectedBankId = paymentController.bankAccountList.firstOrNull { it.isSelected == true }?.id
         body.propertyId = dataManager.propertyId
         body.usersId = dataManager.userId
         body.token = dataManager.getToken()
@@ -463,7 +463,7 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
                 hideProgress()
                 // The failure is logged together with the request URL and the full request body.
                 DataDogLogger.sendIssue("Cart Product Payment Failed",
-                        "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url()}\nRequest Body: ${BaseUtil.toJson(body)}", "Payment")
+                        "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url}\nRequest Body: ${BaseUtil.toJson(body)}", "Payment")
             }
         })
     }

@@ -46,7 +46,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
             // Choosing cards clears any bank-account selection; paymentCardAccountSelected(false)
             // then reports that nothing is chosen yet.
             bankAccountList.map {
-                it.selected = false
+                it.isSelected = false
             }
             adapterAccounts?.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rvCards).visible()
@@ -61,7 +61,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
             // marked across both lists.
             selectedIndex = RecyclerView.NO_POSITION
             cartList.map {
-                it.selected = false
+                it.isSelected = false
             }
             adapterCards?.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.rvCards).gone()
@@ -115,7 +115,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
         }
     }
 
-    fun initCards(savedCards: RealmList<SavedCard?>) {
+    fun initCards(savedCards: RealmList<SavedCard>) {
 
         cartList.clear()
         savedCards.forEach {
@@ -156,10 +156,10 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
         RvItemClickSupport.addTo(activity.findViewById<RecyclerView>(R.id.rvCards))
             .setOnItemClickListener { _, position, _ ->
                 cartList.map {
-                    it.selected = false
+                    it.isSelected = false
                 }
                 // position indexes the filtered cartList, which the adapter shows one to one.
-                cartList[position].selected = true
+                cartList[position].isSelected = true
                 adapterCards?.notifyDataSetChanged()
                 view?.calculateCostWithAmountFees()
                 view?.paymentCardAccountSelected(true)
@@ -169,7 +169,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
         activity.findViewById<RecyclerView>(R.id.rvCards).isNestedScrollingEnabled = false
     }
 
-    fun initBankAccounts(bankAccounts: RealmList<BankAccount?>) {
+    fun initBankAccounts(bankAccounts: RealmList<BankAccount>) {
 
         bankAccountList.clear()
         bankAccounts.forEach {
@@ -218,9 +218,9 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
         RvItemClickSupport.addTo(activity.findViewById<RecyclerView>(R.id.rvBankAccounts))
             .setOnItemClickListener { _, position, _ ->
                 bankAccountList.map {
-                    it.selected = false
+                    it.isSelected = false
                 }
-                bankAccountList[position].selected = true
+                bankAccountList[position].isSelected = true
                 adapterAccounts?.notifyDataSetChanged()
                 // Bank payments recalculate with the call used here (false, 0.0), whereas card
                 // selection uses the default arguments.
@@ -237,7 +237,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
     }
 
     // Pre-selects the default saved card, then the default verified Stripe bank account
-    fun initDefault(bankAccounts: RealmList<BankAccount?>?, savedCards: RealmList<SavedCard?>?) {
+    fun initDefault(bankAccounts: RealmList<BankAccount>?, savedCards: RealmList<SavedCard>?) {
 
         savedCards?.find { it?.isDefaultSource == true && it?.isDeleted == false }?.let { card ->
             card.stripeCardId?.let {
@@ -249,7 +249,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
                 // matches, the tab still switches but nothing is marked.
                 this.cartList.find { it1 ->
                     it1.stripeId == it
-                }?.selected = true
+                }?.isSelected = true
 
                 adapterCards?.notifyDataSetChanged()
                 view?.calculateCostWithAmountFees()
@@ -267,7 +267,7 @@ class PaymentController(var context: Context, var activity: BaseActivity, val vi
                 activity.findViewById<Button>(R.id.btnPayBankAccount).callOnClick()
                 this.bankAccountList.find { it1 ->
                     it1.stripeBankId == it
-                }?.selected = true
+                }?.isSelected = true
 
                 adapterAccounts?.notifyDataSetChanged()
                 view?.calculateCostWithAmountFees()

@@ -333,7 +333,7 @@ class VendorServiceForBookingActivity : BaseActivityToolbarWithBackground(), OnM
                 }
             }
         }
-        productsScrollListener?.visibleThreshold = 2
+        productsScrollListener?.setVisibleThreshold(2)
         rvProducts?.addOnScrollListener(productsScrollListener as EndlessRecyclerViewScrollListener)
     }
 
@@ -352,7 +352,7 @@ class VendorServiceForBookingActivity : BaseActivityToolbarWithBackground(), OnM
                 }
             }
         }
-        servicesScrollListener?.visibleThreshold = 2
+        servicesScrollListener?.setVisibleThreshold(2)
 
         rvServices?.addOnScrollListener(servicesScrollListener as EndlessRecyclerViewScrollListener)
     }

@@ -83,7 +83,7 @@ class AddBankAccountsActivity  : BaseActivity(){
     }
     override fun onResume() {
         super.onResume()
-        sendFirebaseAnalyticsScreenView(getAnalyticsNames().getResidentAddBankAccounts())
+        sendFirebaseAnalyticsScreenView(analyticsNames.getResidentAddBankAccounts())
     }
 
     override fun initUi() {

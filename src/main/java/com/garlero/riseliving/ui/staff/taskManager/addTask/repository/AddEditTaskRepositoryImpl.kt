@@ -28,7 +28,7 @@ class AddEditTaskRepositoryImpl @Inject constructor(
             try {
                 // Nulls are passed through unchanged; the server call receives whatever ids and
                 // request the caller gave.
-                val resultTaskDetails = serverAPI.addTaskStaff(workOrderId, addEditTaskRequest)
+                val resultTaskDetails = serverAPI.addTaskStaff(workOrderId!!, addEditTaskRequest!!)
                 val taskDetails = processNetworkCall(context, resultTaskDetails)
                 Result.Success(taskDetails)
             } catch (e: Exception) {
@@ -41,7 +41,7 @@ class AddEditTaskRepositoryImpl @Inject constructor(
     override suspend fun editTask(taskId: String?, addEditTaskRequest: AddEditTaskRequest?): Result<ResultTasks> =
         withContext(Dispatchers.IO) {
             try {
-                val resultTaskDetails = serverAPI.editTask(taskId, addEditTaskRequest)
+                val resultTaskDetails = serverAPI.editTask(taskId!!, addEditTaskRequest!!)
                 val taskDetails = processNetworkCall(context, resultTaskDetails)
                 Result.Success(taskDetails)
             } catch (e: Exception) {

@@ -123,7 +123,7 @@ class AddEditTaskFragment : BaseFragment() {
             // finishBeforeServer before sending.
             addEditTaskRequest.finishBefore = context?.let { context -> it.getDateInDDDMMYYYSlashFormat(context, it.finishBefore) }
             addEditTaskRequest.assignedBy = dataManager.getUserId().orEmpty()
-            addEditTaskRequest.assignedByName = dataManager.getUserName()
+            addEditTaskRequest.assignedByName = dataManager.getUserName().orEmpty()
             addEditTaskRequest.priority = it.priority
             addEditTaskRequest.taskType = it.taskType
             taskPriority = it.priority ?: taskPriority
@@ -202,8 +202,8 @@ class AddEditTaskFragment : BaseFragment() {
                     false
                 )
                 tpd.setLocale(LocaleHelper.appLocale)
-                tpd.cancelText = resources.getString(R.string.common_cancel)
-                tpd.okText = resources.getString(R.string.common_ok)
+                tpd.setCancelText(resources.getString(R.string.common_cancel))
+                tpd.setOkText(resources.getString(R.string.common_ok))
                 val dpd = DatePickerDialog.newInstance(
                     { _: DatePickerDialog?,
                       year: Int,
@@ -219,8 +219,8 @@ class AddEditTaskFragment : BaseFragment() {
                     now.get(Calendar.DAY_OF_MONTH)
                 )
                 dpd.setLocale(LocaleHelper.appLocale)
-                dpd.cancelText = resources.getString(R.string.common_cancel)
-                dpd.okText = resources.getString(R.string.common_ok)
+                dpd.setCancelText(resources.getString(R.string.common_cancel))
+                dpd.setOkText(resources.getString(R.string.common_ok))
                 context?.let {
                     dpd.accentColor = ContextCompat.getColor(it, R.color.colorAccent)
                 }
@@ -251,9 +251,9 @@ class AddEditTaskFragment : BaseFragment() {
 
     private fun setAssignedToFragment() {
         val assignedToFragment = AssignedToFragment.newInstance(
-            assigned = 1,
-            assignedToAll = 2,
-            priority3 = (isEdit && taskPriority == 3)
+            type = 1,
+            typeWO = 2,
+            isShowAssignmentGroup = (isEdit && taskPriority == 3)
         )
 
         if (isEdit) {
@@ -267,7 +267,7 @@ class AddEditTaskFragment : BaseFragment() {
                     id = taskItem?.assignedTo.orEmpty(),
                     isSelected = true,
                     isStaff = isAssignedToStaff,
-                    isGroup = !isAssignedToStaff
+                    isAssignmentGroups = !isAssignedToStaff
                 )
             )
             // Priority-3 tasks get a non-clickable priority field when edited.
@@ -292,7 +292,7 @@ class AddEditTaskFragment : BaseFragment() {
             override fun onClickDone() {
                 // Only the first selected entry is used. If nothing is selected, the request and
                 // label stay unchanged.
-                assignedToFragment.getSelectedStaffOrGroupList()?.let { staffs ->
+                assignedToFragment.selectedStaffOrGroupList?.let { staffs ->
                     staffs.firstOrNull { it.isSelected }?.let {
                         binding?.tvAsignStaff?.text = it.name
                         selectedStaffAndGroup = it
@@ -342,7 +342,7 @@ class AddEditTaskFragment : BaseFragment() {
     }
 
     private fun observeAddEditTaskResponse() {
-        addEditTaskViewModel.getTaskDetailsEvent()
+        addEditTaskViewModel.taskDetailsEvent
             .observe(this@AddEditTaskFragment, Observer {
                 when(it) {
                     is Result.Success -> {
@@ -374,10 +374,10 @@ class AddEditTaskFragment : BaseFragment() {
             context?.let {
                 ViewUtil.loadAvatarImage(
                     imageUrl = dataManager.getAvatar(),
-                    symbolUrl = dataManager.getSymbolName(),
-                    ivAvatar = dataBinding.ivAvatar,
+                    symbolName = dataManager.getSymbolName(),
+                    imageView = dataBinding.ivAvatar,
                     context = it,
-                    progressBar = dataBinding.progressBarAvatar
+                    pbLoader = dataBinding.progressBarAvatar
                 )
             }
         }
@@ -468,7 +468,7 @@ class AddEditTaskFragment : BaseFragment() {
             positiveButton(R.string.common_ok) {
                 it.dismiss()
                 // The saved id is posted so any observing details screen can refresh.
-                sharedTaskViewModel.getUpdateTasksDetailEvent().value = serviceID
+                sharedTaskViewModel.updateTasksDetailEvent.value = serviceID
                 // In the work-order activity a new task opens its detail screen and an edit goes
                 // back. Elsewhere both go back.
                 if (activity is WorkorderNormalDetailStaffActivity) {

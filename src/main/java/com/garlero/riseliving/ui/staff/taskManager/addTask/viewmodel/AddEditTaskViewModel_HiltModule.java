@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * view model class.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AddEditTaskViewModel_HiltModule {
   @Binds
   @IntoMap

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface TaskDetailsViewModel_HiltModule {
   /**
    * The map key must equal TaskDetailsViewModel's fully qualified class name; if the class is

@@ -92,7 +92,7 @@ class LaborsFragment: BaseFragment() {
      * requests the labor list for the property when a work order feature is enabled
      */
     private fun getLaborList(view: View) {
-        workorderManagerViewModel?.getLaborsLiveData()?.observe(
+        workorderManagerViewModel?.laborsLiveData?.observe(
             viewLifecycleOwner,
             object : Observer<Result<LaborsRateListResponse>> {
                 override fun onChanged(result: Result<LaborsRateListResponse>) {

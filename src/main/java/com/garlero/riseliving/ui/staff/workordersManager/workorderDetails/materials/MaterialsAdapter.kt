@@ -55,7 +55,7 @@ class MaterialsAdapter(val data: RealmList<Material>, val context: Context) : Re
                 // A failure reading the display name is swallowed, so the row keeps its previous
                 // text in tvAddedBy.
                 try {
-                    holder.tvAddedBy?.text = addedBy.userDisplayName
+                    holder.tvAddedBy?.text = addedBy.getUserDisplayName()
                 } catch (ignore: Exception) {
                 }
             }
@@ -77,11 +77,11 @@ class MaterialsAdapter(val data: RealmList<Material>, val context: Context) : Re
 
             // Money is rounded to two places for display, so 12.345 would show as "$12.35" if
             // roundAndShowDouble rounds half up.
-            holder.tvTotalCost?.text = "$" + MathUtil.roundAndShowDouble(item.totalCost, 2)
+            holder.tvTotalCost?.text = "$" + MathUtil.roundAndShowDouble(item.totalCost.toDouble(), 2)
             holder.tvQuantity?.text = item.quantity.toString()
             // With no material or no unit cost, ce is null and the template renders the text
             // "$null".
-            val ce = item.materialId?.unitCost?.let { MathUtil.roundAndShowDouble(it, 2) }
+            val ce = item.materialId?.unitCost?.let { MathUtil.roundAndShowDouble(it.toDouble(), 2) }
             holder.tvUnitCost?.text = "\$$ce"
             holder.tvMaterial?.text = item.materialId?.name
         }

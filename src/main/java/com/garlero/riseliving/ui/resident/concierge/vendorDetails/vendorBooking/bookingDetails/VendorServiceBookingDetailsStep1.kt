@@ -765,7 +765,7 @@ class VendorServiceBookingDetailsStep1 : BaseActivity(), ObservableScrollViewCal
 
     private fun showConfirmBookingDialog() {
         val dialogBuilder = AlertDialog.Builder(this)
-        val dialogView = layoutInflater.inflate(R.layout.dialog_confirmation_reservations, getNullParent())
+        val dialogView = layoutInflater.inflate(R.layout.dialog_confirmation_reservations, nullParent)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
         dialogView.btnOk.text = getString(R.string.common_confirm)

@@ -608,7 +608,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
                 // The log includes the error message, the request URL and the full request body as
                 // JSON.
                 DataDogLogger.sendIssue("Concierge Service Payment Failed", "Message: ${errorModel?.msg}\n" +
-                        "Request Url: ${call?.request()?.url()}\n" +
+                        "Request Url: ${call?.request()?.url}\n" +
                         "Request Body: ${BaseUtil.toJson(request)}", "ConciergeServicePayment")
             }
         })

@@ -153,7 +153,7 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
             vendorService?.name?.let {
                 tvService.text = it
             }
-            tvBooked_by.text = vendorServiceReservation.conciergeServiceUser?.userDisplayName.toString()
+            tvBooked_by.text = vendorServiceReservation.conciergeServiceUser?.getUserDisplayName().toString()
             tvBookedBy.text = resources.getString(R.string.booked_by).capitalizeFirstCharacter()
 
             // Flat-fee and hourly services show a date and time. Day-priced services show the date
@@ -233,8 +233,8 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
         }"
         val call = App.serverResidentAPI.getConciergeReservations("Bearer ${dataManager.authToken}", url)
 
-        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<ArrayList<VendorServiceReservation?>?> {
-            override fun onResponse(response: ArrayList<VendorServiceReservation?>?) {
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<ArrayList<VendorServiceReservation>> {
+            override fun onResponse(response: ArrayList<VendorServiceReservation>?) {
                 // The whole list is cached, not only the matching reservation.
                 dbHelper.saveArrayToDB(response)
                 var orderVendorService: VendorServiceReservation? = null
@@ -255,7 +255,7 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
                 hideProgress()
             }
 
-            override fun onFailure(call: Call<ArrayList<VendorServiceReservation?>?>, errorModel: ErrorModel?, isRetryOption: Boolean): Unit {
+            override fun onFailure(call: Call<ArrayList<VendorServiceReservation>>, errorModel: ErrorModel?, isRetryOption: Boolean): Unit {
                 Timber.d("getVendorServices ${errorModel?.msg}")
                 hideProgress()
                 showSnackBarErrorMessage()
@@ -339,7 +339,7 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
                     vendorService?.conciergeVendorId, body
                 )
 
-                ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CalculateCostWithAmountFeesResponse?> {
+                ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CalculateCostWithAmountFeesResponse> {
                     override fun onResponse(response: CalculateCostWithAmountFeesResponse?) {
 
                         // The amounts are only written when present, so a missing value keeps the
@@ -364,7 +364,7 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
                         }
                     }
 
-                    override fun onFailure(call: Call<CalculateCostWithAmountFeesResponse?>, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                    override fun onFailure(call: Call<CalculateCostWithAmountFeesResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
 
                         if (isLoaderVisible) {
                             hideProgress()

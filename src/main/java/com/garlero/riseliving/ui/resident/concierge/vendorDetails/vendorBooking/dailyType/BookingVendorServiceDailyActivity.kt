@@ -465,7 +465,7 @@ open class BookingVendorServiceDailyActivity : BaseActivity() {
 
     open fun showConfirmBookingDialog() {
         val builder = AlertDialog.Builder(this@BookingVendorServiceDailyActivity)
-        val dialogView: View = layoutInflater.inflate(R.layout.dialog_confirmation_reservations, getNullParent())
+        val dialogView: View = layoutInflater.inflate(R.layout.dialog_confirmation_reservations, nullParent)
         builder.setView(dialogView)
         val alertDialog = builder.create()
 

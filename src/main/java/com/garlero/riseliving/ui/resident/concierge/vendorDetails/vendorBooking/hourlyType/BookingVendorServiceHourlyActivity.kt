@@ -164,7 +164,7 @@ class BookingVendorServiceHourlyActivity : BaseActivity() {
             request
         )
         ApiHelper.enqueueWithRetry(call, object :
-            OnCallbackListener<VendorServiceReservation?> {
+            OnCallbackListener<VendorServiceReservation> {
             override fun onResponse(response: VendorServiceReservation?) {
                 // The response is saved before the id check, so it is written even when no dialog
                 // follows.
@@ -176,7 +176,7 @@ class BookingVendorServiceHourlyActivity : BaseActivity() {
             }
 
             override fun onFailure(
-                call: Call<VendorServiceReservation?>?,
+                call: Call<VendorServiceReservation>?,
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
@@ -581,7 +581,7 @@ class BookingVendorServiceHourlyActivity : BaseActivity() {
     fun showConfirmBookingDialog() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         val inflater: LayoutInflater = getLayoutInflater()
-        val dialogView: View = inflater.inflate(R.layout.dialog_confirmation_reservations, getNullParent())
+        val dialogView: View = inflater.inflate(R.layout.dialog_confirmation_reservations, nullParent)
         builder.setView(dialogView)
         val alertDialog: AlertDialog = builder.create()
 

@@ -62,7 +62,7 @@ class AddBankController(val activity: BaseActivity, val view: AddBankContract.IV
         })
     }
 
-    override fun verifyBankAccount(token: String?, gatewayType: Int?, accountId: String?, publicToken: String?, bankName: String?, account_type: String?) {
+    override fun verifyBankAccount(token: String, gatewayType: Int?, accountId: String?, publicToken: String?, bankName: String?, account_type: String?) {
         // The progress shown here is hidden only on failure or in the add account response, so the
         // gateway type 2 path leaves it showing.
         activity.showProgress(false)

@@ -307,28 +307,28 @@ class CompleteTaskActivity : GettingImagesActivity() {
     private fun completeTask(){
         progress.visible()
 
-        dataManager.firstName?.let { completeTaskRequest.setFirstname(it) }
-        dataManager.lastName?.let { completeTaskRequest.setLastname(it) }
-        completeTaskRequest.setTasksId(task?.id.toString())
-        completeTaskRequest.setPriority(task?.priority.toString())
-        completeTaskRequest.setDetails(etEnterDetails.text.toString())
-        completeTaskRequest.setLoggedHours(hours.toString())
-        completeTaskRequest.setLoggedMinutes(mins.toString())
-        completeTaskRequest.setHoursEffort(hoursEffort)
-        completeTaskRequest.setServiceId(task?.serviceId.toString())
-        completeTaskRequest.setPartsUsed(etEnterParts.text.toString())
-        completeTaskRequest.setCost(etCost.text.toString())
-        completeTaskRequest.setTaskCompleteDate(TimeUtil.msToServerFormatCompleteTask(System.currentTimeMillis()))
-        completeTaskRequest.setImagesa(ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this))
+        dataManager.firstName?.let { completeTaskRequest.firstname = it }
+        dataManager.lastName?.let { completeTaskRequest.lastname = it }
+        completeTaskRequest.tasksId = task?.id.toString()
+        completeTaskRequest.priority = task?.priority.toString()
+        completeTaskRequest.details = etEnterDetails.text.toString()
+        completeTaskRequest.loggedHours = hours.toString()
+        completeTaskRequest.loggedMinutes = mins.toString()
+        completeTaskRequest.hoursEffort = hoursEffort
+        completeTaskRequest.serviceId = task?.serviceId.toString()
+        completeTaskRequest.partsUsed = etEnterParts.text.toString()
+        completeTaskRequest.cost = etCost.text.toString()
+        completeTaskRequest.taskCompleteDate = TimeUtil.msToServerFormatCompleteTask(System.currentTimeMillis())
+        completeTaskRequest.imagesa = ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this)
         // Only completions send the picked documents. estimateTask sends photos but no documents.
-        completeTaskRequest.setDocuments(ViewUtil.fileListToBase64(documentsFiles))
+        completeTaskRequest.documents = ViewUtil.fileListToBase64(documentsFiles)
 
         Timber.d("hoursEffort " + hoursEffort)
         val call = serverAPI.completeTask(completeTaskRequest)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CompleteTaskResponse> {
             override fun onResponse(response: CompleteTaskResponse?) {
                 // Only a 200 code shows the closed message and hides the progress indicator.
-                if (response?.getCode() == 200){
+                if (response?.code == 200){
                     showDialogAlert("Task marked as completed. This task has been closed.", getString(R.string.task_status))
                     progress.invisible()
                 }
@@ -349,12 +349,12 @@ class CompleteTaskActivity : GettingImagesActivity() {
     private fun estimateTask() {
         progress.visible()
 
-        estimateTaskRequest.setTasksId(task?.id.toString())
-        estimateTaskRequest.setTaskCompleteDate(TimeUtil.msToServerFormatCompleteTask(System.currentTimeMillis()))
-        estimateTaskRequest.setPriority(task?.priority.toString())
-        estimateTaskRequest.setDetails(etEnterDetails.text.toString())
-        estimateTaskRequest.setHoursEffort(hoursEffort)
-        estimateTaskRequest.setPartsUsed(etEnterParts.text.toString())
+        estimateTaskRequest.tasksId = task?.id.toString()
+        estimateTaskRequest.taskCompleteDate = TimeUtil.msToServerFormatCompleteTask(System.currentTimeMillis())
+        estimateTaskRequest.priority = task?.priority.toString()
+        estimateTaskRequest.details = etEnterDetails.text.toString()
+        estimateTaskRequest.hoursEffort = hoursEffort
+        estimateTaskRequest.partsUsed = etEnterParts.text.toString()
 
         Timber.d("hoursEffort " + hoursEffort)
 
@@ -362,14 +362,14 @@ class CompleteTaskActivity : GettingImagesActivity() {
         if (etCost.text.toString().isNotEmpty())
             // Cost is sent only when the field has text, and it is parsed as a Double here, while
             // completeTask sends it as the raw string.
-            estimateTaskRequest.setCost(etCost.text.toString().toDouble())
+            estimateTaskRequest.cost = etCost.text.toString().toDouble()
 
-        estimateTaskRequest.setImagesa(ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this))
+        estimateTaskRequest.imagesa = ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this)
 
         val call = serverAPI.estimateTask(estimateTaskRequest)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<EstimateTaskResponse> {
             override fun onResponse(response: EstimateTaskResponse?) {
-                if (response?.getCode() == 200){
+                if (response?.code == 200){
                     showDialogAlert("Task marked as completed. This task has been closed.", getString(R.string.task_status))
                     progress.invisible()
                     // Estimates also check for the rate dialog here, and again when the alert's OK
@@ -435,20 +435,20 @@ class CompleteTaskActivity : GettingImagesActivity() {
             // serializing the photos and writing to Realm.
             Handler().post{
                 val offlineOperationToUpdate = TasksOfflineOperation()
-                offlineOperationToUpdate.setTasksId(task?.id.toString())
-                offlineOperationToUpdate.setPriority(task?.priority.toString())
-                offlineOperationToUpdate.setDetails(etEnterDetails.text.toString())
-                offlineOperationToUpdate.setHoursEffort(hoursEffort)
-                offlineOperationToUpdate.setServiceId(task?.serviceId.toString())
-                offlineOperationToUpdate.setPartsUsed(etEnterParts.text.toString())
-                offlineOperationToUpdate.setCost(etCost.text.toString())
+                offlineOperationToUpdate.tasksId = task?.id.toString()
+                offlineOperationToUpdate.priority = task?.priority.toString()
+                offlineOperationToUpdate.details = etEnterDetails.text.toString()
+                offlineOperationToUpdate.hoursEffort = hoursEffort
+                offlineOperationToUpdate.serviceId = task?.serviceId.toString()
+                offlineOperationToUpdate.partsUsed = etEnterParts.text.toString()
+                offlineOperationToUpdate.cost = etCost.text.toString()
                 // Photos are stored already serialized, so the queued operation does not need the
                 // original Uris later.
                 for (str in ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this)) {
                     offlineOperationToUpdate.photoList.add(str)
                 }
                 task?.taskType?.let { offlineOperationToUpdate.taskType = it }
-                offlineOperationToUpdate.setOperationType(4)
+                offlineOperationToUpdate.operationType = 4
                 // The creation time is kept with the queued operation.
                 offlineOperationToUpdate.timeMs = System.currentTimeMillis()
                 mRealm.executeTransaction {

@@ -512,7 +512,7 @@ class EditEntryActivity : GettingImagesActivity() {
         // No request is made without both user data and property settings.
         dbHelper.userData?.let { userData ->
             dbHelper.getValidateSettingPropertyData()?.let { validateSettingProperty ->
-                val call = App.appComponent.getServerAPI().getLaborRateStaff(task?.assignedTo,
+                val call = App.appComponent.getServerAPI().getLaborRateStaff(task?.assignedTo.orEmpty(),
                     userData.userTypeId,
                     validateSettingProperty.id)
                 // Failures are ignored, so the rate keeps its previous value.

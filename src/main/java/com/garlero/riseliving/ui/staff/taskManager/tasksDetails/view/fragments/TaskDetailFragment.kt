@@ -68,7 +68,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
         })
         // Another screen, such as edit or complete, signals through the activity-scoped view model
         // that this task changed, and this triggers a reload.
-        sharedTaskViewModel.getUpdateTasksDetailEvent().observe(viewLifecycleOwner, {
+        sharedTaskViewModel.updateTasksDetailEvent.observe(viewLifecycleOwner, {
             onContentLoadStart()
         })
     }
@@ -89,7 +89,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
         if (checkConnection(context))
             taskDetailViewModel.getDetails(taskId)
         else
-            setDetailsData(sharedTaskViewModel.taskItem)
+            setDetailsData(sharedTaskViewModel.getTaskItem())
     }
 
     override fun scrollToView() {
@@ -166,8 +166,8 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                     // The closed task is written back to the shared model and its status is pushed
                     // as an event, so list screens holding the same task can update without
                     // refetching.
-                    sharedTaskViewModel.taskItem = result.data
-                    sharedTaskViewModel.getTaskItemCloseEvent().value = result.data.taskStatus
+                    sharedTaskViewModel.setTaskItem(result.data)
+                    sharedTaskViewModel.taskItemCloseEvent.value = result.data.taskStatus
                     showDialogAlert(resources.getString(R.string.task_closed))
                     // Status is re-rendered from the returned data, and then Close is hidden,
                     // since a closed task cannot be closed again.
@@ -321,7 +321,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                 }
                 viewBinding.btnTaskEdit.id -> {
                     taskDetails?.let {
-                        sharedTaskViewModel.taskItem = it
+                        sharedTaskViewModel.setTaskItem(it)
 
                         // Hosted inside the work order detail activity, editing opens through that
                         // activity. Elsewhere, it is pushed onto the active bottom menu's back
@@ -367,6 +367,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                 binding?.btnTaskClose?.id -> {
                     showDialogCloseTask()
                 }
+                else -> {}
             }
         }
     }
@@ -820,6 +821,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                         // PM tasks hide the pet section regardless of other data.
                         it.llPet.gone()
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,0 +1,5 @@
+package com.garlero.riseliving.interfaces
+
+interface OnContentUpdateListener {
+    fun onContentUpdate()
+}

@@ -1,0 +1,6 @@
+package com.garlero.riseliving.interfaces
+
+interface OnTokenUpdateListener {
+    fun onTokenUpdateSuccess()
+    fun onTokenUpdateError()
+}

@@ -1,0 +1,5 @@
+package com.garlero.riseliving.ui.resident.automation.kastle.interfaces
+
+interface KastleAuthorizedUserListener {
+    fun onKastleAuthorized(authorizedUser: Boolean, message: String?)
+}

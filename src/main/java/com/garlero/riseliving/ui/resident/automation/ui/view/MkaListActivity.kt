@@ -1,0 +1,197 @@
+package com.garlero.riseliving.ui.resident.automation.ui.view
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.LocationManager
+import android.os.Bundle
+import android.provider.Settings
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.visible
+import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
+import com.garlero.riseliving.ui.base.interfaces.PermissionCallBack
+import com.garlero.riseliving.ui.common.receiver.BluetoothBroadCastReceiver
+import com.garlero.riseliving.ui.common.receiver.GPSLocationReceiver
+import com.garlero.riseliving.ui.common.rxBus.EventBus
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.utils.BaseUtil
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+import timber.log.Timber
+
+/**
+ * The resident's mobile key screen. Being the linked activity of IntegrationHelper while shown,
+ * it is where the integration set-up asks for consent, location and Bluetooth and shows its
+ * progress. Started with the boolean extra "ENABLE_BLUETOOTH", it turns Bluetooth on at once.
+ */
+class MkaListActivity : BaseActivityToolbarWithBackground() {
+
+    internal var bluetoothAdapter: BluetoothAdapter? = null
+    internal var locationService: LocationManager? = null
+    private var bluetoothBroadcastReceiver: BluetoothBroadCastReceiver? = null
+    private var gpsLocationBroadcastReceiver: GPSLocationReceiver? = null
+    private var disposable: Disposable? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mka_list)
+        setToolbar()
+        supportActionBar?.title = resources.getString(R.string.mobile_key_access)
+
+        IntegrationHelper.getInstance(this).initApp((application as App))
+        IntegrationHelper.getInstance(this).updateActivityLink(this)
+        IntegrationHelper.getInstance(this).initDataHelper(dbHelper, dataManager)
+
+        locationService = getSystemService(LOCATION_SERVICE) as LocationManager
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+
+        findViewById<TextView>(R.id.tvEnable)?.setOnClickListener { onEnableClicked() }
+        addBluetoothAndLocationReceiver()
+        addObservableEventBus()
+
+        if (intent?.getBooleanExtra("ENABLE_BLUETOOTH", false) == true) {
+            enableBluetooth()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Another screen may have become the linked activity while this one was covered.
+        IntegrationHelper.getInstance(this).updateActivityLink(this)
+        checkBluetoothAndLocation()
+        IntegrationHelper.getInstance(this).checkIntegrationSetup()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+        removeBluetoothAndLocationReceiver()
+        hideProgAlertDialog()
+    }
+
+    internal fun enableBluetooth() {
+        if (bluetoothAdapter == null || bluetoothAdapter?.isEnabled == false) {
+            if (bluetoothAdapter != null) {
+                // Hidden again by the Bluetooth event handler or in onDestroy.
+                showProgAlertDialog()
+                bluetoothAdapter?.enable()
+            } else {
+                val intent = Intent(Settings.ACTION_BLUETOOTH_SETTINGS)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    /**
+     * Resolves one missing condition per tap: Bluetooth, then the GPS provider, then the location
+     * permission; with all of them met the integration set-up runs again.
+     */
+    private fun onEnableClicked() {
+        if (bluetoothAdapter == null || bluetoothAdapter?.isEnabled == false) {
+            enableBluetooth()
+        } else if (locationService?.isProviderEnabled(LocationManager.GPS_PROVIDER) == false) {
+            startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+        } else if (!isForegroundLocationPermissionGranted()) {
+            checkLocationPermission(arrayOf(getLocationPermission()), object : PermissionCallBack {
+                override fun onPermissionGranted() {
+                    checkBluetoothAndLocation()
+                    IntegrationHelper.getInstance(this@MkaListActivity).checkIntegrationSetup()
+                }
+
+                override fun onPermissionDenied(isNeverAskAgain: Boolean) {
+                    if (isNeverAskAgain) {
+                        BaseUtil.startSettingForPermission(this@MkaListActivity)
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * Shows the info panel, with what is missing, while Bluetooth, the GPS provider or the location
+     * permission is missing; hides it otherwise.
+     */
+    internal fun checkBluetoothAndLocation() {
+        val clInfo = findViewById<ConstraintLayout>(R.id.clInfo)
+        val tvInfo = findViewById<TextView>(R.id.tvInfo)
+        val isLocationMissing = !isForegroundLocationPermissionGranted() ||
+                locationService?.isProviderEnabled(LocationManager.GPS_PROVIDER) == false
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val isBluetoothMissing = bluetoothAdapter == null || bluetoothAdapter?.isEnabled == false
+        when {
+            isLocationMissing && isBluetoothMissing -> {
+                clInfo?.visible()
+                tvInfo?.text = resources.getString(R.string.mobile_key_access_location_and_bluetooth_permission)
+            }
+            isBluetoothMissing -> {
+                clInfo?.visible()
+                tvInfo?.text = resources.getString(R.string.mobile_key_access_bluetooth_permission)
+            }
+            isLocationMissing -> {
+                clInfo?.visible()
+                tvInfo?.text = resources.getString(R.string.mobile_key_access_location_permission)
+            }
+            else -> clInfo?.gone()
+        }
+    }
+
+    private fun addBluetoothAndLocationReceiver() {
+        if (bluetoothBroadcastReceiver == null) {
+            bluetoothBroadcastReceiver = BluetoothBroadCastReceiver()
+            registerReceiver(bluetoothBroadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        }
+        if (gpsLocationBroadcastReceiver == null) {
+            gpsLocationBroadcastReceiver = GPSLocationReceiver()
+            registerReceiver(gpsLocationBroadcastReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        }
+    }
+
+    private fun removeBluetoothAndLocationReceiver() {
+        bluetoothBroadcastReceiver?.let {
+            try {
+                unregisterReceiver(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        bluetoothBroadcastReceiver = null
+        gpsLocationBroadcastReceiver?.let {
+            try {
+                unregisterReceiver(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        gpsLocationBroadcastReceiver = null
+    }
+
+    private fun addObservableEventBus() {
+        disposable = EventBus.events.subscribe(Consumer {
+            when (it.event) {
+                "EVENT_LOCATION_PERMISSION",
+                "event_bluetooth_on",
+                "event_bluetooth_off",
+                "event_gps_location_on",
+                "event_gps_location_off" -> runOnUiThread {
+                    hideProgAlertDialog()
+                    checkBluetoothAndLocation()
+                    IntegrationHelper.getInstance(this).startScanning()
+                }
+            }
+        }, Consumer {
+            Timber.d("MkaListActivity, throwable : $it")
+        })
+    }
+}

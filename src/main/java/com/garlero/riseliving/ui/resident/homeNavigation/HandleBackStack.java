@@ -1,0 +1,48 @@
+package com.garlero.riseliving.ui.resident.homeNavigation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garlero.riseliving.App;
+
+/**
+ * Opens a fragment over the screen in front, on the activity's back stack, so Back returns to
+ * what was shown before. Declared in Java so Kotlin callers can use both activeMenu and
+ * getActiveMenu().
+ */
+public final class HandleBackStack {
+
+    /**
+     * The bottom-navigation menu item in use; the host screen sets it when a tab is chosen.
+     */
+    public static int activeMenu = 0;
+
+    private HandleBackStack() {
+    }
+
+    public static int getActiveMenu() {
+        return activeMenu;
+    }
+
+    /**
+     * menuId is the bottom-navigation tab the fragment is opened from; the tab's screens share the
+     * activity's back stack.
+     */
+    public static void addFragmentAndBackStack(int menuId, Fragment fragment) {
+        Activity activity = currentActivity();
+        if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .addToBackStack("menu_" + menuId)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    private static Activity currentActivity() {
+        Context context = App.Companion.getContext().getApplicationContext();
+        return context instanceof App ? ((App) context).getCurrentActivity() : null;
+    }
+}

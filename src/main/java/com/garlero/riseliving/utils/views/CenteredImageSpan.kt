@@ -1,0 +1,51 @@
+package com.garlero.riseliving.utils.views
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.drawable.Drawable
+import android.text.style.ImageSpan
+
+/**
+ * An ImageSpan drawn centred on the text line instead of sitting on the baseline.
+ */
+class CenteredImageSpan(drawable: Drawable) : ImageSpan(drawable) {
+
+    override fun getSize(
+        paint: Paint,
+        text: CharSequence?,
+        start: Int,
+        end: Int,
+        fm: Paint.FontMetricsInt?
+    ): Int {
+        val bounds = drawable.bounds
+        if (fm != null) {
+            val fontMetrics = paint.fontMetricsInt
+            val fontHeight = fontMetrics.descent - fontMetrics.ascent
+            val center = fontMetrics.ascent + fontHeight / 2
+            fm.ascent = center - bounds.height() / 2
+            fm.top = fm.ascent
+            fm.descent = center + bounds.height() / 2
+            fm.bottom = fm.descent
+        }
+        return bounds.right
+    }
+
+    override fun draw(
+        canvas: Canvas,
+        text: CharSequence?,
+        start: Int,
+        end: Int,
+        x: Float,
+        top: Int,
+        y: Int,
+        bottom: Int,
+        paint: Paint
+    ) {
+        val image = drawable
+        canvas.save()
+        val translateY = top + (bottom - top - image.bounds.height()) / 2
+        canvas.translate(x, translateY.toFloat())
+        image.draw(canvas)
+        canvas.restore()
+    }
+}

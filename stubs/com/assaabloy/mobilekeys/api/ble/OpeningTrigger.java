@@ -1,0 +1,13 @@
+// Stand-in for the mobile-keys door-lock SDK (com.assaabloy.mobilekeys), which is not served. No lock reader or
+// credential server can be reached here: set-up and update transactions fail through the callback, the key list is
+// empty and a scan finds no reader. Only the members the app calls.
+package com.assaabloy.mobilekeys.api.ble;
+
+/** Decides, for each scan result, whether to open; the scan calls it for every reader it sees. */
+public abstract class OpeningTrigger {
+    public abstract OpeningTriggerAction onScanReceived(Reader reader);
+
+    public void onCreate() {}
+
+    public void onStop() {}
+}

@@ -1,0 +1,50 @@
+// Stand-in for the mobile-keys door-lock SDK (com.assaabloy.mobilekeys), which is not served. No lock reader or
+// credential server can be reached here: set-up and update transactions fail through the callback, the key list is
+// empty and a scan finds no reader. Only the members the app calls.
+package com.assaabloy.mobilekeys.api.ble;
+
+public final class ScanConfiguration {
+    private final RootOpeningTrigger rootOpeningTrigger;
+    private final int[] lockServiceCodes;
+    private final BluetoothMode bluetoothMode;
+    private ScanMode scanMode;
+    private RssiSensitivity rssiSensitivity;
+
+    private ScanConfiguration(Builder builder) {
+        this.rootOpeningTrigger = new RootOpeningTrigger(builder.triggers);
+        this.lockServiceCodes = builder.lockServiceCodes;
+        this.bluetoothMode = builder.bluetoothMode;
+    }
+
+    public RootOpeningTrigger getRootOpeningTrigger() {
+        return rootOpeningTrigger;
+    }
+
+    public void setScanMode(ScanMode scanMode) {
+        this.scanMode = scanMode;
+    }
+
+    public void setRssiSensitivity(RssiSensitivity rssiSensitivity) {
+        this.rssiSensitivity = rssiSensitivity;
+    }
+
+    public static final class Builder {
+        private final OpeningTrigger[] triggers;
+        private final int[] lockServiceCodes;
+        private BluetoothMode bluetoothMode;
+
+        public Builder(OpeningTrigger[] triggers, int... lockServiceCodes) {
+            this.triggers = triggers;
+            this.lockServiceCodes = lockServiceCodes;
+        }
+
+        /** There is no Bluetooth radio here, so no mode is supported and the setting is not kept. */
+        public Builder setBluetoothModeIfSupported(BluetoothMode bluetoothMode) {
+            return this;
+        }
+
+        public ScanConfiguration build() {
+            return new ScanConfiguration(this);
+        }
+    }
+}

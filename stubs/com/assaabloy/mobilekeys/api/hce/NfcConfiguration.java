@@ -1,0 +1,25 @@
+// Stand-in for the mobile-keys door-lock SDK (com.assaabloy.mobilekeys), which is not served. No lock reader or
+// credential server can be reached here: set-up and update transactions fail through the callback, the key list is
+// empty and a scan finds no reader. Only the members the app calls.
+package com.assaabloy.mobilekeys.api.hce;
+
+public final class NfcConfiguration {
+    private final boolean attemptNfcWithScreenOff;
+
+    private NfcConfiguration(boolean attemptNfcWithScreenOff) {
+        this.attemptNfcWithScreenOff = attemptNfcWithScreenOff;
+    }
+
+    public static final class Builder {
+        private boolean attemptNfcWithScreenOff;
+
+        public Builder unsafe_setAttemptNfcWithScreenOff(boolean attemptNfcWithScreenOff) {
+            this.attemptNfcWithScreenOff = attemptNfcWithScreenOff;
+            return this;
+        }
+
+        public NfcConfiguration build() {
+            return new NfcConfiguration(attemptNfcWithScreenOff);
+        }
+    }
+}

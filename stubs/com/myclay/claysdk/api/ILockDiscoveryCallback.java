@@ -1,0 +1,14 @@
+// Stand-in for the lock SDK (com.myclay.claysdk), which is not served. Its key pair is made on the device as the
+// SDK does; opening needs a lock in Bluetooth range and none can be found here, so an opening fails through the
+// callback. Only the members the app calls.
+package com.myclay.claysdk.api;
+
+import com.myclay.claysdk.api.error.ClayException;
+
+public interface ILockDiscoveryCallback {
+    void onPeripheralFound();
+
+    void onSuccess();
+
+    void onFailure(ClayException exception);
+}
