@@ -1,0 +1,264 @@
+// Stand-in for the app's REST server (its data): the accounts, property, units, assignment groups
+// and sessions that BackendStandIn answers from, seeded from stubs/server/seed.json and kept in memory.
+package server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
+import java.io.File
+import java.security.SecureRandom
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** An account that can sign in; user_type_id "4" is a resident, "3" a staff member. */
+class Account(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("email") var email: String = "",
+    @SerializedName("password") var password: String = "",
+    @SerializedName("firstname") var firstname: String = "",
+    @SerializedName("lastname") var lastname: String = "",
+    @SerializedName("phone_no") var phoneNo: String? = null,
+    @SerializedName("user_type_id") var userTypeId: String = "",
+    @SerializedName("property_id") var propertyId: String? = null,
+    @SerializedName("units_id") var unitsId: String? = null,
+    @SerializedName("associated_properties") var associatedProperties: List<String>? = null,
+    @SerializedName("staff_roles_id") var staffRolesId: String? = null,
+    @SerializedName("resident_roles_id") var residentRolesId: String? = null,
+    @SerializedName("user_locale") var userLocale: String = "en",
+    @SerializedName("available_for_chat") var availableForChat: Boolean = true,
+    @SerializedName("available_for_group_chat") var availableForGroupChat: Boolean = true,
+    @SerializedName("status") var status: Boolean = true,
+    @SerializedName("is_deleted") var isDeleted: Boolean = false
+) {
+    /** The older per-user token that some requests carry besides the bearer token. */
+    @Transient var token: String = ""
+
+    /** When the account was created or last changed (ms), for the lists' timestamp filter. */
+    @Transient var updatedAt: Long = 0L
+
+    /** The properties the account belongs to: a staff member's associated ones, else its own. */
+    fun propertyIds(): List<String> =
+        associatedProperties.orEmpty().ifEmpty { listOfNotNull(propertyId) }
+
+    /** The property a sign-in opens. */
+    fun homePropertyId(): String? = propertyId ?: associatedProperties?.firstOrNull()
+
+    override fun toString() = "Account($email, user_type_id $userTypeId, id $id)"
+}
+
+class UnitRecord(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("unit_number") var unitNumber: String = "",
+    @SerializedName("property_id") var propertyId: String = "",
+    @SerializedName("status") var status: Boolean = true
+)
+
+class AssignmentGroup(
+    @SerializedName("assignment_group_id") var id: String = "",
+    @SerializedName("assignment_group_name") var name: String = "",
+    @SerializedName("property_id") var propertyId: String = ""
+)
+
+/** One signed-in device: its bearer token (renewed with the refresh token) and what it reported. */
+class Session(
+    val userId: String,
+    var authToken: String,
+    val refreshToken: String,
+    var expiresAt: Long,
+    val uuid: String?,
+    var endpointId: String,
+    val appType: String?
+) {
+    var deviceToken: String? = null
+    var lastValidatedAt: Long? = null
+
+    override fun toString() = "Session(user $userId, endpoint $endpointId, device token $deviceToken)"
+}
+
+/** A bearer token handed out to a session; it stays good until it runs out, even once renewed. */
+class BearerToken(val session: Session, val expiresAt: Long)
+
+/** The seed file's shape. */
+class Seed(
+    @SerializedName("properties") val properties: List<JsonObject>? = null,
+    @SerializedName("units") val units: List<UnitRecord>? = null,
+    @SerializedName("users") val users: List<Account>? = null,
+    @SerializedName("assignment_groups") val assignmentGroups: List<AssignmentGroup>? = null
+)
+
+/** All the backend holds. Callers hold its lock while they read or change it. */
+class BackendState(seed: Seed) {
+
+    val properties = LinkedHashMap<String, JsonObject>()
+    val units = ArrayList<UnitRecord>()
+    val accounts = ArrayList<Account>()
+    val assignmentGroups = ArrayList<AssignmentGroup>()
+    val sessions = ArrayList<Session>()
+    val bearerTokens = HashMap<String, BearerToken>()
+    val passwordResets = ArrayList<String>()
+
+    private val random = SecureRandom()
+
+    init {
+        seed.properties.orEmpty().forEach { properties[it.get("_id").asString] = it }
+        units += seed.units.orEmpty()
+        assignmentGroups += seed.assignmentGroups.orEmpty()
+        seed.users.orEmpty().forEach { addAccount(it) }
+    }
+
+    fun addAccount(account: Account) {
+        if (account.id.isEmpty()) account.id = newId()
+        account.token = newToken()
+        account.updatedAt = System.currentTimeMillis()
+        accounts += account
+    }
+
+    /** Signs the account in on a device: a new session with a bearer and a refresh token. */
+    fun openSession(account: Account, uuid: String?, endpointId: String?, appType: String?): Session {
+        val session = Session(
+            userId = account.id,
+            authToken = newToken(),
+            refreshToken = newToken(),
+            expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_MS,
+            uuid = uuid,
+            endpointId = endpointId ?: newId(),
+            appType = appType
+        )
+        sessions += session
+        bearerTokens[session.authToken] = BearerToken(session, session.expiresAt)
+        return session
+    }
+
+    fun renewBearerToken(session: Session) {
+        session.authToken = newToken()
+        session.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_MS
+        bearerTokens[session.authToken] = BearerToken(session, session.expiresAt)
+    }
+
+    /** Ends the session: none of its bearer tokens, nor its refresh token, is taken any more. */
+    fun closeSession(session: Session) {
+        sessions -= session
+        bearerTokens.values.removeAll { it.session === session }
+    }
+
+    fun accountByEmail(email: String): Account? =
+        accounts.firstOrNull { it.email.equals(email.trim(), ignoreCase = true) && !it.isDeleted }
+
+    fun accountById(id: String): Account? = accounts.firstOrNull { it.id == id }
+
+    fun unitById(id: String?): UnitRecord? = units.firstOrNull { it.id == id }
+
+    /** A 24-digit hex id in the form the server's ids take. */
+    fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }
+
+    fun newToken(): String = (1..32).joinToString("") { "%02x".format(random.nextInt(256)) }
+
+    // The JSON forms, under the names of the app's models (models/**)
+
+    /** UsersData; the session's tokens go in only when withTokens. */
+    fun userJson(account: Account, session: Session?, withTokens: Boolean): JsonObject = JsonObject().apply {
+        addProperty("_id", account.id)
+        addProperty("firstname", account.firstname)
+        addProperty("lastname", account.lastname)
+        addProperty("email", account.email)
+        addProperty("phone_no", account.phoneNo)
+        addProperty("user_type_id", account.userTypeId)
+        addProperty("staff_roles_id", account.staffRolesId)
+        addProperty("resident_roles_id", account.residentRolesId)
+        unitById(account.unitsId)?.let { unit ->
+            add("unit", JsonObject().apply {
+                addProperty("_id", unit.id)
+                addProperty("unit_number", unit.unitNumber)
+                addProperty("is_default_unit", true)
+            })
+        }
+        add("associated_properties", associatedPropertiesJson(account, withSettings = true))
+        if (withTokens && session != null) {
+            addProperty("auth_token", session.authToken)
+            addProperty("refresh_token", session.refreshToken)
+            addProperty("auth_token_expires_at", serverTime(session.expiresAt))
+        }
+        addProperty("token", account.token)
+        addProperty("user_locale", account.userLocale)
+        addProperty("available_for_chat", account.availableForChat)
+        addProperty("available_for_group_chat", account.availableForGroupChat)
+    }
+
+    /** UserContact (and WOStaffUserContact, which reads a part of the same names). */
+    fun contactJson(account: Account): JsonObject = JsonObject().apply {
+        addProperty("_id", account.id)
+        addProperty("firstname", account.firstname)
+        addProperty("lastname", account.lastname)
+        addProperty("email", account.email)
+        addProperty("phone_no", account.phoneNo)
+        addProperty("user_type_id", account.userTypeId)
+        addProperty("property_id", account.propertyId)
+        addProperty("units_id", account.unitsId)
+        unitById(account.unitsId)?.let { unit ->
+            add("unit", JsonObject().apply {
+                addProperty("_id", unit.id)
+                addProperty("unit_number", unit.unitNumber)
+            })
+        }
+        add("associated_properties", associatedPropertiesJson(account, withSettings = false))
+        addProperty("is_deleted", account.isDeleted)
+        addProperty("status", account.status)
+        addProperty("available_for_chat", account.availableForChat)
+        addProperty("available_for_group_chat", account.availableForGroupChat)
+    }
+
+    /** PropertyData, as seeded. */
+    fun propertyJson(propertyId: String?): JsonObject? = properties[propertyId]?.deepCopy()
+
+    /** UnitModel; with fields, only those (and _id). */
+    fun unitJson(unit: UnitRecord, fields: List<String>): JsonObject {
+        val all = gson.toJsonTree(unit).asJsonObject
+        if (fields.isEmpty()) return all
+        return JsonObject().apply {
+            all.entrySet().filter { it.key == "_id" || it.key in fields }.forEach { add(it.key, it.value) }
+        }
+    }
+
+    fun assignmentGroupJson(group: AssignmentGroup): JsonObject = gson.toJsonTree(group).asJsonObject
+
+    private fun associatedPropertiesJson(account: Account, withSettings: Boolean) = JsonArray().apply {
+        account.associatedProperties.orEmpty().forEach { propertyId ->
+            add(JsonObject().apply {
+                addProperty("property_id", propertyId)
+                if (withSettings) {
+                    val completeEnabled = properties[propertyId]?.get("is_complete_work_order_enabled")
+                    add("property", JsonObject().apply { add("is_complete_work_order_enabled", completeEnabled) })
+                }
+            })
+        }
+    }
+
+    companion object {
+        val gson = Gson()
+
+        /** How long a bearer token lasts; the app renews it when less than five minutes are left. */
+        const val TOKEN_LIFETIME_MS = 60 * 60 * 1000L
+
+        fun load(file: File): BackendState {
+            check(file.isFile) { "The backend stand-in's seed file is missing: ${file.absolutePath}" }
+            return BackendState(gson.fromJson(file.readText(), Seed::class.java))
+        }
+
+        /** The server's time format (TimeUtil.SERVER_FORMAT), in UTC. */
+        fun serverTime(ms: Long): String = serverFormat().format(Date(ms))
+
+        fun parseServerTime(text: String?): Long? =
+            try {
+                text?.let { serverFormat().parse(it)?.time }
+            } catch (e: java.text.ParseException) {
+                null
+            }
+
+        private fun serverFormat() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
+    }
+}

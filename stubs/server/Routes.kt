@@ -1,0 +1,302 @@
+// Stand-in for the app's REST server (its endpoints): each call of ServerAPI / ServerResidentAPI that
+// the stand-in knows, answered from BackendState and the request. Paths and names follow the app's
+// API interfaces and models. Errors are shaped as ApiHelper.getErrorResponse reads them: a JSON
+// object whose "msg" the app shows, or, for a form, the field names ("email", "password"...) with
+// their messages, which the sign-in screens put under the fields.
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+class Routes(private val state: BackendState) {
+
+    fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
+        "POST /api/app/login" -> login(call)
+        "POST /api/app/validate_settings" -> authorized(call) { account, session -> validateSettings(call, account, session) }
+        "POST /api/refresh_bearer_token" -> refreshBearerToken(call)
+        "POST /logout_app" -> authorized(call) { account, session -> logout(call, account, session) }
+        "POST /forgotpassword" -> forgotPassword(call)
+        "POST /getPropertiesByIdentifier" -> propertiesByIdentifier(call)
+        "POST /api/app/sign_up" -> signUp(call)
+        "GET /api/units" ->
+            if (call.queryValue("is_sign_up_list") == "true") units(call, null)
+            else authorized(call) { account, _ -> units(call, account) }
+        "GET /api/users" -> authorized(call) { account, _ -> users(call, account) }
+        "GET /api/assignment_groups" -> authorized(call) { account, _ -> assignmentGroups(call, account) }
+        else -> Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
+    }
+
+    /**
+     * Runs answer for the account whose bearer token the request carries. A token that has run out
+     * gets "bearer_token_expired" (the app renews it and sends the call again); an unknown or ended
+     * one gets action "logout", on which the app signs the user out.
+     */
+    private fun authorized(call: ApiCall, answer: (Account, Session) -> Reply): Reply {
+        val token = call.bearerToken
+        if (token.isNullOrEmpty()) return Reply(401, message("Please log in.", "unauthenticated"))
+        val bearer = state.bearerTokens[token] ?: return sessionEnded("invalid_token")
+        if (System.currentTimeMillis() > bearer.expiresAt) {
+            return Reply(401, message("The session token has expired.", "bearer_token_expired"))
+        }
+        val account = state.accountById(bearer.session.userId)
+        if (account == null || account.isDeleted || !account.status) return sessionEnded("account_inactive")
+        return answer(account, bearer.session)
+    }
+
+    private fun sessionEnded(code: String) =
+        Reply(401, message("Your session has ended. Please log in again.", code).apply { addProperty("action", "logout") })
+
+    /**
+     * LoginRequest -> LoginResponse. An empty email or password is named under its field (the
+     * screen marks that field); an unknown email or a wrong password gets a "msg" (a snackbar).
+     */
+    private fun login(call: ApiCall): Reply {
+        val email = call.bodyString("email")?.trim().orEmpty()
+        val password = call.bodyString("password").orEmpty()
+        val errors = JsonObject()
+        if (email.isEmpty()) errors.addProperty("email", "Please enter your email address.")
+        if (password.isEmpty()) errors.addProperty("password", "Please enter your password.")
+        if (errors.size() > 0) return Reply(422, errors)
+
+        val account = state.accountByEmail(email)
+            ?: return Reply(422, message("No account uses this email address.", "invalid_credentials"))
+        if (account.password != password) return Reply(422, message("The password is not correct.", "invalid_credentials"))
+        if (!account.status) return Reply(422, message("This account is not active.", "account_inactive"))
+
+        val device = call.bodyObject("device_info")
+        val session = state.openSession(
+            account,
+            uuid = device?.string("uuid"),
+            endpointId = device?.string("endpoint_id"),
+            appType = call.bodyString("app_type")
+        )
+        session.deviceToken = device?.string("device_token")
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            add("user", state.userJson(account, session, withTokens = true))
+            state.propertyJson(account.homePropertyId())?.let { add("property", it) }
+            add("device", JsonObject().apply {
+                addProperty("endpoint_id", session.endpointId)
+                addProperty("app_type", session.appType)
+            })
+            addProperty("message", "Welcome, ${account.firstname}.")
+        })
+    }
+
+    /**
+     * HomeCheckRequest -> HomeCheckResponse: keeps the device's push token and endpoint, and
+     * answers the account and its property as they are now (with the session's tokens when the
+     * app says it has no refresh token yet).
+     */
+    private fun validateSettings(call: ApiCall, account: Account, session: Session): Reply {
+        call.bodyObject("device_info")?.let { device ->
+            device.string("device_token")?.let { session.deviceToken = it }
+            device.string("end_point_id")?.let { session.endpointId = it }
+        }
+        val now = System.currentTimeMillis()
+        session.lastValidatedAt = now
+        val withTokens = call.bodyBoolean("using_token") == true
+        return Reply(200, JsonObject().apply {
+            add("users_data", state.userJson(account, session, withTokens))
+            state.propertyJson(account.homePropertyId())?.let { add("property_data", it) }
+            addProperty("last_validated_at", BackendState.serverTime(now))
+        })
+    }
+
+    /** UpdateAuthTokenRequest -> UpdateAuthTokenResponse: a new bearer token for the refresh token's session. */
+    private fun refreshBearerToken(call: ApiCall): Reply {
+        val refreshToken = call.bodyString("refresh_token").orEmpty()
+        val userId = call.bodyString("user_id").orEmpty()
+        val session = state.sessions.firstOrNull { refreshToken.isNotEmpty() && it.refreshToken == refreshToken }
+        if (session == null || (userId.isNotEmpty() && userId != session.userId)) return sessionEnded("invalid_refresh_token")
+        state.renewBearerToken(session)
+        return Reply(200, JsonObject().apply {
+            addProperty("auth_token", session.authToken)
+            addProperty("auth_token_expires_at", BackendState.serverTime(session.expiresAt))
+        })
+    }
+
+    /** LogOutRequest -> LogOutResponse: the session of the bearer token ends. */
+    private fun logout(call: ApiCall, account: Account, session: Session): Reply {
+        val userId = call.bodyString("user_id").orEmpty()
+        if (userId.isNotEmpty() && userId != account.id) {
+            return Reply(403, message("This session belongs to another user.", "forbidden"))
+        }
+        state.closeSession(session)
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "You are logged out.")
+        })
+    }
+
+    /**
+     * ForgotPasswordRequest {"email"} -> ForgotPasswordResponse. A refusal carries its code and
+     * message both as the response model reads them and as ErrorModel does ("msg").
+     */
+    private fun forgotPassword(call: ApiCall): Reply {
+        val email = call.bodyString("email")?.trim().orEmpty()
+        if (email.isEmpty()) return codeAndMessage(422, "Please enter your email address.")
+        val account = state.accountByEmail(email) ?: return codeAndMessage(404, "No account uses this email address.")
+        state.passwordResets += account.email
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            add("result", JsonObject().apply { addProperty("status", 1) })
+            addProperty("message", "We sent a link to reset your password to ${account.email}.")
+        })
+    }
+
+    /** PropertiesRequest -> PropertiesResponse: the properties residents can sign up to. */
+    private fun propertiesByIdentifier(call: ApiCall): Reply {
+        if (call.bodyString("bundle_identifier").isNullOrBlank()) {
+            return Reply(422, message("The bundle identifier is required."))
+        }
+        val result = JsonArray()
+        state.properties.values.forEach { property ->
+            result.add(JsonObject().apply {
+                listOf("_id", "name", "is_user_integrated_property", "signup_integration_custom_message").forEach { key ->
+                    property.get(key)?.let { add(key, it) }
+                }
+            })
+        }
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            add("result", result)
+        })
+    }
+
+    /**
+     * {"property_id","units_id","firstname","lastname","email","password"} -> {"msg"}: a new
+     * resident of that unit. Each field in error is named with its message (422).
+     */
+    private fun signUp(call: ApiCall): Reply {
+        val propertyId = call.bodyString("property_id")?.trim().orEmpty()
+        val unitId = call.bodyString("units_id")?.trim().orEmpty()
+        val firstname = call.bodyString("firstname")?.trim().orEmpty()
+        val lastname = call.bodyString("lastname")?.trim().orEmpty()
+        val email = call.bodyString("email")?.trim().orEmpty()
+        val password = call.bodyString("password").orEmpty()
+
+        val errors = JsonObject()
+        val property = state.properties[propertyId]
+        when {
+            property == null -> errors.addProperty("property_id", "Please choose your property.")
+            property.boolean("is_user_integrated_property") == true ->
+                errors.addProperty("property_id", "Residents of this property get their account from the property's management.")
+        }
+        val unit = state.unitById(unitId)
+        if (unit == null || unit.propertyId != propertyId || !unit.status) {
+            errors.addProperty("units_id", "Please choose a unit of this property.")
+        }
+        if (firstname.isEmpty()) errors.addProperty("firstname", "Please enter your first name.")
+        if (lastname.isEmpty()) errors.addProperty("lastname", "Please enter your last name.")
+        when {
+            email.isEmpty() -> errors.addProperty("email", "Please enter your email address.")
+            !EMAIL.matches(email) -> errors.addProperty("email", "Please enter a valid email address.")
+            state.accountByEmail(email) != null -> errors.addProperty("email", "This email address is already taken.")
+        }
+        if (password.length < MIN_PASSWORD_LENGTH) {
+            errors.addProperty("password", "The password must have at least $MIN_PASSWORD_LENGTH characters.")
+        }
+        if (errors.size() > 0) return Reply(422, errors)
+
+        state.addAccount(Account(
+            email = email,
+            password = password,
+            firstname = firstname,
+            lastname = lastname,
+            userTypeId = USER_TYPE_RESIDENT,
+            propertyId = propertyId,
+            unitsId = unitId
+        ))
+        return Reply(200, JsonObject().apply { addProperty("msg", "Your account was created. You can log in now.") })
+    }
+
+    /** UnitsListResponse: the units of the properties asked for (the caller's, when signed in). */
+    private fun units(call: ApiCall, account: Account?): Reply {
+        val allowed = account?.propertyIds()
+        val propertyIds = call.queryValues("filters[property_id][]")
+        val statuses = call.queryValues("filters[status][]").map { it == "true" }
+        val found = state.units.filter { unit ->
+            (propertyIds.isEmpty() || unit.propertyId in propertyIds) &&
+                (allowed == null || unit.propertyId in allowed) &&
+                (statuses.isEmpty() || unit.status in statuses)
+        }
+        val fields = call.queryValues("select_fields[]")
+        val results = JsonArray()
+        paged(found, call).forEach { results.add(state.unitJson(it, fields)) }
+        return Reply(200, JsonObject().apply {
+            addProperty("count", found.size)
+            add("results", results)
+        })
+    }
+
+    /** AllUserContactsResponse / AllWOStaffUserContactsResponse: the accounts that pass the filters. */
+    private fun users(call: ApiCall, caller: Account): Reply {
+        val allowed = caller.propertyIds()
+        val types = call.queryValues("filters[user_type_id][]")
+        val properties = call.queryValues("filters[property_id][]") + call.queryValues("filters[associated_properties][]")
+        val unitIds = call.queryValues("filters[units_id][]")
+        val deleted = call.queryValue("filters[is_deleted]")?.toBooleanStrictOrNull()
+        val status = call.queryValue("filters[status]")?.toBooleanStrictOrNull()
+        val since = BackendState.parseServerTime(call.queryValue("timestamp"))
+        val found = state.accounts.filter { account ->
+            val accountProperties = account.propertyIds()
+            accountProperties.any { it in allowed } &&
+                (types.isEmpty() || account.userTypeId in types) &&
+                (properties.isEmpty() || accountProperties.any { it in properties }) &&
+                (unitIds.isEmpty() || account.unitsId in unitIds) &&
+                (deleted == null || account.isDeleted == deleted) &&
+                (status == null || account.status == status) &&
+                (since == null || account.updatedAt > since)
+        }
+        val result = JsonArray()
+        paged(found, call).forEach { result.add(state.contactJson(it)) }
+        return Reply(200, JsonObject().apply {
+            add("result", result)
+            addProperty("timestamp", BackendState.serverTime(System.currentTimeMillis()))
+        })
+    }
+
+    /** AssignmentGroupsResponse: the groups of the properties asked for, within the caller's. */
+    private fun assignmentGroups(call: ApiCall, caller: Account): Reply {
+        val allowed = caller.propertyIds()
+        val propertyIds = call.queryValues("filters[property_id][]")
+        val data = JsonArray()
+        state.assignmentGroups
+            .filter { it.propertyId in allowed && (propertyIds.isEmpty() || it.propertyId in propertyIds) }
+            .forEach { data.add(state.assignmentGroupJson(it)) }
+        return Reply(200, JsonObject().apply { add("data", data) })
+    }
+
+    /** The page asked for (page from 1, per_page), or all with skip_pagination or no per_page. */
+    private fun <T> paged(items: List<T>, call: ApiCall): List<T> {
+        val perPage = call.queryValue("per_page")?.toIntOrNull()
+        if (call.queryValue("skip_pagination") == "true" || perPage == null || perPage <= 0) return items
+        val page = (call.queryValue("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        return items.drop((page - 1) * perPage).take(perPage)
+    }
+
+    private fun field(name: String, text: String) = JsonObject().apply { addProperty(name, text) }
+
+    private fun codeAndMessage(status: Int, text: String) = Reply(status, JsonObject().apply {
+        addProperty("code", status)
+        addProperty("message", text)
+        addProperty("msg", text)
+    })
+
+    private fun JsonObject.boolean(name: String): Boolean? {
+        val value = get(name)
+        return if (value == null || !value.isJsonPrimitive) null else value.asJsonPrimitive.let { it.isBoolean && it.asBoolean }
+    }
+
+    private fun JsonObject.string(name: String): String? {
+        val value = get(name)
+        return if (value == null || value.isJsonNull || !value.isJsonPrimitive) null else value.asString.takeIf { it.isNotEmpty() }
+    }
+
+    companion object {
+        const val USER_TYPE_RESIDENT = "4"
+        const val MIN_PASSWORD_LENGTH = 6
+        private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
+    }
+}
