@@ -63,7 +63,7 @@ class ChangeLanguageFragment : BaseFragment(), View.OnClickListener {
     private fun observeLiveData() {
         // Observing with the view lifecycle stops updates once the view is destroyed, so binding
         // is never touched after teardown.
-        viewModel.changeLanguageEvent.observe(viewLifecycleOwner, Observer {
+        viewModel.getChangeLanguageEvent().observe(viewLifecycleOwner, Observer {
             when (it) {
                 is Result.Failure -> {
                     loadingProgressDialog?.dismiss()
@@ -91,7 +91,7 @@ class ChangeLanguageFragment : BaseFragment(), View.OnClickListener {
                     // another value or none.
                     updateUserLocale(it.data.data?.locale)
                     LocaleHelper.changeAppLanguage(
-                        localCode = locale,
+                        userSelectedLocale = locale,
                         dataManager = dataManager
                     )
                     // The wrapped context carries the new locale, so the restarted host activity

@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * to find this factory.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ChangeLanguageViewModel_HiltModule {
   @Binds
   @IntoMap

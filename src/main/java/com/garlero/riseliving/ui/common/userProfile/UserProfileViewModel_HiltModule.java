@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the assisted factory in a map keyed by view model class name.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface UserProfileViewModel_HiltModule {
   @Binds
   @IntoMap
