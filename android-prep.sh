@@ -59,7 +59,7 @@ rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 python3 databinding-gen.py .
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S $T/generated-res/databinding -S src/main/res $res \
-  -I $FRAMEWORK --extra-packages "$pkgs" \
+  -A src/main/assets -I $FRAMEWORK --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/resources.ap_
 
 # 3. the sources compiled: src/main/java less the first-commit files that left-out.txt names (a line is a path,

@@ -479,11 +479,8 @@ fun AlertDialog.dismissDialog() {
     }
 }
 
-/**
- * This getter calls itself, so reading the property recurses until the stack overflows.
- */
 val AppCompatActivity.app: App
-    get() = this.app
+    get() = this.application as App
 
 /**
  * An extension function used to get name of the pdf
@@ -644,12 +641,12 @@ fun getSpecialCharacters(): Pattern = Pattern.compile("[!@#\$%?&*_^.;:,~`\\[\\]{
 /**
  * A function that returns a Pattern object for checking if a string contains uppercase characters.
  */
-fun getUpperCase(): Pattern = Pattern.compile("[A-Z ]")
+fun getUpperCase(): Pattern = Pattern.compile("[A-Z]")
 
 /**
  * A function that returns a Pattern object for checking if a string contains lowercase characters.
  */
-fun getLowerCase(): Pattern = Pattern.compile("[a-z ]")
+fun getLowerCase(): Pattern = Pattern.compile("[a-z]")
 
 /**
  * Checks if the string contains at least one digit.

@@ -3,7 +3,6 @@ package com.garlero.riseliving
 import android.graphics.Bitmap
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,7 +36,6 @@ class ExtensionsTest {
             listOf("Abcdef1!", "Abcde1!", "abcdef1!", "ABCDEF1!", "Abcdefg!!").map { it.fulfillsCriteria() })
     }
 
-    @Ignore("Fault: Extensions.kt getUpperCase()/getLowerCase() put a space in the class ([A-Z ], [a-z ])")
     @Test
     fun aSpaceIsNeitherAnUpperNorALowerCaseCharacter() {
         assertEquals(false, "abc def1".containUpperCaseCharacters())

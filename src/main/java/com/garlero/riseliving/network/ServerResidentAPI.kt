@@ -10,7 +10,9 @@ import com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest
 import com.garlero.riseliving.models.common.packages.PackageDetailsResponse
 import com.garlero.riseliving.models.common.property.PackageRoomResponse
 import com.garlero.riseliving.models.common.property.PaymentSetting
+import com.garlero.riseliving.models.common.APIResponse
 import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.common.user.SignUpRequest
 import com.garlero.riseliving.models.common.user.UnitResidentResponse
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
@@ -143,6 +145,7 @@ import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -158,6 +161,12 @@ import retrofit2.http.Url
  * value leaves the query out.
  */
 interface ServerResidentAPI {
+
+    /** Creates a resident account in the chosen unit; sign-up step two then signs in with it. */
+    @Headers("Accept: application/json")
+    @POST("/api/app/sign_up")
+    fun signUp(@Body param: SignUpRequest): Call<APIResponse>
+
 
     // Home
 

@@ -1,3 +1,10 @@
 package com.garlero.riseliving.models.staff
 
-class ForgotPasswordRequest
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ForgotPasswordRequest {
+    @SerializedName("email")
+    @Expose
+    var email: String? = null
+}

@@ -15,7 +15,7 @@ class MathUtil {
         fun roundTo100(value: Float): String {
             val df = DecimalFormat("#.##")
             df.roundingMode = RoundingMode.CEILING
-            return df.format(value)
+            return df.format(value.toString().toBigDecimal())
         }
 
         fun roundToDigit(value: Float): String {

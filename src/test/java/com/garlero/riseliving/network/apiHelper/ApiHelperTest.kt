@@ -5,6 +5,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
 import java.net.ServerSocket
 import okhttp3.mockwebserver.MockResponse
@@ -56,7 +57,8 @@ class ApiHelperTest {
     private fun signIn(active: Boolean) {
         App.context.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit()
             .putString("base_url", server.url("/").toString()).putBoolean("isActive", active)
-            .putString("REFRESH_TOKEN_AUTH", "refresh-1").putString("auth_token", "old").commit()
+            .putString("auth_token", "old").commit()
+        TokenHelper.encryptData("refresh-1", false) // as the login stores it (also the in-memory copy)
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.garlero.riseliving.ui.util
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 
 class MathUtilTest {
@@ -22,7 +21,6 @@ class MathUtilTest {
         assertEquals(2.47, MathUtil.roundTo100Double(2.466), 0.0)
     }
 
-    @Ignore("Fault: MathUtil.roundTo100 applies CEILING to the float's binary value, so 0.1f gives 0.11")
     @Test
     fun roundTo100LeavesATwoDecimalValueAsItIs() {
         Locale.setDefault(Locale.US)

@@ -1,0 +1,195 @@
+package com.garlero.riseliving
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import io.realm.Realm
+import io.realm.RealmConfiguration
+import server.BackendStandIn
+import java.time.Duration
+
+/**
+ * Plays the phone and its user for the start command and the tests: starts the backend stand-in,
+ * points the app's "base_url" setting at it, launches the manifest's launcher activity and then
+ * runs every activity the app starts, finishes or returns a result to, as a phone would.
+ */
+class AppDriver {
+
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val screens = ArrayList<Screen>()
+    val backend = BackendStandIn()
+    val app: Context get() = RuntimeEnvironment.getApplication()
+    val current: Activity get() = screens.last().controller.get()
+
+    fun start(): AppDriver {
+        // A fresh install: nothing stored and no state left from an earlier run in this JVM.
+        Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
+        App.dataManager.clearAllData()
+        val baseUrl = backend.start()
+        // The phone is online.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        return this
+    }
+
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        open(intent, -1)
+        settle()
+        return current
+    }
+
+    fun stop() {
+        closeAll()
+        backend.stop()
+    }
+
+    /** The app is closed and started again from its launcher; the settings stay. */
+    fun relaunch(): Activity {
+        closeAll()
+        return launch()
+    }
+
+    private fun closeAll() {
+        screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
+        screens.clear()
+    }
+
+    /** Lets the app run (main looper, timers, network replies) until nothing changes for a while. */
+    fun settle(maxMillis: Long = 15_000) {
+        val end = System.currentTimeMillis() + maxMillis
+        var quiet = 0
+        while (quiet < 15 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            quiet = if (step()) 0 else quiet + 1
+            Thread.sleep(30)
+        }
+    }
+
+    private fun step(): Boolean {
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        if (started != null) {
+            val top = screens.lastOrNull()?.controller?.get()
+            val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
+            open(started, forResult?.takeIf { it.intent.filterEquals(started) }?.requestCode ?: -1)
+            return true
+        }
+        val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
+        val wasTop = finished === screens.last()
+        screens.remove(finished)
+        finished.controller.pause()
+        screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
+            below.controller.restart()
+            if (finished.requestCode >= 0) {
+                val result = shadowOf(finished.controller.get())
+                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
+            }
+            below.controller.resume().windowFocusChanged(true)
+        }
+        finished.controller.stop().destroy()
+        return true
+    }
+
+    private fun open(intent: Intent, requestCode: Int) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            screens.forEach { it.controller.get().finish() }
+            screens.reversed().forEach { it.controller.pause().stop().destroy() }
+            screens.clear()
+        }
+        screens.lastOrNull()?.controller?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
+        screens.lastOrNull()?.controller?.stop()
+        screens.add(Screen(controller, requestCode))
+    }
+
+    private fun roots(): List<View> {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+    }
+
+    private fun visibleViews(): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return out
+    }
+
+    fun idOf(v: View): String? =
+        if (v.id == View.NO_ID || v.id ushr 24 == 0x01) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    /** The view whose id name or shown text is [key] (text: case-insensitive), topmost first. */
+    fun find(key: String): View? = visibleViews().let { views ->
+        views.firstOrNull { idOf(it) == key }
+            ?: views.firstOrNull { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) }
+    }
+
+    fun tap(key: String) {
+        var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
+        // A row of a list (e.g. a drop-down's suggestion) is picked through its list.
+        var row: View = v!!
+        while (row.parent is View && row.parent !is AdapterView<*>) row = row.parent as View
+        (row.parent as? AdapterView<*>)?.let { list ->
+            val position = list.getPositionForView(row)
+            list.performItemClick(row, position, list.getItemIdAtPosition(position))
+            settle()
+            return
+        }
+        while (v != null && !v.isClickable && !v.isLongClickable) v = v.parent as? View
+        v?.performClick() ?: error("'$key' cannot be tapped")
+        settle()
+    }
+
+    fun type(key: String, text: String) {
+        val v = find(key) as? EditText ?: error("no field '$key' on ${current.javaClass.simpleName}")
+        v.requestFocus()
+        v.setText(text)
+        settle()
+    }
+
+    fun back() {
+        current.onBackPressed()
+        settle()
+    }
+
+    /** Every shown text on the screen, one string, for checks. */
+    fun texts(): String = visibleViews().filterIsInstance<TextView>().joinToString("\n") { it.text.toString() }
+
+    fun describe(): String = buildString {
+        append("== ").append(current.javaClass.simpleName).append('\n')
+        for (v in visibleViews()) {
+            val id = idOf(v)
+            val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            if (id == null && text == null) continue
+            append("  ").append(v.javaClass.simpleName)
+            if (id != null) append(" #").append(id)
+            if (text != null) append(" \"").append(text.replace('\n', ' ')).append('"')
+            append('\n')
+        }
+    }
+}
