@@ -62,6 +62,19 @@ class AssignmentGroup(
     @SerializedName("property_id") var propertyId: String = ""
 )
 
+/** A notification sent to one account (users_id) about a service category; clearing it marks it read. */
+class NotificationRecord(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("users_id") var usersId: String = "",
+    @SerializedName("author_id") var authorId: String? = null,
+    @SerializedName("services_category_id") var servicesCategoryId: String? = null,
+    @SerializedName("message") var message: String = "",
+    @SerializedName("is_read") var isRead: Boolean = false
+) {
+    /** When it was sent (ms); seeded ones count as sent at start, in their seed order. */
+    @Transient var createdAt: Long = 0L
+}
+
 /** One signed-in device: its bearer token (renewed with the refresh token) and what it reported. */
 class Session(
     val userId: String,
@@ -86,7 +99,9 @@ class Seed(
     @SerializedName("properties") val properties: List<JsonObject>? = null,
     @SerializedName("units") val units: List<UnitRecord>? = null,
     @SerializedName("users") val users: List<Account>? = null,
-    @SerializedName("assignment_groups") val assignmentGroups: List<AssignmentGroup>? = null
+    @SerializedName("assignment_groups") val assignmentGroups: List<AssignmentGroup>? = null,
+    @SerializedName("property_contacts") val propertyContacts: List<JsonObject>? = null,
+    @SerializedName("notifications") val notifications: List<NotificationRecord>? = null
 )
 
 /** All the backend holds. Callers hold its lock while they read or change it. */
@@ -100,6 +115,10 @@ class BackendState(seed: Seed) {
     val bearerTokens = HashMap<String, BearerToken>()
     val passwordResets = ArrayList<String>()
 
+    /** PropertyContact rows, each with the property_id it belongs to. */
+    val propertyContacts = ArrayList<JsonObject>()
+    val notifications = ArrayList<NotificationRecord>()
+
     private val random = SecureRandom()
 
     init {
@@ -107,6 +126,9 @@ class BackendState(seed: Seed) {
         units += seed.units.orEmpty()
         assignmentGroups += seed.assignmentGroups.orEmpty()
         seed.users.orEmpty().forEach { addAccount(it) }
+        propertyContacts += seed.propertyContacts.orEmpty()
+        val seededAt = System.currentTimeMillis() - seed.notifications.orEmpty().size
+        seed.notifications.orEmpty().forEachIndexed { index, it -> addNotification(it, seededAt + index) }
     }
 
     fun addAccount(account: Account) {
@@ -114,6 +136,13 @@ class BackendState(seed: Seed) {
         account.token = newToken()
         account.updatedAt = System.currentTimeMillis()
         accounts += account
+    }
+
+    /** Sends a notification: it comes first in its account's list and counts as unread. */
+    fun addNotification(notification: NotificationRecord, at: Long = System.currentTimeMillis()) {
+        if (notification.id.isEmpty()) notification.id = newId()
+        notification.createdAt = at
+        notifications += notification
     }
 
     /** Signs the account in on a device: a new session with a bearer and a refresh token. */
@@ -208,6 +237,25 @@ class BackendState(seed: Seed) {
         addProperty("status", account.status)
         addProperty("available_for_chat", account.availableForChat)
         addProperty("available_for_group_chat", account.availableForGroupChat)
+    }
+
+    /** NotificationsItem: the notification with its author in the form of UsersId. */
+    fun notificationJson(notification: NotificationRecord): JsonObject = JsonObject().apply {
+        addProperty("_id", notification.id)
+        addProperty("users_id", notification.usersId)
+        addProperty("services_category_id", notification.servicesCategoryId)
+        addProperty("message", notification.message)
+        addProperty("is_read", notification.isRead)
+        addProperty("created", serverTime(notification.createdAt))
+        accountById(notification.authorId.orEmpty())?.let { author ->
+            add("author", JsonObject().apply {
+                addProperty("_id", author.id)
+                addProperty("user_type_id", author.userTypeId.toIntOrNull())
+                addProperty("firstname", author.firstname)
+                addProperty("lastname", author.lastname)
+                addProperty("email", author.email)
+            })
+        }
     }
 
     /** PropertyData, as seeded. */

@@ -23,6 +23,10 @@ class Routes(private val state: BackendState) {
             else authorized(call) { account, _ -> units(call, account) }
         "GET /api/users" -> authorized(call) { account, _ -> users(call, account) }
         "GET /api/assignment_groups" -> authorized(call) { account, _ -> assignmentGroups(call, account) }
+        "GET /api/property_contacts" -> authorized(call) { account, _ -> propertyContacts(call, account) }
+        "GET /api/notifications" -> authorized(call) { account, _ -> notifications(call, account) }
+        "GET /api/notifications/count" -> authorized(call) { account, _ -> notificationCount(call, account) }
+        "POST /rise_api/clearnotification" -> authorized(call) { account, _ -> clearNotifications(call, account) }
         else -> Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
     }
 
@@ -268,6 +272,69 @@ class Routes(private val state: BackendState) {
         return Reply(200, JsonObject().apply { add("data", data) })
     }
 
+    /** PropertyContactResponse: the contacts of the property asked for (the caller's own when none). */
+    private fun propertyContacts(call: ApiCall, caller: Account): Reply {
+        val propertyId = call.queryValue("property_id") ?: caller.homePropertyId()
+        if (propertyId == null || propertyId !in caller.propertyIds()) {
+            return Reply(403, message("You do not belong to this property.", "forbidden"))
+        }
+        val data = JsonArray()
+        state.propertyContacts
+            .filter { it.string("property_id") == propertyId }
+            .forEach { contact -> data.add(contact.deepCopy().apply { remove("property_id") }) }
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            add("data", data)
+        })
+    }
+
+    /** The caller's notifications of the categories asked for (all when none), newest first. */
+    private fun notificationsOf(call: ApiCall, caller: Account): List<NotificationRecord> {
+        val categories = call.queryValues("services_category_id[]")
+        return state.notifications
+            .filter { it.usersId == caller.id && (categories.isEmpty() || (it.servicesCategoryId ?: "") in categories) }
+            .sortedByDescending { it.createdAt }
+    }
+
+    /** NotificationsRecentResponse: one page (from 1) of NOTIFICATIONS_PER_PAGE, and how many there are. */
+    private fun notifications(call: ApiCall, caller: Account): Reply {
+        val found = notificationsOf(call, caller)
+        val page = (call.queryValue("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        val results = JsonArray()
+        found.drop((page - 1) * NOTIFICATIONS_PER_PAGE).take(NOTIFICATIONS_PER_PAGE)
+            .forEach { results.add(state.notificationJson(it)) }
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("count", found.size)
+            add("results", results)
+        })
+    }
+
+    /** NotificationsCount: how many of the caller's notifications (of the category asked for) are unread. */
+    private fun notificationCount(call: ApiCall, caller: Account): Reply =
+        Reply(200, JsonObject().apply { addProperty("count", notificationsOf(call, caller).count { !it.isRead }) })
+
+    /**
+     * ClearNotificationsRequest: marks the caller's notifications of the categories named read (all
+     * of them when the list is empty).
+     */
+    private fun clearNotifications(call: ApiCall, caller: Account): Reply {
+        val userId = call.bodyString("users_id").orEmpty()
+        if (userId.isNotEmpty() && userId != caller.id) {
+            return Reply(403, message("These notifications belong to another user.", "forbidden"))
+        }
+        val categories = call.body.get("services_category_id")
+            ?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+        val cleared = state.notifications.filter {
+            it.usersId == caller.id && !it.isRead && (categories.isEmpty() || (it.servicesCategoryId ?: "") in categories)
+        }
+        cleared.forEach { it.isRead = true }
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "${cleared.size} notifications marked as read.")
+        })
+    }
+
     /** The page asked for (page from 1, per_page), or all with skip_pagination or no per_page. */
     private fun <T> paged(items: List<T>, call: ApiCall): List<T> {
         val perPage = call.queryValue("per_page")?.toIntOrNull()
@@ -297,6 +364,7 @@ class Routes(private val state: BackendState) {
     companion object {
         const val USER_TYPE_RESIDENT = "4"
         const val MIN_PASSWORD_LENGTH = 6
+        const val NOTIFICATIONS_PER_PAGE = 10
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
     }
 }

@@ -137,6 +137,7 @@ import com.garlero.riseliving.ui.resident.automation.salto.model.SaltoSdkApiKeyR
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.ui.resident.contacts.model.PropertyContactResponse
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import java.util.ArrayList
 import java.util.HashMap
 import okhttp3.MultipartBody
@@ -726,4 +727,13 @@ interface ServerResidentAPI {
 
     @GET("/api/property_contacts")
     fun getPropertyContactList(@Query("property_id") propertyId: String?): Call<PropertyContactResponse>
+
+    // Notifications
+
+    /** The signed-in resident's notifications, newest first; a null serviceId leaves the category filter out. */
+    @GET("/api/notifications")
+    fun getNotificationsList(
+        @Query("page") page: Int,
+        @Query(value = "services_category_id[]", encoded = true) serviceId: String?
+    ): Call<NotificationsRecentResponse>
 }

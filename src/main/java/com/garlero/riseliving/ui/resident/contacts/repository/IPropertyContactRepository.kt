@@ -5,5 +5,5 @@ import com.garlero.riseliving.ui.resident.contacts.model.PropertyContactResponse
 
 interface IPropertyContactRepository {
 
-    suspend fun getPropertyContactList(): Result<PropertyContactResponse?>
+    suspend fun getPropertyContactList(): Result<PropertyContactResponse>
 }

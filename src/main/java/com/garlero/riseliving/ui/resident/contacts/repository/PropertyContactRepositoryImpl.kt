@@ -16,7 +16,7 @@ class PropertyContactRepositoryImpl(
     private val serverResidentAPI: ServerResidentAPI
 ) : IPropertyContactRepository {
 
-    override suspend fun getPropertyContactList(): Result<PropertyContactResponse?> {
+    override suspend fun getPropertyContactList(): Result<PropertyContactResponse> {
         // The network call and response parsing run on the IO dispatcher, so callers may invoke
         // this from the main thread.
         return withContext(Dispatchers.IO) {

@@ -61,7 +61,7 @@ class PropertyContactAdapter(
             } else {
                 constraintSet.connect(
                     R.id.clTitleBlock, ConstraintSet.START,
-                    com.garlero.unitedproperties.R.id.ivProfile, ConstraintSet.END,
+                    R.id.ivProfile, ConstraintSet.END,
                     listItemPropertyContactBinding.root.context.resources.getDimensionPixelSize(R.dimen.dimen_15dp)
                 )
             }

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Adds the assisted factory to a multibound map keyed by class-name string.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PropertyContactViewModel_HiltModule {
   /**
    * The key must match the view model's fully qualified name; renaming or moving the class without

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the NotificationsViewModel factory in the string-keyed ViewModel factory map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface NotificationsViewModel_HiltModule {
   /**
    * The key must be NotificationsViewModel's exact fully qualified name. A duplicate key is
