@@ -86,8 +86,13 @@ class Seed(
     @SerializedName("properties") val properties: List<JsonObject>? = null,
     @SerializedName("units") val units: List<UnitRecord>? = null,
     @SerializedName("users") val users: List<Account>? = null,
-    @SerializedName("assignment_groups") val assignmentGroups: List<AssignmentGroup>? = null
+    @SerializedName("assignment_groups") val assignmentGroups: List<AssignmentGroup>? = null,
+    @SerializedName("discover_categories") val discoverCategories: List<JsonObject>? = null,
+    @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null
 )
+
+/** A request sent through a discover link's dynamic link: who sent it, for which link, when. */
+class DiscoverRequest(val linkId: String, val userId: String, val method: String, val at: Long)
 
 /** All the backend holds. Callers hold its lock while they read or change it. */
 class BackendState(seed: Seed) {
@@ -100,12 +105,23 @@ class BackendState(seed: Seed) {
     val bearerTokens = HashMap<String, BearerToken>()
     val passwordResets = ArrayList<String>()
 
+    /**
+     * Discover categories and links as seeded, under the app's names (DiscoverLinkResult) plus
+     * "property_id", "display_link" (1 the discover screen, 2 the home screen, 3 both), "rank",
+     * and for a link its "category_id" (none: an uncategorized link) and "dynamic_link".
+     */
+    val discoverCategories = ArrayList<JsonObject>()
+    val discoverLinks = ArrayList<JsonObject>()
+    val discoverRequests = ArrayList<DiscoverRequest>()
+
     private val random = SecureRandom()
 
     init {
         seed.properties.orEmpty().forEach { properties[it.get("_id").asString] = it }
         units += seed.units.orEmpty()
         assignmentGroups += seed.assignmentGroups.orEmpty()
+        discoverCategories += seed.discoverCategories.orEmpty()
+        discoverLinks += seed.discoverLinks.orEmpty()
         seed.users.orEmpty().forEach { addAccount(it) }
     }
 
@@ -150,6 +166,10 @@ class BackendState(seed: Seed) {
     fun accountById(id: String): Account? = accounts.firstOrNull { it.id == id }
 
     fun unitById(id: String?): UnitRecord? = units.firstOrNull { it.id == id }
+
+    fun discoverCategoryById(id: String?): JsonObject? = discoverCategories.firstOrNull { it.get("_id")?.asString == id }
+
+    fun discoverLinkById(id: String?): JsonObject? = discoverLinks.firstOrNull { it.get("_id")?.asString == id }
 
     /** A 24-digit hex id in the form the server's ids take. */
     fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }

@@ -23,7 +23,25 @@ class Routes(private val state: BackendState) {
             else authorized(call) { account, _ -> units(call, account) }
         "GET /api/users" -> authorized(call) { account, _ -> users(call, account) }
         "GET /api/assignment_groups" -> authorized(call) { account, _ -> assignmentGroups(call, account) }
-        else -> Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
+        "GET /api/discover_links/categories/list" -> authorized(call) { account, _ -> discoverList(call, account) }
+        else -> discoverRoute(call)
+            ?: Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
+    }
+
+    /** The discover calls whose path carries an id. */
+    private fun discoverRoute(call: ApiCall): Reply? {
+        DISCOVER_CATEGORY.matchEntire(call.path)?.let { match ->
+            if (call.method == "GET") return authorized(call) { account, _ -> discoverCategory(call, account, match.groupValues[1]) }
+        }
+        DISCOVER_LINK_REQUESTS.matchEntire(call.path)?.let { match ->
+            if (call.method in listOf("POST", "PUT", "DELETE")) {
+                return authorized(call) { account, _ -> discoverLinkRequest(call, account, match.groupValues[1]) }
+            }
+        }
+        DISCOVER_LINK.matchEntire(call.path)?.let { match ->
+            if (call.method == "GET") return authorized(call) { account, _ -> discoverLink(call, account, match.groupValues[1]) }
+        }
+        return null
     }
 
     /**
@@ -268,6 +286,95 @@ class Routes(private val state: BackendState) {
         return Reply(200, JsonObject().apply { add("data", data) })
     }
 
+    /**
+     * DiscoverLinksResponse {"data"}: the categories and the uncategorized links of the properties
+     * asked for (within the caller's) shown where "filters[display_link][]" says, by rank;
+     * categories_count and uncategorized_links_count cap each kind (0 or none: no cap), then the
+     * page is taken. With select_fields, only those fields (and _id) are sent.
+     */
+    private fun discoverList(call: ApiCall, caller: Account): Reply {
+        val allowed = caller.propertyIds()
+        val propertyIds = call.queryValues("filters[property_id][]")
+        val displays = call.queryValues("filters[display_link][]")
+        fun visible(item: JsonObject) =
+            item.string("property_id").let { it in allowed && (propertyIds.isEmpty() || it in propertyIds) } &&
+                (displays.isEmpty() || item.get("display_link")?.asString in displays)
+        val categories = state.discoverCategories.filter(::visible).sortedBy(::rank)
+            .capped(call.queryValue("categories_count")?.toIntOrNull())
+        val links = state.discoverLinks.filter { visible(it) && it.string("category_id") == null }.sortedBy(::rank)
+            .capped(call.queryValue("uncategorized_links_count")?.toIntOrNull())
+        val fields = call.queryValues("select_fields[]")
+        val data = JsonArray()
+        paged((categories + links).sortedBy(::rank), call).forEach { data.add(selected(it, fields)) }
+        return Reply(200, JsonObject().apply { add("data", data) })
+    }
+
+    /**
+     * DiscoverCategoryDetailResponse {"data": {"category", "results"}}: the category and its links
+     * shown where "filters[display_link][]" says, by rank.
+     */
+    private fun discoverCategory(call: ApiCall, caller: Account, categoryId: String): Reply {
+        val category = state.discoverCategoryById(categoryId)?.takeIf { it.string("property_id") in caller.propertyIds() }
+            ?: return Reply(404, message("This category is no longer available."))
+        val displays = call.queryValues("filters[display_link][]")
+        val fields = call.queryValues("select_fields[]")
+        val results = JsonArray()
+        state.discoverLinks
+            .filter { it.string("category_id") == categoryId && (displays.isEmpty() || it.get("display_link")?.asString in displays) }
+            .sortedBy(::rank)
+            .forEach { results.add(selected(it, fields)) }
+        return Reply(200, JsonObject().apply {
+            add("data", JsonObject().apply {
+                add("category", selected(category, fields))
+                add("results", results)
+            })
+        })
+    }
+
+    /**
+     * DiscoverLinkDetailResponse {"data"}: the link's url, and with generate_dynamic_link its
+     * dynamic link, whose url has "{user_id}", "{unit_id}" and "{property_id}" filled in for the caller.
+     */
+    private fun discoverLink(call: ApiCall, caller: Account, linkId: String): Reply {
+        val link = state.discoverLinkById(linkId)?.takeIf { it.string("property_id") in caller.propertyIds() }
+            ?: return Reply(404, message("This link is no longer available."))
+        return Reply(200, JsonObject().apply {
+            add("data", JsonObject().apply {
+                addProperty("_id", linkId)
+                add("link_type", link.get("link_type"))
+                addProperty("link_url", link.string("link_url"))
+                val dynamic = link.get("dynamic_link")?.takeIf { it.isJsonObject }?.asJsonObject
+                if (dynamic != null && call.queryValue("generate_dynamic_link") == "true") {
+                    add("dynamic_link", JsonObject().apply {
+                        addProperty("url", dynamic.string("url")
+                            ?.replace("{user_id}", caller.id)
+                            ?.replace("{unit_id}", caller.unitsId.orEmpty())
+                            ?.replace("{property_id}", caller.homePropertyId().orEmpty()))
+                        addProperty("method", dynamic.string("method"))
+                    })
+                }
+            })
+        })
+    }
+
+    /** What a dynamic link of the discover links sends: the request is kept, {"msg"} says so. */
+    private fun discoverLinkRequest(call: ApiCall, caller: Account, linkId: String): Reply {
+        val link = state.discoverLinkById(linkId)?.takeIf { it.string("property_id") in caller.propertyIds() }
+            ?: return Reply(404, message("This link is no longer available."))
+        state.discoverRequests += DiscoverRequest(linkId, caller.id, call.method, System.currentTimeMillis())
+        val title = link.string("link_title") ?: "request"
+        val text = if (call.method == "DELETE") "Your $title was withdrawn." else "Your $title was sent to the property's team."
+        return Reply(200, JsonObject().apply { addProperty("msg", text) })
+    }
+
+    private fun rank(item: JsonObject): Int = item.get("rank")?.takeIf { it.isJsonPrimitive }?.asInt ?: Int.MAX_VALUE
+
+    private fun <T> List<T>.capped(count: Int?): List<T> = if (count == null || count <= 0) this else take(count)
+
+    private fun selected(item: JsonObject, fields: List<String>): JsonObject = JsonObject().apply {
+        item.entrySet().filter { fields.isEmpty() || it.key == "_id" || it.key in fields }.forEach { add(it.key, it.value.deepCopy()) }
+    }
+
     /** The page asked for (page from 1, per_page), or all with skip_pagination or no per_page. */
     private fun <T> paged(items: List<T>, call: ApiCall): List<T> {
         val perPage = call.queryValue("per_page")?.toIntOrNull()
@@ -298,5 +405,8 @@ class Routes(private val state: BackendState) {
         const val USER_TYPE_RESIDENT = "4"
         const val MIN_PASSWORD_LENGTH = 6
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
+        private val DISCOVER_CATEGORY = Regex("/api/discover_links/category/([^/]+)")
+        private val DISCOVER_LINK = Regex("/api/discover_links/([^/]+)")
+        private val DISCOVER_LINK_REQUESTS = Regex("/api/discover_links/([^/]+)/requests")
     }
 }

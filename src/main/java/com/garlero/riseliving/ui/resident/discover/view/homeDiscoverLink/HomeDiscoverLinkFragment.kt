@@ -167,7 +167,7 @@ class HomeDiscoverLinkFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     private fun handleDiscoverLinkClick(discoverCategory: DiscoverLinkResult) {
-        if (discoverCategory.isDiscoverCategory) {
+        if (discoverCategory.isDiscoverCategory()) {
             redirectOnDiscoverCategoryDetailsScreen(discoverCategory.id)
         } else {
             when (discoverCategory.linkType) {

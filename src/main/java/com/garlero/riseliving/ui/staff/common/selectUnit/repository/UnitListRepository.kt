@@ -35,7 +35,7 @@ open class UnitListRepository @Inject constructor(
         // A fresh LiveData per call, so each caller observes only its own request.
         val data = MutableLiveData<UnitsListResponse>()
         ApiHelper.enqueueWithRetry(
-            serverAPI.getUnitList(propertyId),
+            serverAPI.getUnitList(propertyId ?: ""),
             object : OnCallbackListener<UnitsListResponse> {
                 override fun onResponse(response: UnitsListResponse?) {
 

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the factory in a map keyed by the ViewModel's fully qualified class name.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SelectUnitViewModel_HiltModule {
   /**
    * The key must match SelectUnitViewModel's class name exactly; renaming or moving the class
