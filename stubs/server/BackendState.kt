@@ -103,7 +103,12 @@ class Seed(
     @SerializedName("property_contacts") val propertyContacts: List<JsonObject>? = null,
     @SerializedName("notifications") val notifications: List<NotificationRecord>? = null,
     @SerializedName("discover_categories") val discoverCategories: List<JsonObject>? = null,
-    @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null
+    @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null,
+    @SerializedName("service_categories") val serviceCategories: List<JsonObject>? = null,
+    @SerializedName("home_feed") val homeFeed: List<JsonObject>? = null,
+    @SerializedName("quick_actions") val quickActions: List<JsonObject>? = null,
+    @SerializedName("social_posts") val socialPosts: List<JsonObject>? = null,
+    @SerializedName("climates") val climates: List<JsonObject>? = null
 )
 
 /** A request sent through a discover link's dynamic link: who sent it, for which link, when. */
@@ -132,6 +137,16 @@ class BackendState(seed: Seed) {
     val discoverLinks = ArrayList<JsonObject>()
     val discoverRequests = ArrayList<DiscoverRequest>()
 
+    /**
+     * The features (service categories) each property gives each user type ("user_type_id"), and
+     * the resident home's feed items, quick actions, social posts and climate, by "property_id".
+     */
+    val serviceCategories = ArrayList<JsonObject>()
+    val homeFeed = ArrayList<JsonObject>()
+    val quickActions = ArrayList<JsonObject>()
+    val socialPosts = ArrayList<JsonObject>()
+    val climates = ArrayList<JsonObject>()
+
     private val random = SecureRandom()
 
     init {
@@ -140,6 +155,11 @@ class BackendState(seed: Seed) {
         assignmentGroups += seed.assignmentGroups.orEmpty()
         discoverCategories += seed.discoverCategories.orEmpty()
         discoverLinks += seed.discoverLinks.orEmpty()
+        serviceCategories += seed.serviceCategories.orEmpty()
+        homeFeed += seed.homeFeed.orEmpty()
+        quickActions += seed.quickActions.orEmpty()
+        socialPosts += seed.socialPosts.orEmpty()
+        climates += seed.climates.orEmpty()
         seed.users.orEmpty().forEach { addAccount(it) }
         propertyContacts += seed.propertyContacts.orEmpty()
         val seededAt = System.currentTimeMillis() - seed.notifications.orEmpty().size
@@ -233,6 +253,11 @@ class BackendState(seed: Seed) {
         addProperty("user_locale", account.userLocale)
         addProperty("available_for_chat", account.availableForChat)
         addProperty("available_for_group_chat", account.availableForGroupChat)
+        add("services_category", JsonArray().apply {
+            serviceCategories.filter {
+                it.get("property_id")?.asString == account.homePropertyId() && it.get("user_type_id")?.asString == account.userTypeId
+            }.forEach { category -> add(category.deepCopy().apply { remove("property_id"); remove("user_type_id") }) }
+        })
     }
 
     /** UserContact (and WOStaffUserContact, which reads a part of the same names). */

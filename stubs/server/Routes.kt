@@ -10,6 +10,8 @@ import com.google.gson.JsonObject
 
 class Routes(private val state: BackendState) {
 
+    private val home = HomeRoutes(state)
+
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
         "POST /api/app/login" -> login(call)
         "POST /api/app/validate_settings" -> authorized(call) { account, session -> validateSettings(call, account, session) }
@@ -28,6 +30,10 @@ class Routes(private val state: BackendState) {
         "GET /api/notifications/count" -> authorized(call) { account, _ -> notificationCount(call, account) }
         "POST /rise_api/clearnotification" -> authorized(call) { account, _ -> clearNotifications(call, account) }
         "GET /api/discover_links/categories/list" -> authorized(call) { account, _ -> discoverList(call, account) }
+        "GET /api/home/feeds" -> authorized(call) { account, _ -> home.feeds(account) }
+        "GET /api/home/quick_actions" -> authorized(call) { account, _ -> home.quickActions(account) }
+        "GET /api/home/social_feeds" -> authorized(call) { account, _ -> home.socialFeeds(account) }
+        "GET /api/home/weather" -> authorized(call) { account, _ -> home.weather(account) }
         else -> discoverRoute(call)
             ?: Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
     }
@@ -314,9 +320,12 @@ class Routes(private val state: BackendState) {
             .sortedByDescending { it.createdAt }
     }
 
-    /** NotificationsRecentResponse: one page (from 1) of NOTIFICATIONS_PER_PAGE, and how many there are. */
+    /**
+     * NotificationsRecentResponse: one page (from 1) of NOTIFICATIONS_PER_PAGE of the unread ones
+     * (those not cleared yet), and how many there are.
+     */
     private fun notifications(call: ApiCall, caller: Account): Reply {
-        val found = notificationsOf(call, caller)
+        val found = notificationsOf(call, caller).filter { !it.isRead }
         val page = (call.queryValue("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
         val results = JsonArray()
         found.drop((page - 1) * NOTIFICATIONS_PER_PAGE).take(NOTIFICATIONS_PER_PAGE)

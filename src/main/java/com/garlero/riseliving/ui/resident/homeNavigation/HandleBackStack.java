@@ -41,6 +41,14 @@ public final class HandleBackStack {
         }
     }
 
+    /**
+     * The same for a fragment of another tab's area (areaMenuId), opened from the menuId tab: it
+     * stays on the menuId tab's back stack.
+     */
+    public static void addFragmentAndBackStack(int menuId, int areaMenuId, Fragment fragment) {
+        addFragmentAndBackStack(menuId, fragment);
+    }
+
     private static Activity currentActivity() {
         Context context = App.Companion.getContext().getApplicationContext();
         return context instanceof App ? ((App) context).getCurrentActivity() : null;

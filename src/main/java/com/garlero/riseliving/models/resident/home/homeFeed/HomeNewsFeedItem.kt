@@ -8,6 +8,12 @@ class HomeNewsFeedItem {
     @SerializedName("_id")
     @Expose
     var id: String? = null
+    @SerializedName("title")
+    @Expose
+    var title: String? = null
+    @SerializedName("description")
+    @Expose
+    var description: String? = null
 
     @SerializedName("weather_result")
     @Expose

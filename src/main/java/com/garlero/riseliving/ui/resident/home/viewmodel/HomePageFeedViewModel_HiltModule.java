@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link HomePageFeedViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface HomePageFeedViewModel_HiltModule {
   /**
    * The key has to equal the view model's fully qualified class name exactly, or the lookup for

@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link QuickActionViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface QuickActionViewModel_HiltModule {
   /**
    * The key must match the view model's fully qualified class name, because lookups go by that

@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link SocialFeedViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SocialFeedViewModel_HiltModule {
   /**
    * The key must equal the view model's fully qualified class name; if they differ, no factory is

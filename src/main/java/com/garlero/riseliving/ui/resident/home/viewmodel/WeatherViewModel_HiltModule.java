@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link WeatherViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface WeatherViewModel_HiltModule {
   /**
    * The key has to match the view model's fully qualified class name exactly, since lookups go by

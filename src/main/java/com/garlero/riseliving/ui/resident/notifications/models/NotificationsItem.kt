@@ -12,6 +12,15 @@ class NotificationsItem {
     @SerializedName("author")
     @Expose
     var author: UsersId? = null
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+    @SerializedName("services_category_id")
+    @Expose
+    var servicesCategoryId: String? = null
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
 
     var showLoading: Boolean = false
 }
