@@ -48,6 +48,8 @@ class AppConsole {
     }
 
     private fun show(driver: AppDriver) {
+        driver.outsideIntents.forEach { println("(sent to another app: $it)") }
+        driver.outsideIntents.clear()
         print(driver.describe())
         try {
             val root = driver.current.window.decorView

@@ -37,6 +37,9 @@ class AppDriver {
     val app: Context get() = RuntimeEnvironment.getApplication()
     val current: Activity get() = screens.last().controller.get()
 
+    /** What the app asked other apps to do (dial, write a mail, open a page): the phone leaves the app for them. */
+    val outsideIntents = ArrayList<Intent>()
+
     fun start(): AppDriver {
         // A fresh install: nothing stored and no state left from an earlier run in this JVM.
         Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
@@ -88,6 +91,10 @@ class AppDriver {
     private fun step(): Boolean {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started != null) {
+            if (started.component?.packageName != app.packageName) {
+                outsideIntents += started
+                return true
+            }
             val top = screens.lastOrNull()?.controller?.get()
             val forResult = top?.let { shadowOf(it).nextStartedActivityForResult }
             open(started, forResult?.takeIf { it.intent.filterEquals(started) }?.requestCode ?: -1)
