@@ -62,6 +62,12 @@ import com.garlero.riseliving.models.resident.payments.AddCardRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentResponse
 import com.garlero.riseliving.ui.resident.concierge.cartManagement.CartProductsRequest
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitRequest
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.RenewalOfferListResponse
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.RentableItemsResponse
+import com.garlero.riseliving.ui.resident.valet.model.ValetAssignmentsCategoryResponse
+import com.garlero.riseliving.ui.resident.valet.model.ValetListResponse
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.AddBankEnvVariables
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerificationBankAccountResponse
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
@@ -335,6 +341,28 @@ interface ServerResidentAPI {
 
     @GET("/api/valets/{valetId}/comments")
     fun getValetCommentsList(@Path(value = "valetId", encoded = true) valetId: String?): Call<CommentListResponse>
+
+    /** The signed-in resident's valet requests, open ones first. */
+    @GET("/api/valets")
+    fun getValetRequestListing(): Call<ValetListResponse?>
+
+    /** The cars of the property's valet assignment category that a request can name. */
+    @GET("/api/valets/assignments")
+    fun getValetAssignmentCategories(@Query("category_id") categoryId: String?): Call<ValetAssignmentsCategoryResponse?>
+
+    // Lease renewal
+
+    /** The renewal offers of the signed-in resident's lease. */
+    @get:GET("/api/lease_renewal/offers")
+    val renewalOfferList: Call<RenewalOfferListResponse?>
+
+    /** The add-ons (parking, storage, ...) that can be rented with a renewed lease. */
+    @get:GET("/api/lease_renewal/rentable_items")
+    val rentableItems: Call<RentableItemsResponse>
+
+    /** Accepts one offer, with the add-ons picked. */
+    @POST("/api/lease_renewal/submit")
+    fun submitLeaseRequest(@Body param: LeaseSubmitRequest): Call<LeaseSubmitResponse?>
 
     // Concierge
 

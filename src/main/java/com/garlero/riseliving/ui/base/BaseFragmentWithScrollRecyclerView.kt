@@ -156,6 +156,12 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
         swipeRefreshLayout?.isRefreshing = true
     }
 
+    /**
+     * The list's loading placeholder (R.id.shimmerViewContainer), where the layout has one.
+     */
+    val shimmerViewContainer: View?
+        get() = view?.findViewById(R.id.shimmerViewContainer)
+
     fun hideShimmerView() {
         view?.findViewById<View>(R.id.shimmerViewContainer)?.gone()
     }

@@ -152,7 +152,7 @@ class PackageFragment : BaseFragment() {
                 if (selectPackage.size > 0) {
                     showProgress()
                     val addSignature = AddSignatureRequest()
-                    addSignature.addSignatureData.signed = 1
+                    addSignature.addSignatureData.isSigned = 1
                     addSignature.packageId = selectPackage
                     addSignature.addSignatureData.propertyId = dataManager.getPropertyId()
 
@@ -176,7 +176,7 @@ class PackageFragment : BaseFragment() {
                     val addSignature = AddSignatureRequest()
                     // signed = 0 reverses a pickup. The other request fields match
                     // doMarkPickUpPackage.
-                    addSignature.addSignatureData.signed = 0
+                    addSignature.addSignatureData.isSigned = 0
                     addSignature.packageId = selectPackage
                     addSignature.addSignatureData.propertyId = dataManager.getPropertyId()
 
@@ -342,10 +342,10 @@ class PackageFragment : BaseFragment() {
         // For a page holding 5 packages, the text is the common_total_records label with its
         // colon, then " 5". The count view is hidden when the page has 0 items.
         fragmentPackageBinding?.tvPackageListCount?.text = Utils.getStringLabelWithColon(context, R.string.common_total_records).plus(" ")
-            .plus(adapter?.getFragment(requireView().vpPager.currentItem)?.getTotalItemCount())
+            .plus(adapter?.getFragment(requireView().vpPager.currentItem)?.totalItemCount)
         adapter?.getFragment(requireView().vpPager.currentItem)?.let {
             requireView().tvPackageListCount.visibility =
-                if (it.getTotalItemCount() > 0) View.VISIBLE else View.GONE
+                if (it.totalItemCount > 0) View.VISIBLE else View.GONE
         }
     }
 

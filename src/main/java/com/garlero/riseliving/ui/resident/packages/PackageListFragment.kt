@@ -110,7 +110,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
      */
     override fun packageDetail(position: Int) {
         val listSize = packagesItems.size
-        if (position in 0..<listSize) {
+        if (position in 0 until listSize) {
             val intent = Intent(activity, PackageDetailsActivity::class.java)
             intent.putExtra("service_id", packagesItems[position].id)
             // Request code 1001 is matched in onActivityResult to reload after the details screen
@@ -374,7 +374,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
      */
     override fun selectPackage(position: Int, isChecked: Boolean, isMultiSelect: Boolean) {
         val listSize = packagesItems.size
-        if (position in 0..<listSize) {
+        if (position in 0 until listSize) {
             val selectedPackage = packagesItems[position]
             val isSigned = selectedPackage.isSigned
 

@@ -24,7 +24,7 @@ class PackageListAdapter(
     var packageItemList: List<AdditionalPackageItem>,
     private val packageSelectViewModel: PackageSelectViewModel?,
     private val dataManager: DataManager,
-    val packageAdapterBase: String = "PACKAGE_LIST",
+    val packageAdapterBase: String? = "PACKAGE_LIST",
     private val packageListener: PackageListener? = null,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -88,7 +88,7 @@ class PackageListAdapter(
         private var packageItemList: List<AdditionalPackageItem>,
         private val packageSelectViewModel: PackageSelectViewModel?,
         private val dataManager: DataManager,
-        val packageAdapterBase: String = "PACKAGE_LIST",
+        val packageAdapterBase: String? = "PACKAGE_LIST",
         private val packageListener: PackageListener? = null,
     ) : RecyclerView.ViewHolder(itemBinding.root) {
 
@@ -140,8 +140,8 @@ class PackageListAdapter(
                 // Both the view margin and the constraint margin are set to 10dp, so the carrier
                 // sits after the location label either way.
                 binding.txtCarrier.setMargins(
-                    start = context.resources.getDimensionPixelSize(R.dimen.dimen_10dp),
-                    top = 0, end = 0, bottom = 0
+                    left = context.resources.getDimensionPixelSize(R.dimen.dimen_10dp),
+                    top = 0, right = 0, bottom = 0
                 )
 
                 val layoutParams = ConstraintSet().apply {
@@ -206,7 +206,7 @@ class PackageListAdapter(
 
                         if (isChecked) {
                             packageItemList[binding.itemPosition].apply {
-                                packageCheck = isChecked
+                                isPackageCheck = isChecked
                                 itemStaff.id?.let { id -> packageSelectViewModel?.selectedUnpickedDetailPackages?.add(id) }
                             }
                             this.isMarkSignOffButtonVisible()
@@ -220,7 +220,7 @@ class PackageListAdapter(
                             }
 
                             pushIdList?.let {
-                                packageItemList[binding.itemPosition].packageCheck = isChecked
+                                packageItemList[binding.itemPosition].isPackageCheck = isChecked
                                 packageSelectViewModel?.selectedUnpickedDetailPackages?.remove(it)
                             }
                             this.isMarkSignOffButtonVisible()
@@ -246,7 +246,7 @@ class PackageListAdapter(
             when {
                 (selectedItem?.isSigned == true) -> {
                     if (isChecked) {
-                        packageItemList[position].packageCheck = isChecked
+                        packageItemList[position].isPackageCheck = isChecked
                         // The id is added on every check, so repeated checks can add it again if
                         // the set allows duplicates, which would throw off the size comparison in
                         // checkAllPackageSelected.
@@ -258,7 +258,7 @@ class PackageListAdapter(
                         }
 
                         pushIdList?.let {
-                            packageItemList[position].packageCheck = false
+                            packageItemList[position].isPackageCheck = false
                             packageSelectViewModel?.selectedPickedPackages?.remove(it)
                         }
                     }
@@ -267,7 +267,7 @@ class PackageListAdapter(
                 }
                 (selectedItem?.isSigned != true) -> {
                     if (isChecked) {
-                        packageItemList[position].packageCheck = isChecked
+                        packageItemList[position].isPackageCheck = isChecked
                         selectedItem?.id?.let { id -> packageSelectViewModel?.selectedUnpickedPackages?.add(id) }
                     } else {
                         // Remove selected items from pushList
@@ -278,7 +278,7 @@ class PackageListAdapter(
                         }
 
                         pushIdList?.let {
-                            packageItemList[position].packageCheck = false
+                            packageItemList[position].isPackageCheck = false
                             packageSelectViewModel?.selectedUnpickedPackages?.remove(it)
                         }
                     }

@@ -21,8 +21,8 @@ open class LeaseRenewalRepository @Inject constructor(
     private val dbHelper : DBHelper
 ) {
 
-    fun getRenewalOfferList(): MutableLiveData<RenewalOfferListResponse?> {
-        val renewalListLiveData = MutableLiveData<RenewalOfferListResponse?>()
+    fun getRenewalOfferList(): MutableLiveData<RenewalOfferListResponse> {
+        val renewalListLiveData = MutableLiveData<RenewalOfferListResponse>()
         val call = serverResidentAPI.renewalOfferList
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<RenewalOfferListResponse?> {
 
@@ -67,7 +67,7 @@ open class LeaseRenewalRepository @Inject constructor(
      * LiveData.
      */
     fun setErrorDataValue(
-        data: MutableLiveData<RenewalOfferListResponse?>,
+        data: MutableLiveData<RenewalOfferListResponse>,
         errorModel: ErrorModel?
     ) {
         val renewalOfferListResponse = RenewalOfferListResponse()
@@ -83,8 +83,8 @@ open class LeaseRenewalRepository @Inject constructor(
      * Reads from the local database only, not the network, so the offer must already be stored
      * under this termId. If it is missing or invalid, the LiveData is never given a value.
      */
-    fun getRenewalOfferDetails(termId: String): MutableLiveData<LeaseOffers?> {
-        val data = MutableLiveData<LeaseOffers?>()
+    fun getRenewalOfferDetails(termId: String): MutableLiveData<LeaseOffers> {
+        val data = MutableLiveData<LeaseOffers>()
         dbHelper.getObjectById(
             "termId",
             termId, LeaseOffers()
@@ -98,8 +98,8 @@ open class LeaseRenewalRepository @Inject constructor(
         return data
     }
 
-    fun getRentableItems(): MutableLiveData<RentableItemsResponse?> {
-        val mutableLiveData = MutableLiveData<RentableItemsResponse?>()
+    fun getRentableItems(): MutableLiveData<RentableItemsResponse> {
+        val mutableLiveData = MutableLiveData<RentableItemsResponse>()
         val call = serverResidentAPI.rentableItems
 
         ApiHelper.enqueueWithRetry(call, object: OnCallbackListener<RentableItemsResponse>{
@@ -129,8 +129,8 @@ open class LeaseRenewalRepository @Inject constructor(
 
     fun submitLeaseRequest(
         leaseSubmitRequest: LeaseSubmitRequest
-    ): MutableLiveData<LeaseSubmitResponse?> {
-        val mutableLiveData: MutableLiveData<LeaseSubmitResponse?> = MutableLiveData()
+    ): MutableLiveData<LeaseSubmitResponse> {
+        val mutableLiveData: MutableLiveData<LeaseSubmitResponse> = MutableLiveData()
         val call: Call<LeaseSubmitResponse?> =
             serverResidentAPI.submitLeaseRequest(leaseSubmitRequest)
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<LeaseSubmitResponse?> {
@@ -164,7 +164,7 @@ open class LeaseRenewalRepository @Inject constructor(
      * Same pattern as setErrorDataValue, except that no error code is set; a null message becomes
      * the generic text.
      */
-    fun setErrorValueInData(data: MutableLiveData<RentableItemsResponse?>,
+    fun setErrorValueInData(data: MutableLiveData<RentableItemsResponse>,
                             errorMsg: String? = null
     ) {
         val rentableItemsResponse = RentableItemsResponse()
@@ -172,7 +172,7 @@ open class LeaseRenewalRepository @Inject constructor(
         data.setValue(rentableItemsResponse)
     }
 
-    fun setErrorDataValueLeaseSubmit(data: MutableLiveData<LeaseSubmitResponse?>,
+    fun setErrorDataValueLeaseSubmit(data: MutableLiveData<LeaseSubmitResponse>,
                                      errorMsg: String? = null
     ) {
         val leaseSubmitResponse = LeaseSubmitResponse()

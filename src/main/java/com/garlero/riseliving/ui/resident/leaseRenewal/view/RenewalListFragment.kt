@@ -75,7 +75,7 @@ class RenewalListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     private fun observeOnRenewalListUpdate() {
         // Each call adds another observer on the same LiveData for the view lifecycle, so repeated
         // calls mean each update runs setOfferListData once per observer.
-        viewModel?.request?.observe(viewLifecycleOwner, object : Observer<RenewalOfferListResponse> {
+        viewModel?.getRequest()?.observe(viewLifecycleOwner, object : Observer<RenewalOfferListResponse> {
             override fun onChanged(t: RenewalOfferListResponse) {
                 setOfferListData(t)
             }
@@ -83,7 +83,7 @@ class RenewalListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun observeOnListItemClick() {
-        viewModel?.selectedLeaseOffer?.observe(viewLifecycleOwner, object : Observer<LeaseOffers> {
+        viewModel?.getSelectedLeaseOffer()?.observe(viewLifecycleOwner, object : Observer<LeaseOffers> {
             override fun onChanged(t: LeaseOffers) {
                 // Clicks are ignored while a refresh is running, so a detail screen is not opened
                 // for an offer from a list about to be replaced.

@@ -199,11 +199,11 @@ class RenewalOfferDetailsFragment : BaseFragment() {
     }
 
     private fun setDataObservables() {
-        viewModel?.leaseOfferDetails?.observe(viewLifecycleOwner, Observer {
+        viewModel?.getLeaseOfferDetails()?.observe(viewLifecycleOwner, Observer {
             setDataInView(it)
         })
 
-        viewModel?.rentableItems?.observe(viewLifecycleOwner, Observer {
+        viewModel?.getRentableItems()?.observe(viewLifecycleOwner, Observer {
             setRentableItemsInView(it)
         })
     }

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the OfferDetailsViewModel factory in a string-keyed map of ViewModel factories.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface OfferDetailsViewModel_HiltModule {
   /**
    * The key must match OfferDetailsViewModel's fully qualified name exactly. A second binding with

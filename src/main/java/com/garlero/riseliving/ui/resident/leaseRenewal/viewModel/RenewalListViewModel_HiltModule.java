@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Adds the RenewalListViewModel factory to the ViewModel factory map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface RenewalListViewModel_HiltModule {
   /**
    * The key must equal RenewalListViewModel's fully qualified name. A duplicate key breaks the

@@ -1,7 +1,18 @@
 package com.garlero.riseliving.ui.resident.valet.model
 
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
 /**
- * A car the resident can pick for a valet request. No field is read in code: the cab list row
- * gets it as its binding variable, and the picked one is sent back in AddValetRequest.
+ * A car the resident can pick for a valet request. The cab list row shows its name, and the
+ * picked one is sent back in AddValetRequest.
  */
-class Assignments
+class Assignments {
+    @Expose
+    @SerializedName("_id")
+    var id: String? = null
+
+    @Expose
+    @SerializedName("name")
+    var name: String? = null
+}

@@ -33,11 +33,11 @@ class ValetItem {
      */
     @Expose
     @SerializedName("message_dynamic_chars")
-    var messageDynamicChars: ArrayList<String?>? = null
+    var messageDynamicChars: ArrayList<String>? = null
 
     @Expose
     @SerializedName("dynamic_chars_translation_keys")
-    var messageDynamicTranslationList: RealmList<DynamicTranslation?>? = null
+    var messageDynamicTranslationList: RealmList<DynamicTranslation>? = null
 
     @Expose
     @SerializedName("created")

@@ -45,7 +45,7 @@ open class ValetRepository @Inject constructor(
         val valetAssignmentsCategoryResponse = MutableLiveData<ValetAssignmentsCategoryResponse>()
         val call =
             serverResidentAPI.getValetAssignmentCategories(dataManager.getValetAssignmentCategoryId())
-        call.enqueueWithRetry(object : OnCallbackListener<ValetAssignmentsCategoryResponse?> {
+        enqueueWithRetry(call, object : OnCallbackListener<ValetAssignmentsCategoryResponse?> {
             override fun onResponse(response: ValetAssignmentsCategoryResponse?) {
                 // A response whose data is null counts as an error, not an empty list, so the
                 // screen shows a message rather than a blank category list.
@@ -68,7 +68,7 @@ open class ValetRepository @Inject constructor(
     open fun getValetRequestList(): MutableLiveData<ValetListResponse> {
         val valetListResponse = MutableLiveData<ValetListResponse>()
         val call = serverResidentAPI.getValetRequestListing()
-        call.enqueueWithRetry(object : OnCallbackListener<ValetListResponse?> {
+        enqueueWithRetry(call, object : OnCallbackListener<ValetListResponse?> {
             override fun onResponse(response: ValetListResponse?) {
                 // Same rule as the categories: missing data is reported through the error path.
                 if (response?.getData() != null) valetListResponse.value = response
@@ -88,7 +88,7 @@ open class ValetRepository @Inject constructor(
     open fun getValetDetail(valetDetailsRequest: ResidentValetDetailsRequest): MutableLiveData<ResidentValetDetailsResponse>? {
         val mutableValetDetailResponseLiveData = MutableLiveData<ResidentValetDetailsResponse>()
         val call = serverResidentAPI.getResidentValetDetails(valetDetailsRequest)
-        call.enqueueWithRetry(object : OnCallbackListener<ResidentValetDetailsResponse?> {
+        enqueueWithRetry(call, object : OnCallbackListener<ResidentValetDetailsResponse?> {
             override fun onResponse(response: ResidentValetDetailsResponse?) {
                 // Unlike the list calls, any non-null body is passed through even if its data is
                 // null; the observer must check it.
@@ -136,7 +136,7 @@ open class ValetRepository @Inject constructor(
         }
         val mutableAddValetResponseLiveData = MutableLiveData<AddValetResponse>()
         val call = serverResidentAPI.addValetRequest(addValetRequest)
-        call.enqueueWithRetry(object : OnCallbackListener<AddValetResponse?> {
+        enqueueWithRetry(call, object : OnCallbackListener<AddValetResponse?> {
             override fun onResponse(response: AddValetResponse?) {
                 // A non-null body is accepted as is; server-side rejections arrive inside it.
                 if (response != null) mutableAddValetResponseLiveData.value = response
@@ -166,7 +166,7 @@ open class ValetRepository @Inject constructor(
 
         // valetId may be null and is passed to the API unchanged.
         val call = serverResidentAPI.cancelValetRequest(valetId, request)
-        call.enqueueWithRetry(object : OnCallbackListener<ResidentCancelValetResponse?> {
+        enqueueWithRetry(call, object : OnCallbackListener<ResidentCancelValetResponse?> {
             override fun onResponse(response: ResidentCancelValetResponse?) {
                 if (response != null) mutableCancelValetResponseLiveData.value = response
                 else setCancelValetRequestError(mutableCancelValetResponseLiveData)

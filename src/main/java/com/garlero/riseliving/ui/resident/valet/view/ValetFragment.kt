@@ -203,7 +203,7 @@ class ValetFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun getValetAssignmentCategories() {
         // The comparison with true treats a null flag as disabled.
         if (dataManager.isEnableAssignmentValetAssociation() == true) {
-            viewListViewModel?.getValetAssignmentCategories()?.observe(viewLifecycleOwner, {
+            viewListViewModel?.valetAssignmentCategories?.observe(viewLifecycleOwner, {
                 // Process response received from api.
                 setBookingCabList(it)
             })
@@ -214,7 +214,7 @@ class ValetFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * Get response of valet request list.
      */
     private fun fetchValetRequestList() {
-        viewListViewModel?.getValetRequestList()?.observe(viewLifecycleOwner, {
+        viewListViewModel?.valetRequestList?.observe(viewLifecycleOwner, {
             // Process response received from api.
             setValetRequestList(it)
         })

@@ -14,16 +14,16 @@ class ValetListViewModel(
     private val valetRepository: ValetRepository
 ): ViewModel() {
 
-    var mutableValetRequestLiveData: MutableLiveData<ValetListResponse?>? = MutableLiveData()
-    var mutableValetAssignmentCategoryLiveData: MutableLiveData<ValetAssignmentsCategoryResponse?>? = MutableLiveData()
-    var mutableAddValetResponseLiveData: MutableLiveData<AddValetResponse?>? = MutableLiveData()
+    var mutableValetRequestLiveData: MutableLiveData<ValetListResponse>? = MutableLiveData()
+    var mutableValetAssignmentCategoryLiveData: MutableLiveData<ValetAssignmentsCategoryResponse>? = MutableLiveData()
+    var mutableAddValetResponseLiveData: MutableLiveData<AddValetResponse>? = MutableLiveData()
     private var mutableSelectedItem: MutableLiveData<ValetItem?> ? = MutableLiveData()
 
     /**
      * Every read asks the repository again and replaces the stored LiveData, so observers of an
      * earlier instance get no later results.
      */
-    val valetRequestList: MutableLiveData<ValetListResponse?>?
+    val valetRequestList: MutableLiveData<ValetListResponse>?
         get() {
             mutableValetRequestLiveData =  valetRepository.getValetRequestList()
             return mutableValetRequestLiveData
@@ -32,7 +32,7 @@ class ValetListViewModel(
     /**
      * Same as valetRequestList: each access swaps in a new LiveData from the repository.
      */
-    val valetAssignmentCategories: MutableLiveData<ValetAssignmentsCategoryResponse?>?
+    val valetAssignmentCategories: MutableLiveData<ValetAssignmentsCategoryResponse>?
         get() {
             mutableValetAssignmentCategoryLiveData = valetRepository.getValetAssignmentCategories()
             return mutableValetAssignmentCategoryLiveData
@@ -42,7 +42,7 @@ class ValetListViewModel(
      * Each call replaces mutableAddValetResponseLiveData, so observe the returned instance rather
      * than the field.
      */
-    fun addValetRequest(time: Int, message: String?, assignmentService: Assignments?): MutableLiveData<AddValetResponse?>? {
+    fun addValetRequest(time: Int, message: String?, assignmentService: Assignments?): MutableLiveData<AddValetResponse>? {
         mutableAddValetResponseLiveData = valetRepository.addValetRequest(time, message, assignmentService)
         return mutableAddValetResponseLiveData
     }

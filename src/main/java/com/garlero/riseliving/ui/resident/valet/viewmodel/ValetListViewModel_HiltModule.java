@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * ValetListViewModel's fully qualified name exactly for the lookup to succeed.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ValetListViewModel_HiltModule {
   @Binds
   @IntoMap

@@ -36,8 +36,10 @@ import java.io.File
 import javax.inject.Inject
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import retrofit2.Call
 
@@ -138,9 +140,7 @@ open class PackageRepository @Inject constructor(
                 type = type ?: "image/jpeg"
 
                 val requestfile =
-                    RequestBody.create(
-                        file, MediaType.parse(type)
-                    )
+                    file.asRequestBody(type.toMediaTypeOrNull())
                 multiPartList.add(
                     MultipartBody.Part.createFormData(
                         "image", file.name,
@@ -209,7 +209,7 @@ open class PackageRepository @Inject constructor(
             var type = mime.getMimeTypeFromExtension(ext)
             if (type == null) type = "image/jpeg"
 
-            val requestfile = RequestBody.create(file, MediaType.parse(type))
+            val requestfile = file.asRequestBody(type.toMediaTypeOrNull())
             val imageBody =
                 MultipartBody.Part.createFormData(
                     "packageImages", file.name,
@@ -227,7 +227,7 @@ open class PackageRepository @Inject constructor(
                 if (response != null) {
                     try {
                         dataManager.featureListUpdateNeeded = true
-                        EventBus.passEvent(Event().packageSubmittedEvent)
+                        EventBus.passEvent(Event().getPackageSubmittedEvent())
                         // The cast assumes the resource context is the App instance. If it is not,
                         // or the context is null, the exception is caught below after the feature
                         // flag and the event have already been set.
