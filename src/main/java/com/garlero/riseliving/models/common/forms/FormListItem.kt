@@ -17,6 +17,10 @@ open class FormListItem : RealmObject() {
     @Expose
     var id: String? = null
 
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
     @SerializedName("created_at")
     @Expose
     var createdAt: String? = null

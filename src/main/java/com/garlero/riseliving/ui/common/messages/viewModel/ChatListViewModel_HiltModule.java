@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ChatListViewModel_HiltModule {
   /**
    * Key must equal the full class name of ChatListViewModel; map lookups by name fail after a

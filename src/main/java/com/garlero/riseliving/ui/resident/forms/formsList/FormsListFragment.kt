@@ -31,6 +31,8 @@ import org.jetbrains.anko.intentFor
 
 import retrofit2.Call
 
+import kotlinx.android.synthetic.main.fragment_forms_list.*
+
 class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListener {
 
     private var listener: Listener? = null
@@ -151,10 +153,10 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedLi
         if (type == 1) {
             //Pending
             val call = App.appComponent.getServerAPI().getFormsList(
-                dataManager.userId, dataManager.userType?.toInt(), "pending", numberOfPages,
+                dataManager.userId ?: "", dataManager.userType?.toInt(), "pending", numberOfPages,
                 dataManager.userType == "4"
             )
-            ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<FormsListResponse?> {
+            ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<FormsListResponse> {
                 override fun onResponse(response: FormsListResponse?) {
                     // The loader is removed on every response, including errors, so the list never
                     // keeps a spinner.
@@ -198,7 +200,7 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedLi
                 }
 
                 override fun onFailure(
-                    call: Call<FormsListResponse?>,
+                    call: Call<FormsListResponse>,
                     errorModel: ErrorModel?,
                     isRetryOption: Boolean
                 ) {
@@ -210,10 +212,10 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedLi
         } else if (type == 2) {
             //Submitted
             val call = App.appComponent.getServerAPI().getSubmittedFormsList(
-                dataManager.userId, dataManager.userType?.toInt(), "submitted", numberOfPages
+                dataManager.userId ?: "", dataManager.userType?.toInt(), "submitted", numberOfPages
             )
             ApiHelper.enqueueWithRetry(
-                call, object : OnCallbackListener<SubmittedFormsListResponse?> {
+                call, object : OnCallbackListener<SubmittedFormsListResponse> {
                     override fun onResponse(response: SubmittedFormsListResponse?) {
                         removeLoadMoreLoader()
                         if (response != null) {
@@ -253,7 +255,7 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedLi
                     }
 
                     override fun onFailure(
-                        call: Call<SubmittedFormsListResponse?>,
+                        call: Call<SubmittedFormsListResponse>,
                         errorModel: ErrorModel?,
                         isRetryOption: Boolean
                     ) {

@@ -35,6 +35,7 @@ import com.garlero.riseliving.visible
 import io.realm.RealmObject
 import io.realm.RealmResults
 import org.jetbrains.anko.alert
+import kotlinx.android.synthetic.main.fragment_people.*
 
 class ChatFragment : BaseFragmentWithScrollRecyclerView(),
     SwipeRefreshLayout.OnRefreshListener , OnDBDataLoadedListener {
@@ -263,7 +264,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(),
                 override fun onClick(position: Int) {
                     // The bounds check guards against clicks on positions that no longer exist
                     // after the list changed.
-                    if (position in 0..<chatList.size) {
+                    if (position in 0 until chatList.size) {
                         val chat = chatList[position]
                         // Only type 1 chats have a long-press selection, so a tap first clears any
                         // selected row; tapping the selected row itself only deselects it and does
@@ -306,11 +307,11 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(),
         // Long-press selection and exit chat exist only for type 1 lists; the cast relies on
         // initAdapter having already set a ChatAdapter.
         if (type == 1) {
-            (recyclerViewAdapter as ChatAdapter).listener = object : OnItemDeleteListener {
+            (recyclerViewAdapter as ChatAdapter).setListener(object : OnItemDeleteListener {
                 override fun onDelete(position: Int) {
                     displayExitChatAlert(position)
                 }
-            }
+            })
 
             RvItemClickSupport.addTo(requireView().findViewById(R.id.rvData))
                 .setOnItemLongClickListener(object : RvItemClickSupport.OnItemLongClickListener {

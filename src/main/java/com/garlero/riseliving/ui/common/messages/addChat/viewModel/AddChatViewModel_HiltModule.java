@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AddChatViewModel_HiltModule {
   /**
    * The map key must equal the view model's fully qualified class name, since lookups are by that

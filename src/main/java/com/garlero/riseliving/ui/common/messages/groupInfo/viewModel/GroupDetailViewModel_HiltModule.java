@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface GroupDetailViewModel_HiltModule {
   /**
    * The string key has to be the view model's full class name; lookups fail if the class is
