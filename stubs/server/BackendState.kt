@@ -94,6 +94,35 @@ class Session(
 /** A bearer token handed out to a session; it stays good until it runs out, even once renewed. */
 class BearerToken(val session: Session, val expiresAt: Long)
 
+/** A feature (service category) of a property, for the accounts of one user type ("3" staff, "4" residents). */
+class ServiceCategoryRecord(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("property_id") var propertyId: String = "",
+    @SerializedName("user_type_id") var userTypeId: String = "",
+    @SerializedName("name") var name: String = "",
+    @SerializedName("slug") var slug: String = ""
+)
+
+/** A request of a service category (work order, package, reservation...): open until it is closed. */
+class ServiceRecord(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("property_id") var propertyId: String = "",
+    @SerializedName("services_category_id") var servicesCategoryId: String = "",
+    @SerializedName("units_id") var unitsId: String? = null,
+    @SerializedName("users_id") var usersId: String? = null,
+    @SerializedName("message") var message: String = "",
+    @SerializedName("is_closed") var isClosed: Boolean = false
+)
+
+/** A staff task, assigned to one staff account (assigned_to) or to nobody yet. */
+class TaskRecord(
+    @SerializedName("_id") var id: String = "",
+    @SerializedName("property_id") var propertyId: String = "",
+    @SerializedName("title") var title: String = "",
+    @SerializedName("assigned_to") var assignedTo: String? = null,
+    @SerializedName("is_closed") var isClosed: Boolean = false
+)
+
 /** The seed file's shape. */
 class Seed(
     @SerializedName("properties") val properties: List<JsonObject>? = null,
@@ -103,7 +132,10 @@ class Seed(
     @SerializedName("property_contacts") val propertyContacts: List<JsonObject>? = null,
     @SerializedName("notifications") val notifications: List<NotificationRecord>? = null,
     @SerializedName("discover_categories") val discoverCategories: List<JsonObject>? = null,
-    @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null
+    @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null,
+    @SerializedName("services_categories") val servicesCategories: List<ServiceCategoryRecord>? = null,
+    @SerializedName("services") val services: List<ServiceRecord>? = null,
+    @SerializedName("tasks") val tasks: List<TaskRecord>? = null
 )
 
 /** A request sent through a discover link's dynamic link: who sent it, for which link, when. */
@@ -132,6 +164,11 @@ class BackendState(seed: Seed) {
     val discoverLinks = ArrayList<JsonObject>()
     val discoverRequests = ArrayList<DiscoverRequest>()
 
+    /** The properties' features, their requests (services) and the staff's tasks. */
+    val servicesCategories = ArrayList<ServiceCategoryRecord>()
+    val services = ArrayList<ServiceRecord>()
+    val tasks = ArrayList<TaskRecord>()
+
     private val random = SecureRandom()
 
     init {
@@ -144,6 +181,9 @@ class BackendState(seed: Seed) {
         propertyContacts += seed.propertyContacts.orEmpty()
         val seededAt = System.currentTimeMillis() - seed.notifications.orEmpty().size
         seed.notifications.orEmpty().forEachIndexed { index, it -> addNotification(it, seededAt + index) }
+        servicesCategories += seed.servicesCategories.orEmpty()
+        services += seed.services.orEmpty()
+        tasks += seed.tasks.orEmpty()
     }
 
     fun addAccount(account: Account) {
@@ -229,10 +269,26 @@ class BackendState(seed: Seed) {
             addProperty("refresh_token", session.refreshToken)
             addProperty("auth_token_expires_at", serverTime(session.expiresAt))
         }
+        add("services_category", serviceCategoriesJson(account))
         addProperty("token", account.token)
         addProperty("user_locale", account.userLocale)
         addProperty("available_for_chat", account.availableForChat)
         addProperty("available_for_group_chat", account.availableForGroupChat)
+    }
+
+    /** The features the account has: those of its home property for its user type. */
+    fun serviceCategoriesOf(account: Account): List<ServiceCategoryRecord> =
+        servicesCategories.filter { it.propertyId == account.homePropertyId() && it.userTypeId == account.userTypeId }
+
+    /** ServiceCategoryData, one for each of the account's features. */
+    fun serviceCategoriesJson(account: Account) = JsonArray().apply {
+        serviceCategoriesOf(account).forEach { category ->
+            add(JsonObject().apply {
+                addProperty("_id", category.id)
+                addProperty("name", category.name)
+                addProperty("slug", category.slug)
+            })
+        }
     }
 
     /** UserContact (and WOStaffUserContact, which reads a part of the same names). */

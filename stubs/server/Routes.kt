@@ -26,6 +26,7 @@ class Routes(private val state: BackendState) {
         "GET /api/property_contacts" -> authorized(call) { account, _ -> propertyContacts(call, account) }
         "GET /api/notifications" -> authorized(call) { account, _ -> notifications(call, account) }
         "GET /api/notifications/count" -> authorized(call) { account, _ -> notificationCount(call, account) }
+        "GET /api/notifications/features-count" -> authorized(call) { account, _ -> featuresCount(call, account) }
         "POST /rise_api/clearnotification" -> authorized(call) { account, _ -> clearNotifications(call, account) }
         "GET /api/discover_links/categories/list" -> authorized(call) { account, _ -> discoverList(call, account) }
         else -> discoverRoute(call)
@@ -354,6 +355,44 @@ class Routes(private val state: BackendState) {
     }
 
     /**
+     * NotificationCountResponse: for each of the caller's features (ResultNotiCount) the open
+     * requests of its property for the work order management, packages and reservations
+     * (FeaturesMenuBindingAdapter calls them open or pending), the open tasks of the property for
+     * tasks, else the caller's unread notifications of that feature; with show_tasks_count=true
+     * also how many open tasks are assigned to the caller.
+     */
+    private fun featuresCount(call: ApiCall, caller: Account): Reply {
+        val propertyId = caller.homePropertyId()
+        val result = JsonArray()
+        state.serviceCategoriesOf(caller).forEach { category ->
+            val count = when (category.slug) {
+                in OPEN_SERVICE_SLUGS -> {
+                    val categoryIds = if (category.slug == "wom") {
+                        state.servicesCategories.filter { it.propertyId == propertyId && it.slug in WORK_ORDER_SLUGS }.map { it.id }
+                    } else {
+                        listOf(category.id)
+                    }
+                    state.services.count { it.propertyId == propertyId && it.servicesCategoryId in categoryIds && !it.isClosed }
+                }
+                "tasks" -> state.tasks.count { it.propertyId == propertyId && !it.isClosed }
+                else -> state.notifications.count { it.usersId == caller.id && it.servicesCategoryId == category.id && !it.isRead }
+            }
+            result.add(JsonObject().apply {
+                addProperty("_id", category.id)
+                addProperty("services_category_id", category.id)
+                addProperty("count", count)
+            })
+        }
+        return Reply(200, JsonObject().apply {
+            addProperty("code", 200)
+            if (call.queryValue("show_tasks_count") == "true") {
+                addProperty("my_task_count", state.tasks.count { it.assignedTo == caller.id && !it.isClosed && it.propertyId in caller.propertyIds() })
+            }
+            add("result", result)
+        })
+    }
+
+    /**
      * DiscoverLinksResponse {"data"}: the categories and the uncategorized links of the properties
      * asked for (within the caller's) shown where "filters[display_link][]" says, by rank;
      * categories_count and uncategorized_links_count cap each kind (0 or none: no cap), then the
@@ -472,6 +511,9 @@ class Routes(private val state: BackendState) {
         const val USER_TYPE_RESIDENT = "4"
         const val MIN_PASSWORD_LENGTH = 6
         const val NOTIFICATIONS_PER_PAGE = 10
+        /** The features whose count is of open requests; "wom" counts those of every work order feature. */
+        private val OPEN_SERVICE_SLUGS = setOf("wom", "pckg", "rsvt")
+        private val WORK_ORDER_SLUGS = setOf("wom", "nwo", "ewo")
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         private val DISCOVER_CATEGORY = Regex("/api/discover_links/category/([^/]+)")
         private val DISCOVER_LINK = Regex("/api/discover_links/([^/]+)")

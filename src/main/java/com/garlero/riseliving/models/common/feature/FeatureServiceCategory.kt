@@ -25,6 +25,12 @@ class FeatureServiceCategory(
     var profileImage: String? = null
 
     /**
+     * The staff menu's count for this tile (open, pending or unread, by slug); null until the
+     * counts have come.
+     */
+    var notificationCount: Int? = null
+
+    /**
      * Copies id, slug, name and profile image from the server category; a null category gives an
      * empty tile.
      */

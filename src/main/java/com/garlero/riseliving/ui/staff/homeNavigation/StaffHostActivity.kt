@@ -2,28 +2,123 @@ package com.garlero.riseliving.ui.staff.homeNavigation
 
 import android.os.Bundle
 
+import androidx.fragment.app.Fragment
+
 import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
-
-import kotlinx.android.synthetic.main.activity_home_host.*
+import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
+import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 
 /**
- * The signed-in home of the staff: the property's name and the way to the profile. The home's
- * tabs come with the home work.
+ * The signed-in home of the staff: the property's name, the way to the profile, and the tabs
+ * (features menu first, then my tasks, my work orders, unassigned work orders and notifications),
+ * each showing its screen in the container; a tab whose screen is not in the app shows nothing.
+ * Screens opened from a tab go over the home (HandleBackStack) and Back closes them.
+ *
+ * Extras: IS_TASK_UPDATED (a task was changed elsewhere) opens the my tasks tab.
  */
 class StaffHostActivity : BaseActivity() {
 
+    private lateinit var binding: ActivityStaffHostBinding
+    private val tabFragments = HashMap<Int, Fragment>()
+    private var shownTab = 0
+
+    /** The screen in front: the last one opened over the home, else the shown tab's. */
+    val currentVisibleFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(android.R.id.content)
+            ?: tabFragments[HandleBackStack.activeMenu]
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_home_host)
-        tvToolbarTitle.text = dataManager.getPropertyName()
-        btnProfile.setOnClickListener {
+        binding = ActivityStaffHostBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.tvToolbarTitle.text = dataManager.getPropertyName()
+        binding.btnProfile.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("toolbarType", "toolbarWithBackIcon")
             bundle.putBoolean("isDefaultToolbarVisible", false)
             HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, UserProfileFragment.newInstance(bundle))
         }
+        binding.bottomNavigation.setOnNavigationItemSelectedListener { item ->
+            showTab(item.itemId)
+            true
+        }
+        binding.bottomNavigation.setOnNavigationItemReselectedListener { item ->
+            (tabFragments[item.itemId] as? BaseFragment)?.onTabReselected()
+        }
+        val startTab = if (intent.getBooleanExtra("IS_TASK_UPDATED", false)) R.id.navigation_my_task else R.id.navigation_features
+        binding.bottomNavigation.selectedItemId = startTab
+        // The first tab is selected already, so selecting it again does not show it.
+        if (shownTab != startTab) showTab(startTab)
+    }
+
+    /**
+     * Shows the tab's screen, made the first time; the others are hidden. Coming back to a tab
+     * tells its screen so it can reload.
+     */
+    private fun showTab(menuId: Int) {
+        HandleBackStack.activeMenu = menuId
+        shownTab = menuId
+        val transaction = supportFragmentManager.beginTransaction()
+        tabFragments.filterKeys { it != menuId }.values.forEach { transaction.hide(it) }
+        val existing = tabFragments[menuId]
+            ?: supportFragmentManager.findFragmentByTag(TAB_TAG + menuId)?.also { tabFragments[menuId] = it }
+        if (existing != null) {
+            transaction.show(existing)
+            (existing as? BaseFragment)?.onBottomNavigationTabSwitch()
+        } else {
+            newTabFragment(menuId)?.let { fragment ->
+                tabFragments[menuId] = fragment
+                transaction.add(R.id.flContainer, fragment, TAB_TAG + menuId)
+            }
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** The first screen of a tab; the tasks, work order and notification screens come with their areas. */
+    private fun newTabFragment(menuId: Int): Fragment? = when (menuId) {
+        R.id.navigation_features -> FeaturesFragment.newInstance()
+        else -> null
+    }
+
+    /** Shows the caller's open tasks on the my tasks tab (none: no badge). */
+    fun updateMyTaskCount(myTaskCount: Int?) {
+        if (myTaskCount != null && myTaskCount > 0) {
+            binding.bottomNavigation.getOrCreateBadge(R.id.navigation_my_task).number = myTaskCount
+        } else {
+            binding.bottomNavigation.removeBadge(R.id.navigation_my_task)
+        }
+    }
+
+    /** An event changed (push): the screen in front loads again. */
+    fun updateEvents() {
+        (currentVisibleFragment as? BaseFragment)?.onContentLoadStart()
+    }
+
+    /** An assignment changed (push): the screen in front loads again. */
+    fun updateAssignment() {
+        (currentVisibleFragment as? BaseFragment)?.onContentLoadStart()
+    }
+
+    /** A task changed (push): its details in front load again. */
+    fun updateTasks() {
+        (currentVisibleFragment as? TaskDetailFragment)?.getTaskDetails()
+    }
+
+    override fun onBackPressed() {
+        // Back on another tab goes to the features menu first.
+        if (supportFragmentManager.backStackEntryCount == 0 && HandleBackStack.activeMenu != R.id.navigation_features) {
+            binding.bottomNavigation.selectedItemId = R.id.navigation_features
+            return
+        }
+        super.onBackPressed()
+    }
+
+    companion object {
+        private const val TAB_TAG = "tab_"
     }
 }

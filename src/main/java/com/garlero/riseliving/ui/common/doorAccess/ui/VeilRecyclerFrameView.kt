@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Frame around a list; recyclerView is the first RecyclerView placed in it (null when there is
- * none).
+ * none), shimmerRecyclerView the list of placeholder rows shown while it loads: a second
+ * RecyclerView placed in it, null when there is none.
  */
 class VeilRecyclerFrameView @JvmOverloads constructor(
     context: Context,
@@ -18,4 +19,7 @@ class VeilRecyclerFrameView @JvmOverloads constructor(
 
     val recyclerView: RecyclerView?
         get() = (0 until childCount).map { getChildAt(it) }.firstOrNull { it is RecyclerView } as? RecyclerView
+
+    val shimmerRecyclerView: RecyclerView?
+        get() = (0 until childCount).map { getChildAt(it) }.filterIsInstance<RecyclerView>().getOrNull(1)
 }

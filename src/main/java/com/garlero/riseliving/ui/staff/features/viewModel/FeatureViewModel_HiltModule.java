@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Adds FeatureViewModel's factory to the ViewModel map under its class name.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface FeatureViewModel_HiltModule {
   /**
    * The string must equal FeatureViewModel's fully qualified name; a rename or package move
