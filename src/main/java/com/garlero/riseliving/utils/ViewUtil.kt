@@ -46,6 +46,7 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.resident.concierge.Media
 import com.garlero.riseliving.ui.common.carousel.view.indicator.ViewPageIndicator
+import com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.models.LayoutImage
 import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.visible
 import timber.log.Timber
@@ -603,6 +604,25 @@ object ViewUtil {
         fragmentManager: FragmentManager?
     ) {
         showUrlsInViewPager(viewPager, indicator, images?.mapNotNull { it.media?.path }, context, fragmentManager)
+    }
+
+    /**
+     * Amenity pictures (the amenity image, then its layouts' images) in a pager of [height] px;
+     * tapping one opens the full-screen gallery.
+     */
+    fun showLayoutImagesInViewPager(
+        context: Context?,
+        viewPager: ViewPager?,
+        indicator: ViewPageIndicator?,
+        images: List<LayoutImage>?,
+        height: Int,
+        fragmentManager: FragmentManager?
+    ) {
+        viewPager?.layoutParams?.let {
+            it.height = height
+            viewPager.layoutParams = it
+        }
+        showUrlsInViewPager(viewPager, indicator, images?.mapNotNull { it.url }, context, fragmentManager)
     }
 
     private fun showUrlsInViewPager(

@@ -11,7 +11,7 @@ interface ObservableScrollViewCallbacks {
      */
     fun onScrollChanged(scrollY: Int, firstScroll: Boolean, dragging: Boolean)
 
-    fun onDownMotionEvent()
+    fun onDownMotionEvent() {}
 
-    fun onUpOrCancelMotionEvent(scrollState: ScrollState?)
+    fun onUpOrCancelMotionEvent(scrollState: ScrollState?) {}
 }

@@ -412,7 +412,7 @@ class SlotAndHourlyAmenityDetailsActivity : BaseActivityToolbarWithBackground(),
             // The ledger balance is fetched only for residents who have the pay feature and when
             // this amenity takes reservation payments; the flag is reset so the fetch runs again.
             if (availableReservationsItem?.isReservationPaymentOn == true) {
-                ReservationsAPIHelper.setLedgerBalanceFetched(false)
+                ReservationsAPIHelper.isLedgerBalanceFetched = false
                 reservationConfirmViewModel?.observeOnLedgerBalance()?.observe(this, Observer { ledgerBalanceResponse ->
                     Timber.d("observeOnLedgerBalance, ledgerBalanceResponse: ${ledgerBalanceResponse?.data?.ledgerBalance}")
                 })

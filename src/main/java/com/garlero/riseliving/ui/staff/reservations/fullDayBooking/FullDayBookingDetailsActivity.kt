@@ -246,7 +246,7 @@ class FullDayBookingDetailsActivity : BaseActivity(){
         // Fetches only for residents with the "pay" feature and payments on for this amenity;
         // otherwise nothing is observed.
         if (dataManager.isResident && dbHelper.getFeatureBySlugFromDB("pay") != null && availableReservationsItem?.isReservationPaymentOn == true) {
-            ReservationsAPIHelper.setLedgerBalanceFetched(false)
+            ReservationsAPIHelper.isLedgerBalanceFetched = false
             reservationConfirmViewModel?.observeOnLedgerBalance()?.observe(
                 this,
                 { ledgerBalanceResponse ->

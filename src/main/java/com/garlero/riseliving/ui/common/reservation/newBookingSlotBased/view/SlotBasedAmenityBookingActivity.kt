@@ -400,7 +400,7 @@ class SlotBasedAmenityBookingActivity : AmenityBookingBaseActivity(), SwipeRefre
                     tvNoAvailableSlot.visible()
                     tvNoAvailableSlot.text = java.lang.String.format(
                         resources.getString(R.string.no_time_slot_available),
-                        calendarOneDayController.getDateView(),
+                        calendarOneDayController.dateView,
                         this@SlotBasedAmenityBookingActivity
                     )
                 }

@@ -17,21 +17,21 @@ import com.garlero.riseliving.ui.common.reservation.repository.ReservationReposi
  */
 class HourlyAmenityViewModel(private val reservationRepository: ReservationRepository) : ViewModel() {
 
-    var mutableHourlySlotAvailabilityResponseLiveData: MutableLiveData<ListSlotAvailabilityResponse?>? = null
-    var mutableDateAvailabilityResponseLiveData: MutableLiveData<AmenityDateAvailabilityResponse?>? = null
-    var mutableBookingPriceResponseLiveData: MutableLiveData<BookingCostPriceResponse?>? = null
+    var mutableHourlySlotAvailabilityResponseLiveData: MutableLiveData<ListSlotAvailabilityResponse>? = null
+    var mutableDateAvailabilityResponseLiveData: MutableLiveData<AmenityDateAvailabilityResponse>? = null
+    var mutableBookingPriceResponseLiveData: MutableLiveData<BookingCostPriceResponse>? = null
 
-    fun observeOnDateAvailabilityResponse(availabilityRequest: GetSlotAvailabilityRequest): MutableLiveData<AmenityDateAvailabilityResponse?> {
+    fun observeOnDateAvailabilityResponse(availabilityRequest: GetSlotAvailabilityRequest): MutableLiveData<AmenityDateAvailabilityResponse> {
         // The caller should observe the returned LiveData, not an older reference held earlier,
         // because each call stores a new instance in the field.
         return reservationRepository.getDatesAvailability(availabilityRequest).also { mutableDateAvailabilityResponseLiveData = it }
     }
 
-    fun observeOnHourlySlotAvailabilityResponse(availabilityRequest: GetSlotAvailabilityRequest): MutableLiveData<ListSlotAvailabilityResponse?> {
+    fun observeOnHourlySlotAvailabilityResponse(availabilityRequest: GetSlotAvailabilityRequest): MutableLiveData<ListSlotAvailabilityResponse> {
         return reservationRepository.getSlotAvailability(availabilityRequest).also { mutableHourlySlotAvailabilityResponseLiveData = it }
     }
 
-    fun observeOnBookingCostPriceResponse(request: GetBookingCostPriceRequest): MutableLiveData<BookingCostPriceResponse?> {
+    fun observeOnBookingCostPriceResponse(request: GetBookingCostPriceRequest): MutableLiveData<BookingCostPriceResponse> {
         return reservationRepository.getBookingPrice(request).also { mutableBookingPriceResponseLiveData = it }
     }
 

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ReservationConfirmViewModel_HiltModule {
   /**
    * Adds the factory to the map keyed by the view model's class name, and the key string must
