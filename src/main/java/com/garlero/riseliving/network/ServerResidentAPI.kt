@@ -115,6 +115,7 @@ import com.garlero.riseliving.models.resident.visitors.UpdateGuestDataRequest
 import com.garlero.riseliving.models.resident.workorder.AddEmergencyWorkorderRequest
 import com.garlero.riseliving.models.resident.workorder.AddNormalWorkorderRequest
 import com.garlero.riseliving.models.resident.workorder.AddNormalWorkorderResponse
+import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateResponse
 import com.garlero.riseliving.models.resident.workorder.GetDisclaimerRequest
 import com.garlero.riseliving.models.resident.workorder.GetDisclaimerResponse
@@ -246,7 +247,7 @@ interface ServerResidentAPI {
     fun addRaitingToService(@Body param: AddRaitingRequest): Call<AddRaitingResponse>
 
     @POST("/rise_api/approve_estimate")
-    fun approveEstimate(@Body param: AddRaitingRequest): Call<ApproveEstimateResponse>
+    fun approveEstimate(@Body param: ApproveEstimateRequest): Call<ApproveEstimateResponse>
 
     // Packages
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A past elevator call that can be repeated: from currentFloor to destinationFloor.
  */
-class RecentElevatorItem {
+class RecentElevatorItem : com.garlero.riseliving.ui.common.ListItemViewModel() {
     @SerializedName("_id")
     @Expose
     var id: String? = null

@@ -29,6 +29,13 @@ import kotlinx.android.synthetic.main.activity_workorders_resident.*
 import org.jetbrains.anko.alert
 import retrofit2.Call
 
+/**
+ * Intent extra key; when true, submitting edits an existing work order instead of adding a new
+ * one.
+ */
+const val IS_EDIT_ITEM = "add_edit_item"
+const val WORKORDER_TYPE = "workorder_type"
+
 class WorkordersActivity : BaseActivity() {
 
     var showCreateWorkOrder = false
@@ -47,7 +54,7 @@ class WorkordersActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        sendFirebaseAnalyticsScreenView(getAnalyticsNames().residentWorkOrders)
+        sendFirebaseAnalyticsScreenView(analyticsNames.residentWorkOrders)
     }
 
 
@@ -224,7 +231,7 @@ class WorkordersActivity : BaseActivity() {
             if (showDisclaimer) {
                 val dialogBuilder = AlertDialog.Builder(this)
                 val inflater = layoutInflater
-                val dialogView = inflater.inflate(R.layout.dialog_add_new_workorder, getNullParent())
+                val dialogView = inflater.inflate(R.layout.dialog_add_new_workorder, nullParent)
                 dialogBuilder.setView(dialogView)
                 val dialog = dialogBuilder.create()
                 val tvDescription = dialogView.findViewById<TextView>(R.id.tvDescription)

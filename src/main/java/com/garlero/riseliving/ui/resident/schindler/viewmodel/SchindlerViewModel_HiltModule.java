@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * model's fully qualified class name, or the lookup by class will not find it.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SchindlerViewModel_HiltModule {
   @Binds
   @IntoMap

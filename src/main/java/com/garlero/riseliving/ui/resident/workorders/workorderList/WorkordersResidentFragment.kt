@@ -149,7 +149,7 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     fun getList(page: Int) {
         // Page 0 with the shimmer still showing relies on the shimmer as the loading indicator, so
         // the refresh spinner is shown only for later pages or once the shimmer is gone.
-        if (page > 0 || shimmerViewContainer?.isGone == true) {
+        if (page > 0 || shimmerViewContainer?.isGone() == true) {
             refreshLayout?.isRefreshing = true
         }
         // All five status values are sent on every request, replacing whatever list the shared
@@ -167,7 +167,7 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             "Bearer ${App.dataManager?.authToken}",
             notificationsRequest
         )
-        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<NotificationsResponse?> {
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<NotificationsResponse> {
             override fun onResponse(notificationsResponse: NotificationsResponse?) {
                 onContentLoadEnd()
                 if (notificationsResponse != null) {
@@ -252,7 +252,7 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             }
 
             override fun onFailure(
-                call: Call<NotificationsResponse?>,
+                call: Call<NotificationsResponse>,
                 error: ErrorModel,
                 isRetryEnabled: Boolean
             ) {
