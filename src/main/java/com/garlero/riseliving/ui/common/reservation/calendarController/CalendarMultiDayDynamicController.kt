@@ -264,7 +264,7 @@ class CalendarMultiDayDynamicController(
                     .commit()
 
                 // Only month mode turns the top bar on; week mode leaves its visibility unchanged.
-                mcvCalendar.isTopbarVisible = true
+                mcvCalendar.setTopbarVisible(true)
 
             }
         }

@@ -76,12 +76,12 @@ class CalendarOneDayDynamicController(val context: Context, val mcvCalendar: Mat
                 switchCalenderMode(false)
                 // Month and day are unpadded here, e.g. "Y-3-5". The next call normalises this to
                 // "Y-03-05".
-                selectedDate = "${date.year}-${date.month + 1}-${date.day}"
-                selectedDate = TimeUtil.convertFormatToFormatWithoutAnyTimezones(
-                    "yyyy-MM-dd", "yyyy-MM-dd", selectedDate
+                this@CalendarOneDayDynamicController.selectedDate = "${date.year}-${date.month + 1}-${date.day}"
+                this@CalendarOneDayDynamicController.selectedDate = TimeUtil.convertFormatToFormatWithoutAnyTimezones(
+                    "yyyy-MM-dd", "yyyy-MM-dd", this@CalendarOneDayDynamicController.selectedDate
                 )
                 dateView = TimeUtil.convertFormatToFormatWithoutAnyTimezones(
-                    "yyyy-MM-dd", "EEEE, MMM d, yyyy", selectedDate
+                    "yyyy-MM-dd", "EEEE, MMM d, yyyy", this@CalendarOneDayDynamicController.selectedDate
                 )
                 Timber.d("Before calling the date selected method: dateView: $dateView")
                 listener.onDateSelected(date)

@@ -15,7 +15,7 @@ import com.garlero.riseliving.R
  * Gives check-in days the left partial background with primary text, so the day reads as only
  * partly taken.
  */
-class CheckInBookedDecorator(checkInBookedlList: ArrayList<CalendarDay>,
+class CheckInBookedDecorator(checkInBookedlList: Collection<CalendarDay>,
                              context: Context, isDisabled: Boolean = true): DayViewDecorator {
 
     /**

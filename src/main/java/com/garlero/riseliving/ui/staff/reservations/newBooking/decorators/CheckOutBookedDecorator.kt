@@ -15,7 +15,7 @@ import com.garlero.riseliving.R
  * Gives check-out days the right partial background with primary text, mirroring the check-in
  * look.
  */
-class CheckOutBookedDecorator(checkOutBookedlList: ArrayList<CalendarDay>,
+class CheckOutBookedDecorator(checkOutBookedlList: Collection<CalendarDay>,
                               context: Context, isDisabled: Boolean = true): DayViewDecorator {
 
     /**
