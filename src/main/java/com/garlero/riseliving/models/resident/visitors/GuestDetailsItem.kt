@@ -131,6 +131,7 @@ open class GuestDetailsItem : RealmObject(), Serializable {
     @SerializedName("SMS_data")
     @Expose
     var sMSData: SMSData? = null
+    val smsData: SMSData? get() = sMSData
 
     @SerializedName("validFor")
     @Expose
@@ -144,12 +145,12 @@ open class GuestDetailsItem : RealmObject(), Serializable {
      * The space is added only when a last name is present. Example: "Ann" with "Lee" gives "Ann
      * Lee", and "Ann" with "" gives "Ann".
      */
-    fun getUserDisplayName(): String {
+    val userDisplayName: String get() {
         return "$firstname${if(lastname.isNullOrEmpty()) "" else " $lastname"}"
     }
 
     // Initials: first letter of the first name and of the last name, if any
-    fun getSymbolName(): String {
+    val symbolName: String get() {
         // Example: "Ann" with "Lee" gives "AL", and "Ann" with no last name gives "A".
         return "${firstname?.take(1)}${if(lastname.isNullOrEmpty()) "" else "${lastname?.take(1)}"}"
     }
@@ -157,7 +158,7 @@ open class GuestDetailsItem : RealmObject(), Serializable {
     /**
      * Same joining rule as getUserDisplayName, applied to whoever added the guest.
      */
-    fun getAddedByUserDisplayName(): String {
+    val addedByUserDisplayName: String get() {
         return "$addedByFirstname${if(addedByLastname.isNullOrEmpty()) "" else " $addedByLastname"}"
     }
 

@@ -45,10 +45,10 @@ import retrofit2.Call
 class VisitorsPreauthorizedDetailActivity : BaseActivity() {
 
     var visitorId: String? = null
-    private var barcode: String? = null
-    private var scheduleId: String? = null
-    private var guestDetailsResponse: GuestDetailsResponse? = null
-    private var guestDetailData: GuestDetailsFromBarcodeResponse.Data? = null
+    var barcode: String? = null
+    var scheduleId: String? = null
+    var guestDetailsResponse: GuestDetailsResponse? = null
+    var guestDetailData: GuestDetailsFromBarcodeResponse.Data? = null
     private var isEditedOnce = false
     private var isNeedApprove = false
 
@@ -75,7 +75,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        sendFirebaseAnalyticsScreenView(getAnalyticsNames().staffVisitorPreAuthorizeDetails)
+        sendFirebaseAnalyticsScreenView(analyticsNames.staffVisitorPreAuthorizeDetails)
     }
 
     override fun initUi() {
@@ -133,7 +133,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
         request.loggedinuserid = dataManager.userId
         request.propertyId = dataManager.propertyId
         request.qrCode = barcode
-        val call: Call<GuestDetailsFromBarcodeResponse?>? = serverAPI.getGuestDetailsFromBarcode(request)
+        val call = serverAPI.getGuestDetailsFromBarcode(request) as Call<GuestDetailsFromBarcodeResponse?>
         ApiHelper.enqueueWithRetry<GuestDetailsFromBarcodeResponse?>(
             call, object : OnCallbackListener<GuestDetailsFromBarcodeResponse?> {
                 override fun onResponse(response: GuestDetailsFromBarcodeResponse?) {
@@ -310,7 +310,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
         request.scheduleId = visitorId
         request.notification = true
         request.loggedinuserid = dataManager.userId
-        val call: Call<GuestDetailsResponse>? = serverResidentAPI.getGuestDetails(request)
+        val call = serverResidentAPI.getGuestDetails(request) as Call<GuestDetailsResponse?>
         ApiHelper.enqueueWithRetry<GuestDetailsResponse?>(
             call, object : OnCallbackListener<GuestDetailsResponse?> {
                 override fun onResponse(response: GuestDetailsResponse?) {
@@ -568,7 +568,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
         val request = GuestDetails2Request()
         val serverResidentAPI = App.appResidentComponent.serverResidentAPI
         request.guestId = guestId
-        val call: Call<GuestDetails2Response>? = serverResidentAPI.getGuestDetails2(request)
+        val call = serverResidentAPI.getGuestDetails2(request) as Call<GuestDetails2Response?>
         ApiHelper.enqueueWithRetry<GuestDetails2Response?>(
             call, object : OnCallbackListener<GuestDetails2Response?> {
                 override fun onResponse(response: GuestDetails2Response?) {
@@ -676,10 +676,10 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
 
         // The bearer token is read from App.dataManager at call time. If dataManager is null, the
         // header carries the literal text "null" after "Bearer ".
-        val call: Call<ValidingVisitorsResponse>? = serverAPI.validingGuest(
+        val call = serverAPI.validingGuest(
             "Bearer ${App.dataManager?.authToken}",
             request
-        )
+        ) as Call<ValidingVisitorsResponse?>
         ApiHelper.enqueueWithRetry<ValidingVisitorsResponse?>(
             call, object : OnCallbackListener<ValidingVisitorsResponse?> {
                 override fun onResponse(response: ValidingVisitorsResponse?) {
@@ -705,7 +705,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
      */
     private fun showEditGuestFragment() {
         val editGuestFragment = EditGuestFragment(isEditedOnce)
-        editGuestFragment.setListener(object : EditGuestFragment.Listener {
+        editGuestFragment.setListener(object : EditGuestFragment.Listener by ShowEditGuestFragmentListener(this@VisitorsPreauthorizedDetailActivity) {
             override fun onComplete() {
                 isVisitorDetailsEdited = true
                 onContentLoadStart()
@@ -728,7 +728,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
         showProgress()
         val request = DeleteGuestAuthorizationRequest()
         request.scheduleId = intent.getStringExtra("service_id")
-        val requestCall: Call<DeleteGuestAuthorizationResponse?>? = App.serverResidentAPI.deleteGuestAuthorization(request)
+        val requestCall = App.serverResidentAPI.deleteGuestAuthorization(request) as Call<DeleteGuestAuthorizationResponse?>
         ApiHelper.enqueueWithRetry<DeleteGuestAuthorizationResponse?>(
             requestCall, object : OnCallbackListener<DeleteGuestAuthorizationResponse?> {
                 override fun onResponse(response: DeleteGuestAuthorizationResponse?) {

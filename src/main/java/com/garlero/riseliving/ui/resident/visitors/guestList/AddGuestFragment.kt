@@ -19,8 +19,8 @@ import timber.log.Timber
 /**
  * Bottom sheet offering the ways to add guests; picks are passed to a Listener set by the host.
  */
-@AndroidEntryPoint
-class AddGuestFragment : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class AddGuestFragment : Hilt_AddGuestFragment() {
 
     @Inject
     lateinit var dataManager: DataManager

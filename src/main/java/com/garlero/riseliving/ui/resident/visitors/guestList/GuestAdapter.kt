@@ -138,7 +138,7 @@ class GuestAdapter(
         ) {
             // The invite mail comes only from smsData; a guest with an email but no smsData shows
             // a tappable email that does nothing.
-            val smsData: SMSData? = data[adapterPosition].smsData
+            val smsData: SMSData? = data[adapterPosition].sMSData
             smsData?.let {
                 BaseUtil.sendVisitorInviteMail(
                     context = context,

@@ -166,7 +166,7 @@ class VisitorsPagerActivity : BaseActivity(), VisitorsOwner {
     override fun onClickAddNewGuest() {
         val perm = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
         val fragment = AddGuestFragment()
-        fragment.listener = object: AddGuestFragment.Listener {
+        fragment.mListener = object: AddGuestFragment.Listener {
             override fun onAddMulti() {
                 fragment.dismiss()
                 BaseUtil.startActivity(applicationContext, BulkGuestsActivity::class.java, null)

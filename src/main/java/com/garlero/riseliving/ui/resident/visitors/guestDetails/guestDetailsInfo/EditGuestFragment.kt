@@ -20,6 +20,7 @@ class EditGuestFragment(val isEditedOnce: Boolean) : BottomSheetDialogFragment()
         fun onEditInfo()
         fun onEditSchedule()
         fun onDelete()
+        fun onComplete() {}
     }
 
     /**

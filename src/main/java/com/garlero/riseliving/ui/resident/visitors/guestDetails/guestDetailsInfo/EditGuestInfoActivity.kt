@@ -139,8 +139,8 @@ class EditGuestInfoActivity : BaseActivity() {
             BaseUtil.getPhoneNumberFormattedString(etPhoneNumber.text.toString())
 
         // These flags are always sent as true on every edit from this screen.
-        updateGuestDataRequest.editedOnce = true
-        updateGuestDataRequest.forced = true
+        updateGuestDataRequest.isEditedOnce = true
+        updateGuestDataRequest.isForced = true
         updateGuestDataRequest.updateConfirm = true
         updateGuestDataRequest.existingSchedulingId = scheduleId
 

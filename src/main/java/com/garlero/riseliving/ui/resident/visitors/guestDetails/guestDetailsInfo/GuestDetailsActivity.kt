@@ -349,7 +349,7 @@ class GuestDetailsActivity : BaseActivity() {
                             // Separately, results is saved through dbHelper, where failures are
                             // swallowed so a storage error never blocks the UI update.
                             mRealm.executeTransaction(
-                                GuestDetailsTransaction(
+                                SaveGuestDetailsTransaction(
                                     it
                                 )
                             )
