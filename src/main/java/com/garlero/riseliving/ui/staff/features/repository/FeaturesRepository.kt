@@ -140,7 +140,7 @@ class FeaturesRepository @Inject constructor(
 
         // The resident contacts are always on the menu.
         val contacts = FeatureServiceCategory(
-            "", CONTACTS, context.resources.getString(R.string.staff_features_resident_contacts), 14
+            "", CONTACTS, context.resources.getString(R.string.staff_features_resident_contacts), 5
         )
         contacts.redirectionClass = ContactListActivity::class.qualifiedName
         contacts.argument = Bundle().apply { putInt("user_type_id", ContactListActivity.RESIDENT_USER_TYPE) }
@@ -171,64 +171,64 @@ class FeaturesRepository @Inject constructor(
             }
             "nwo" -> {
                 // A new work order: the unit first, then its resident, then the work order.
-                feature.index = 2
+                feature.index = 6
                 bundle.putInt("service_type", 1)
                 bundle.putInt("workorder_type", 1)
                 feature.redirectionClass = SELECT_UNIT_SCREEN
             }
             "ewo" -> {
-                feature.index = 3
+                feature.index = 7
                 bundle.putInt("service_type", 1)
                 bundle.putInt("workorder_type", 2)
                 feature.redirectionClass = SELECT_UNIT_SCREEN
             }
             TASKS -> {
-                feature.index = 4
+                feature.index = 2
                 bundle.putBoolean("isMyTasks", false)
                 feature.classLoader = javaClass.classLoader
                 feature.redirectionClass = TASKS_SCREEN
             }
             "pckg" -> {
-                feature.index = 5
+                feature.index = 3
                 feature.redirectionClass = PACKAGES_SCREEN
             }
             "rsvt" -> {
-                feature.index = 6
+                feature.index = 4
                 feature.redirectionClass = RESERVATIONS_SCREEN
             }
             "bgfd" -> {
-                feature.index = 7
+                feature.index = 8
                 feature.redirectionClass = VISITORS_SCREEN
             }
             "cl" -> {
-                feature.index = 8
+                feature.index = 9
                 feature.redirectionClass = VALET_SCREEN
             }
             "assignments" -> {
-                feature.index = 9
+                feature.index = 10
                 feature.classLoader = javaClass.classLoader
                 feature.redirectionClass = ASSIGNMENTS_SCREEN
             }
             "events" -> {
-                feature.index = 10
+                feature.index = 11
                 bundle.putBoolean("isDefaultToolbarVisible", false)
                 feature.classLoader = javaClass.classLoader
                 feature.redirectionClass = EVENTS_SCREEN
             }
             MANAGEMENT_UPDATES -> {
-                feature.index = 11
+                feature.index = 12
                 feature.name = context.resources.getString(R.string.staff_features_management_updates)
                 bundle.putString("title", feature.name)
                 feature.redirectionClass = MANAGEMENT_UPDATES_SCREEN
             }
             COMMUNITY -> {
-                feature.index = 12
+                feature.index = 13
                 feature.name = context.resources.getString(R.string.staff_features_community)
                 bundle.putString("title", feature.name)
                 feature.redirectionClass = COMMUNITY_SCREEN
             }
             "chat" -> {
-                feature.index = 13
+                feature.index = 14
                 feature.redirectionClass = MESSAGES_SCREEN
             }
             "form" -> {

@@ -15,6 +15,8 @@ import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.util.data.DataManager
 
+import timber.log.Timber
+
 /**
  * The staff features menu: one row per tile, with its count. A tap opens the tile's screen: a
  * fragment (when the tile has a class loader) over the features tab, else an activity given the
@@ -64,7 +66,7 @@ class FeaturesAdapter(
             }
         } catch (e: Exception) {
             // The screen is not in the app (yet): the tap does nothing.
-            e.printStackTrace()
+            Timber.d("Feature ${feature.slug} does not open: $e")
         }
     }
 
