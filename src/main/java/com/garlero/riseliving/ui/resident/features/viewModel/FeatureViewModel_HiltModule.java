@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link FeatureViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface FeatureViewModel_HiltModule {
   /**
    * The key must stay identical to the view model's fully qualified class name, because it is
