@@ -399,7 +399,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(),
             // With no connection, no request is made and the loading state ends, so the cached
             // rows stay on screen.
             onContentLoadEnd()
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.gone()
+            view?.findViewById<ProgressBar>(R.id.progressBar)?.gone()
         }
     }
 
