@@ -74,6 +74,7 @@ class AnalyticsNames {
     val residentVendorServiceBookStep = "resident_vendor_service_book_step"
     val residentVendorServiceBookStep1 = "resident_vendor_service_book_step_1"
     val residentVendorServiceBookStep3 = "resident_vendor_service_book_step_3"
+    val residentVideoPlayer = "resident_video_player"
     val residentVendorServiceDetails = "resident_vendor_service_details"
     val residentVendorServiceForBooking = "resident_vendor_service_for_booking"
     val residentVisitorDetails = "resident_visitor_details"

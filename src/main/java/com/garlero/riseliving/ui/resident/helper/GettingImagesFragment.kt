@@ -42,7 +42,7 @@ import pl.aprilapps.easyphotopicker.EasyImage
 
 import timber.log.Timber
 
-class GettingImagesFragment(
+open class GettingImagesFragment(
     val gettingImageType: String = "ASSIGNMENT"
 ) : BaseFragment() {
 

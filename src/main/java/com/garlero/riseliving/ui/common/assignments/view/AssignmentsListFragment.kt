@@ -302,7 +302,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
 
             override fun oClicknReset() {
                 searchFragment.resetCheckBoxList()
-                searchFragment.setCategoryId("")
+                searchFragment.categoryId = ""
             }
 
             override fun onClickAssignedTo() {}

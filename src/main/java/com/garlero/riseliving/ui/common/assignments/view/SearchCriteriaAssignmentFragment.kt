@@ -75,10 +75,10 @@ class SearchCriteriaAssignmentFragment : SearchCriteriaFragment() {
         // Only one status can be selected at a time
         RvItemClickSupport.addTo(requireView().findViewById(R.id.rvCheckbox))
             .setOnItemClickListener { _, position, _ ->
-                checkBoxList.forEach { it.checked = false }
+                checkBoxList.forEach { it.isChecked = false }
                 // Clearing every row before checking the tapped one makes the list act as a single
                 // choice.
-                checkBoxList[position].checked = true
+                checkBoxList[position].isChecked = true
                 adapter?.notifyDataSetChanged()
             }
     }
@@ -92,8 +92,8 @@ class SearchCriteriaAssignmentFragment : SearchCriteriaFragment() {
         categoryIds.clear()
         categoryNames.clear()
         assignmentsCategories.forEach {
-            categoryIds.add(it.id)
-            categoryNames.add(it.name)
+            categoryIds.add(it.getId())
+            categoryNames.add(it.getName())
         }
         // Without a live view context the adapter is not replaced, and the dropdown keeps whatever
         // adapter it had.
@@ -135,7 +135,7 @@ class SearchCriteriaAssignmentFragment : SearchCriteriaFragment() {
      */
     fun clearAllCheckBoxList() {
         checkBoxList.forEach {
-            it.checked = false
+            it.isChecked = false
         }
         adapter?.notifyDataSetChanged()
     }

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AddAssignmentsViewModel_HiltModule {
   /**
    * The key must equal AddAssignmentsViewModel's fully qualified class name, because view models

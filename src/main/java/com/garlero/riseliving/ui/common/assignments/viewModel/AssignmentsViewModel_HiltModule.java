@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AssignmentsViewModel_HiltModule {
   /**
    * The key must match AssignmentsViewModel's fully qualified class name, or lookup by class name

@@ -13,7 +13,7 @@ open class SelectResidentAssignmentsActivity : SelectResidentActivity() {
             val bundle = Bundle()
             bundle.putString("unit_id_extra", intent.getStringExtra("unit_id_extra"))
             bundle.putString("unit_number_extra", intent.getStringExtra("unit_number_extra"))
-            val searchResult = getSearchResult()
+            val searchResult = this.searchResult
             // Null when nothing is selected, which is allowed for categories that aren't
             // resident-facing.
             bundle.putString("resident_id", searchResult.find {

@@ -106,9 +106,9 @@ class AddAssignmentFragment : GettingImagesFragment() {
                             // Only the category passed in the arguments contributes custom fields;
                             // each starts with an empty value so the required-field check in
                             // addAssignment treats it as unfilled.
-                            if(finalList[i].id == categoryId){
+                            if(finalList[i].getId() == categoryId){
 
-                                finalList[i].customFields?.let { assignmentCategoryArrayList ->
+                                finalList[i].getCustomFields()?.let { assignmentCategoryArrayList ->
                                     for (customField in assignmentCategoryArrayList) {
                                         val cf = CustomField()
                                         cf.value = ""
@@ -214,6 +214,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
                     val assignmentDetails: AssignmentDetailResponse? = resultResponse.data
                     setDetails(assignmentDetails)
                 }
+                else -> {}
             }
         }
 
@@ -226,11 +227,11 @@ class AddAssignmentFragment : GettingImagesFragment() {
         this.assignmentDetailsResponse = assignmentDetails;
 
         assignmentDetails?.images?.let {
-            setImagesOnService(it)
-            setWorkingImageList(it)
+            imagesOnService = it
+            workingImageList = it
         }
 
-        fragmentAddAssignmentBinding?.tvUserName?.text = assignmentDetails?.userName
+        fragmentAddAssignmentBinding?.tvUserName?.text = assignmentDetails?.getUserName()
         context?.let {
             ViewUtil.loadAvatarImage(
                 assignmentDetails?.author?.profile_img,
@@ -243,7 +244,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
             for (photo in servicePhotoList) {
                 // Existing server image URLs are added to the file path list that editAssignment
                 // later serializes together with new picks.
-                getFilePath().add(photo.url)
+                filePath.add(photo.url)
 
                 ImageLoader.loadBitmapWithListener(baseUrl + photo.url,
                     resources.getDimensionPixelSize(R.dimen.dimen_200dp),
@@ -303,7 +304,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
         addAssignmentsRequest.categoryId = categoryId
         addAssignmentsRequest.userTypeId = dataManager.userType?.toInt()
         addAssignmentsRequest.residentId = residentId
-        addAssignmentsRequest.app = true
+        addAssignmentsRequest.isApp = true
         addAssignmentsRequest.usersId = dataManager?.userId
         addAssignmentsRequest.unitsId = unitIdExtra
         addAssignmentsRequest.propertyId = dataManager.propertyId
@@ -329,7 +330,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
             addAssignmentsRequest!!.customFields?.add(cf)
         }
 
-        val imagesList = ArrayList<AddAssignmentsRequest.Image?>()
+        val imagesList = ArrayList<AddAssignmentsRequest.Image>()
         // The coroutine fills imagesList after this method goes on; the list object is assigned to
         // the request below and the request is sent without waiting, so images appended later
         // reach the request only if serialization finishes before the view model reads it.
@@ -426,7 +427,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
             image.url = newImage.url
             // Images listed in deletedImages are sent with deleted set to true; all others carry
             // null rather than false.
-            image.deleted = if(deletedImages.contains(newImage.id)) true else null
+            image.isDeleted = if(deletedImages.contains(newImage.id)) true else null
             imagesList.add(image)
         }
 
@@ -434,7 +435,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
         // not awaited, so the request may be handed to editAssignment before these entries exist.
         lifecycleScope.launch {
             getContext()?.let {
-                val imagesSend: List<String> = ViewUtil.prepareSerializedBitmapsFromPaths(it, getFilePath(), activity as BaseActivity)
+                val imagesSend: List<String> = ViewUtil.prepareSerializedBitmapsFromPaths(it, filePath, activity as BaseActivity)
                 for (s in imagesSend) {
                     val newImage = NewImage()
                     // A null id with isNew set marks the entry as a freshly uploaded image rather
@@ -442,7 +443,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
                     // a path.
                     newImage.id = null
                     newImage.isNew = true
-                    newImage.deleted = null
+                    newImage.isDeleted = null
                     newImage.url = s
                     imagesList.add(newImage)
                 }

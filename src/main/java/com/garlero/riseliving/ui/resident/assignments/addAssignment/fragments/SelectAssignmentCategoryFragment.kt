@@ -99,20 +99,20 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                     // is toggled, which always leaves it checked.
                     customFields.clear()
                     for (i in searchResult.indices)
-                        searchResult[i].isChecked = false
+                        searchResult[i].setChecked(false)
 
                     // Guards against a stale position arriving after the list was filtered to
                     // fewer rows.
                     if (position in searchResult.indices) {
 
-                        searchResult[position].isChecked = !searchResult[position].isChecked
+                        searchResult[position].setChecked(!searchResult[position].isChecked())
                         adapter?.notifyDataSetChanged()
 
                         // The selection is kept in fields and is not cleared when a later search
                         // hides the row, so Next still uses the last tapped category.
-                        categoryName = searchResult[position].name
-                        categoryId = searchResult[position].id
-                        isResidentFacing = searchResult[position].isResidentFacing
+                        categoryName = searchResult[position].getName()
+                        categoryId = searchResult[position].getId()
+                        isResidentFacing = searchResult[position].isResidentFacing()
                     }
                 }
             })
@@ -198,7 +198,7 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
         searchResult.clear()
 
         for (i in categoryList.indices)
-            if (categoryList[i].name.lowercase(LocaleHelper.getAppLocale()).contains(query.lowercase(LocaleHelper.getAppLocale())))
+            if (categoryList[i].getName().lowercase(LocaleHelper.getAppLocale()).contains(query.lowercase(LocaleHelper.getAppLocale())))
                 searchResult.add(categoryList[i])
 
 
@@ -208,15 +208,15 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
             override fun onItemClick(position: Int) {
                 customFields.clear()
                 for (i in searchResult.indices)
-                    searchResult[i].isChecked = false
+                    searchResult[i].setChecked(false)
 
                 if (position in searchResult.indices) {
-                    searchResult[position].isChecked = !searchResult[position].isChecked
+                    searchResult[position].setChecked(!searchResult[position].isChecked())
                     adapter?.notifyDataSetChanged()
 
-                    categoryName = searchResult[position].name
-                    categoryId = searchResult[position].id
-                    isResidentFacing = searchResult[position].isResidentFacing
+                    categoryName = searchResult[position].getName()
+                    categoryId = searchResult[position].getId()
+                    isResidentFacing = searchResult[position].isResidentFacing()
                 }
             }
         })
