@@ -54,10 +54,10 @@ open class EventRepository @Inject constructor(
         val response = serverAPI.getEventsList(
             eventsListRequest.pageNumber,
             10,
-            eventsListRequest.eventStartDate,
-            eventsListRequest.eventEndDate,
+            eventsListRequest.getEventStartDate(),
+            eventsListRequest.getEventEndDate(),
             dataManager.propertyId,
-            eventsListRequest.pastEvent,
+            eventsListRequest.getPastEvent(),
             eventsListRequest.myEvents,
             eventsListRequest.isFeatured,
             eventsListRequest.isSelfAttendingEvents
@@ -232,7 +232,7 @@ open class EventRepository @Inject constructor(
 
     open fun eventProcessing(isEventEdit: Boolean, addEventRequest: AddEventRequest): MutableLiveData<EventDetailResponse> {
         val dataMuttable = MutableLiveData<EventDetailResponse>()
-        val parts: MutableList<MultipartBody.Part> = emptyList<MultipartBody.Part>().toMutableList()
+        val parts: ArrayList<MultipartBody.Part> = ArrayList()
         // The event fields go as one JSON form field named "data". Images and documents follow as
         // indexed form fields.
         parts.add(MultipartBody.Part.createFormData("data", BaseUtil.toJson(
@@ -327,7 +327,7 @@ open class EventRepository @Inject constructor(
 
         val response = if(isEventEdit){
             // Editing reuses the same multipart body and addresses the event by serviceId.
-            serverAPI.editEvent(addEventRequest.addEventData.serviceId, parts)
+            serverAPI.editEvent(addEventRequest.addEventData.serviceId.orEmpty(), parts)
         }else{
             serverAPI.addEvent(parts)
         }
@@ -383,7 +383,7 @@ open class EventRepository @Inject constructor(
                     // Only the first page preselects its first occurrence, so loading later pages
                     // never moves the selection.
                     if (numberOfPage == 1 && response?.eventOccurrenceData?.eventOccurrenceList?.isNotEmpty() == true) {
-                        response.eventOccurrenceData?.eventOccurrenceList?.get(0)?.occurrenceSelected = true
+                        response.eventOccurrenceData?.eventOccurrenceList?.get(0)?.isOccurrenceSelected = true
                     }
                     // Past flags are computed only when paging from a given past date. Otherwise
                     // pastOccurrence keeps whatever value it already has.
@@ -405,7 +405,7 @@ open class EventRepository @Inject constructor(
                                 // All-day occurrences on today's date in the property timezone are
                                 // never past. Other days are past once their start time is behind
                                 // now.
-                                item.pastOccurrence = if (getCurrentDate != null &&
+                                item.isPastOccurrence = if (getCurrentDate != null &&
                                     convertOccurrenceDate != null &&
                                     getCurrentDate != dateFormat.format(convertOccurrenceDate)
                                 ) {
@@ -421,7 +421,7 @@ open class EventRepository @Inject constructor(
                             } else {
                                 // Timed occurrences become past only after their end time. A
                                 // missing end time is passed as an empty string.
-                                item.pastOccurrence =
+                                item.isPastOccurrence =
                                     BaseUtil.secondsDifferenceFromCurrentDate(
                                         item.endTime ?: "",
                                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"

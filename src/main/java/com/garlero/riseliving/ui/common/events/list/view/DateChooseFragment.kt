@@ -66,10 +66,10 @@ class DateChooseFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Residents and staff are logged under separate analytics screen names.
-        if (getDataManager().isResident()) {
-            sendFirebaseAnalyticsScreenNameView(getFbAnalyticsName().residentEventDateFilter)
+        if (dataManager.isResident()) {
+            sendFirebaseAnalyticsScreenNameView(fbAnalyticsName.residentEventDateFilter)
         } else {
-            sendFirebaseAnalyticsScreenNameView(getFbAnalyticsName().staffEventDateFilter)
+            sendFirebaseAnalyticsScreenNameView(fbAnalyticsName.staffEventDateFilter)
         }
     }
 
@@ -82,14 +82,14 @@ class DateChooseFragment : BaseDialogFragment() {
                     // in place.
                     startDate = ""
                     endDate = ""
-                    val startDateRaw = calendarMultiDayController.getDateFrom()
+                    val startDateRaw = calendarMultiDayController.dateFrom
 
                     // A range starting today begins at the current time in the property time zone,
                     // so events already over today are left out; any other day begins at its
                     // start.
                     startDate = if (DateUtils.isCurrentDate(startDateRaw)) {
                         TimeUtilsPropertyTimeZone.getCurrentTimeWithDate(
-                            getDataManager().getPropertyTimezone()
+                            dataManager.getPropertyTimezone()
                         )
                     } else {
                         TimeUtilsPropertyTimeZone.getStartTimeOfDate(startDateRaw)
@@ -97,8 +97,8 @@ class DateChooseFragment : BaseDialogFragment() {
 
                     // The end always covers the whole last selected day in the property time zone.
                     endDate = TimeUtilsPropertyTimeZone.getEndTimeOfDate(
-                        calendarMultiDayController.getDateTo(),
-                        getDataManager().getPropertyTimezone()
+                        calendarMultiDayController.dateTo,
+                        dataManager.getPropertyTimezone()
                     )
 
                     // Enabled only here, after both dates have been set.

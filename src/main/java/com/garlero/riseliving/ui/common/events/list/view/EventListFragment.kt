@@ -170,11 +170,11 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
 
 
     override fun addLoaderInList() {
-        if (!isLoadMoreInProgress) eventItemList.add(loadingItem)
+        if (!isLoadMoreInProgress()) eventItemList.add(loadingItem)
     }
 
-    override val isLoadMoreInProgress: Boolean
-        get() = eventItemList[eventItemList.size - 1].showLoading
+    override fun isLoadMoreInProgress(): Boolean =
+        eventItemList[eventItemList.size - 1].showLoading
 
 
     private fun loadCacheData(){
@@ -233,7 +233,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                 }
             }
         }
-        eventCacheUpdateViewModel?.eventDeleted?.observe(viewLifecycleOwner) {
+        eventCacheUpdateViewModel?.getEventDeleted()?.observe(viewLifecycleOwner) {
             checkCacheUpdatedEvent(it)
         }
     }
@@ -243,7 +243,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
         request.pageNumber = page
         request.startDate = startDate
         request.endDate = endDate
-        request.pastEvents = isPastEvents
+        request.isPastEvents = isPastEvents
 
         // Types 0 and 1 select all events or only the user's events; type 3 asks for events the
         // user attends; other types leave the request flags at their defaults.
@@ -257,7 +257,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
             }
 
             3 -> {
-                request.selfAttendingEvents = true
+                request.isSelfAttendingEvents = true
             }
 
             else -> {}

@@ -25,6 +25,7 @@ import com.garlero.riseliving.utils.DateUtils
 import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.utils.views.InnerHorizontalRecyclerView
+import kotlinx.android.synthetic.main.fragment_featured_events.*
 import timber.log.Timber
 
 class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
@@ -77,8 +78,8 @@ class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
         loadCacheData()
     }
 
-    override val layoutManager: WrapContentLinearLayoutManager
-        get() = WrapContentLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+    override fun getLayoutManager(): WrapContentLinearLayoutManager =
+        WrapContentLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
 
     override fun getDataListSize(): Int {
         return featureEventList.size
@@ -121,7 +122,7 @@ class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
     override fun addLoaderInList() {
         // Guarding on isLoadMoreInProgress keeps a second loader row from being added while one is
         // already shown.
-        if (!isLoadMoreInProgress) {
+        if (!isLoadMoreInProgress()) {
             featureEventList.add(loadingItem)
         }
     }
@@ -130,8 +131,8 @@ class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
      * Reports true while a loader row is anywhere in the list, or until the first server response
      * arrives, so cached data never lets paging start early.
      */
-    override val isLoadMoreInProgress: Boolean
-        get() = (featureEventList.firstOrNull { it.showLoading }?.showLoading ?: false) || !isServerDataLoaded
+    override fun isLoadMoreInProgress(): Boolean =
+        (featureEventList.firstOrNull { it.showLoading }?.showLoading ?: false) || !isServerDataLoaded
 
     override fun getListData(page: Int) {
         Timber.d("getListData, page: $page")
@@ -183,7 +184,7 @@ class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     private fun loadCacheData() {
-        eventListViewModel?.featuredEventListCache?.observe(viewLifecycleOwner, Observer<List<EventItem>> { cacheList ->
+        eventListViewModel?.getFeaturedEventListCache()?.observe(viewLifecycleOwner, Observer<List<EventItem>> { cacheList ->
             if (!isServerDataLoaded) {
                 featureEventList.clear()
                 featureEventList.addAll(cacheList)
@@ -278,7 +279,7 @@ class FeaturedEventFragment : BaseFragmentWithScrollRecyclerView() {
             }
         }
 
-        eventCacheUpdateViewModel?.eventDeleted?.observe(viewLifecycleOwner, Observer {
+        eventCacheUpdateViewModel?.getEventDeleted()?.observe(viewLifecycleOwner, Observer {
             checkCacheUpdatedEvent(it)
         })
     }

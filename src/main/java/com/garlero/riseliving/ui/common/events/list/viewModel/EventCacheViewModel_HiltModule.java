@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * The key must equal the view model's qualified class name for the factory lookup to succeed.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface EventCacheViewModel_HiltModule {
   @Binds
   @IntoMap

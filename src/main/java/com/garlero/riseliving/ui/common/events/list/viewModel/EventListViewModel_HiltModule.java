@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * The string key must equal the view model's qualified class name or no factory is found for it.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface EventListViewModel_HiltModule {
   @Binds
   @IntoMap
