@@ -107,9 +107,9 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
         if (featureServiceCategoryList.isEmpty()) {
             // The cached result and the network result feed the same observer, and each emission
             // replaces the whole list, so the later one wins.
-            featureViewModel?.homeCheckCache?.observe(viewLifecycleOwner,
+            featureViewModel?.getHomeCheckCache()?.observe(viewLifecycleOwner,
                 featureServiceCategoryResponseObserver)
-            featureViewModel?.homeCheckResponse?.observe(viewLifecycleOwner,
+            featureViewModel?.getHomeCheckResponse()?.observe(viewLifecycleOwner,
                 featureServiceCategoryResponseObserver)
         } else {
             onContentLoadEnd()
@@ -117,7 +117,7 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
 
     }
 
-    private val featureServiceCategoryResponseObserver: Observer<FeatureServiceCategoryResponse> = Observer<FeatureServiceCategoryResponse>  { serviceCategoryResponse ->
+    private val featureServiceCategoryResponseObserver: Observer<FeatureServiceCategoryResponse?> = Observer<FeatureServiceCategoryResponse?>  { serviceCategoryResponse ->
         onContentLoadEnd()
         // A null response counts as success and clears the list, since addAllListItem receives
         // null.

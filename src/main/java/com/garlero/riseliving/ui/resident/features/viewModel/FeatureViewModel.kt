@@ -13,12 +13,12 @@ class FeatureViewModel(
      * Holds whichever LiveData was fetched last; each getter call replaces it, so observers of an
      * earlier instance stop seeing updates stored here.
      */
-    var mutableFeatureServiceCategoryLiveData: MutableLiveData<FeatureServiceCategoryResponse>? = null
+    var mutableFeatureServiceCategoryLiveData: MutableLiveData<FeatureServiceCategoryResponse?>? = null
 
     /**
      * Returns the repository's live response and also stores it in the shared field above.
      */
-    fun getHomeCheckResponse(): MutableLiveData<FeatureServiceCategoryResponse>? {
+    fun getHomeCheckResponse(): MutableLiveData<FeatureServiceCategoryResponse?>? {
         mutableFeatureServiceCategoryLiveData = featureRepository.getHomeCheckResponse()
         return mutableFeatureServiceCategoryLiveData
     }
@@ -27,7 +27,7 @@ class FeatureViewModel(
      * Same as getHomeCheckResponse but reads the cached response, overwriting the field the other
      * getter set.
      */
-    fun getHomeCheckCache(): MutableLiveData<FeatureServiceCategoryResponse>? {
+    fun getHomeCheckCache(): MutableLiveData<FeatureServiceCategoryResponse?>? {
         mutableFeatureServiceCategoryLiveData = featureRepository.getHomeCheckCacheResponse()
         return mutableFeatureServiceCategoryLiveData
     }
