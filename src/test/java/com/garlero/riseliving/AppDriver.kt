@@ -81,9 +81,13 @@ class AppDriver {
     fun settle(maxMillis: Long = 15_000) {
         val end = System.currentTimeMillis() + maxMillis
         var quiet = 0
+        var answered = backend.requests.size
         while (quiet < 15 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            quiet = if (step()) 0 else quiet + 1
+            // A screen change or a server answer since the last look starts the quiet count again.
+            val busy = step() || backend.requests.size != answered
+            answered = backend.requests.size
+            quiet = if (busy) 0 else quiet + 1
             Thread.sleep(30)
         }
     }
