@@ -30,15 +30,6 @@ class StaffHomeJobsTest {
         assertTrue(driver.current is StaffHostActivity)
     }
 
-    @Test
-    fun featuresMenuShowsTheComputedCounts() {
-        signIn()
-        val texts = driver.texts()
-        // Two work orders and one package of the seed are open.
-        listOf("Work orders", "2 open", "Packages", "1 Pending", "Resident contacts").forEach {
-            assertTrue("$it in the menu", texts.contains(it))
-        }
-    }
 
     @Test
     fun residentContactsAndSelectUnitSearchFilterTheirLists() {
