@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.garlero.riseliving.di.module.NetworkModule
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import server.BackendStandIn
@@ -44,6 +45,8 @@ class AppDriver {
         // A fresh install: nothing stored and no state left from an earlier run in this JVM.
         Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
         App.dataManager.clearAllData()
+        // The HTTP client is kept for the process; a phone has one app, but each test has its own.
+        NetworkModule.okHttpClient = null
         val baseUrl = backend.start()
         // The phone is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

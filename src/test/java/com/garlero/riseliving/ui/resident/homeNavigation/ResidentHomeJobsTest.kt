@@ -38,6 +38,13 @@ class ResidentHomeJobsTest {
 
     private fun count() = (driver.find("tvNotificationCount") as? TextView)?.text?.toString()
 
+    @Test
+    fun homeShowsFeedQuickActionsAndWeather() {
+        signIn()
+        val texts = driver.texts()
+        listOf("Lobby painting", "Pool opens for the season", "Property contacts", "My profile", "Springfield")
+            .forEach { assertTrue("$it on the home", texts.contains(it)) }
+    }
 
     @Test
     fun featuresMenuListsEnabledFeaturesAndOpensOne() {
@@ -51,6 +58,40 @@ class ResidentHomeJobsTest {
         assertTrue(driver.current is VisitorsPagerActivity)
     }
 
+    @Test
+    fun openingANotificationMarksItReadAndClearEmptiesTheList() {
+        signIn()
+        assertEquals("2", count())
+        driver.tap("Notifications")
+        driver.tap("A package for you is at the front desk.")
+        assertEquals("1", count())
+        assertFalse(driver.texts().contains("A package for you is at the front desk."))
+        assertTrue(driver.texts().contains("The water will be off on Friday from 9 to 11."))
+        driver.tap("btnClearAll")
+        assertTrue(driver.texts().contains("No notifications"))
+        assertNull(count())
+        assertTrue(driver.backend.requests.none { it.status >= 400 })
+    }
 
+    @Test
+    fun contactsListAndCallStartTheDialer() {
+        signIn()
+        driver.tap("Property contacts")
+        assertTrue(driver.texts().contains("office@example.com"))
+        driver.tap("ciCallView")
+        val dial = driver.outsideIntents.last()
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:555-0100", dial.dataString)
+    }
 
+    @Test
+    fun discoverShowsCategoryLinksAndALinksDetail() {
+        signIn()
+        driver.tap("Discover")
+        driver.tap("Around the building")
+        assertTrue(driver.texts().contains("Farmers market"))
+        driver.tap("Farmers market")
+        assertTrue(driver.backend.requests.any { it.path == "/api/discover_links/64a000000000000000003101" })
+        assertTrue(driver.texts().contains("Farmers market"))
+    }
 }
