@@ -157,3 +157,6 @@ fun message(text: String, code: String? = null): JsonObject = JsonObject().apply
     code?.let { addProperty("code", it) }
     addProperty("msg", text)
 }
+
+/** The value of a plain field (string, number or boolean) as text, or null. */
+fun JsonObject.string(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString

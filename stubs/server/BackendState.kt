@@ -5,6 +5,7 @@ package server
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import java.io.File
 import java.security.SecureRandom
@@ -180,6 +181,17 @@ class BackendState(seed: Seed) {
     val climates = ArrayList<JsonObject>()
 
     private val random = SecureRandom()
+
+    /**
+     * The records of the areas (events, chats, packages...), as JSON objects under the app's field
+     * names, by collection name: seeded from the seed file's other top-level arrays; a name that is
+     * not seeded starts empty.
+     */
+    private val collections = HashMap<String, MutableList<JsonObject>>()
+
+    fun docs(name: String): MutableList<JsonObject> = collections.getOrPut(name) { ArrayList() }
+
+    fun docById(name: String, id: String?): JsonObject? = docs(name).firstOrNull { it.string("_id") == id }
 
     init {
         seed.properties.orEmpty().forEach { properties[it.get("_id").asString] = it }
@@ -381,7 +393,13 @@ class BackendState(seed: Seed) {
 
         fun load(file: File): BackendState {
             check(file.isFile) { "The backend stand-in's seed file is missing: ${file.absolutePath}" }
-            return BackendState(gson.fromJson(file.readText(), Seed::class.java))
+            val raw = JsonParser.parseString(file.readText()).asJsonObject
+            val state = BackendState(gson.fromJson(raw, Seed::class.java))
+            val typed = Seed::class.java.declaredFields.mapNotNull { it.getAnnotation(SerializedName::class.java)?.value }
+            raw.entrySet().filter { it.key !in typed && it.value.isJsonArray }.forEach { (name, records) ->
+                records.asJsonArray.filter { it.isJsonObject }.forEach { state.docs(name) += it.asJsonObject }
+            }
+            return state
         }
 
         /** The server's time format (TimeUtil.SERVER_FORMAT), in UTC. */

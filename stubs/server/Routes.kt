@@ -12,6 +12,13 @@ class Routes(private val state: BackendState) {
 
     private val home = HomeRoutes(state)
 
+    /**
+     * The areas' own endpoints, one class an area (in this folder): each answers the calls it knows
+     * and returns null for the others.
+     */
+    private val areas: List<(ApiCall) -> Reply?> = listOf(
+    )
+
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
         "POST /api/app/login" -> login(call)
         "POST /api/app/validate_settings" -> authorized(call) { account, session -> validateSettings(call, account, session) }
@@ -35,7 +42,7 @@ class Routes(private val state: BackendState) {
         "GET /api/home/quick_actions" -> authorized(call) { account, _ -> home.quickActions(account) }
         "GET /api/home/social_feeds" -> authorized(call) { account, _ -> home.socialFeeds(account) }
         "GET /api/home/weather" -> authorized(call) { account, _ -> home.weather(account) }
-        else -> discoverRoute(call)
+        else -> areas.firstNotNullOfOrNull { it(call) } ?: discoverRoute(call)
             ?: Reply(404, message("No endpoint answers ${call.method} ${call.path} here.", "not_found"), routed = false)
     }
 
@@ -60,7 +67,7 @@ class Routes(private val state: BackendState) {
      * gets "bearer_token_expired" (the app renews it and sends the call again); an unknown or ended
      * one gets action "logout", on which the app signs the user out.
      */
-    private fun authorized(call: ApiCall, answer: (Account, Session) -> Reply): Reply {
+    fun authorized(call: ApiCall, answer: (Account, Session) -> Reply): Reply {
         val token = call.bearerToken
         if (token.isNullOrEmpty()) return Reply(401, message("Please log in.", "unauthenticated"))
         val bearer = state.bearerTokens[token] ?: return sessionEnded("invalid_token")

@@ -64,6 +64,25 @@ class AppDriver {
         return current
     }
 
+    /** Starts the app from its launcher and signs in as the user does; a resident passes the intro first. */
+    fun signIn(email: String, password: String): Activity {
+        launch()
+        tap("btnLogin")
+        type("etEmail", email)
+        type("etPassword", password)
+        tap("btnLogin")
+        if (find("tvSkip") != null) {
+            tap("tvSkip")
+            tap("btnDone")
+        }
+        settle()
+        return current
+    }
+
+    fun signInResident() = signIn("resident@example.com", "resident123")
+
+    fun signInStaff() = signIn("staff@example.com", "staff123")
+
     fun stop() {
         closeAll()
         backend.stop()
