@@ -3,10 +3,12 @@
 // results computed from its in-memory state (BackendState), seeded from stubs/server/seed.json.
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -46,6 +48,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val unknownRequests: List<LoggedRequest>
         get() = requests.filter { !it.answered }
 
+    /** Copies of an area's records (BackendState.docs), as they are now. */
+    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().map { it.deepCopy() } }
+
     /** The emails a password reset was asked for. */
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
@@ -76,10 +81,12 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             val method = exchange.requestMethod.uppercase()
             val path = exchange.requestURI.path
             val rawQuery = exchange.requestURI.rawQuery
-            val bodyText = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val body = parseBody(bodyText)
+            val bodyBytes = exchange.requestBody.readBytes()
+            val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+            val body = if (contentType.startsWith("multipart/form-data", ignoreCase = true)) parseMultipart(bodyBytes, contentType)
+            else parseBody(bodyBytes.toString(Charsets.UTF_8))
             val reply = if (body == null) {
-                Reply(400, message("The request body is not a JSON object."))
+                Reply(400, message("The request body is not a JSON object or a form."))
             } else {
                 try {
                     val call = ApiCall(method, path, parseQuery(rawQuery), body, bearer(exchange))
@@ -100,6 +107,12 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         }
     }
 
+    private companion object {
+        val FIELD_NAME = Regex("(?<![a-z])name=\"([^\"]*)\"")
+        val FILE_NAME = Regex("filename=\"([^\"]*)\"")
+        val CONTENT_TYPE = Regex("(?i)content-type:\\s*([^\\s;]+)")
+    }
+
     private fun bearer(exchange: HttpExchange): String? {
         val value = exchange.requestHeaders.getFirst("Authorization") ?: return null
         return value.trim().takeIf { it.startsWith("Bearer ", ignoreCase = true) }?.substring(7)?.trim()
@@ -114,6 +127,45 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             return null
         }
         return if (element.isJsonObject) element.asJsonObject else null
+    }
+
+    /**
+     * A multipart form as one JSON object: each plain field under its name (the JSON it holds, when
+     * it holds an object or an array, else its text), each file as {"filename", "content_type",
+     * "size"} in an array under its field's name. Null when the form cannot be read.
+     */
+    private fun parseMultipart(bytes: ByteArray, contentType: String): JsonObject? {
+        val boundary = contentType.substringAfter("boundary=", "").substringBefore(";").trim('"')
+        if (boundary.isEmpty()) return null
+        // One char a byte, so a file's size is its length here.
+        val text = String(bytes, Charsets.ISO_8859_1)
+        val form = JsonObject()
+        for (part in text.split("--$boundary").drop(1)) {
+            if (part.startsWith("--")) break
+            val headerEnd = part.indexOf("\r\n\r\n")
+            if (headerEnd < 0) return null
+            val headers = part.substring(0, headerEnd)
+            val content = part.substring(headerEnd + 4).removeSuffix("\r\n")
+            val name = FIELD_NAME.find(headers)?.groupValues?.get(1) ?: return null
+            val fileName = FILE_NAME.find(headers)?.groupValues?.get(1)
+            if (fileName != null) {
+                val files = form.get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { form.add(name, it) }
+                files.add(JsonObject().apply {
+                    addProperty("filename", fileName)
+                    addProperty("content_type", CONTENT_TYPE.find(headers)?.groupValues?.get(1))
+                    addProperty("size", content.length)
+                })
+            } else {
+                val value = String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+                val json = try {
+                    JsonParser.parseString(value).takeIf { it.isJsonObject || it.isJsonArray }
+                } catch (e: JsonParseException) {
+                    null
+                }
+                form.add(name, json ?: JsonPrimitive(value))
+            }
+        }
+        return form
     }
 
     private fun parseQuery(rawQuery: String?): Map<String, List<String>> {

@@ -157,9 +157,10 @@ class AppDriver {
     }
 
     private fun roots(): List<View> {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        // Every dialog still shown, the latest on top (a picker over a search, say).
+        val dialogs: List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+        return listOfNotNull(popup?.contentView) + dialogs.mapNotNull { it.window?.decorView } + current.window.decorView
     }
 
     private fun visibleViews(): List<View> {
@@ -202,6 +203,16 @@ class AppDriver {
         val v = find(key) as? EditText ?: error("no field '$key' on ${current.javaClass.simpleName}")
         v.requestFocus()
         v.setText(text)
+        settle()
+    }
+
+    /**
+     * Answers what the shown screen last asked another app for (a picker, the camera) with this
+     * result, as that app would.
+     */
+    fun answer(resultCode: Int, data: Intent? = null) {
+        val asked = shadowOf(current).nextStartedActivityForResult ?: error("${current.javaClass.simpleName} asked no other app")
+        shadowOf(current).receiveResult(asked.intent, resultCode, data)
         settle()
     }
 

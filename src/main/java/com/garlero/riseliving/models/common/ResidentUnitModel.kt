@@ -20,4 +20,9 @@ open class ResidentUnitModel : RealmObject(), Serializable {
     @Expose
     var unitNumber: String? = null
 
+    /** Whether the unit takes its packages in the unit (a new package then goes to "In Unit"). */
+    @SerializedName("is_unit_enable")
+    @Expose
+    var isUnitEnable: Boolean? = null
+
 }

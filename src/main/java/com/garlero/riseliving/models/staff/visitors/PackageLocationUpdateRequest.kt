@@ -1,3 +1,10 @@
 package com.garlero.riseliving.models.staff.visitors
 
-class PackageLocationUpdateRequest
+import com.google.gson.annotations.SerializedName
+
+/** The package room a package is moved to. */
+class PackageLocationUpdateRequest {
+
+    @SerializedName("package_room_id")
+    var packageRoomId: String? = null
+}

@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.garlero.riseliving.R
@@ -25,12 +26,18 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.staff.visitorsManualEnrty.PhotoListAdapter
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import com.garlero.riseliving.utils.imageCompressor.ImageCompressor
 import com.garlero.riseliving.visible
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
+
+import timber.log.Timber
 
 /**
  * Activity counterpart of GettingImagesFragment: picks photos from the gallery or the camera and
@@ -50,9 +57,11 @@ abstract class GettingImagesActivity(val gettingImageType: String = "OTHER") : B
     var photoListFiles: ArrayList<File> = arrayListOf()
     var filePath: ArrayList<String> = arrayListOf()
     var countPhotos = 0
+    var packageImageViewModel: PackageImageViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        packageImageViewModel = ViewModelProvider(this).get(PackageImageViewModel::class.java)
         EasyImage.configuration(this)
             .setImagesFolderName("rise_living")
             .setAllowMultiplePickInGallery(true)
@@ -122,6 +131,7 @@ abstract class GettingImagesActivity(val gettingImageType: String = "OTHER") : B
             if (photoListSmallUri.isEmpty()) {
                 findViewById<RecyclerView>(R.id.rvPhoto)?.gone()
             }
+            packageImageViewModel?.onPackageImageChanged(photoListSmallUri.size)
         }
         builder.create()
         builder.show()
@@ -171,12 +181,40 @@ abstract class GettingImagesActivity(val gettingImageType: String = "OTHER") : B
                         showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
                     }
                 }
-                adapterPhoto?.updatePhotoList(photoListSmallUri)
-                if (photoListSmallUri.isNotEmpty()) {
-                    findViewById<RecyclerView>(R.id.rvPhoto)?.visible()
-                }
+                updatePhotos()
             }
         })
+    }
+
+    private fun updatePhotos() {
+        adapterPhoto?.updatePhotoList(photoListSmallUri)
+        if (photoListSmallUri.isNotEmpty()) {
+            findViewById<RecyclerView>(R.id.rvPhoto)?.visible()
+        }
+        packageImageViewModel?.onPackageImageChanged(photoListSmallUri.size)
+    }
+
+    /**
+     * Adds photos that come from elsewhere (a file the caller has) once compressed; each shows
+     * when its compression is done.
+     */
+    fun compressImage(imageFileList: ArrayList<File>) {
+        for (imageFile in imageFileList) {
+            if (imageFile.length() / (1024 * 1024) > MAX_IMAGE_MB) {
+                showDialogAlert("${getString(R.string.common_loading_large_image)} $MAX_IMAGE_MB Mb", getString(R.string.common_alert))
+                continue
+            }
+            ImageCompressor.getInstance(this).compressToFileAsObservable(imageFile, imageFile.name)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ file ->
+                    photoListSmallUri.add(Uri.fromFile(file))
+                    photoListFiles.add(file)
+                    filePath.add(file.absolutePath)
+                    countPhotos += 1
+                    updatePhotos()
+                }, { error -> Timber.d("ImageCompressionError : $error") })
+        }
     }
 
     private fun addPickedImage(imageFile: File) {

@@ -304,8 +304,8 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
      */
     private fun setDataFromLocal() {
         dbHelper.getObjectListsAsync(
-            "is_signed",
-            arguments != null && arguments?.getInt("packageStatus") == 0,
+            "isSigned",
+            arguments != null && arguments?.getInt("packageStatus") == 1,
             AdditionalPackageItem(),
             this
         )
@@ -341,9 +341,9 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
                     shimmerViewContainer?.gone()
                     val tempDbArrayList =
                         packageList.filter {
-                            // The status-0 tab shows signed packages and the other tab shows
+                            // The status-1 tab shows signed packages and the other tab shows
                             // unsigned ones, the same split as the server filter.
-                            it.isSigned == (arguments?.getInt("packageStatus") == 0)
+                            it.isSigned == (arguments?.getInt("packageStatus") == 1)
                         }
                     try {
                         showList(tempDbArrayList as ArrayList<AdditionalPackageItem>, tempDbArrayList.size)

@@ -36,8 +36,8 @@ import io.realm.Realm
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class PackageLocationByFragment : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class PackageLocationByFragment : Hilt_PackageLocationByFragment() {
 
     private var fragmentPackageLocationBinding: FragmentPackageLocationBinding? = null
     private var mListener: Listener? = null

@@ -65,7 +65,7 @@ class PackageSignatureFragment(
         // the layout margin.
         if (signatureFormType == "SIGNATURE_FORM_TYPE") {
             requireView().findViewById<ImageView>(R.id.ivBack).setMargins(
-                topMargin = context?.resources?.getDimensionPixelSize(R.dimen.dimen_35dp)
+                top = context?.resources?.getDimensionPixelSize(R.dimen.dimen_35dp)
             )
         }
         setSignature()

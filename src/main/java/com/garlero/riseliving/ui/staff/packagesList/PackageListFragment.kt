@@ -194,11 +194,11 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
     private fun getDataFromLocalCache() {
         try {
             if (isDbHelperInitialized()) {
-                // The cache query matches is_signed against status 0. So status 0 reads rows with
-                // is_signed true, and any other status reads rows with is_signed false.
+                // The cache query matches is_signed against the tab, as the server filter does:
+                // status 1 reads rows with is_signed true, any other status rows with false.
                 dbHelper.getObjectListsAsync(
-                    "is_signed",
-                    arguments != null && arguments?.getInt("packageStatus") == 0,
+                    "isSigned",
+                    arguments != null && arguments?.getInt("packageStatus") == 1,
                     AdditionalPackageItem() as RealmObject,
                     this as OnDBDataLoadedListener
                 )

@@ -10,14 +10,14 @@ class PackagesListResidentSelectListener(val dialogListener: PackagesListSearchC
     override fun onResidentSelect() {
         dialogListener.activity.searchFragment.clearSelectedResident()
         dialogListener.activity.residentByFragment.residentList.filter { it.isSelected }.forEach { contact ->
-            dialogListener.activity.searchFragment.setResidentName(contact.userDisplayName)
-            contact.id?.let { dialogListener.activity.searchFragment.setResidentId(it) }
+            dialogListener.activity.searchFragment.residentName = contact.userDisplayName
+            contact.id?.let { dialogListener.activity.searchFragment.residentId = it }
             // A resident without a unit gets the text "null" as unit number.
-            dialogListener.activity.searchFragment.setUnitNumber("${contact.unit?.unitNumber}")
+            dialogListener.activity.searchFragment.unitNumber = "${contact.unit?.unitNumber}"
             // Unit ids are kept only when present, so a missing id leaves the unit cleared.
             contact.unit?.id?.let { unitId ->
-                dialogListener.activity.searchFragment.setUnitId(unitId)
-                dialogListener.activity.searchFragment.setTempUnitId(unitId)
+                dialogListener.activity.searchFragment.unitId = unitId
+                dialogListener.activity.searchFragment.tempUnitId = unitId
             }
         }
         dialogListener.activity.resetUnitAndResidentView()

@@ -11,10 +11,10 @@ class PackagesListUnitSelectListener(val dialogListener: PackagesListSearchCrite
     override fun onUnitSelect() {
         dialogListener.activity.searchFragment.clearSelectedUnit()
         dialogListener.activity.propertyUnitByFragment.unitList.filter { it.isSelected }.forEach { model ->
-            dialogListener.activity.searchFragment.setUnitNumber("${model.unitNumber}")
+            dialogListener.activity.searchFragment.unitNumber = "${model.unitNumber}"
             model.id?.let {
-                dialogListener.activity.searchFragment.setUnitId(it)
-                dialogListener.activity.searchFragment.setTempUnitId(it)
+                dialogListener.activity.searchFragment.unitId = it
+                dialogListener.activity.searchFragment.tempUnitId = it
             }
         }
         dialogListener.activity.resetUnitAndResidentView()

@@ -45,7 +45,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
 
     override fun onResume() {
         super.onResume()
-        sendFirebaseAnalyticsScreenView(getAnalyticsNames().staffPackageFilter)
+        sendFirebaseAnalyticsScreenView(analyticsNames.staffPackageFilter)
     }
 
     override fun initDefaultPackageUI(view: View) {
@@ -54,14 +54,14 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
         requireView().findViewById<ConstraintLayout>(R.id.clPackageSearch)?.visible()
         requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)?.gone()
 
-        requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)?.titleFormatter =
-            MonthArrayTitleFormatter(resources.getTextArray(R.array.custom_months))
-        requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)?.weekDayFormatter =
-            ArrayWeekDayFormatter(resources.getTextArray(R.array.custom_weekdays))
+        requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)?.setTitleFormatter(
+            MonthArrayTitleFormatter(resources.getTextArray(R.array.custom_months)))
+        requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)?.setWeekDayFormatter(
+            ArrayWeekDayFormatter(resources.getTextArray(R.array.custom_weekdays)))
 
         // The first visible section gets a 30 dp top gap. That is pickup location when the
         // property setting is on, and carrier when that section is hidden.
-        if (getDataManager().isRiseRecivePropertySetting() == true) {
+        if (dataManager.isRiseRecivePropertySetting() == true) {
             requireView().findViewById<ConstraintLayout>(R.id.clPickupLocation)?.setMargins(0, view.context.resources.getDimensionPixelSize(R.dimen.dimen_30dp), 0, 0)
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.clCarrier)?.setMargins(0, view.context.resources.getDimensionPixelSize(R.dimen.dimen_30dp), 0, 0)
@@ -80,7 +80,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
                 ?.visible()
             // With the calendar shown above it, the top gap is removed from the same section that
             // got it during setup.
-            if (getDataManager().isRiseRecivePropertySetting() == true) {
+            if (dataManager.isRiseRecivePropertySetting() == true) {
                 requireView().findViewById<ConstraintLayout>(R.id.clPickupLocation)?.setMargins(0, 0, 0, 0)
             } else {
                 requireView().findViewById<ConstraintLayout>(R.id.clCarrier)?.setMargins(0, 0, 0, 0)
@@ -94,7 +94,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
         // showPackageLocations marked from saved values.
         Handler().postDelayed({
             if (activity is PackagesListActivity) {
-                if (!(activity as PackagesListActivity).isFinishing && !(activity as PackagesListActivity).isSearchApply()) {
+                if (!(activity as PackagesListActivity).isFinishing && !(activity as PackagesListActivity).isSearchApply) {
                     clearAll()
                     resetCheckBoxList()
                 }
@@ -113,23 +113,23 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
     }
 
     private fun setPackageDates() {
-        if (getStartDate().isNotEmpty()) {
+        if (startDate.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.tvStartDate).text =
-                getConvertedDateWithTimeZone(getStartDate())
+                getConvertedDateWithTimeZone(startDate)
         }
 
-        if (getEndDate().isNotEmpty()) {
+        if (endDate.isNotEmpty()) {
             requireView().findViewById<TextView>(R.id.tvEndDate).text =
-                getConvertedDateWithTimeZone(getEndDate())
+                getConvertedDateWithTimeZone(endDate)
         }
 
         val selectedView: TextView = requireView().findViewById(R.id.tvSelectedDate)
         // The range label is set only when both dates exist; otherwise the placeholder stays and
         // turns gray.
-        if (getStartDate().isNotEmpty() && getEndDate().isNotEmpty()) {
+        if (startDate.isNotEmpty() && endDate.isNotEmpty()) {
             selectedView.text =
-                getConvertedDateWithTimeZone(getStartDate()) + " - " + getConvertedDateWithTimeZone(
-                    getEndDate()
+                getConvertedDateWithTimeZone(startDate) + " - " + getConvertedDateWithTimeZone(
+                    endDate
                 )
             changeTextColor(selectedView, R.color.textColorSecondary)
         } else {
@@ -147,21 +147,17 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
                 override fun onDateSelected() {
                     // The range is widened to whole days: the start goes to the start of its day
                     // and the end to the end of its day, so a one-day pick covers that full day.
-                    setStartDate(
-                        TimeUtilsPropertyTimeZone.getStartTimeOfDate(
-                            calendarMultiDayController.getDateFrom()
-                        )
+                    startDate = TimeUtilsPropertyTimeZone.getStartTimeOfDate(
+                        calendarMultiDayController.dateFrom
                     )
-                    setEndDate(
-                        TimeUtilsPropertyTimeZone.getEndTimeOfDate(
-                            calendarMultiDayController.getDateTo()
-                        )
+                    endDate = TimeUtilsPropertyTimeZone.getEndTimeOfDate(
+                        calendarMultiDayController.dateTo
                     )
 
-                    val startDate = getConvertedDateWithTimeZone(getStartDate())
-                    val endDate = getConvertedDateWithTimeZone(getEndDate())
+                    val startDateText = getConvertedDateWithTimeZone(startDate)
+                    val endDateText = getConvertedDateWithTimeZone(endDate)
                     requireView().findViewById<TextView>(R.id.tvSelectedDate).text =
-                        "$startDate - $endDate"
+                        "$startDateText - $endDateText"
                     changeTextColor(
                         requireView().findViewById(R.id.tvSelectedDate),
                         R.color.textColorSecondary
@@ -185,19 +181,19 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
 
     private fun clearPackageLocation() {
         // Both the applied and the temp location ids are cleared, so no stale value comes back.
-        setPackageLocationId("")
-        setTempPackageLocationId("")
+        packageLocationId = ""
+        tempPackageLocationId = ""
         for (item in locationList) {
-            item.setSelected(false)
+            item.isSelected = false
         }
 
         locationAdapter?.notifyDataSetChanged()
     }
 
     private fun clearSelectedCarrier() {
-        setCarrier("")
+        carrier = ""
         for (item in carrierList) {
-            item.setSelected(false)
+            item.isSelected = false
         }
         carrierAdapter?.notifyDataSetChanged()
     }
@@ -218,15 +214,15 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
         // Selection is single choice: every item is cleared before the tapped one is set.
         onItemClick.setOnItemClickListener { recyclerView: RecyclerView?, position: Int, v1: View ->
             for (item in locationList) {
-                item.setSelected(false)
+                item.isSelected = false
             }
             // If the position is out of range, items are cleared but the adapter is not told, so
             // the screen may still show the old choice.
             if (position >= 0 && locationList.size > position) {
-                locationList[position].setSelected(true)
-                setPackageLocationId(locationList[position].id)
+                locationList[position].isSelected = true
+                packageLocationId = locationList[position].id
                 // The temp id is kept equal to the chosen id so both agree after a tap.
-                setTempPackageLocationId(getPackageLocationId())
+                tempPackageLocationId = packageLocationId
                 locationAdapter?.notifyDataSetChanged()
             }
         }
@@ -249,7 +245,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
     }
 
     private fun getLocalLocationList() {
-        getDbHelper().getObjectListByClassAndFieldsAsync(
+        dbHelper.getObjectListByClassAndFieldsAsync(
             "",
             0,
             "",
@@ -261,7 +257,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
     private val packageLocationObserver = Observer { response: PackageRoomResponse? ->
         if (response != null && response.getResult() != null) {
             // Store the fresh rooms in the database so the next local load shows them.
-            getDbHelper().updateArrayToDBAsync(response.getResult())
+            dbHelper.updateArrayToDBAsync(response.getResult())
             response.getResult()?.let { showPackageLocations(it) }
         }
     }
@@ -276,8 +272,8 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
                 if (item.getName() != null && item.getId() != null) {
                     // A room is marked selected only when its id matches the saved location id;
                     // with no saved id, nothing is selected.
-                    if (getPackageLocationId().isNotEmpty()) {
-                        if (item.getId() == getPackageLocationId()) {
+                    if (packageLocationId.isNotEmpty()) {
+                        if (item.getId() == packageLocationId) {
                             locationList.add(
                                 FilterDateItem(
                                     item.getName()!!,
@@ -315,7 +311,7 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
         for (i in Constants.AVAILABLE_CARRIERS.indices) {
             // The saved carrier is matched ignoring case, so "ups" and "UPS" select the same chip.
             val isSelected =
-                getCarrier().equals(Constants.AVAILABLE_CARRIERS[i], ignoreCase = true)
+                carrier.equals(Constants.AVAILABLE_CARRIERS[i], ignoreCase = true)
             // CARRIER_COLOR is read with the same index as AVAILABLE_CARRIERS, so both arrays must
             // keep the same order and length.
             carrierList.add(
@@ -343,14 +339,14 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
         )
         onItemClick.setOnItemClickListener { recyclerView: RecyclerView?, position: Int, v1: View ->
             for (item in carrierList) {
-                item.setSelected(false)
+                item.isSelected = false
             }
 
             if (position >= 0 && carrierList.size > position) {
-                carrierList[position].setSelected(true)
+                carrierList[position].isSelected = true
                 // Carriers are filtered by name, since each carrier item is built with an empty
                 // id.
-                setCarrier(carrierList[position].name)
+                carrier = carrierList[position].name
                 carrierAdapter?.notifyDataSetChanged()
             }
         }
@@ -382,14 +378,14 @@ class  SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoaded
      * Clearing the unit also clears the resident.
      */
     fun clearSelectedUnit() {
-        setUnitId("")
-        setUnitNumber("")
-        setTempUnitId("")
+        unitId = ""
+        unitNumber = ""
+        tempUnitId = ""
         clearSelectedResident()
     }
 
     fun clearSelectedResident() {
-        setResidentId("")
-        setResidentName("")
+        residentId = ""
+        residentName = ""
     }
 }

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the assisted factory in a string-keyed map of ViewModel factories.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PackageAdditionalViewModel_HiltModule {
   @Binds
   @IntoMap

@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Adds the detail assisted factory to the string-keyed ViewModel factory map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PackageDetailViewModel_HiltModule {
   @Binds
   @IntoMap

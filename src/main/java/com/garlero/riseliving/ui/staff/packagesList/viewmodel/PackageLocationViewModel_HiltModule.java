@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Registers the location assisted factory in the string-keyed ViewModel map.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PackageLocationViewModel_HiltModule {
   @Binds
   @IntoMap
