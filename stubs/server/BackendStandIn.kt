@@ -50,6 +50,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
 
+    /** The records of an area's collection (BackendState.docs) as they are now. */
+    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().map { it.deepCopy() } }
+
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */
     fun start(): String {
         synchronized(lock) {
@@ -91,8 +94,8 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             synchronized(lock) { log += LoggedRequest(method, path, rawQuery, reply.status, reply.routed) }
             if (!reply.routed) System.err.println("backend stand-in: no endpoint for $method $path")
-            val bytes = BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            val bytes = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
             exchange.responseBody.write(bytes)
         } finally {
@@ -149,8 +152,17 @@ class ApiCall(
         body.get(name)?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.let { if (it.isBoolean) it.asBoolean else it.asString == "true" }
 }
 
-/** An answer: HTTP status and JSON body; routed is false when no endpoint took the request. */
-class Reply(val status: Int, val body: JsonElement, val routed: Boolean = true)
+/**
+ * An answer: HTTP status and JSON body (or, for a file, its bytes and type); routed is false when
+ * no endpoint took the request.
+ */
+class Reply(
+    val status: Int,
+    val body: JsonElement,
+    val routed: Boolean = true,
+    val bytes: ByteArray? = null,
+    val contentType: String = "application/json; charset=utf-8"
+)
 
 /** A body whose "msg" ErrorModel reads and the app shows. */
 fun message(text: String, code: String? = null): JsonObject = JsonObject().apply {

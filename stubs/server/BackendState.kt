@@ -22,6 +22,7 @@ class Account(
     @SerializedName("firstname") var firstname: String = "",
     @SerializedName("lastname") var lastname: String = "",
     @SerializedName("phone_no") var phoneNo: String? = null,
+    @SerializedName("profile_img") var profileImg: String? = null,
     @SerializedName("user_type_id") var userTypeId: String = "",
     @SerializedName("property_id") var propertyId: String? = null,
     @SerializedName("units_id") var unitsId: String? = null,
@@ -279,6 +280,7 @@ class BackendState(seed: Seed) {
         addProperty("lastname", account.lastname)
         addProperty("email", account.email)
         addProperty("phone_no", account.phoneNo)
+        addProperty("profile_img", account.profileImg)
         addProperty("user_type_id", account.userTypeId)
         addProperty("staff_roles_id", account.staffRolesId)
         addProperty("resident_roles_id", account.residentRolesId)

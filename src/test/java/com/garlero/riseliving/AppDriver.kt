@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -207,6 +209,22 @@ class AppDriver {
 
     fun back() {
         current.onBackPressed()
+        settle()
+    }
+
+    /** Another app (a picker) answers what the screen in front asked of it with [data]. */
+    fun answer(data: Intent?, resultCode: Int = Activity.RESULT_OK) {
+        val asked = shadowOf(current).nextStartedActivityForResult ?: error("${current.javaClass.simpleName} asked no other app")
+        shadowOf(current).receiveResult(asked.intent, resultCode, data)
+        settle()
+    }
+
+    /** The user sets [hour]:[minute] on the time picker shown and confirms it. */
+    fun pickTime(hour: Int, minute: Int) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
+        picker.onTimeSetListener.onTimeSet(picker, hour, minute, 0)
+        picker.dismiss()
         settle()
     }
 

@@ -115,7 +115,7 @@ object SnackbarUtil {
         make(view, text, duration)?.also { it.show() }
 
     private fun make(view: View?, text: String?, duration: Int): Snackbar? {
-        if (view == null || text == null) return null
+        if (view == null || text.isNullOrEmpty()) return null
         val snackbar = Snackbar.make(view, text, duration)
         snackbar.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.maxLines = MAX_LINES
         return snackbar

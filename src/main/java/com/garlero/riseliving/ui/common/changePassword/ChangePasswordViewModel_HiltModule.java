@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ChangePasswordViewModel_HiltModule {
   /**
    * The key must equal ChangePasswordViewModel's fully qualified class name, since view models are

@@ -95,12 +95,12 @@ class DoNotDisturbActivity : BaseActivity() {
         val dndModel = dbHelper.getObjectByField("userId", dataManager.userId, DoNotDisturbModel()) as? DoNotDisturbModel
         // All flags are cleared first so only the row matching the saved name is shown as
         // selected.
-        doNotDisturbList.map { it.selected = false }
+        doNotDisturbList.map { it.isSelected = false }
 
         // Rows are matched by display name, so a renamed row no longer matches an earlier saved
         // entry.
         val dndItemSelected = doNotDisturbList.firstOrNull { it.name == dndModel?.name }
-        dndItemSelected?.selected = true
+        dndItemSelected?.isSelected = true
 
         adapter?.notifyDataSetChanged()
     }
@@ -149,7 +149,7 @@ class DoNotDisturbActivity : BaseActivity() {
             DateFormat.is24HourFormat(applicationContext)
         )
 
-        tpd.locale = LocaleHelper.getAppLocale()
+        tpd.setLocale(LocaleHelper.getAppLocale())
         tpd.setCancelText(resources.getString(R.string.common_cancel))
         tpd.setOkText(resources.getString(R.string.common_ok))
         tpd.accentColor = ContextCompat.getColor(this, R.color.dividerColor)

@@ -71,7 +71,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
         if (it) {
             // TakePicture reports only success; the image lives at the URI saved before launch, so
             // a null stored URI means nothing is shown.
-            viewModel.temporaryPhotoUri?.let {
+            viewModel.getTemporaryPhotoUri()?.let {
                 ImageLoader.loadUriWithGlide(context, binding.ivEditProfilePicture, it)
                 viewModel.uri = it
                 // The camera result is handed to the view model as well as shown here, and the
@@ -155,7 +155,7 @@ class EditProfileFragment : BaseFragment(), View.OnClickListener {
                     sharedViewModel.homeCheckApi()
                     view?.let { view ->
                         context?.let { context ->
-                            SnackbarUtil.displaySnackbarShortWithListener(context, view, it.data.message.toString(), object :
+                            SnackbarUtil.displaySnackbarShortWithListener(context, view, it.data?.message.toString(), object :
                                 SnackbarUtil.OnSnackbarDismissListener {
                                 override fun onSnackbarDismissed() {
                                     // Going back is skipped once the activity is finishing, so a

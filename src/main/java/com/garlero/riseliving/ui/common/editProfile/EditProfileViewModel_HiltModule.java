@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * name finds no factory.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface EditProfileViewModel_HiltModule {
   @Binds
   @IntoMap

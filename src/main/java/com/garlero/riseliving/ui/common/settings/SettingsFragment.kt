@@ -142,7 +142,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
     private fun initValidations() {
 
         // Language change is only offered on this one server
-        binding.clChangeLanguage.setVisible("https://staging5.example/" == dataManager.getBaseUrl())
+        binding.clChangeLanguage.setVisible("https://staging5.app.example/" == dataManager.getBaseUrl())
 
         // User type "3" gets no visitor or messaging sections, so those switches keep their layout
         // defaults and are still sent unchanged on save.

@@ -6,24 +6,35 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentUserProfileBinding
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.ScreenshotState
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment
+import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.concierge.orderHistoryList.list.OrderHistoryListActivity
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
+import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.utils.BaseUtil
 
 /**
- * The signed-in user's profile: name, email and the options of [UserProfileRVAdapter]; signing out
- * ends the session and starts the app again from the welcome screen.
+ * The signed-in user's profile: picture, name, email, unit, the way to edit them (screen
+ * [EDIT_PROFILE]) and the options of [UserProfileRVAdapter]; it asks the server for the user
+ * again when it opens and shows each newer answer. Signing out ends the session and starts the
+ * app again from the welcome screen.
  */
 class UserProfileFragment : BaseFragment() {
 
     companion object {
+        /** The screen number UserProfileViewModel.openScreen takes for the edit profile screen. */
+        const val EDIT_PROFILE = 1
+
         fun newInstance(bundle: Bundle): UserProfileFragment {
             val fragment = UserProfileFragment()
             fragment.arguments = bundle
@@ -33,6 +44,7 @@ class UserProfileFragment : BaseFragment() {
 
     private lateinit var binding: FragmentUserProfileBinding
     private val viewModel: UserProfileViewModel by viewModels()
+    private val sharedViewModel: SharedViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,11 +57,27 @@ class UserProfileFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvUserName.text = dataManager.userName
-        binding.tvUserEmail.text = dataManager.userEmail
+        showUser()
         binding.ivBack.setOnClickListener { activity?.onBackPressed() }
+        binding.tvEditProfile.setOnClickListener { viewModel.openScreen(EDIT_PROFILE) }
         setUpOptions()
         observeLiveData()
+        sharedViewModel.homeCheckApi()
+    }
+
+    private fun showUser() {
+        binding.tvUserName.text = dataManager.userName
+        binding.tvUserEmail.text = dataManager.userEmail
+        val unitNumber = dataManager.unitNumber
+        binding.tvUnit.setVisible(!unitNumber.isNullOrEmpty())
+        binding.tvUnit.text = getString(R.string.profile_unit, unitNumber.orEmpty())
+        ImageLoader.loadAvatarImage(
+            dataManager.avatar,
+            dataManager.symbolName,
+            binding.ivProfilePicture,
+            requireContext(),
+            isResize = false
+        )
     }
 
     private fun setUpOptions() {
@@ -66,6 +94,22 @@ class UserProfileFragment : BaseFragment() {
     }
 
     private fun observeLiveData() {
+        // A home check (this screen's, or the edit screen's after a save) stored the user anew.
+        sharedViewModel.homeCheckEvent.observe(viewLifecycleOwner) { loaded ->
+            if (loaded) showUser()
+        }
+
+        viewModel.openScreenEvent.observe(viewLifecycleOwner) { screen ->
+            if (screen == EDIT_PROFILE) {
+                viewModel.enableScreenshot()
+                val bundle = Bundle()
+                bundle.putString("toolbarType", "toolbarWithBackIcon")
+                bundle.putBoolean("isDefaultToolbarVisible", false)
+                bundle.putBoolean("isVisibleBottomTabs", false)
+                HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, EditProfileFragment.newInstance(bundle))
+            }
+        }
+
         viewModel.logOutEvent.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.util.data
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.garlero.riseliving.App
@@ -15,7 +16,11 @@ import com.garlero.riseliving.models.common.user.UsersData
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.network.notifications.PushNotificationData
+import com.garlero.riseliving.ui.common.doNotDisturb.DoNotDisturbModel
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
+import com.garlero.riseliving.utils.DateUtils
+import com.garlero.riseliving.utils.LocaleHelper
+import com.garlero.riseliving.utils.TimeUtil
 import io.realm.Realm
 import io.realm.RealmChangeListener
 import io.realm.RealmModel
@@ -23,6 +28,9 @@ import io.realm.RealmObject
 import io.realm.RealmQuery
 import io.realm.RealmResults
 import io.realm.Sort
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -80,6 +88,31 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     /** Ends the session's cache: every stored row goes. */
     fun removeBaseInfoAboutUserSession() {
         mRealm.executeTransaction(RemoveUserSessionTransaction)
+    }
+
+    // Do not disturb
+
+    /**
+     * Whether the user's do-not-disturb holds now: until its end time (type 0), or each day from
+     * its start to its end time (type 1, the times as the screen shows them).
+     */
+    fun isDisturbTime(context: Context, dataManager: DataManager): Boolean {
+        val model = getObjectByField("userId", dataManager.userId, DoNotDisturbModel()) ?: return false
+        val now = Date()
+        if (model.type != 1) return now.before(model.date)
+        return try {
+            val format = SimpleDateFormat(TimeUtil.getTimePostfix(context), LocaleHelper.getAppLocale())
+            val start = DateUtils.setTimeToTodayDate(format.parse(model.startTime))
+            val end = DateUtils.setTimeToTodayDate(format.parse(model.endTime))
+            !now.before(start) && now.before(end)
+        } catch (e: ParseException) {
+            false
+        }
+    }
+
+    /** Turns do-not-disturb off. */
+    fun removeDoNotDisturbModel() {
+        mRealm.executeTransaction { it.delete(DoNotDisturbModel::class.java) }
     }
 
     // Property integrations

@@ -204,6 +204,11 @@ class DataManager @Inject constructor(private val sharedPreferences: SharedPrefe
     @JvmName("getTotalUnreadNotificationsCountResidentAlias")
     fun getTotalUnreadNotificationsCountResident(): Int? = totalUnreadNotificationsCountResident
 
+    /** The features whose notifications the user last chose to get, as saved; null until chosen (all). */
+    var notificationSettings: List<String>?
+        get() = getString(KEY_NOTIFICATION_SETTINGS)?.split(",")?.filter { it.isNotEmpty() }
+        set(value) = putString(KEY_NOTIFICATION_SETTINGS, value?.joinToString(","))
+
     // Locale and theme
 
     fun getUserLocale(): String? = getString(PreferencesKey.USER_LOCALE)
@@ -906,6 +911,7 @@ class DataManager @Inject constructor(private val sharedPreferences: SharedPrefe
         private const val KEY_IS_SUPER_STAFF = "isSuperStaff"
         private const val KEY_IS_TENANT_ADMIN = "isTenantAdmin"
         private const val KEY_SYMBOL_NAME = "symbolName"
+        private const val KEY_NOTIFICATION_SETTINGS = "notificationSettings"
         private const val KEY_TOTAL_UNREAD_NOTIFICATIONS_COUNT_RESIDENT = "totalUnreadNotificationsCountResident"
         private const val KEY_LEADGER_BALANCE = "leadgerBalance"
         private const val KEY_ASKED_ABOUT_LOCATION = "askedAboutLocation"
