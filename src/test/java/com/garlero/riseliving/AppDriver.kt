@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -11,7 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.CheckedTextView
 import android.widget.TextView
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +27,7 @@ import io.realm.Realm
 import io.realm.RealmConfiguration
 import server.BackendStandIn
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * Plays the phone and its user for the start command and the tests: starts the backend stand-in,
@@ -82,6 +87,13 @@ class AppDriver {
     fun signInResident() = signIn("resident@example.com", "resident123")
 
     fun signInStaff() = signIn("staff@example.com", "staff123")
+
+    /** The app is closed, its stored sign-in forgotten, and it is started again for another user. */
+    fun switchUser(email: String, password: String): Activity {
+        closeAll()
+        App.dataManager.clearAllData()
+        return signIn(email, password)
+    }
 
     fun stop() {
         closeAll()
@@ -202,6 +214,38 @@ class AppDriver {
         val v = find(key) as? EditText ?: error("no field '$key' on ${current.javaClass.simpleName}")
         v.requestFocus()
         v.setText(text)
+        settle()
+    }
+
+    /**
+     * The day cell of the calendar on the screen, its pages turned on (by month or week, as the
+     * calendar shows them) until the date shows on the page in view.
+     */
+    fun calendarDay(date: LocalDate): View {
+        val calendar = visibleViews().filterIsInstance<MaterialCalendarView>().first()
+        val wanted = CalendarDay.from(date.year, date.monthValue - 1, date.dayOfMonth)
+        repeat(60) {
+            calendar.findDays().firstOrNull { dayOf(it) == wanted && it.getGlobalVisibleRect(Rect()) }?.let { return it }
+            calendar.goToNext()
+            settle()
+        }
+        error("$date is not in the calendar")
+    }
+
+    private fun ViewGroup.findDays(): List<CheckedTextView> = (0 until childCount).flatMap { i ->
+        when (val child = getChildAt(i)) {
+            is CheckedTextView -> listOf(child).filter { it.isShown }
+            is ViewGroup -> child.findDays()
+            else -> emptyList()
+        }
+    }
+
+    private fun dayOf(view: View): CalendarDay? =
+        runCatching { view.javaClass.getMethod("getDate").apply { isAccessible = true }.invoke(view) as CalendarDay }.getOrNull()
+
+    /** The user taps that day of the calendar. */
+    fun tapDay(date: LocalDate) {
+        calendarDay(date).performClick()
         settle()
     }
 

@@ -323,6 +323,23 @@ interface ServerResidentAPI {
     @POST("/api/reservations")
     fun addReservations(@Part requestData: List<MultipartBody.Part>): Call<AddReservationsResponse>
 
+    /** The resident withdraws or cancels their own booking. */
+    @POST("/rise_api/cancel_booking")
+    fun removeBookingResident(@Body param: com.garlero.riseliving.models.resident.reservations.CancelBookingRequest): Call<com.garlero.riseliving.models.resident.reservations.CancelBookingResponse>
+
+    /** The unit's approver answers a booking that waits for them; status 2 approves it. */
+    @PUT("/api/reservations/{reservationId}/approval")
+    fun confirmByApproverReservation(
+        @Path("reservationId") reservationId: String,
+        @Query("status") status: Int
+    ): Call<com.garlero.riseliving.models.staff.reservations.ConfirmReservationResponse>
+
+    @POST("/api/reservations/{reservationId}/reject")
+    fun rejectByApproverReservation(
+        @Path("reservationId") reservationId: String,
+        @Body param: com.garlero.riseliving.models.staff.reservations.RejectReservationRequest
+    ): Call<com.garlero.riseliving.models.staff.reservations.RejectReservationResponse>
+
     // Valet
 
     @POST("/rise_api/service_details")

@@ -803,6 +803,9 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         return dataManager.isResident()
     }
 
+    @JvmName("getDataManagerAlias")
+    fun getDataManager(): DataManager = dataManager
+
     open fun addFragment(fragment: Fragment, containerId: Int) {
         val fragmentTransaction =  supportFragmentManager.beginTransaction()
         // The fragment always goes into R.id.frame_layout, whatever containerId holds, and is

@@ -1,3 +1,17 @@
 package com.garlero.riseliving.models.staff.reservations
 
-class ConfirmReservationResponse
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ConfirmReservationResponse {
+    @SerializedName("code")
+    @Expose
+    var code: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    /** Set by the app when the call fails. */
+    var errorMessage: String? = null
+}

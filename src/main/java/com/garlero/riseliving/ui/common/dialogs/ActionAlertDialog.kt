@@ -148,6 +148,7 @@ class ActionAlertDialog private constructor(
 
         btnCancel?.setOnClickListener {
             dialog?.dismiss()
+            onActionClickListener?.onCancelClick()
         }
         // Dismissed before the listener runs, so the listener may show the dialog again.
         btnAction?.setOnClickListener {
@@ -166,5 +167,8 @@ class ActionAlertDialog private constructor(
 
     interface OnActionClickListener {
         fun onActionClick()
+
+        /** The cancel button was tapped (after the dialog closed). */
+        fun onCancelClick() {}
     }
 }

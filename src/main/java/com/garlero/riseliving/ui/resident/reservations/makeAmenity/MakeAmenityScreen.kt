@@ -10,11 +10,16 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
+import com.garlero.riseliving.models.resident.reservations.AddonAmenity
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.reservations.confirm.view.ReservationConfirmationActivity
 import com.garlero.riseliving.ui.resident.reservations.desieredLayout.CustomLayoutAdapter
+import com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.adapters.SelectAddonAmenitiesAdapter
+import com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.models.AddonAmenitiesSelectable
 import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
 import com.garlero.riseliving.ui.util.MathUtil
+import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.visible
@@ -23,17 +28,16 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_make_amenity.*
 
-import org.jetbrains.anko.alert
-
 /**
- * Last step of an amenity booking, opened by the booking screens (AmenityBookingBaseActivity)
- * once the period is picked and priced. Kept in this file because MakeAmenityActivity.kt holds
- * only the booking mode keys.
+ * Booking step between the booking screens (AmenityBookingBaseActivity), which pick and price the
+ * period, and the confirmation (ReservationConfirmationActivity). Kept in this file because
+ * MakeAmenityActivity.kt holds only the booking mode keys.
  *
- * Shows the amenity, the period and the price, lets the user pick one of the amenity's layouts
- * (CustomLayoutAdapter) and leave a note, then sends the shared reservation request
- * (ReservationsAPIHelper.addReservations). A made booking ends with RESULT_OK, which closes the
- * booking screens behind it.
+ * Shows the amenity, the period and its price, lets the user pick one of the amenity's layouts
+ * (CustomLayoutAdapter) and its add-ons (SelectAddonAmenitiesAdapter; a tap on a row picks or
+ * drops it), puts them into the shared reservation request (ReservationsAPIHelper) with the total
+ * (the period's price plus each add-on's flat price times its quantity and the days booked), and
+ * opens the confirmation. A made booking (RESULT_OK on request 1024) closes this screen too.
  */
 class MakeAmenityActivity : BaseActivity() {
 
@@ -49,6 +53,7 @@ class MakeAmenityActivity : BaseActivity() {
 
     private var availableReservationsItem: AvailableReservationsItem? = null
     private val layouts = ArrayList<LayoutResponse>()
+    private val addons = ArrayList<AddonAmenitiesSelectable>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,19 +88,42 @@ class MakeAmenityActivity : BaseActivity() {
 
         // Only layouts not deleted can be picked; the first is picked unless the user taps another.
         addReservationsRequest.idLayout = null
-        availableReservationsItem?.layouts?.filter { it.isDeleted != true }?.let { layouts.addAll(it) }
-        if (layouts.isEmpty()) {
-            clLayouts.gone()
-        } else {
+        if (ReservationsAPIHelper.isLayoutsAvailable(availableReservationsItem)) {
+            availableReservationsItem?.layouts?.let { layouts.addAll(it) }
             clLayouts.visible()
             layouts.forEach { it.isSelected = false }
             layouts[0].isSelected = true
             addReservationsRequest.idLayout = layouts[0].id
             rvDesiredLayout.layoutManager = LinearLayoutManager(this)
             rvDesiredLayout.adapter = CustomLayoutAdapter(layouts, this)
+        } else {
+            clLayouts.gone()
         }
 
-        btnReserve.setOnClickListener { makeReservation() }
+        if (ReservationsAPIHelper.isAddOnAmenityAvailable(availableReservationsItem)) {
+            availableReservationsItem?.addonAmenityAvailable?.forEach {
+                addons.add(AddonAmenitiesSelectable().apply {
+                    id = it.id
+                    amenityQuantity = it.amenityQuantity
+                    flatPrice = it.flatPrice
+                    addonAmenityId = it.addonAmenityId
+                    addonAmenityCountable = it.addonAmenityCountable
+                    isDeleted = it.isDeleted
+                })
+            }
+            clAddons.visible()
+            rvAddons.layoutManager = LinearLayoutManager(this)
+            rvAddons.adapter = SelectAddonAmenitiesAdapter(addons, this)
+            RvItemClickSupport.addTo(rvAddons).setOnItemClickListener { _, position, _ ->
+                addons[position].isChecked = !addons[position].isChecked
+                addons[position].quantitySelected = 1
+                rvAddons.adapter?.notifyItemChanged(position)
+            }
+        } else {
+            clAddons.gone()
+        }
+
+        btnReserve.setOnClickListener { openConfirmation() }
     }
 
     /**
@@ -124,44 +152,33 @@ class MakeAmenityActivity : BaseActivity() {
         return TimeUtil.getDateByFormat("MMM d, yyyy", from, this) + " - " + TimeUtil.getDateByFormat("MMM d, yyyy", to, this)
     }
 
-    private fun makeReservation() {
-        if (!checkConnection()) return
-        val note = etNote.text?.toString()?.trim()
-        showProgress(false)
-        ReservationsAPIHelper.addReservations(
-            addReservationsRequest.totalPrice,
-            if (note.isNullOrEmpty()) null else note,
-            addReservationsRequest.timefrom,
-            addReservationsRequest.timeto,
-            intent.getStringExtra("resident_id"),
-            intent.getStringExtra("unit_number_extra") ?: dataManager.unitNumber,
-            intent.getStringExtra("unit_id_extra") ?: dataManager.unitsId,
-            isResident() && availableReservationsItem?.isReservationPaymentOn == true,
-            availableReservationsItem,
-            object : ReservationsAPIHelper.AddReservationsListener {
-                override fun onProcessSuccess(message: String?, reservationId: String?, chargeId: String?, amountToPay: Double) {
-                    hideProgress()
-                    alert(message ?: getString(R.string.booking_successful_text), getString(R.string.common_alert)) {
-                        isCancelable = false
-                        positiveButton(R.string.common_ok) {
-                            it.dismiss()
-                            val result = Intent()
-                            result.putExtra("RESERVATION_BOOKING_SCREEN_CLOSED", false)
-                            setResult(Activity.RESULT_OK, result)
-                            finish()
-                        }
-                    }.show()
-                }
-
-                override fun onProcessFail(message: String?, apiErrorData: String?) {
-                    hideProgress()
-                    if (message.isNullOrEmpty()) {
-                        handleError()
-                    } else {
-                        showDialogAlert(message, getString(R.string.common_alert))
-                    }
-                }
+    private fun openConfirmation() {
+        val basePrice = intent.getDoubleExtra("totalPrice", 0.0)
+        val picked = addons.filter { it.isChecked }
+        addReservationsRequest.addonAmenities = ArrayList(picked.map { addon ->
+            AddonAmenity().apply {
+                addonAmenityId = addon.addonAmenityId?.id
+                quantity = addon.quantitySelected ?: 1
             }
-        )
+        })
+        addReservationsRequest.totalPrice = basePrice + picked.sumOf {
+            (it.flatPrice ?: 0.0) * (it.quantitySelected ?: 1) * addReservationsRequest.totalDays
+        }
+        val confirmIntent = Intent(this, ReservationConfirmationActivity::class.java)
+        intent.extras?.let { confirmIntent.putExtras(it) }
+        startActivityForResult(confirmIntent, 1024)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+            val result = Intent()
+            result.putExtra(
+                "RESERVATION_BOOKING_SCREEN_CLOSED",
+                data?.getBooleanExtra("RESERVATION_BOOKING_SCREEN_CLOSED", false) ?: false
+            )
+            setResult(Activity.RESULT_OK, result)
+            finish()
+        }
     }
 }

@@ -33,7 +33,7 @@ import org.jetbrains.anko.runOnUiThread
 
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(android.content.BroadcastReceiver::class)
 class ReservationsAlarmReceiver : Hilt_ReservationsAlarmReceiver() {
 
     @Inject
@@ -65,7 +65,7 @@ class ReservationsAlarmReceiver : Hilt_ReservationsAlarmReceiver() {
                     if ((applicationContext as App).currentActivity != null) {
                         showDialog(
                             "Reservations", intent.getStringExtra("message"),
-                            (applicationContext as App).currentActivity, intentDetails
+                            (applicationContext as App).currentActivity!!, intentDetails
                         )
                     }
                 }

@@ -32,7 +32,7 @@ class SearchCriteriaReservationsFragment : SearchCriteriaFragment() {
         }
         val mContext: Context? = context
         adapter = SearchCheckboxAdapter(
-            checkBoxList = checkBoxList,
+            data = checkBoxList,
             context = mContext
         )
         val linearLayoutManager = WrapContentLinearLayoutManager(context = mContext, orientation = RecyclerView.VERTICAL, reverseLayout = false)

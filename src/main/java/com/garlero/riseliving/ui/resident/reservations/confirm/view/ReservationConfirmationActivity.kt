@@ -58,7 +58,7 @@ class ReservationConfirmationActivity : BaseActivity() {
         setContentView(R.layout.activity_reservation_confirmation)
         reservationConfirmViewModel = ViewModelProvider(this).get(ReservationConfirmViewModel::class.java)
 
-        addReservationsRequest = ReservationsAPIHelper.getReservationRequest()
+        addReservationsRequest = ReservationsAPIHelper.reservationRequest
         (dbHelper.getObjectById(addReservationsRequest?.amenityId, AvailableReservationsItem()) as? AvailableReservationsItem)?.let {
             availableReservationsItem = it
         }
@@ -469,7 +469,7 @@ class ReservationConfirmationActivity : BaseActivity() {
     }
 
     private fun applyLedger() {
-        if (ReservationsAPIHelper.isLedgerBalanceFetched()) {
+        if (ReservationsAPIHelper.isLedgerBalanceFetched) {
             // With an empty stored balance, the total text set here is skipped, so tvTotalPrice
             // keeps whatever text it had before.
             if (getDataManager()?.leadgerBalance.isNullOrEmpty().not()) {
@@ -518,7 +518,7 @@ class ReservationConfirmationActivity : BaseActivity() {
      * Get ledger balance from API.
      */
     private fun getLedgerBalance() {
-        if (ReservationsAPIHelper.isLedgerBalanceFetched().not()) {
+        if (ReservationsAPIHelper.isLedgerBalanceFetched.not()) {
             // While the fetch is pending, the reserve button stays disabled through
             // checkBookingOptionEnable, which checks this flag before anything else.
             isLedgerFetchedIfRequired = false

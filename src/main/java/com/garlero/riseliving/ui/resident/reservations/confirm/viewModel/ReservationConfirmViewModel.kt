@@ -4,11 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
+import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
+import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
 import com.garlero.riseliving.ui.common.reservation.repository.ReservationRepository
 
 /**
  * Booking confirmation data of the amenity screens: the resident's ledger balance, fetched ahead
- * of a paid booking.
+ * of a paid booking, and the booking itself.
  */
 class ReservationConfirmViewModel(private val reservationRepository: ReservationRepository) : ViewModel() {
 
@@ -17,4 +19,8 @@ class ReservationConfirmViewModel(private val reservationRepository: Reservation
     fun observeOnLedgerBalance(): MutableLiveData<GetLedgerBalanceResponse> {
         return reservationRepository.getLedgerBalance().also { mutableLedgerBalanceLiveData = it }
     }
+
+    /** Books the request; null books nothing. */
+    fun observeOnAddReservationResponse(request: AddReservationsRequest?): MutableLiveData<AddReservationsResponse>? =
+        request?.let { reservationRepository.addReservation(it) }
 }

@@ -37,7 +37,7 @@ class RejectDialogClickListener(
                     // Staff decide in the bottom sheet whether a charge is added
                     BottomSheetFragment("STAFF_CREATE_CHARGE_RESERVATION").apply {
                         show(
-                            activity.supportFragmentManager,
+                            this@RejectDialogClickListener.activity.supportFragmentManager,
                             ReservationsDetailsActivity::class.java.name
                         )
                         // The listener is set after show(); the reject call is only made once the

@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.resident.reservations.details.view
 import android.content.DialogInterface
 
 internal object ReservationsDetailsActivityCancelBookingCancelListener :
-    kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+    Function1<DialogInterface, Unit> {
 
     /**
      * Shared singleton; only dismisses, no state is kept.

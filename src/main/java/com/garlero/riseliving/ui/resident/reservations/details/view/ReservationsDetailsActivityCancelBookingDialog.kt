@@ -5,7 +5,7 @@ import com.garlero.riseliving.R
 import org.jetbrains.anko.AlertBuilder
 
 internal class ReservationsDetailsActivityCancelBookingDialog(val activity: ReservationsDetailsActivity) :
-    kotlin.jvm.functions.Function1<AlertBuilder<out DialogInterface>, Unit> {
+    Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     /**
      * Builds the cancel-booking confirmation: OK runs the cancel flow through the host activity,

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.garlero.riseliving.ui.common.bottomSheet.BottomSheetFragment
 
 internal class ReservationsDetailsActivityCancelBookingOkListener(private val host: ReservationsDetailsActivityCancelBookingDialog) :
-    kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+    Function1<DialogInterface, Unit> {
     /**
      * The dialog is dismissed before any request starts, so the progress indicator is never shown
      * under it.

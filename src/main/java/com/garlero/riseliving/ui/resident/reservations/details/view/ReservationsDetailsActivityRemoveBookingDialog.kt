@@ -5,7 +5,7 @@ import com.garlero.riseliving.R
 import org.jetbrains.anko.AlertBuilder
 
 internal class ReservationsDetailsActivityRemoveBookingDialog(val activity: ReservationsDetailsActivity) :
-    kotlin.jvm.functions.Function1<AlertBuilder<out DialogInterface>, Unit> {
+    Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     /**
      * Builds the remove-booking confirmation: OK removes through the view model, Cancel only

@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.resident.reservations.details.view
 import android.content.DialogInterface
 
 internal class ReservationsDetailsActivityRemoveBookingOkListener(private val host: ReservationsDetailsActivityRemoveBookingDialog) :
-    kotlin.jvm.functions.Function1<DialogInterface, Unit> {
+    Function1<DialogInterface, Unit> {
 
     /**
      * If reservationsDetailsViewModel is null, the progress indicator is shown but no request is

@@ -51,28 +51,28 @@ open class ReservationDetailsViewModel(
     }
 
     fun observeOnConfirmReservationResponse(
-        due: String,
-        paid: String,
+        dueAmount: String,
+        paidAmount: String,
         note: String,
-        isAddChargeRequired: Boolean,
-        oldAmountDue: Double?
+        isPaid: Boolean,
+        dueAmountValue: Double?
     ): MutableLiveData<ConfirmReservationResponse>? {
         val request = ConfirmReservationRequest()
         request.serviceId = this.serviceId
 
         request.closureNote = note
-        // due and paid must parse as numbers; a blank or non-numeric string throws
+        // dueAmount and paidAmount must parse as numbers; a blank or non-numeric string throws
         // NumberFormatException here.
-        request.amountDue = due.toDouble()
-        request.amountPaid = paid.toDouble()
+        request.amountDue = dueAmount.toDouble()
+        request.amountPaid = paidAmount.toDouble()
         request.propertyId = dataManager.propertyId
         request.usersId = dataManager.userId
         request.userTypeId = dataManager.userType
         request.firstname = dataManager.firstName
         request.lastname = dataManager.lastName
         request.timezone = dataManager.propertyTimezone
-        request.addChargeRequired = isAddChargeRequired
-        request.oldAmountDue = oldAmountDue
+        request.addChargeRequired = isPaid
+        request.oldAmountDue = dueAmountValue
 
         mutableConfirmReservationResponseLiveData = reservationRepository.confirmReservation(request)
         return mutableConfirmReservationResponseLiveData

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ReservationDetailsViewModel_HiltModule {
   /**
    * The map key is the view model's fully qualified class name, so renaming or moving the class
