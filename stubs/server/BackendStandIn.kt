@@ -114,8 +114,8 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             synchronized(lock) { log += LoggedRequest(method, path, rawQuery, reply.status, reply.routed) }
             if (!reply.routed) System.err.println("backend stand-in: no endpoint for $method $path")
-            val answer = BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            val answer = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.status, answer.size.toLong())
             exchange.responseBody.write(answer)
         } finally {
@@ -202,8 +202,17 @@ class ApiCall(
         body.get(name)?.takeIf { it.isJsonPrimitive }?.asJsonPrimitive?.let { if (it.isBoolean) it.asBoolean else it.asString == "true" }
 }
 
-/** An answer: HTTP status and JSON body; routed is false when no endpoint took the request. */
-class Reply(val status: Int, val body: JsonElement, val routed: Boolean = true)
+/**
+ * An answer: HTTP status and JSON body (or, for a file, its bytes and type); routed is false when
+ * no endpoint took the request.
+ */
+class Reply(
+    val status: Int,
+    val body: JsonElement,
+    val routed: Boolean = true,
+    val bytes: ByteArray? = null,
+    val contentType: String = "application/json; charset=utf-8"
+)
 
 /** A body whose "msg" ErrorModel reads and the app shows. */
 fun message(text: String, code: String? = null): JsonObject = JsonObject().apply {

@@ -16,6 +16,8 @@ import android.widget.CheckedTextView
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import androidx.fragment.app.FragmentActivity
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -251,6 +253,22 @@ class AppDriver {
 
     fun back() {
         current.onBackPressed()
+        settle()
+    }
+
+    /** Another app (a picker) answers what the screen in front asked of it with [data]. */
+    fun answer(data: Intent?, resultCode: Int = Activity.RESULT_OK) {
+        val asked = shadowOf(current).nextStartedActivityForResult ?: error("${current.javaClass.simpleName} asked no other app")
+        shadowOf(current).receiveResult(asked.intent, resultCode, data)
+        settle()
+    }
+
+    /** The user sets [hour]:[minute] on the time picker shown and confirms it. */
+    fun pickTime(hour: Int, minute: Int) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
+        picker.onTimeSetListener.onTimeSet(picker, hour, minute, 0)
+        picker.dismiss()
         settle()
     }
 
