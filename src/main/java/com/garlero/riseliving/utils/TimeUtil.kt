@@ -80,8 +80,10 @@ class TimeUtil {
             return convertFormatToFormatWithTimezone(SERVER_FORMAT, format, date)
         }
 
+        /** The date as written, a server time or a day ("yyyy-MM-dd"), without any zone shift. */
         fun getDateByFormatWithoutTimezone(format: String, date: String?): String {
-            return convertFormatToFormatWithoutAnyTimezones(SERVER_FORMAT, format, date)
+            val from = if (date?.contains('T') == false) "yyyy-MM-dd" else SERVER_FORMAT
+            return convertFormatToFormatWithoutAnyTimezones(from, format, date)
         }
 
         fun getTodayByFormat(format: String): String {

@@ -160,8 +160,8 @@ class FullDayAmenityBookingActivity : AmenityBookingBaseActivity() {
             } else {
                 totalPrice = cost
                 tvBookingAmount.text = "$" + MathUtil.roundAndShowDouble(cost, 2)
-                tvBookingTimeRange.text = TimeUtil.convertFormatToFormatWithoutAnyTimezones("yyyy-MM-dd", "MMM d", dateFrom) +
-                    " - " + TimeUtil.convertFormatToFormatWithoutAnyTimezones("yyyy-MM-dd", "MMM d", dateTo)
+                tvBookingTimeRange.text = TimeUtil.getDateByFormatWithoutTimezone("MMM d", dateFrom) +
+                    " - " + TimeUtil.getDateByFormatWithoutTimezone("MMM d", dateTo)
                 clPriceView.visible()
                 ViewUtil.setClickableTextView(tvBook, applicationContext, true)
             }
