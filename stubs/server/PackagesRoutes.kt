@@ -6,7 +6,9 @@
 package server
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.security.SecureRandom
 
 class PackagesRoutes(private val state: BackendState, private val routes: Routes) {
@@ -98,7 +100,7 @@ class PackagesRoutes(private val state: BackendState, private val routes: Routes
      */
     private fun store(call: ApiCall, caller: Account): Reply {
         if (caller.userTypeId == Routes.USER_TYPE_RESIDENT) return Reply(403, message("Only the staff can add packages.", "forbidden"))
-        val data = call.bodyObject("data") ?: return Reply(422, message("The package's data is missing."))
+        val data = formJson(call, "data")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply(422, message("The package's data is missing."))
         val propertyId = data.string("property_id")
         if (propertyId == null || propertyId !in caller.propertyIds()) {
             return Reply(422, message("Please choose a property of yours."))
@@ -129,7 +131,7 @@ class PackagesRoutes(private val state: BackendState, private val routes: Routes
             addProperty("created", BackendState.serverTime(now))
             add("documents", JsonArray().apply {
                 call.body.get("packageImages")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { image ->
-                    add(JsonObject().apply { addProperty("url", "/files/packages/" + image.asJsonObject.string("filename")) })
+                    add(JsonObject().apply { addProperty("url", image.asJsonObject.string("path")) })
                 }
             })
         }
@@ -160,9 +162,9 @@ class PackagesRoutes(private val state: BackendState, private val routes: Routes
      * hands them over, or taken back (0). One AddSignatureResponse a package.
      */
     private fun sign(call: ApiCall, caller: Account): Reply {
-        val data = call.bodyObject("data") ?: return Reply(422, message("The hand-over's data is missing."))
+        val data = formJson(call, "data")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply(422, message("The hand-over's data is missing."))
         val isSigned = data.string("is_signed") == "1"
-        val ids = call.body.get("package_id")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+        val ids = formJson(call, "package_id")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
         if (ids.isEmpty()) return Reply(422, message("Please choose the packages."))
         val records = ids.map { id ->
             state.docById("packages", id)?.takeIf { visible(it, caller) } ?: return Reply(404, message("A package is no longer available."))
@@ -179,7 +181,7 @@ class PackagesRoutes(private val state: BackendState, private val routes: Routes
             if (isSigned) {
                 record.addProperty("signed_by", caller.id)
                 record.addProperty("signed_at", now)
-                record.addProperty("signature", signature?.string("filename"))
+                record.addProperty("signature", signature?.string("path"))
             } else {
                 listOf("signed_by", "signed_at", "signature").forEach { record.remove(it) }
             }
@@ -238,4 +240,8 @@ class PackagesRoutes(private val state: BackendState, private val routes: Routes
         val PACKAGE = Regex("/api/packages/([^/]+)")
         val ASSIGN_ROOM = Regex("/api/packages/([^/]+)/assign_room")
     }
+
+    /** A form field that holds JSON (an object or an array), as the app's request classes write it. */
+    private fun formJson(call: ApiCall, name: String): JsonElement? =
+        call.body.get(name)?.takeIf { !it.isJsonPrimitive } ?: call.bodyString(name)?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
 }

@@ -18,6 +18,7 @@ class Routes(private val state: BackendState) {
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         PackagesRoutes(state, this)::answer,
+        ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
     )
 
