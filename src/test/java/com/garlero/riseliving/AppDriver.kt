@@ -221,12 +221,6 @@ class AppDriver {
     }
 
     /**
-     * Answers what the shown screen last asked another app for (a picker, the camera) with this
-     * result, as that app would.
-     */
-    fun answer(resultCode: Int, data: Intent? = null) {
-        val asked = shadowOf(current).nextStartedActivityForResult ?: error("${current.javaClass.simpleName} asked no other app")
-        shadowOf(current).receiveResult(asked.intent, resultCode, data)
      * The day cell of the calendar on the screen, its pages turned on (by month or week, as the
      * calendar shows them) until the date shows on the page in view.
      */
