@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -148,11 +150,20 @@ class AppDriver {
             screens.reversed().forEach { it.controller.pause().stop().destroy() }
             screens.clear()
         }
-        screens.lastOrNull()?.controller?.pause()
+        // With CLEAR_TOP the screen's instance in the stack and those above it close; a new one opens.
+        val cleared = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) -1
+            else screens.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+        if (cleared >= 0) screens.subList(cleared, screens.size).reversed().forEach {
+            it.controller.get().finish()
+            it.controller.pause().stop().destroy()
+            screens.remove(it)
+        } else screens.lastOrNull()?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
-        screens.lastOrNull()?.controller?.stop()
+        if (cleared < 0) screens.lastOrNull()?.controller?.stop()
+        // A screen started without history closes once another one opens over it.
+        screens.lastOrNull()?.controller?.takeIf { it.intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0 }?.get()?.finish()
         screens.add(Screen(controller, requestCode))
     }
 
@@ -203,6 +214,13 @@ class AppDriver {
         v.requestFocus()
         v.setText(text)
         settle()
+    }
+
+    /** Picks a day (month from 1) in the date picker on the screen and confirms it. */
+    fun pickDate(year: Int, month: Int, day: Int) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().last()
+        picker.onDayOfMonthSelected(year, month - 1, day)
+        tap("mdtp_ok")
     }
 
     fun back() {

@@ -292,6 +292,9 @@ interface ServerResidentAPI {
     @POST("/rise_api/decline_guest_entry")
     fun declineGuestEntry(@Body param: DeclineGuestEntryRequest): Call<JsonElement?>
 
+    @POST("/rise_api/allow_guest_entry")
+    fun allowGuestEntry(@Body param: DeclineGuestEntryRequest): Call<JsonElement?>
+
     /** Sets the pass of a guest: for a new guest guest_schedule_id is the guest's id, else the schedule's. */
     @POST("/rise_api/edit_guest_scheduling")
     fun editGuestScheduling(@Body param: com.garlero.riseliving.models.resident.visitors.EditGuestSchedulingRequest): Call<com.garlero.riseliving.models.resident.visitors.AddSheduleResponse>

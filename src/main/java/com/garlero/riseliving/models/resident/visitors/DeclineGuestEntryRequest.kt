@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * The resident turns away the guest calling from the lobby kiosk.
+ * The guest calling from the lobby kiosk, whom the resident turns away or lets in.
  */
 class DeclineGuestEntryRequest {
     @SerializedName("kiosk_id")

@@ -262,7 +262,7 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
     override fun onContentLoadStart() {
         // When offline, the current list stays and only the loading state is ended.
         if (checkConnection()) {
-            getSnackbar()?.dismiss()
+            snackbar?.dismiss()
             // Every load that starts here replaces the list instead of appending to it.
             clearList()
             try {

@@ -327,13 +327,11 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
                                 SnackbarUtil.displaySnackbarLongTime(root_view,
                                     resources.getString(R.string.visitor_already_exists_edit_message))
                             }
-                            // The results object is written with insertOrUpdate, so a repeat load
-                            // replaces the cached row instead of adding a duplicate. setQuickInfo
-                            // reads this cache on the next open.
+                            // The response is written with copyToRealmOrUpdate, so a repeat load
+                            // replaces the cached one instead of adding a duplicate. The edit info
+                            // screen reads it from there.
                             guestDetailsResponse?.let { detailsResponse ->
-                                mRealm.executeTransaction { realm ->
-                                    detailsResponse.results?.let { realm.insertOrUpdate(it) }
-                                }
+                                mRealm.executeTransaction(GetDetailsSaveTransaction(detailsResponse))
                             }
                             main_layout.visible()
                             toolbar.visible()

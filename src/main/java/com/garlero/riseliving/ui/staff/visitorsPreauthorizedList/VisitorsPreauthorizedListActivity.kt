@@ -120,8 +120,8 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
         } catch (e: Exception) {
 
         }
-        val getVisitorsList: Call<VisitorsListForPropertyResponse> =
-            serverAPI.getVisitorsListForProperty("Bearer " + App.dataManager?.authToken, visitorsListForPropertyRequest)
+        val getVisitorsList =
+            serverAPI.getVisitorsListForProperty("Bearer " + App.dataManager?.authToken, visitorsListForPropertyRequest) as Call<VisitorsListForPropertyResponse?>
 
         ApiHelper.enqueueWithRetry(getVisitorsList, object : OnCallbackListener<VisitorsListForPropertyResponse?> {
             override fun onResponse(response: VisitorsListForPropertyResponse?) {
@@ -237,7 +237,7 @@ class VisitorsPreauthorizedListActivity : BaseActivity(), SwipeRefreshLayout.OnR
         val perm: Array<out String> =
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
         var addGuestFragment: AddGuestFragment = AddGuestFragment()
-        addGuestFragment.listener = object : AddGuestFragment.Listener {
+        addGuestFragment.mListener = object : AddGuestFragment.Listener {
             override fun onAddMulti() {
 
                 addGuestFragment.dismiss()

@@ -1,109 +1,88 @@
 package com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList
 
 import android.os.Bundle
-import android.util.Patterns
-import com.garlero.riseliving.App
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.error.ErrorModel
-import com.garlero.riseliving.models.resident.visitors.AddBulkGuestsRequest
-import com.garlero.riseliving.models.resident.visitors.AddBulkGuestsResponse
-import com.garlero.riseliving.network.apiHelper.ApiHelper
-import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.models.resident.visitors.AddBulkGuestData
+import com.garlero.riseliving.models.resident.visitors.Guest
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.confirmBulk.ValidGuestsActivity
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.confirmBulk.ValidGuestsAdapter
+import com.garlero.riseliving.ui.resident.visitors.guestList.DBGuestsHelper
 import com.garlero.riseliving.utils.BaseUtil
-import com.garlero.riseliving.utils.Utils
+import com.garlero.riseliving.utils.RvItemClickSupport
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import kotlinx.android.synthetic.main.activity_bulk_guests.*
-import retrofit2.Call
+import kotlinx.android.synthetic.main.edit_guest_fragment.view.*
 
 /**
- * Adds several guests at once: each guest typed is put on the list, and send adds the whole list
- * for the resident (a staff member passes the resident and unit as extras).
+ * The list of guests of a bulk add: each is typed in GuestEditFragment and a tap on a row edits it
+ * again; next hands the list (through DBGuestsHelper) to ValidGuestsActivity, which adds them. A
+ * staff member passes the resident and the unit as extras, which go on with the list.
  */
 class BulkGuestsActivity : BaseActivity() {
 
-    private val guests = ArrayList<AddBulkGuestsRequest.GuestsDatum>()
+    private val guests = ArrayList<Guest>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bulk_guests)
         ivBack.setOnClickListener { onBackPressed() }
-        tvAddGuest.setOnClickListener { addTypedGuest() }
-        tvSend.setOnClickListener { sendGuests() }
+        rvGuests.layoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rvGuests.adapter = ValidGuestsAdapter(guests, applicationContext)
+        RvItemClickSupport.addTo(rvGuests).setOnItemClickListener(object : RvItemClickSupport.OnItemClickListener {
+            override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
+                if (position in guests.indices) showGuestEditFragment(position)
+            }
+        })
+        tvAddGuest.setOnClickListener { showGuestEditFragment(-1) }
+        tvNext.setOnClickListener {
+            if (guests.isEmpty()) {
+                showDialogAlert(getString(R.string.visitor_bulk_no_guests), getString(R.string.common_alert))
+            } else {
+                DBGuestsHelper.setBulkGuestList(ArrayList(guests.map { guest ->
+                    AddBulkGuestData().apply {
+                        firstname = guest.firstname
+                        lastname = guest.lastname
+                        email = guest.email
+                        phoneNo = guest.phoneNo
+                    }
+                }))
+                BaseUtil.startActivity(applicationContext, ValidGuestsActivity::class.java, intent.extras)
+            }
+        }
         showGuests()
     }
 
-    private fun addTypedGuest() {
-        val email = etEmailName.text.toString().trim()
-        val phone = etPhoneNumber.text.toString().trim()
-        when {
-            etFirstName.text.isNullOrBlank() ->
-                showDialogAlert(getString(R.string.common_first_name_required), getString(R.string.common_alert))
-            etLastName.text.isNullOrBlank() ->
-                showDialogAlert(getString(R.string.common_last_name_required), getString(R.string.common_alert))
-            email.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches() ->
-                showDialogAlert(getString(R.string.common_email_validation), getString(R.string.common_alert))
-            phone.isNotEmpty() && !Utils.isPhoneNumberValid(phone) ->
-                showDialogAlert(getString(R.string.visitor_phone_validation), getString(R.string.common_alert))
-            else -> {
-                val guest = AddBulkGuestsRequest.GuestsDatum()
-                guest.firstname = etFirstName.text.toString().trim()
-                guest.lastname = etLastName.text.toString().trim()
-                guest.email = email
-                guest.phone = BaseUtil.getPhoneNumberFormattedString(phone)
-                guests.add(guest)
-                etFirstName.setText("")
-                etLastName.setText("")
-                etEmailName.setText("")
-                etPhoneNumber.setText("")
+    /** Opens the guest form for the guest at position, or empty for a new guest (-1). */
+    private fun showGuestEditFragment(position: Int) {
+        val fragment = GuestEditFragment()
+        guests.getOrNull(position)?.let {
+            fragment.firstName = it.firstname
+            fragment.lastName = it.lastname
+            fragment.email = it.email
+            fragment.phoneNumber = it.phoneNo
+        }
+        fragment.position = position
+        fragment.setListener(object : GuestEditFragment.Listener {
+            override fun onClickConfirm() {
+                // The form is closing but its view is still there: the typed values are read from it.
+                val form = fragment.requireView()
+                val guest = guests.getOrNull(position) ?: Guest().also { guests.add(it) }
+                guest.firstname = form.etFirstName.text.toString().trim()
+                guest.lastname = form.etLastName.text.toString().trim()
+                guest.email = form.etEmail.text.toString().trim()
+                guest.phoneNo = BaseUtil.getPhoneNumberFormattedString(form.etPhoneNumber.text.toString())
                 showGuests()
             }
-        }
+        })
+        fragment.show(supportFragmentManager, GuestEditFragment.TAG)
     }
 
     private fun showGuests() {
-        tvGuests.text = if (guests.isEmpty()) getString(R.string.visitor_bulk_no_guests)
-        else guests.joinToString("\n") { "${it.firstname} ${it.lastname}" }
-    }
-
-    private fun sendGuests() {
-        if (guests.isEmpty()) {
-            showDialogAlert(getString(R.string.visitor_bulk_no_guests), getString(R.string.common_alert))
-            return
-        }
-        val request = AddBulkGuestsRequest()
-        if (dataManager.isResident) {
-            request.residentId = dataManager.userId
-            request.notifyId = dataManager.userId
-            request.unitNumber = dataManager.unitNumber
-            request.unitsId = dataManager.unitsId
-        } else {
-            request.residentId = intent.getStringExtra("resident_id")
-            request.notifyId = intent.getStringExtra("resident_id")
-            request.unitNumber = intent.getStringExtra("unit_number_extra")
-            request.unitsId = intent.getStringExtra("unit_id_extra")
-        }
-        request.guestsData.addAll(guests)
-        showProgress()
-        val call = App.appResidentComponent.serverResidentAPI.addBulkGuests(request)
-        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<AddBulkGuestsResponse?> {
-            override fun onResponse(response: AddBulkGuestsResponse?) {
-                hideProgress()
-                if (response?.code == 200) {
-                    guests.clear()
-                    showGuests()
-                    val message = getString(R.string.visitor_bulk_result,
-                        response.validIds?.size ?: 0, response.inValidIds?.size ?: 0)
-                    showDialogAlert(response.watchListMessage?.let { "$message\n$it" } ?: message,
-                        getString(R.string.common_alert))
-                } else {
-                    handleError()
-                }
-            }
-
-            override fun onFailure(call: Call<AddBulkGuestsResponse?>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                hideProgress()
-                displayErrorFromErrorModel(errorModel)
-            }
-        })
+        rvGuests.adapter?.notifyDataSetChanged()
+        tvNoGuests.setVisible(guests.isEmpty())
     }
 }

@@ -184,9 +184,9 @@ class EditValidGuestFragment : BaseDialogFragment() {
             lastname = etLastName.getText()?.toString()
             email = etEmailName.getText()?.toString()
             phoneNo = BaseUtil.getPhoneNumberFormattedString(etPhoneNumber.getText().toString())
-            editedOnce = false
+            isEditedOnce = false
             isForced =  true
-            isUpdateConfirm = true
+            updateConfirm = true
             // The request's list is cleared before copying so it holds exactly the ids given to
             // this fragment.
             existingBulkIds.clear()

@@ -71,9 +71,9 @@ class ValidGuestsActivity : BaseActivity() {
 
         // Staff open this screen with a resident_id extra; residents have none and fall back to
         // their own user id.
-        editValidGuestFragment.guestsResidentId = residentUserId ?: dataManager.userId
+        editValidGuestFragment.setGuestsResidentId(residentUserId ?: dataManager.userId)
 
-        editValidGuestFragment.listener = object : EditValidGuestFragment.Listener {
+        editValidGuestFragment.mListener = object : EditValidGuestFragment.Listener {
             override fun onGuestUpdateError(errorMessage: String?) {
                 if (errorMessage != null) {
                     SnackbarUtil.displaySnackbarLongTime(btnAddShedule, errorMessage)
@@ -352,7 +352,7 @@ class ValidGuestsActivity : BaseActivity() {
                 intent.getStringExtra("unit_id_extra")
         }
 
-        for (data in DBGuestsHelper.bulkGuestList) {
+        for (data in DBGuestsHelper.getBulkGuestList()) {
 
             Timber.d("ValidGuestsActivity, guest: $data")
 

@@ -63,14 +63,19 @@ class CallNotificationHandler private constructor(private val context: Context) 
         }
     }
 
-    fun declineGuestEntryByResident() {
-        val dataManager = dataManager() ?: return
-        val request = DeclineGuestEntryRequest().apply {
+    /** The call offered, as the server takes it to decline or to allow the guest's entry. */
+    fun guestEntryRequest(): DeclineGuestEntryRequest? {
+        val dataManager = dataManager() ?: return null
+        return DeclineGuestEntryRequest().apply {
             kioskId = dataManager.callNotificationKioskId
             guestId = dataManager.callNotificationGuestId
             serviceId = dataManager.callNotificationServiceId
             room = dataManager.callNotificationRoom
         }
+    }
+
+    fun declineGuestEntryByResident() {
+        val request = guestEntryRequest() ?: return
         try {
             ApiHelper.enqueueWithRetry(
                 App.serverResidentAPI.declineGuestEntry(request),

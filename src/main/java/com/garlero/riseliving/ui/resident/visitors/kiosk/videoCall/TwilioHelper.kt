@@ -134,7 +134,7 @@ class TwilioHelper(private val context: Activity, private val view: VideoCallsCo
                                 RemoteParticipant,
                                 remoteVideoTrackPublication:
                                 RemoteVideoTrackPublication,
-                                remoteVideoTrack: RemoteVideoTrack?
+                                remoteVideoTrack: RemoteVideoTrack
                         ) {
 
                             Timber.d("TwilioHelper, onVideoTrackSubscribed")

@@ -44,8 +44,9 @@ class WeeklyPickerController(
     }
 
     fun initWeakly() {
-        // Labels only; "T" and "S" appear twice, so cells are told apart by position, not by name.
-        val daysOfWeek = listOf("M", "T", "W", "T", "F", "S", "S")
+        // Labels only, in the order of custom_weekdays (from Sunday); "T" and "S" appear twice, so
+        // cells are told apart by position, not by name.
+        val daysOfWeek = listOf("S", "M", "T", "W", "T", "F", "S")
 
         for (dayName in daysOfWeek) {
             val day = Day(dayName, false)
@@ -63,8 +64,8 @@ class WeeklyPickerController(
                 weekDaysAdapter?.notifyDataSetChanged()
                 val daysOfWeekArray = context.resources.getStringArray(R.array.custom_weekdays)
 
-                // Appends every selected day on each tap without clearing daysWeek first, so a day
-                // stays selected across taps and shows up again each time.
+                // daysWeek is filled again from the selected days on each tap.
+                daysWeek.clear()
                 for (i in dayListWeek.indices) {
                     if (dayListWeek[i].state) {
                         daysWeek.add(daysOfWeekArray[i])

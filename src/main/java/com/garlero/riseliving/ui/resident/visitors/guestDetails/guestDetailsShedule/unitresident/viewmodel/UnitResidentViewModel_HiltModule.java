@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface UnitResidentViewModel_HiltModule {
   /**
    * Registers the assisted factory in a string-keyed map; the key must match the ViewModel's fully

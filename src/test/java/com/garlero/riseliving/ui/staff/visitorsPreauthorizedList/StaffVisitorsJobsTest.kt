@@ -1,0 +1,49 @@
+package com.garlero.riseliving.ui.staff.visitorsPreauthorizedList
+
+import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
+import com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail.VisitorsPreauthorizedDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import server.string
+
+/** The staff's visitors jobs, each from the Visitors tile of the staff home, against the stand-in's seed. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StaffVisitorsJobsTest {
+
+    private val driver = AppDriver().start()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun shows(text: String) = assertTrue(driver.describe(), driver.texts().contains(text))
+
+    private fun openVisitors() {
+        driver.signInStaff()
+        driver.tap("Visitors")
+        assertTrue(driver.current is VisitorsPreauthorizedListActivity)
+    }
+
+    @Test
+    fun visitsAndAnEntryAtTheDesk() {
+        openVisitors()
+        driver.tap("Jamie Lee")
+        assertTrue(driver.current is VisitorsPreauthorizedDetailActivity)
+        shows("Pass valid")
+        driver.tap("btnSendNoty")
+        shows("The approval request has been sent")
+        driver.tap("OK")
+
+        driver.tap("btnShowNotifications")
+        assertTrue(driver.current is VisitorsListActivity)
+        assertEquals(2, Regex("Jamie Lee checked in").findAll(driver.texts()).count())
+        shows("101 - Jamie Lee")
+        assertEquals(2, driver.backend.docs("visits").size)
+    }
+}
