@@ -49,9 +49,6 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val unknownRequests: List<LoggedRequest>
         get() = requests.filter { !it.answered }
 
-    /** The records of an area's collection (BackendState.docs) as they are now. */
-    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().toList() }
-
     /** The emails a password reset was asked for. */
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }

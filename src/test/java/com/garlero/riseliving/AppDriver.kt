@@ -3,6 +3,7 @@ package com.garlero.riseliving
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Rect
 import android.net.ConnectivityManager
@@ -181,9 +182,17 @@ class AppDriver {
     }
 
     private fun roots(): List<View> {
+        // Once the latest dialog is closed, a dialog still open under it (a form's) is on top.
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?: ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.ownerIs(current) }
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
         return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+    }
+
+    private fun Dialog.ownerIs(activity: Activity): Boolean {
+        var c: Context? = context
+        while (c is ContextWrapper && c !== activity) c = c.baseContext
+        return c === activity
     }
 
     private fun visibleViews(): List<View> {

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.visitors
 
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.BulkGuestsActivity
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +57,24 @@ class VisitorsRulesTest {
         driver.tap("tvSave")
         assertEquals("2030-05-10", guest("Jamie").string("pass_valid_start_date"))
         assertEquals("2030-05-10", guest("Jamie").string("pass_valid_end_date"))
+    }
+
+    @Test
+    fun aGuestNeedsBothNamesBeforeAnythingIsSent() {
+        openVisitors()
+        driver.tap("btnAddGuest")
+        driver.tap("llAddMultiply")
+        driver.tap("tvAddGuest")
+        driver.type("etFirstName", "Ana")
+        driver.tap("tvConfirm")
+        shows("Please enter the last name")
+        driver.tap("OK")
+        driver.tap("ivBack")
+        assertTrue(driver.current is BulkGuestsActivity)
+        shows("No guests on the list yet")
+        driver.tap("tvNext")
+        assertTrue(driver.current is BulkGuestsActivity)
+        assertTrue(driver.backend.requests.none { it.path == "/rise_api/add_bulk_guests" })
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.garlero.riseliving.ui.staff.visitorsList.VisitorsListActivity
 import com.garlero.riseliving.ui.staff.visitorsPreauthorizedDetail.VisitorsPreauthorizedDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +46,41 @@ class StaffVisitorsJobsTest {
         assertEquals(2, Regex("Jamie Lee checked in").findAll(driver.texts()).count())
         shows("101 - Jamie Lee")
         assertEquals(2, driver.backend.docs("visits").size)
+    }
+
+    @Test
+    fun preauthorizedGuestsEditRemoveAndNewGuestForAResident() {
+        openVisitors()
+        shows("Alex Kim")
+        driver.tap("btnAddGuest")
+        driver.tap("llAdd")
+        driver.tap("101 - Robin Reed")
+        driver.tap("btnNext")
+        driver.type("etFirstName", "Casey")
+        driver.type("etLastName", "Fox")
+        driver.type("etEmailName", "casey.fox@example.com")
+        driver.tap("tvNext")
+        driver.tap("tvNext")
+        driver.tap("tvSave")
+        assertTrue(driver.current is VisitorsPreauthorizedListActivity)
+        shows("Casey Fox")
+        val casey = driver.backend.docs("guests").single { it.string("firstname") == "Casey" }
+        assertEquals("64a000000000000000001001", casey.string("resident_id"))
+        assertEquals("Sam", casey.string("addedByFirstname"))
+
+        driver.tap("Alex Kim")
+        shows("Needs approval")
+        driver.tap("btnEdit")
+        driver.tap("llEditInfo")
+        driver.type("etEmailName", "alex.kim@example.com")
+        driver.tap("tvConfirm")
+        assertTrue(driver.current is VisitorsPreauthorizedDetailActivity)
+        shows("alex.kim@example.com")
+
+        driver.tap("btnEdit")
+        driver.tap("llDelete")
+        driver.tap(driver.app.getString(android.R.string.yes))
+        shows("Visitor successfully cancelled")
+        assertNull(driver.backend.docs("guests").firstOrNull { it.string("firstname") == "Alex" })
     }
 }
