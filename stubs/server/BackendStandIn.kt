@@ -62,6 +62,11 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docs(collection) += record }
     }
 
+    /** Removes a record from an area's collection, as another user of the server would. */
+    fun removeDoc(collection: String, id: String) {
+        synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }
+    }
+
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */
     fun start(): String {
         synchronized(lock) {

@@ -19,6 +19,7 @@ class Routes(private val state: BackendState) {
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
+        DoorRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

@@ -13,7 +13,7 @@ class Event {
     var event: String? = null
     var doorCount: Int? = null
     var errorMessage: String? = null
-    var beacons: List<Beacon?>? = null
+    var beacons: List<Beacon>? = null
     var activeBeacon: ArrayList<ActiveBeacon>? = null
 
 
