@@ -17,6 +17,8 @@ class Routes(private val state: BackendState) {
      * and returns null for the others.
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
+        ConciergeRoutes(state, this)::answer,
+        RentRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

@@ -3,6 +3,7 @@ package com.garlero.riseliving
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -157,9 +158,12 @@ class AppDriver {
     }
 
     private fun roots(): List<View> {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        // Every dialog the screen still shows, the latest first (a date picker over a search dialog).
+        fun activityOf(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
+        val dialogs: List<Dialog> = ShadowDialog.getShownDialogs()
+            .filter { it.isShowing && activityOf(it.context).let { owner -> owner == null || owner === current } }.reversed()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+        return listOfNotNull(popup?.contentView) + dialogs.mapNotNull { it.window?.decorView } + current.window.decorView
     }
 
     private fun visibleViews(): List<View> {

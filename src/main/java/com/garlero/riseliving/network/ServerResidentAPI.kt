@@ -29,6 +29,7 @@ import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
 import com.garlero.riseliving.models.resident.common.UpdateLikePostResponse
 import com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesRequest
 import com.garlero.riseliving.models.resident.concierge.CalculateCostWithAmountFeesResponse
+import com.garlero.riseliving.models.resident.concierge.CategoryListRequest
 import com.garlero.riseliving.models.resident.concierge.CreateReservationForConciergeServiceRequest
 import com.garlero.riseliving.models.resident.concierge.MakeServiceReservationsBookingPaymentRequest
 import com.garlero.riseliving.models.resident.concierge.MakeServiceReservationsBookingPaymentResponse
@@ -62,6 +63,7 @@ import com.garlero.riseliving.models.resident.payments.AddCardRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentRequest
 import com.garlero.riseliving.models.resident.payments.MakePaymentResponse
 import com.garlero.riseliving.ui.resident.concierge.cartManagement.CartProductsRequest
+import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitRequest
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.RenewalOfferListResponse
@@ -370,6 +372,10 @@ interface ServerResidentAPI {
     fun submitLeaseRequest(@Body param: LeaseSubmitRequest): Call<LeaseSubmitResponse?>
 
     // Concierge
+
+    /** The concierge home: the property's concierge categories, each with the first page of its vendors. */
+    @POST("/api/concierges/home")
+    fun getConciergeHomePage(@Body param: CategoryListRequest): Call<ArrayList<ConciergeHomePageResponse>>
 
     @POST("/api/concierges/vendors")
     fun getVendorList(@Body param: VendorListRequest): Call<VendorListResponse>

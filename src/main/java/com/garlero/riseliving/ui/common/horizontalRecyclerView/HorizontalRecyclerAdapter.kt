@@ -13,14 +13,15 @@ import com.garlero.riseliving.inflate
 import com.garlero.riseliving.interfaces.OnItemClickListener
 import com.garlero.riseliving.models.resident.concierge.Media
 import com.garlero.riseliving.models.resident.concierge.Product
+import com.garlero.riseliving.models.resident.concierge.Vendor
 import com.garlero.riseliving.models.resident.concierge.VendorService
 import com.garlero.riseliving.ui.util.MathUtil
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.visible
 
 /**
- * Cards of a horizontal list of products or services, each [width] pixels wide: the first
- * picture, the name and, for products, the price. An item whose showLoading is set is drawn as a
+ * Cards of a horizontal list of products, services or vendors, each [width] pixels wide: the
+ * first picture (a vendor's logo), the name and, for products, the price. An item whose showLoading is set is drawn as a
  * loading card, which is not clickable.
  */
 class HorizontalRecyclerAdapter(
@@ -47,6 +48,7 @@ class HorizontalRecyclerAdapter(
         holder.itemView.layoutParams = holder.itemView.layoutParams?.apply { width = this@HorizontalRecyclerAdapter.width }
         if (holder !is ViewHolder) return
         var media: List<Media>? = null
+        var imagePath: String? = null
         when (val item = data[position]) {
             is Product -> {
                 holder.tvName?.text = item.name
@@ -60,8 +62,13 @@ class HorizontalRecyclerAdapter(
                 holder.tvPrice?.gone()
                 media = item.media
             }
+            is Vendor -> {
+                holder.tvName?.text = item.name
+                holder.tvPrice?.gone()
+                imagePath = item.logoUrl
+            }
         }
-        ViewUtil.loadImage(media?.firstOrNull()?.media?.path, holder.ivImage, context, false, holder.progressBar)
+        ViewUtil.loadImage(imagePath ?: media?.firstOrNull()?.media?.path, holder.ivImage, context, false, holder.progressBar)
         holder.itemView.setOnClickListener {
             listener.onClick(holder.adapterPosition)
         }
@@ -70,6 +77,7 @@ class HorizontalRecyclerAdapter(
     private fun isLoading(item: Any?): Boolean = when (item) {
         is Product -> item.showLoading
         is VendorService -> item.showLoading
+        is Vendor -> item.showLoading
         else -> false
     }
 

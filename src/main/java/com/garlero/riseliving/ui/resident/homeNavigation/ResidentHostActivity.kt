@@ -8,6 +8,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
+import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.HomeFragment
@@ -17,9 +18,9 @@ import kotlinx.android.synthetic.main.activity_home_host.*
 
 /**
  * The signed-in home of the residents: the property's name, the unread notification count, the
- * way to the profile and the bottom tabs (home, features, discover, notifications). Each tab keeps
- * its first screen (in [BackStack]) while another tab is shown; Back leaves a screen opened over a
- * tab first, then goes back through the tabs visited.
+ * way to the profile and the bottom tabs (home, features, concierge where the property has it,
+ * discover, notifications). Each tab keeps its first screen (in [BackStack]) while another tab is
+ * shown; Back leaves a screen opened over a tab first, then goes back through the tabs visited.
  */
 class ResidentHostActivity : BaseActivity() {
 
@@ -35,6 +36,8 @@ class ResidentHostActivity : BaseActivity() {
         }
         BackStack.clearBackStackHistories()
         bottomNavigation.inflateMenu(R.menu.navigation_resident)
+        // The concierge tab is there only where the property has the concierge feature.
+        bottomNavigation.menu.findItem(R.id.navigation_concierge).isVisible = dbHelper.getFeatureBySlugFromDB("concierge") != null
         bottomNavigation.setOnNavigationItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -80,6 +83,7 @@ class ResidentHostActivity : BaseActivity() {
 
     private fun tabScreen(menuId: Int): Fragment = when (menuId) {
         R.id.navigation_features -> FeaturesFragment.newInstance()
+        R.id.navigation_concierge -> ConciergeHomeFragment.newInstance()
         R.id.navigation_discover -> DiscoverLinkFragment.newInstance(Bundle().apply {
             putString("title", getString(R.string.discover_tab))
         })

@@ -43,7 +43,7 @@ class RentListActivity : BaseActivityWithBackground() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        // Search starts hidden because page 0 is shown first; it is only shown again on page 1.
+        // Search starts hidden because page 0 is shown first; the history and ledger pages show it.
         findViewById<ImageView>(R.id.ivSearch).gone()
         findViewById<ImageView>(R.id.ivSearch).setOnClickListener {
             when (findViewById<ViewPager>(R.id.vpPager).currentItem) {
@@ -58,7 +58,7 @@ class RentListActivity : BaseActivityWithBackground() {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                if (position == 1) {
+                if (position == 1 || position == 2) {
                     findViewById<ImageView>(R.id.ivSearch).visible()
                 } else {
                     findViewById<ImageView>(R.id.ivSearch).gone()

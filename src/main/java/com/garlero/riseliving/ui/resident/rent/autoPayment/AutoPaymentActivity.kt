@@ -40,7 +40,6 @@ import kotlinx.android.synthetic.main.activity_auto_payment.*
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
-import org.jetbrains.anko.okButton
 
 import retrofit2.Call
 
@@ -222,13 +221,13 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
 
         // Fee lookups fire only for a positive amount with a method chosen. The 1000 ms debounce
         // waits until typing pauses, so a request is not sent on every keystroke.
+        // The debounced text arrives off the main thread; the consumer asks for the fee on it.
         RxTextView.textChanges(etAmount)
-            .filter {it.isNotEmpty() && it.toString().toValidCurrencyDouble() > 0.0}
+            .filter(AutoPaymentInputNotEmptyPredicate)
+            .filter {it.toString().toValidCurrencyDouble() > 0.0}
             .filter {paymentType.isNotEmpty()}
             .debounce(1000, TimeUnit.MILLISECONDS)
-            .subscribe {
-                getProcessingFee()
-            }
+            .subscribe(AutoPaymentAmountConsumer(this))
 
         llEnable.setOnClickListener {
             switchEnable.isChecked = !switchEnable.isChecked
@@ -665,7 +664,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
 
     override fun showDialogAlert(alertText: String?, title: String) {
         try {
-            alert(alertText.toString(), title) { okButton { } }.show()
+            alert(alertText.toString(), title, AutoPaymentDialogAlert(this, alertText.toString())).show()
         } catch (e: Exception) {}
     }
 

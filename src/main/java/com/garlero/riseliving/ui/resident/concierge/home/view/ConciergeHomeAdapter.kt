@@ -30,6 +30,7 @@ import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePage
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.VendorServiceForBookingActivity
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener
+import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener.LastVisibleIndexListener
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.utils.views.InnerHorizontalRecyclerView
 
