@@ -45,6 +45,12 @@ class ConciergeJobsTest {
 
     private fun text(id: String) = (driver.find(id) as TextView).text.toString()
 
+    /** Swipes the vendor's services along to the card at [position] (about two cards show at once). */
+    private fun swipeServicesTo(position: Int) {
+        (driver.find("rvServices") as RecyclerView).scrollToPosition(position)
+        driver.settle()
+    }
+
     /** Lets a debounced reaction (a second's pause in typing or tapping) run, then the app settle. */
     private fun afterPause() {
         Thread.sleep(1_300)
@@ -57,7 +63,9 @@ class ConciergeJobsTest {
         driver.tap("Concierge")
         listOf("Food and drink", "Corner Bakery", "Pets", "Happy Paws").forEach { assertTrue("$it on the home", driver.texts().contains(it)) }
         driver.tap("Happy Paws")
-        listOf("Dog walking", "Pet sitting", "Grooming", "Dog treats").forEach { assertTrue("$it of the vendor", driver.texts().contains(it)) }
+        listOf("Dog walking", "Pet sitting", "Dog treats").forEach { assertTrue("$it of the vendor", driver.texts().contains(it)) }
+        swipeServicesTo(2)
+        assertTrue(driver.texts().contains("Grooming"))
         driver.tap("Dog treats")
         assertTrue(driver.current is ProductDetailsActivity)
         assertTrue(driver.texts().contains("A bag of chicken treats."))
@@ -189,6 +197,7 @@ class ConciergeJobsTest {
     @Test
     fun bookingATimeSlotShowsInBookedServices() {
         openVendor("Happy Paws")
+        swipeServicesTo(2)
         driver.tap("Grooming")
         // Row 1 is tomorrow; its first slot (9:00, an hour at 40.00 and 10.00 once).
         val days = driver.find("rvData") as RecyclerView

@@ -353,7 +353,7 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
     private fun addProductToCart() {
         val productInCart = ProductInCart().apply {
             quantity = quantityCount
-            productId = product?.id
+            productId = this@ProductDetailsActivity.product?.id
         }
         CartManager(this, dataManager).addProductToCart(productInCart, object : CartManager.AddProductListener {
             override fun productWasAdded(countOfProducts: Int) {
