@@ -46,9 +46,6 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val unknownRequests: List<LoggedRequest>
         get() = requests.filter { !it.answered }
 
-    /** A copy of the records of an area's collection (BackendState.docs). */
-    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().map { it.deepCopy() } }
-
     /** The emails a password reset was asked for. */
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
