@@ -19,6 +19,7 @@ class Routes(private val state: BackendState) {
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         ConciergeRoutes(state, this)::answer,
         RentRoutes(state, this)::answer,
+        VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
