@@ -18,6 +18,8 @@ class Routes(private val state: BackendState) {
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         PackagesRoutes(state, this)::answer,
+        ConciergeRoutes(state, this)::answer,
+        RentRoutes(state, this)::answer,
         VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,

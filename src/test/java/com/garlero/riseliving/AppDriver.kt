@@ -182,17 +182,14 @@ class AppDriver {
     }
 
     private fun roots(): List<View> {
-        // Once the latest dialog is closed, a dialog still open under it (a form's) is on top.
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            ?: ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.ownerIs(current) }
+        // Every dialog the screen still shows, the latest first (a date picker over a search dialog); once the
+        // latest is closed, a dialog still open under it (a form's) is on top.
+        fun activityOf(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
+        val latest = ShadowDialog.getLatestDialog()
+        val dialogs: List<Dialog> = ShadowDialog.getShownDialogs()
+            .filter { it.isShowing && (it === latest || activityOf(it.context).let { owner -> owner == null || owner === current }) }.reversed()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
-    }
-
-    private fun Dialog.ownerIs(activity: Activity): Boolean {
-        var c: Context? = context
-        while (c is ContextWrapper && c !== activity) c = c.baseContext
-        return c === activity
+        return listOfNotNull(popup?.contentView) + dialogs.mapNotNull { it.window?.decorView } + current.window.decorView
     }
 
     private fun visibleViews(): List<View> {
