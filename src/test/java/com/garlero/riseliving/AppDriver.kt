@@ -167,7 +167,13 @@ class AppDriver {
         fun walk(v: View) {
             if (!v.isShown) return
             out.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            if (v !is ViewGroup) return
+            // A screen laid over the others (a fragment added on top, with a background, that takes
+            // the touches) hides the children before it.
+            val top = (v.childCount - 1 downTo 0).firstOrNull { i ->
+                v.getChildAt(i).let { it.isShown && it.isClickable && it.background != null && it.width == v.width && it.height == v.height }
+            } ?: 0
+            for (i in top until v.childCount) walk(v.getChildAt(i))
         }
         roots().forEach { walk(it) }
         return out

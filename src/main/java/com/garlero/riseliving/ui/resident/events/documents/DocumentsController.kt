@@ -77,7 +77,7 @@ class DocumentsController(val activity: BaseActivity, val context: Context) {
     /**
      * Both lists are shortened at the same index on confirmation to keep them aligned.
      */
-    private fun showAlertDialogDeletePdf(position: Int, pdfId: String) {
+    private fun showAlertDialogDeletePdf(position: Int, pdfId: String?) {
         val dialogBuilder = AlertDialog.Builder(context)
         // set message of alert dialog
         dialogBuilder.setMessage(context.resources.getString(R.string.event_delete_pdf))

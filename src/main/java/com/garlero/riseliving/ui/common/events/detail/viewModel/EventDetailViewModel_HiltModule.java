@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * key.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface EventDetailViewModel_HiltModule {
   @Binds
   @IntoMap

@@ -5,6 +5,8 @@ import android.content.Context
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.newsfeed.Document
+import com.garlero.riseliving.models.resident.events.EventRepeatData
 import com.garlero.riseliving.utils.TimeUtil
 
 import io.realm.RealmList
@@ -57,6 +59,30 @@ open class EventItem : RealmObject() {
     @SerializedName("event_occurrences")
     @Expose
     var eventOccurrenceList: RealmList<EventOccurrence>? = null
+
+    @SerializedName("timeto")
+    @Expose
+    var timeTo: String? = null
+
+    @SerializedName("location")
+    @Expose
+    var location: String? = null
+
+    @SerializedName("description")
+    @Expose
+    var description: String? = null
+
+    @SerializedName("documents")
+    @Expose
+    var documents: RealmList<Document>? = null
+
+    @SerializedName("users_id")
+    @Expose
+    var usersId: String? = null
+
+    @SerializedName("event_repeat_data")
+    @Expose
+    var eventRepeatData: EventRepeatData? = null
 
     /**
      * Fields without SerializedName are filled locally, not from the server response.
@@ -123,6 +149,12 @@ open class EventItem : RealmObject() {
         eventItem.eventRepeats = eventRepeats
         eventItem.recurringEventStartTime = recurringEventStartTime
         eventItem.eventOccurrenceList = eventOccurrenceList
+        eventItem.timeTo = timeTo
+        eventItem.location = location
+        eventItem.description = description
+        eventItem.documents = documents
+        eventItem.usersId = usersId
+        eventItem.eventRepeatData = eventRepeatData
         eventItem.counter = counter
         eventItem.eventType = eventType
         eventItem.showLoading = showLoading

@@ -51,6 +51,7 @@ class EventsPagerFragment : BaseFragment(), TabLayout.OnTabSelectedListener{
     private val allEventsListFragment = EventListFragment.newInstance(0)
     private val myEventsListFragment = EventListFragment.newInstance(1)
     private val attendingListFragment = EventListFragment.newInstance(3)
+    private val featuredEventFragment = FeaturedEventFragment.newInstance()
     private var eventFilterViewModel: EventFilterViewModel? = null
 
     private var eventsPagerAdapter: EventPagerAdapter? = null
@@ -173,6 +174,7 @@ class EventsPagerFragment : BaseFragment(), TabLayout.OnTabSelectedListener{
             binding?.tlEventTabs?.visible()
             eventsPagerAdapter?.addFragment(resources.getString(R.string.events_all), allEventsListFragment)
             eventsPagerAdapter?.addFragment(resources.getString(R.string.event_my_events), myEventsListFragment)
+            eventsPagerAdapter?.addFragment(resources.getString(R.string.event_featured), featuredEventFragment)
 
             // set text color in tabs from selected state to unselected state
             context?.let {

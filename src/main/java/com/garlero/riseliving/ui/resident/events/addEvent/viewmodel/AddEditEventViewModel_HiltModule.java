@@ -14,6 +14,7 @@ import dagger.multibindings.StringKey;
  * <p>See {@link AddEditEventViewModel}.</p>
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AddEditEventViewModel_HiltModule {
     /**
      * This map key must equal the view model's fully qualified class name. It is looked up by that

@@ -83,8 +83,8 @@ class EventOccurrenceAdapter(
                         clickListener.onItemClick(holder.adapterPosition)
                         // Assumes the old selected index is still inside the list; if items were
                         // removed so the list is now shorter, this throws.
-                        data[selectedOccurrenceIndex].occurrenceSelected = false
-                        data[holder.adapterPosition].occurrenceSelected = true
+                        data[selectedOccurrenceIndex].isOccurrenceSelected = false
+                        data[holder.adapterPosition].isOccurrenceSelected = true
                         notifyItemChanged(selectedOccurrenceIndex)
                         notifyItemChanged(holder.adapterPosition)
                         // Saved only after both rows are notified, so the old row is redrawn
