@@ -53,8 +53,14 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
 
-    /** The records of an area's collection (BackendState.docs) as they are now. */
-    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().map { it.deepCopy() } }
+    /** The records of an area's collection as they are now (copies), for checks. */
+    fun docs(collection: String): List<JsonObject> =
+        synchronized(lock) { state?.docs(collection).orEmpty().map { it.deepCopy() } }
+
+    /** Adds a record to an area's collection, as another user of the server would. */
+    fun addDoc(collection: String, record: JsonObject) {
+        synchronized(lock) { state!!.docs(collection) += record }
+    }
 
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */
     fun start(): String {
@@ -83,7 +89,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             val method = exchange.requestMethod.uppercase()
             val path = exchange.requestURI.path
             val rawQuery = exchange.requestURI.rawQuery
-            val requestBytes = exchange.requestBody.readBytes()
+            val bytes = exchange.requestBody.readBytes()
             synchronized(lock) { uploads[path] }?.takeIf { method == "GET" }?.let { file ->
                 exchange.sendResponseHeaders(200, file.size.toLong())
                 exchange.responseBody.write(file)
@@ -91,9 +97,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
             val body = if (type.startsWith("multipart/form-data")) {
-                synchronized(lock) { parseMultipart(requestBytes, type.substringAfter("boundary=").trim('"'), exchange.localAddress.port) }
+                synchronized(lock) { parseMultipart(bytes, type.substringAfter("boundary=").trim('"'), exchange.localAddress.port) }
             } else {
-                parseBody(requestBytes.toString(Charsets.UTF_8))
+                parseBody(bytes.toString(Charsets.UTF_8))
             }
             val reply = if (body == null) {
                 Reply(400, message("The request body is not a JSON object."))
@@ -108,10 +114,10 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             synchronized(lock) { log += LoggedRequest(method, path, rawQuery, reply.status, reply.routed) }
             if (!reply.routed) System.err.println("backend stand-in: no endpoint for $method $path")
-            val bytes = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+            val answer = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", reply.contentType)
-            exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
+            exchange.sendResponseHeaders(reply.status, answer.size.toLong())
+            exchange.responseBody.write(answer)
         } finally {
             exchange.close()
         }
