@@ -176,6 +176,9 @@ class AppDriver {
         return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
     }
 
+    /** Sees only the screen in front: a fragment laid over the host hides the views below it. */
+    var frontScreenOnly = false
+
     private fun visibleViews(): List<View> {
         val out = ArrayList<View>()
         fun walk(v: View) {
@@ -183,8 +186,8 @@ class AppDriver {
             out.add(v)
             if (v !is ViewGroup) return
             // A screen laid over the others (a fragment added on top, with a background, that takes
-            // the touches) hides the children before it.
-            val top = (v.childCount - 1 downTo 0).firstOrNull { i ->
+            // the touches) hides the children before it, for a driver that sees only the front screen.
+            val top = if (!frontScreenOnly) 0 else (v.childCount - 1 downTo 0).firstOrNull { i ->
                 v.getChildAt(i).let { it.isShown && it.isClickable && it.background != null && it.width == v.width && it.height == v.height }
             } ?: 0
             for (i in top until v.childCount) walk(v.getChildAt(i))

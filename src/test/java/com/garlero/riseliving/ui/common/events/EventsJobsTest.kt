@@ -31,7 +31,8 @@ import java.util.TimeZone
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EventsJobsTest {
 
-    private val driver = AppDriver().start()
+    // The detail and the attendees are laid over the list: the tests read the screen in front.
+    private val driver = AppDriver().apply { frontScreenOnly = true }.start()
 
     @After
     fun tearDown() = driver.stop()
