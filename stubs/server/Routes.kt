@@ -18,8 +18,10 @@ class Routes(private val state: BackendState) {
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         EventsRoutes(state, this)::answer,
+        VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
+        DoorRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
