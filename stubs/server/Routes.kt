@@ -20,6 +20,7 @@ class Routes(private val state: BackendState) {
         PackagesRoutes(state, this)::answer,
         ConciergeRoutes(state, this)::answer,
         RentRoutes(state, this)::answer,
+        EventsRoutes(state, this)::answer,
         VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
