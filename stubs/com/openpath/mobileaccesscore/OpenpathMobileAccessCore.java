@@ -1,6 +1,8 @@
-// Stand-in for the door-access SDK (com.openpath.mobileaccesscore), which is not served. Provisioning, the access
-// service and unlocks need the vendor server and Bluetooth, neither of which can be reached here: they answer through
-// the event handler with an error, and no door is ever listed. Only the members the app calls.
+// Stand-in for the door-access SDK (com.openpath.mobileaccesscore), which is not served, and for the lock it talks
+// to. Provisioning takes the credential token the app's backend gives and makes from it the user and one simulated
+// door in range; once the access service has started, the door is listed and opens when the app unlocks it. Without
+// a token, or before the start, the calls answer through the event handler with the SDK's errors. The feedback goes
+// to the vendor's server, which cannot be reached. Only the members the app calls.
 package com.openpath.mobileaccesscore;
 
 import android.Manifest;
@@ -20,6 +22,9 @@ public final class OpenpathMobileAccessCore {
 
     private Application application;
     private OpenpathEventHandler eventHandler;
+    /** The credential token of the provisioned user (null: not provisioned) and whether the service runs. */
+    private String token;
+    private boolean started;
 
     private OpenpathMobileAccessCore() {}
 
@@ -29,6 +34,11 @@ public final class OpenpathMobileAccessCore {
 
     public void init(Application application, OpenpathEventHandler eventHandler) {
         synchronized (this) {
+            // Another run of the app (a new Application) starts with nothing provisioned.
+            if (this.application != application) {
+                token = null;
+                started = false;
+            }
             this.application = application;
             this.eventHandler = eventHandler;
         }
@@ -38,42 +48,90 @@ public final class OpenpathMobileAccessCore {
     /** Provisioning redeems the token at the vendor server, which cannot be reached, so it always fails. */
     public void provision(String name, String token) {
         OpenpathEventHandler handler = handler();
-        if (handler != null) {
-            handler.onProvisionResponse(new OpenpathProvisionResponse(
-                    new OpenpathError("1-100", "The access server cannot be reached")));
+        if (handler == null) return;
+        if (token == null || token.isEmpty()) {
+            handler.onProvisionResponse(new OpenpathProvisionResponse(new OpenpathError("1-101", "No credential token")));
+            return;
         }
+        synchronized (this) {
+            this.token = token;
+            this.started = false;
+        }
+        OpenpathProvisionResponse response = new OpenpathProvisionResponse(null);
+        response.user = user(token);
+        handler.onProvisionResponse(response);
     }
 
     public void unprovision() {
+        synchronized (this) {
+            token = null;
+            started = false;
+        }
         OpenpathEventHandler handler = handler();
         if (handler != null) {
             handler.onUnprovisionResponse();
         }
     }
 
-    /** Without provisioning the service does not start; it reports the "not provisioned" error 2-101. */
     public void startForegroundService() {
         OpenpathEventHandler handler = handler();
-        if (handler != null) {
-            handler.onStartResponse(new OpenpathStartResponse(
-                    new OpenpathError("2-101", "The user is not provisioned")));
+        if (handler == null) return;
+        String current;
+        synchronized (this) {
+            current = token;
+            started = current != null;
         }
+        if (current == null) {
+            handler.onStartResponse(new OpenpathStartResponse(new OpenpathError("2-101", "The user is not provisioned")));
+            return;
+        }
+        OpenpathStartResponse response = new OpenpathStartResponse(null);
+        response.user = user(current);
+        handler.onStartResponse(response);
+        handler.onItemsSet(doors(), new ArrayList<OpenpathOrderingItem>());
     }
 
-    /** Nothing is provisioned, so there are no items to sync; an empty list is set. */
     public void syncUser() {
         OpenpathEventHandler handler = handler();
         if (handler != null) {
-            handler.onItemsSet(new ArrayList<OpenpathItem>(), new ArrayList<OpenpathOrderingItem>());
+            handler.onItemsSet(doors(), new ArrayList<OpenpathOrderingItem>());
         }
     }
 
+    /** Opens the simulated door when the service runs and the item is that door. */
     public void unlock(String itemType, int itemId, int requestId, int timeout) {
         OpenpathEventHandler handler = handler();
-        if (handler != null) {
-            handler.onUnlockResponse(new OpenpathRequestResponse(
-                    new OpenpathError("3-100", "The door cannot be reached"), 503, requestId));
+        if (handler == null) return;
+        for (OpenpathItem door : doors()) {
+            if (door.id == itemId && door.type.equals(itemType)) {
+                handler.onUnlockResponse(new OpenpathRequestResponse(null, 200, requestId));
+                return;
+            }
         }
+        handler.onUnlockResponse(new OpenpathRequestResponse(
+                new OpenpathError("3-100", "The door cannot be reached"), 503, requestId));
+    }
+
+    /** The simulated door of the provisioned user, listed once the service has started. */
+    private synchronized ArrayList<OpenpathItem> doors() {
+        ArrayList<OpenpathItem> doors = new ArrayList<>();
+        if (token != null && started) {
+            OpenpathItem door = new OpenpathItem();
+            door.type = "entry";
+            door.id = 1 + Math.abs(token.hashCode() % 1000);
+            door.name = "Entry " + door.id;
+            door.isInRange = true;
+            doors.add(door);
+        }
+        return doors;
+    }
+
+    private static OpenpathUser user(String token) {
+        OpenpathUser user = new OpenpathUser();
+        user.id = Math.abs(token.hashCode());
+        user.org = new OpenpathUser.Org();
+        user.org.id = 1;
+        return user;
     }
 
     public void sendFeedback(String subject, String message) {

@@ -5,5 +5,19 @@ package com.assaabloy.mobilekeys.api;
 
 /** A key held by the endpoint; the stand-in never holds one, as no endpoint can be set up. */
 public class MobileKey {
-    private MobileKey() {}
+    private final String identifier;
+    private final String label;
+
+    MobileKey(String identifier, String label) {
+        this.identifier = identifier;
+        this.label = label;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

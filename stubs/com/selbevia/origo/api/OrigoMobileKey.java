@@ -10,4 +10,25 @@ public class OrigoMobileKey {
     public OrigoMobileKey(MobileKey mobileKey) {
         this.mobileKey = mobileKey;
     }
+
+    /** The key's identifier, which tells keys apart. */
+    public Identifier getIdentifier() {
+        return new Identifier(mobileKey.getIdentifier());
+    }
+
+    public String getLabel() {
+        return mobileKey.getLabel();
+    }
+
+    public static final class Identifier {
+        private final String value;
+
+        Identifier(String value) {
+            this.value = value;
+        }
+
+        public String value() {
+            return value;
+        }
+    }
 }

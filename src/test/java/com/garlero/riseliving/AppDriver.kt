@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -25,6 +26,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.ui.common.beacon.BeaconHelper
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.hid.HidHelper
+import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
+import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathHelper
+import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
+import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
+import com.garlero.riseliving.utils.SingletonHolder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import server.BackendStandIn
@@ -54,6 +65,10 @@ class AppDriver {
         App.dataManager.clearAllData()
         // The HTTP client is kept for the process; a phone has one app, but each test has its own.
         NetworkModule.okHttpClient = null
+        // A new process: the app's process-wide helpers (SingletonHolder companions) start empty.
+        val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        listOf(IntegrationHelper, HidHelper, VingCardHelper, SaltoHelper, SaltoSvnHelper, OpenPathHelper, KastleHelper,
+            SchlageHelper, BeaconHelper).forEach { instance.set(it, null) }
         val baseUrl = backend.start()
         // The phone is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -209,6 +224,23 @@ class AppDriver {
         }
         while (v != null && !v.isClickable && !v.isLongClickable) v = v.parent as? View
         v?.performClick() ?: error("'$key' cannot be tapped")
+        settle()
+    }
+
+    /** The user scrolls the list [key] (a RecyclerView) to its end. */
+    fun scrollToEnd(key: String) {
+        val list = find(key) as? androidx.recyclerview.widget.RecyclerView ?: error("no list '$key' on ${current.javaClass.simpleName}")
+        list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1)
+        settle()
+    }
+
+    /** The user drags the slider [v] (a SeekBar, e.g. slide to open) with a finger from its start to its end. */
+    fun slide(v: View) {
+        val now = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, v.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, 1f)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, v.width * step / 10f)
+        touch(MotionEvent.ACTION_UP, v.width - 1f)
         settle()
     }
 

@@ -1,8 +1,60 @@
 package com.garlero.riseliving.ui.resident.automation.kastle.holder
 
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
+import com.garlero.riseliving.ui.resident.automation.kastle.interfaces.KastleReaderListener
+import com.garlero.riseliving.ui.resident.automation.kastle.viewModel.KastleViewModel
+import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+
 /**
  * Tags used inside the Kastle package to tell actions apart.
  */
 const val TAG_KASTLE_SDK_REGISTER = "TAG_KASTLE_SDK_REGISTER"
 const val TAG_RETRY = "retry"
 const val TAG_OPEN_LOCK = "open_lock"
+
+/**
+ * The mobile key list's row of the Kastle key: its card number, and what the Kastle helper's
+ * reader reports (a reader in range, opened, or its error), besides the helper's state.
+ */
+@Suppress("UNUSED_PARAMETER")
+class KastleViewHolder(
+    itemView: View,
+    kastleViewModel: KastleViewModel?,
+    mkaViewModel: MkaViewModel?,
+    lifecycleOwner: LifecycleOwner,
+) : RecyclerView.ViewHolder(itemView), KastleReaderListener {
+
+    private val context = itemView.context
+    private val tvKeyTitle: TextView = itemView.findViewById(R.id.tvKeyTitle)
+    private val tvKeyState: TextView = itemView.findViewById(R.id.tvKeyState)
+
+    init {
+        kastleViewModel?.observeOnKastleState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        KastleHelper.getInstance(context).registerReaderCallBack(this)
+    }
+
+    fun setKeyCardNumber(position: Int) {
+        tvKeyTitle.text = context.getString(R.string.mka_key_card_number, position + 1)
+    }
+
+    fun removeKastleLockListener() {
+        KastleHelper.getInstance(context).unregisterReaderCallback()
+    }
+
+    override fun onLockOpenSuccess() {
+        tvKeyState.post { tvKeyState.text = context.getString(R.string.mka_lock_opened) }
+    }
+
+    override fun onKastleLockFound() {
+        tvKeyState.post { tvKeyState.text = context.getString(R.string.mka_lock_in_range) }
+    }
+
+    override fun onNotifyStateError(errorCode: Int?, error: String?) {
+        tvKeyState.post { tvKeyState.text = error }
+    }
+}

@@ -6,9 +6,14 @@ import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Bundle
 import android.provider.Settings
+import android.view.Menu
+import android.view.MenuItem
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -20,6 +25,21 @@ import com.garlero.riseliving.ui.common.receiver.BluetoothBroadCastReceiver
 import com.garlero.riseliving.ui.common.receiver.GPSLocationReceiver
 import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.hid.HidHelper
+import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
+import com.garlero.riseliving.ui.resident.automation.howItWorks.HowItWorksActivity
+import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
+import com.garlero.riseliving.ui.resident.automation.kastle.viewModel.KastleViewModel
+import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathHelper
+import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
+import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
+import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
+import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
+import com.garlero.riseliving.ui.resident.automation.vingcard.viewModel.VingCardViewModel
 import com.garlero.riseliving.utils.BaseUtil
 
 import io.reactivex.disposables.Disposable
@@ -31,6 +51,8 @@ import timber.log.Timber
  * The resident's mobile key screen. Being the linked activity of IntegrationHelper while shown,
  * it is where the integration set-up asks for consent, location and Bluetooth and shows its
  * progress. Started with the boolean extra "ENABLE_BLUETOOTH", it turns Bluetooth on at once.
+ * Its list (MkaListAdapter) holds one row per lock system of the property and one per HID or
+ * VingCard key, which the helpers post to the view models this screen hands them.
  */
 class MkaListActivity : BaseActivityToolbarWithBackground() {
 
@@ -39,6 +61,7 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
     private var bluetoothBroadcastReceiver: BluetoothBroadCastReceiver? = null
     private var gpsLocationBroadcastReceiver: GPSLocationReceiver? = null
     private var disposable: Disposable? = null
+    private var mkaListAdapter: MkaListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +76,7 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
         locationService = getSystemService(LOCATION_SERVICE) as LocationManager
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
+        initKeyList()
         findViewById<TextView>(R.id.tvEnable)?.setOnClickListener { onEnableClicked() }
         addBluetoothAndLocationReceiver()
         addObservableEventBus()
@@ -73,8 +97,65 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
+        mkaListAdapter?.removeSubscription()
+        IntegrationHelper.getInstance(this).removeMkaComponent()
         removeBluetoothAndLocationReceiver()
         hideProgAlertDialog()
+    }
+
+    /**
+     * Hands the lock systems' view models to their helpers and lists the rows: the lock systems'
+     * rows at once, the HID and VingCard keys as their helpers post them.
+     */
+    private fun initKeyList() {
+        val provider = ViewModelProvider(this)
+        val hidViewModel = provider.get(HidViewModel::class.java)
+        val vingCardViewModel = provider.get(VingCardViewModel::class.java)
+        val saltoSvnViewModel = provider.get(SaltoSvnViewModel::class.java)
+        val openPathViewModel = provider.get(OpenPathViewModel::class.java)
+        val kastleViewModel = provider.get(KastleViewModel::class.java)
+        val schlageViewModel = provider.get(SchlageViewModel::class.java)
+        val mkaViewModel = provider.get(MkaViewModel::class.java)
+        HidHelper.getInstance(this).updateHidViewModel(hidViewModel)
+        VingCardHelper.getInstance(this).updateVingcardViewModel(vingCardViewModel)
+        SaltoSvnHelper.getInstance(this).updateSaltoSvnViewModel(saltoSvnViewModel)
+        OpenPathHelper.getInstance(this).updateOpenPathModel(openPathViewModel)
+        KastleHelper.getInstance(this).updateKastleViewModel(kastleViewModel)
+        SchlageHelper.getInstance(this).updateSchlageViewModel(schlageViewModel)
+
+        val adapter = MkaListAdapter(
+            this, supportFragmentManager, dbHelper, dataManager, hidViewModel, vingCardViewModel,
+            provider.get(SaltoViewModel::class.java), saltoSvnViewModel, openPathViewModel, kastleViewModel,
+            schlageViewModel, mkaViewModel, this,
+        )
+        mkaListAdapter = adapter
+        findViewById<RecyclerView>(R.id.rvData)?.let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = adapter
+        }
+        adapter.setHidVingcardKeyInfo("TYPE_HID", emptyList())
+        hidViewModel.observeOnHidKeysList().observe(this) { adapter.setHidVingcardKeyInfo("TYPE_HID", it) }
+        vingCardViewModel.observeOnVingcardKeysList().observe(this) { adapter.setHidVingcardKeyInfo("TYPE_VINGCARD", it) }
+        mkaViewModel.observeOnMkaKeyRegeneration().observe(this) {
+            when (it) {
+                "TYPE_HID" -> HidHelper.getInstance(this).resetHidSetup()
+                "TYPE_VINGCARD" -> VingCardHelper.getInstance(this).resetVingCardSetup()
+            }
+        }
+        mkaViewModel.observeOnMkaKeyRevoke().observe(this) { IntegrationHelper.getInstance(this).revokeMobileAccessCredentials() }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.action_how_it_works, Menu.NONE, R.string.how_it_works)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_how_it_works) {
+            startActivity(Intent(this, HowItWorksActivity::class.java))
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     internal fun enableBluetooth() {

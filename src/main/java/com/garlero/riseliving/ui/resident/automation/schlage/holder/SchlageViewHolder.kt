@@ -1,0 +1,33 @@
+package com.garlero.riseliving.ui.resident.automation.schlage.holder
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
+import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
+import com.garlero.riseliving.ui.util.data.DataManager
+
+/**
+ * The mobile key list's row of the Schlage locks, with the state the Schlage helper reports.
+ */
+@Suppress("UNUSED_PARAMETER")
+class SchlageViewHolder(
+    context: Context,
+    itemView: View,
+    dataManager: DataManager,
+    fragmentManager: FragmentManager,
+    schlageViewModel: SchlageViewModel?,
+    mkaViewModel: MkaViewModel?,
+    lifecycleOwner: LifecycleOwner,
+) : RecyclerView.ViewHolder(itemView) {
+
+    init {
+        itemView.findViewById<TextView>(R.id.tvKeyTitle).text = context.getString(R.string.mka_smart_locks)
+        val tvKeyState: TextView = itemView.findViewById(R.id.tvKeyState)
+        schlageViewModel?.observeOnSchlageState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+    }
+}
