@@ -20,6 +20,7 @@ class Routes(private val state: BackendState) {
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
+        TaskRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
@@ -393,7 +394,7 @@ class Routes(private val state: BackendState) {
                     }
                     state.services.count { it.propertyId == propertyId && it.servicesCategoryId in categoryIds && !it.isClosed }
                 }
-                "tasks" -> state.tasks.count { it.propertyId == propertyId && !it.isClosed }
+                "tasks" -> state.docs(TaskRoutes.TASKS).count { it.string("property_id") == propertyId && it.string("task_status") == "1" }
                 else -> state.notifications.count { it.usersId == caller.id && it.servicesCategoryId == category.id && !it.isRead }
             }
             result.add(JsonObject().apply {
@@ -405,7 +406,9 @@ class Routes(private val state: BackendState) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             if (call.queryValue("show_tasks_count") == "true") {
-                addProperty("my_task_count", state.tasks.count { it.assignedTo == caller.id && !it.isClosed && it.propertyId in caller.propertyIds() })
+                addProperty("my_task_count", state.docs(TaskRoutes.TASKS).count {
+                    it.string("assigned_to") == caller.id && it.string("task_status") == "1" && it.string("property_id") in caller.propertyIds()
+                })
             }
             add("result", result)
         })

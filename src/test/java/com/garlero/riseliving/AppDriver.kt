@@ -64,6 +64,14 @@ class AppDriver {
         return this
     }
 
+    /** The phone's network goes away (false) or comes back (true). */
+    fun setOnline(online: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         open(intent, -1)
@@ -171,9 +179,10 @@ class AppDriver {
     }
 
     private fun roots(): List<View> {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        // Every dialog still showing, the latest on top (a picker opened over a search form).
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView }
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+        return listOfNotNull(popup?.contentView) + dialogs + current.window.decorView
     }
 
     private fun visibleViews(): List<View> {
@@ -268,6 +277,16 @@ class AppDriver {
         val picker = (current as FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
         picker.onTimeSetListener.onTimeSet(picker, hour, minute, 0)
+        picker.dismiss()
+        settle()
+    }
+
+    /** The user picks [date] on the date picker shown and confirms it. */
+    fun pickDate(date: LocalDate) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<com.wdullaer.materialdatetimepicker.date.DatePickerDialog>().lastOrNull()
+            ?: error("no date picker on ${current.javaClass.simpleName}")
+        picker.onDateSetListener.onDateSet(picker, date.year, date.monthValue - 1, date.dayOfMonth)
         picker.dismiss()
         settle()
     }

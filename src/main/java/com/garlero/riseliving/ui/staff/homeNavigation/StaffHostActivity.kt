@@ -11,6 +11,7 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
+import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 
 /**
@@ -82,6 +83,7 @@ class StaffHostActivity : BaseActivity() {
     /** The first screen of a tab; the tasks, work order and notification screens come with their areas. */
     private fun newTabFragment(menuId: Int): Fragment? = when (menuId) {
         R.id.navigation_features -> FeaturesFragment.newInstance()
+        R.id.navigation_my_task -> TasksFragment.newInstance(Bundle().apply { putBoolean("isMyTasks", true) })
         else -> null
     }
 

@@ -53,6 +53,7 @@ class TasksFragment : BaseFragment() {
         // With only two pages, a limit of 1 keeps both pages alive, so switching tabs does not
         // rebuild either list.
         binding?.vpPager?.offscreenPageLimit = 1
+        binding?.ivSearch?.setOnClickListener { displaySearchForm() }
 
         assignedToFragment = AssignedToFragment.newInstance(1,2, arguments?.getInt("priority") == 3)
 

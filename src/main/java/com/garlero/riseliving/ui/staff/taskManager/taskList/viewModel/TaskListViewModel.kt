@@ -34,12 +34,12 @@ class TaskListViewModel
         val taskOfflineHelper = TasksOfflineHelper(realm, serverAPI, dataManager)
         // Pending offline operations are replayed only when there are some, and the listener is
         // attached before they start.
-        if (taskOfflineHelper.operationsCount > 0) {
+        if (taskOfflineHelper.getOperationsCount() > 0) {
            taskOfflineHelper.setListener(taskOfflineHelperCallback)
             taskOfflineHelper.executeTasks()
         }
         // The count is read again after the replay has been started, not reused from before it.
-        return taskOfflineHelper.operationsCount
+        return taskOfflineHelper.getOperationsCount()
     }
 
     fun getTaskListFromLocal(isMyTask: Boolean, priority: Int): MutableLiveData<ArrayList<ResultTasks>> {

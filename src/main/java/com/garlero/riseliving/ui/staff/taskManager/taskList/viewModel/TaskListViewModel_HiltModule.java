@@ -11,6 +11,7 @@ import dagger.multibindings.StringKey;
  * Puts the TaskListViewModel factory into the Hilt view model factory map under its class name.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface TaskListViewModel_HiltModule {
   @Binds
   @IntoMap

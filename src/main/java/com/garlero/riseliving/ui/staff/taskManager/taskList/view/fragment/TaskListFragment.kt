@@ -90,9 +90,9 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
         if (parentFragment == null || parentFragment is TasksFragment) {
             val fragment = parentTaskFragment as? TasksFragment
             fragment?.let {
-                searchFragment = it.getSearchFragment()
-                assignedToFragment = it.getAssignedToFragment()
-                createdByFragment = it.getCreatedByFragment()
+                searchFragment = it.searchFragment
+                assignedToFragment = it.assignedToFragment
+                createdByFragment = it.createdByFragment
             }
         } else {
             assignedToFragment = AssignedToFragment.newInstance(
@@ -278,36 +278,36 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                 // The first three checkboxes map by position to task_status values 1, 2 and 3;
                 // setParam is called once per checked box, so several statuses can be sent under
                 // the same key.
-                if (searchFragment.getCheckBoxList()[0].isChecked) {
+                if (searchFragment.checkBoxList[0].isChecked) {
                     requestHelper.setParam("filters%5Btask_status%5D%5B%5D", 1.toString())
                 }
-                if (searchFragment.getCheckBoxList()[1].isChecked) {
+                if (searchFragment.checkBoxList[1].isChecked) {
                     requestHelper.setParam("filters%5Btask_status%5D%5B%5D", 2.toString())
                 }
-                if (searchFragment.getCheckBoxList()[2].isChecked) {
+                if (searchFragment.checkBoxList[2].isChecked) {
                     requestHelper.setParam("filters%5Btask_status%5D%5B%5D", 3.toString())
                 }
-                if (searchFragment.getUnitId().isNotEmpty()) {
-                    requestHelper.setParam("filters%5Bunits_id%5D%5B%5D", searchFragment.getUnitId())
+                if (searchFragment.unitId.isNotEmpty()) {
+                    requestHelper.setParam("filters%5Bunits_id%5D%5B%5D", searchFragment.unitId)
                 }
-                if (searchFragment.getStartDate().isNotEmpty()) {
-                    requestHelper.setParam("filters%5Bstartdate%5D", searchFragment.getStartDate())
+                if (searchFragment.startDate.isNotEmpty()) {
+                    requestHelper.setParam("filters%5Bstartdate%5D", searchFragment.startDate)
                 }
-                if (searchFragment.getEndDate().isNotEmpty()) {
-                    requestHelper.setParam("filters%5Benddate%5D", searchFragment.getEndDate())
+                if (searchFragment.endDate.isNotEmpty()) {
+                    requestHelper.setParam("filters%5Benddate%5D", searchFragment.endDate)
                 }
-                if (searchFragment.getServiceId().isNotEmpty()) {
+                if (searchFragment.serviceId.isNotEmpty()) {
                     // Task ids are uppercased with the app locale rather than the device default.
-                    requestHelper.setParam("filters%5Btask_id%5D%5B%5D", searchFragment.getServiceId().uppercase(LocaleHelper.getAppLocale()))
+                    requestHelper.setParam("filters%5Btask_id%5D%5B%5D", searchFragment.serviceId.uppercase(LocaleHelper.getAppLocale()))
                 }
-                searchFragment.getAssociatedProperties().forEach { associatedProperty ->
+                searchFragment.associatedProperties.forEach { associatedProperty ->
                     if (associatedProperty.isSelected) {
                         associatedProperty.propertyId?.let { requestHelper.setParam("filters%5Bproperty_id%5D%5B%5D", it) }
                     }
                 }
 
                 createdByFragment?.let { createdByFragment ->
-                    createdByFragment.getStaffList()?.filter { it.isSelected }?.forEach { staff ->
+                    createdByFragment.staffList.filter { it.isSelected }?.forEach { staff ->
                         requestHelper.setParam("filters%5Bassigned_by%5D%5B%5D", staff.id)
                     }
                 }
@@ -360,15 +360,15 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                                 override fun onClickDone() {
                                     // The displayed name list is rebuilt from scratch each time,
                                     // each selected name preceded by " \n ".
-                                    searchFragment?.setStaffNameList("")
+                                    searchFragment?.staffNameList = ""
                                     createdByFragment?.let {
-                                        it.getStaffList()?.filter { staff -> staff.isSelected }?.mapNotNull { staff ->
+                                        it.staffList.filter { staff -> staff.isSelected }.mapNotNull { staff ->
                                             searchFragment?.let {
-                                                it.setStaffNameList(searchFragment?.getStaffNameList() + " \n " + staff.name)
+                                                it.staffNameList = searchFragment?.staffNameList + " \n " + staff.name
                                             }
                                         }
                                     }
-                                    searchFragment?.view?.findViewById<TextView>(R.id.tvCreatedBy)?.text = searchFragment?.getStaffNameList()
+                                    searchFragment?.view?.findViewById<TextView>(R.id.tvCreatedBy)?.text = searchFragment?.staffNameList
                                 }
                             })
                         }
@@ -380,13 +380,13 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                             it.setListener(object : AssignedToFragment.Listener {
                                 override fun onClickDone() {
                                     searchFragment?.let { searchFragment ->
-                                        searchFragment.setStaffNameAssignedList("")
+                                        searchFragment.staffNameAssignedList = ""
                                         assignedToFragment?.let {
                                             it.selectedStaffOrGroupList?.filter { staff -> staff.isSelected }?.mapNotNull {
-                                                searchFragment.setStaffNameAssignedList(searchFragment.getStaffNameAssignedList().plus(" \n ").plus(it.name))
+                                                searchFragment.staffNameAssignedList = searchFragment.staffNameAssignedList.plus(" \n ").plus(it.name)
                                             }
                                         }
-                                        searchFragment.view?.findViewById<TextView>(R.id.tvAssignegTo)?.text = searchFragment.getStaffNameAssignedList()
+                                        searchFragment.view?.findViewById<TextView>(R.id.tvAssignegTo)?.text = searchFragment.staffNameAssignedList
                                     }
                                 }
 

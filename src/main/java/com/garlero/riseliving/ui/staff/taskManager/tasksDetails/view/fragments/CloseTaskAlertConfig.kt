@@ -10,8 +10,8 @@ class CloseTaskAlertConfig(val fragment: TaskDetailFragment) : (AlertBuilder<*>)
 
     override fun invoke(builder: AlertBuilder<*>) {
         builder.apply {
-            positiveButton(android.R.string.yes, CloseTaskConfirmHandler(this@CloseTaskAlertConfig))
-            negativeButton(android.R.string.no, CloseTaskCancelHandler)
+            positiveButton(android.R.string.yes, CloseTaskConfirmClick(this@CloseTaskAlertConfig))
+            negativeButton(android.R.string.no, CloseTaskCancelClick)
         }
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.anko.alert
 
 import com.garlero.riseliving.R
 
-internal class CloseTaskConfirmClick(val parent: CloseTaskDialogConfigurer) : Function1<DialogInterface, Unit> {
+internal class CloseTaskConfirmClick(val parent: CloseTaskAlertConfig) : Function1<DialogInterface, Unit> {
     override fun invoke(dialog: DialogInterface) {
         if (parent.fragment.checkConnection(parent.fragment.context)) {
             parent.fragment.closeTask()

@@ -45,13 +45,13 @@ import org.jetbrains.anko.yesButton
 class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     internal var binding: FragmentTaskDetailsBinding? = null
     internal var taskCommentsFragment: CommentsFragment? = null
-    private val taskDetailViewModel by viewModels<TaskDetailsViewModel>()
+    internal val taskDetailViewModel by viewModels<TaskDetailsViewModel>()
     private var taskDetails: ResultTasks? = null
     internal var propertyId: String = ""
     internal var taskId: String = ""
 
 
-    private val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
+    internal val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_task_details, container, false)
@@ -832,10 +832,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      */
     private fun showDialogDeleteTask() {
         context?.let {
-            it.alert(resources.getString(R.string.delete_task_ask)) {
-                yesButton { deleteTask() }
-                noButton { }
-            }.show()
+            it.alert(resources.getString(R.string.delete_task_ask), null, DeleteTaskAlertConfig(this)).show()
         }
     }
 
@@ -844,10 +841,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      */
     private fun showDialogCloseTask() {
         context?.let {
-            it.alert(resources.getString(R.string.close_task_ask)) {
-                yesButton { closeTask() }
-                noButton { }
-            }.show()
+            it.alert(resources.getString(R.string.close_task_ask), null, CloseTaskAlertConfig(this)).show()
         }
     }
 
@@ -891,15 +885,9 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                 message = resources.getString(R.string.accept_task_ask)
         }
 
-        // Observing starts only when the user confirms, so the observer is attached before the
-        // accept request emits its Loading state.
-        val dialogBuilder = context?.alert(message) {
-            yesButton {
-                observeUpdateTaskAssigneeResponse()
-                taskDetailViewModel.acceptTask(taskId)
-            }
-            noButton { }
-        }
+        // Observing starts only when the user confirms (AcceptTaskConfirmClick), so the observer is
+        // attached before the accept request emits its Loading state.
+        val dialogBuilder = context?.alert(message, null, AcceptTaskAlertConfigurer(this))
         // The dialog is shown only while the host activity is alive. Showing it on a finishing
         // activity would fail to attach a window.
         if (activity != null && !requireActivity().isFinishing)
@@ -911,13 +899,9 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      * delete message it also leaves the screen, because the task no longer exists.
      */
     fun showDialogAlert(alertText: String) {
-        val dialogBuilder = context?.alert(alertText, "") {
-            okButton {
-                // The action is chosen by comparing the localized message text, so the delete
-                // message must stay unique among the alerts passed here.
-                if (alertText == resources.getString(R.string.task_deleted)) activity?.onBackPressed()
-            }
-        }
+        // The action is chosen by comparing the localized message text (AlertOkClick), so the
+        // delete message must stay unique among the alerts passed here.
+        val dialogBuilder = context?.alert(alertText, "", TaskAlertConfigurer(this, alertText))
         dialogBuilder?.isCancelable = false
         dialogBuilder?.show()
     }
