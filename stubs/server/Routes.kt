@@ -17,6 +17,8 @@ class Routes(private val state: BackendState) {
      * and returns null for the others.
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
+        PackagesRoutes(state, this)::answer,
+        VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,

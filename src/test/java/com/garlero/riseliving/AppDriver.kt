@@ -3,6 +3,7 @@ package com.garlero.riseliving
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Rect
 import android.net.ConnectivityManager
@@ -17,6 +18,7 @@ import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import androidx.fragment.app.FragmentActivity
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -170,19 +172,35 @@ class AppDriver {
             screens.reversed().forEach { it.controller.pause().stop().destroy() }
             screens.clear()
         }
-        screens.lastOrNull()?.controller?.pause()
+        // With CLEAR_TOP the screen's instance in the stack and those above it close; a new one opens.
+        val cleared = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) -1
+            else screens.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+        if (cleared >= 0) screens.subList(cleared, screens.size).reversed().forEach {
+            it.controller.get().finish()
+            it.controller.pause().stop().destroy()
+            screens.remove(it)
+        } else screens.lastOrNull()?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
-        screens.lastOrNull()?.controller?.stop()
+        if (cleared < 0) screens.lastOrNull()?.controller?.stop()
+        // A screen started without history closes once another one opens over it.
+        screens.lastOrNull()?.controller?.takeIf { it.intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0 }?.get()?.finish()
         screens.add(Screen(controller, requestCode))
     }
 
     private fun roots(): List<View> {
-        // Every dialog still showing, the latest on top (a picker opened over a search form).
-        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView }
+        // Once the latest dialog is closed, a dialog still open under it (a form's) is on top.
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?: ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.ownerIs(current) }
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-        return listOfNotNull(popup?.contentView) + dialogs + current.window.decorView
+        return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+    }
+
+    private fun Dialog.ownerIs(activity: Activity): Boolean {
+        var c: Context? = context
+        while (c is ContextWrapper && c !== activity) c = c.baseContext
+        return c === activity
     }
 
     private fun visibleViews(): List<View> {
@@ -226,6 +244,13 @@ class AppDriver {
         v.requestFocus()
         v.setText(text)
         settle()
+    }
+
+    /** Picks a day (month from 1) in the date picker on the screen and confirms it. */
+    fun pickDate(year: Int, month: Int, day: Int) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().last()
+        picker.onDayOfMonthSelected(year, month - 1, day)
+        tap("mdtp_ok")
     }
 
     /**
@@ -277,16 +302,6 @@ class AppDriver {
         val picker = (current as FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
         picker.onTimeSetListener.onTimeSet(picker, hour, minute, 0)
-        picker.dismiss()
-        settle()
-    }
-
-    /** The user picks [date] on the date picker shown and confirms it. */
-    fun pickDate(date: LocalDate) {
-        val picker = (current as FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<com.wdullaer.materialdatetimepicker.date.DatePickerDialog>().lastOrNull()
-            ?: error("no date picker on ${current.javaClass.simpleName}")
-        picker.onDateSetListener.onDateSet(picker, date.year, date.monthValue - 1, date.dayOfMonth)
         picker.dismiss()
         settle()
     }

@@ -4,7 +4,6 @@ import android.widget.TextView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.google.gson.JsonObject
-import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,9 +38,9 @@ class TasksJobsTest {
         openMyTasks()
         driver.tap("ivSearch")
         driver.tap("clStartDate")
-        driver.pickDate(LocalDate.of(2026, 12, 2))
+        driver.pickDate(2026, 12, 2)
         driver.tap("clEndDate")
-        driver.pickDate(LocalDate.of(2026, 12, 10))
+        driver.pickDate(2026, 12, 10)
         driver.tap("btnApply")
         val found = driver.texts()
         assertTrue(found.contains("Paint the lobby door") && found.contains("Fix the mailbox lock"))
