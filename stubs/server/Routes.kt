@@ -18,6 +18,7 @@ class Routes(private val state: BackendState) {
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         ProfileRoutes(state, this)::answer,
+        WorkordersRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
@@ -383,14 +384,10 @@ class Routes(private val state: BackendState) {
         val result = JsonArray()
         state.serviceCategoriesOf(caller).forEach { category ->
             val count = when (category.slug) {
-                in OPEN_SERVICE_SLUGS -> {
-                    val categoryIds = if (category.slug == "wom") {
-                        state.servicesCategories.filter { it.propertyId == propertyId && it.slug in WORK_ORDER_SLUGS }.map { it.id }
-                    } else {
-                        listOf(category.id)
-                    }
-                    state.services.count { it.propertyId == propertyId && it.servicesCategoryId in categoryIds && !it.isClosed }
+                "wom" -> state.docs("work_orders").count {
+                    it.string("property_id") == propertyId && it.get("work_order_status")?.asInt != 3
                 }
+                in OPEN_SERVICE_SLUGS -> state.services.count { it.propertyId == propertyId && it.servicesCategoryId == category.id && !it.isClosed }
                 "tasks" -> state.tasks.count { it.propertyId == propertyId && !it.isClosed }
                 else -> state.notifications.count { it.usersId == caller.id && it.servicesCategoryId == category.id && !it.isRead }
             }
@@ -528,9 +525,8 @@ class Routes(private val state: BackendState) {
         const val USER_TYPE_RESIDENT = "4"
         const val MIN_PASSWORD_LENGTH = 6
         const val NOTIFICATIONS_PER_PAGE = 10
-        /** The features whose count is of open requests; "wom" counts those of every work order feature. */
-        private val OPEN_SERVICE_SLUGS = setOf("wom", "pckg", "rsvt")
-        private val WORK_ORDER_SLUGS = setOf("wom", "nwo", "ewo")
+        /** The features whose count is of open requests; "wom" counts the open work orders ("work_orders"). */
+        private val OPEN_SERVICE_SLUGS = setOf("pckg", "rsvt")
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         private val DISCOVER_CATEGORY = Regex("/api/discover_links/category/([^/]+)")
         private val DISCOVER_LINK = Regex("/api/discover_links/([^/]+)")

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,6 +96,22 @@ class AppDriver {
     fun relaunch(): Activity {
         closeAll()
         return launch()
+    }
+
+    /** The app is installed anew (nothing stored, signed out) and started; the backend keeps its state. */
+    fun reinstall(): Activity {
+        closeAll()
+        Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
+        val baseUrl = app.getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("base_url", null)
+        App.dataManager.clearAllData()
+        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        return launch()
+    }
+
+    /** The other app the app last asked for (a picker, the camera) answers with [data]. */
+    fun answerOutside(resultCode: Int, data: Intent?) {
+        shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)
+        settle()
     }
 
     private fun closeAll() {
@@ -178,11 +196,28 @@ class AppDriver {
     fun idOf(v: View): String? =
         if (v.id == View.NO_ID || v.id ushr 24 == 0x01) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The view whose id name or shown text is [key] (text: case-insensitive), topmost first. */
+    /**
+     * The view whose id name or shown text is [key] (text: case-insensitive), topmost first; of
+     * several, one on the screen (not on a pager's page aside) first.
+     */
     fun find(key: String): View? = visibleViews().let { views ->
-        views.firstOrNull { idOf(it) == key }
-            ?: views.firstOrNull { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) }
+        (views.filter { idOf(it) == key }.ifEmpty { null }
+            ?: views.filter { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) })
+            .let { found -> found.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull(::onShownPage) ?: found.firstOrNull() }
     }
+
+    /** The view is on no pager's page, or on the page its pager has chosen (its scroll runs only when drawn). */
+    private fun onShownPage(v: View): Boolean {
+        var child = v
+        while (child.parent is View) {
+            val parent = child.parent as View
+            if (parent is ViewPager && pagePosition.getInt(child.layoutParams) != parent.currentItem) return false
+            child = parent
+        }
+        return true
+    }
+
+    private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
         var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")

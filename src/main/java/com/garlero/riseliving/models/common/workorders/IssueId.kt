@@ -10,6 +10,10 @@ import io.realm.RealmObject
  */
 open class IssueId : RealmObject() {
 
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
     @SerializedName("name")
     @Expose
     var name: String? = null

@@ -14,4 +14,8 @@ open class Location : RealmObject() {
     @Expose
     var id: String? = null
 
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
 }

@@ -11,4 +11,8 @@ open class WorkOrderProblem : RealmObject() {
     @Expose
     var id: String? = null
 
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
 }

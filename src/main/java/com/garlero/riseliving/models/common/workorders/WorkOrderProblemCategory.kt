@@ -11,6 +11,14 @@ import io.realm.RealmObject
  */
 open class WorkOrderProblemCategory : RealmObject() {
 
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
     @SerializedName("problems")
     @Expose
     var problems: RealmList<WorkOrderProblem>? = null

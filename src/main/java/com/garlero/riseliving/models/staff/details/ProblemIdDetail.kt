@@ -9,6 +9,10 @@ import java.io.Serializable
 
 open class ProblemIdDetail : RealmObject(), Serializable {
 
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
     @SerializedName("problem_name")
     @Expose
     var problemName: String? = null

@@ -12,6 +12,7 @@ import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
+import com.garlero.riseliving.ui.staff.workordersManager.WorkOrdersStaffFragment
 
 /**
  * The signed-in home of the staff: the property's name, the way to the profile, and the tabs
@@ -82,6 +83,8 @@ class StaffHostActivity : BaseActivity() {
     /** The first screen of a tab; the tasks, work order and notification screens come with their areas. */
     private fun newTabFragment(menuId: Int): Fragment? = when (menuId) {
         R.id.navigation_features -> FeaturesFragment.newInstance()
+        R.id.navigation_my_workorders -> WorkOrdersStaffFragment.newInstance(1)
+        R.id.navigation_unassigned_workorders -> WorkOrdersStaffFragment.newInstance(2)
         else -> null
     }
 

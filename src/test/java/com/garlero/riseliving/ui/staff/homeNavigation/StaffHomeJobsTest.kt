@@ -34,8 +34,8 @@ class StaffHomeJobsTest {
     fun featuresMenuShowsTheComputedCounts() {
         signIn()
         val texts = driver.texts()
-        // Two work orders and one package of the seed are open.
-        listOf("Work orders", "2 open", "Packages", "1 Pending", "Resident contacts").forEach {
+        // Three work orders and one package of the seed are open.
+        listOf("Work orders", "3 open", "Packages", "1 Pending", "Resident contacts").forEach {
             assertTrue("$it in the menu", texts.contains(it))
         }
     }

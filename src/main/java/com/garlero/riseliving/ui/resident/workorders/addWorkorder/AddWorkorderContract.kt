@@ -37,13 +37,13 @@ interface AddWorkorderContract {
         /**
          * These values are read from the view when building the work order request.
          */
-        val description: String
-        val additionalNotifyList : List<String>
-        val entryNote : String
-        val statusHavePet : Boolean
-        val statusPermissionEnter : Boolean
-        val statusAdditionalNotify : Boolean
-        val statusEstimateNeeded : Boolean
+        fun getDescription(): String
+        fun getAdditionalNotifyList(): List<String>
+        fun getEntryNote(): String
+        fun getStatusHavePet(): Boolean
+        fun getStatusPermissionEnter(): Boolean
+        fun getStatusAdditionalNotify(): Boolean
+        fun getStatusEstimateNeeded(): Boolean
         val photoListFiles : List<File>
         val photoListUri : List<Uri>
     }

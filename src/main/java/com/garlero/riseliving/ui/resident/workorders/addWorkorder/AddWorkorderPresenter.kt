@@ -39,6 +39,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
     AddWorkorderContract.Presenter {
 
     val mRealm: Realm
+    private val view get() = getView()
     private val mRepository: AddWorkorderRepository
     var categories: RealmList<WorkOrderProblemCategory>? = null
     var problemsName: ArrayList<String> = ArrayList()
@@ -95,7 +96,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
                 propertyId,
                 object : AddWorkorderRepository.IssuesListener {
 
-                    override fun onIssuesListLoaded(listIssues: RealmList<IssueId>) {
+                    override fun onIssuesListLoaded(listIssues: RealmList<IssueId>?) {
                         isIssuesLoading = false
                         // issueProblemId reads problemId when the response arrives, not when the
                         // request was sent. If the user switches problems mid-request, this list
@@ -116,7 +117,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
 
     override fun viewIsReady() {
         mRepository.getCategories(object: AddWorkorderRepository.CategoriesListener {
-            override fun onCategoryListLoaded(list: RealmList<WorkOrderProblemCategory>) {
+            override fun onCategoryListLoaded(list: RealmList<WorkOrderProblemCategory>?) {
                 categories = list
                 view?.initCategoriesList(list)
             }
@@ -129,7 +130,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
                     dbHelper.getFeatureBySlugFromDB("ewo") != null)
         ) {
             mRepository.getEquipments(object: AddWorkorderRepository.EquipmentsListener {
-                override fun onEquipmentsListLoaded(list: RealmList<EquipmentCategory>) {
+                override fun onEquipmentsListLoaded(list: RealmList<EquipmentCategory>?) {
                     equipments = list
                     view?.initEquipmentsList(list)
                 }
@@ -140,8 +141,8 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
         // those properties.
         if (!dbHelper.isEntrataEnabled()) {
             mRepository.getLocations(object : AddWorkorderRepository.LocationsListener {
-                override fun onLocationsListLoaded(list: RealmList<Location>) {
-                    view?.initLocationList(list)
+                override fun onLocationsListLoaded(list: RealmList<Location>?) {
+                    list?.let { view?.initLocationList(it) }
                 }
             }, propertyId)
         }
@@ -152,83 +153,83 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
      * that omit it send a null property id, even when the presenter's propertyId is set.
      */
     fun addNormal(notifyId: String?, isResidentFacing: Boolean,
-                  questionsModelsForSubmit: ArrayList<Questions?>,
+                  questionsModelsForSubmit: List<Questions>,
                   listener: AddWorkorderPresenterListener, propertyId: String? = null) {
         val normalWorkOrderRequest = AddNormalWorkorderRequest()
-        normalWorkOrderRequest.setUsersId(App.dataManager.getUserId())
-        normalWorkOrderRequest.setPropertyId(propertyId)
-        normalWorkOrderRequest.setToken(App.dataManager.getToken())
-        normalWorkOrderRequest.setFirstname(App.dataManager.getFirstName())
-        normalWorkOrderRequest.setLastname(App.dataManager.getLastName())
-        normalWorkOrderRequest.setDescription(view?.getDescription())
-        normalWorkOrderRequest.setProblem(problem)
-        normalWorkOrderRequest.setProblemId(problemId)
-        normalWorkOrderRequest.setIssueId(issueId)
-        normalWorkOrderRequest.setLocation(location)
-        normalWorkOrderRequest.setLocationId(locationId)
-        normalWorkOrderRequest.setHavePet(view?.getStatusHavePet())
-        normalWorkOrderRequest.setEstimateNeeded(view?.getStatusEstimateNeeded())
-        normalWorkOrderRequest.setPermissionToEnter(view?.getStatusPermissionEnter())
-        normalWorkOrderRequest.setEntryNote(view?.getEntryNote())
-        normalWorkOrderRequest.setUnitsId(unitId)
-        normalWorkOrderRequest.setCatSlug("nwo")
-        normalWorkOrderRequest.setCustomForms(questionsModelsForSubmit)
+        normalWorkOrderRequest.usersId = App.dataManager.getUserId()
+        normalWorkOrderRequest.propertyId = propertyId
+        normalWorkOrderRequest.token = App.dataManager.getToken()
+        normalWorkOrderRequest.firstname = App.dataManager.getFirstName()
+        normalWorkOrderRequest.lastname = App.dataManager.getLastName()
+        normalWorkOrderRequest.description = view?.getDescription()
+        normalWorkOrderRequest.problem = problem
+        normalWorkOrderRequest.problemId = problemId
+        normalWorkOrderRequest.issueId = issueId
+        normalWorkOrderRequest.location = location
+        normalWorkOrderRequest.locationId = locationId
+        normalWorkOrderRequest.havePet = view?.getStatusHavePet()
+        normalWorkOrderRequest.estimateNeeded = view?.getStatusEstimateNeeded()
+        normalWorkOrderRequest.permissionToEnter = view?.getStatusPermissionEnter()
+        normalWorkOrderRequest.entryNote = view?.getEntryNote()
+        normalWorkOrderRequest.unitsId = unitId
+        normalWorkOrderRequest.catSlug = "nwo"
+        normalWorkOrderRequest.customForms = ArrayList(questionsModelsForSubmit)
 
         // When selectedStaffAndGroup is null, the else branch runs and sets assigned-to-group to
         // null.
-        if (selectedStaffAndGroup?.isStaff() == true) {
-            normalWorkOrderRequest.setAssignedTo(selectedStaffAndGroup?.getId())
+        if (selectedStaffAndGroup?.isStaff == true) {
+            normalWorkOrderRequest.assignedTo = selectedStaffAndGroup?.id
         } else {
-            normalWorkOrderRequest.setAssignedToGroup(selectedStaffAndGroup?.getId())
+            normalWorkOrderRequest.assignedToGroup = selectedStaffAndGroup?.id
         }
 
-        normalWorkOrderRequest.setCategory(categoryName)
-        normalWorkOrderRequest.setCategoryId(categoryId)
-        normalWorkOrderRequest.setSuiteId(suiteId)
-        normalWorkOrderRequest.setEquipmentId(equipmentId)
-        normalWorkOrderRequest.setEquipmentCategoryId(equipmentCategoryId)
-        normalWorkOrderRequest.setResidentFacing(isResidentFacing)
-        normalWorkOrderRequest.setAdditionNotify(view?.getStatusAdditionalNotify())
+        normalWorkOrderRequest.category = categoryName
+        normalWorkOrderRequest.categoryId = categoryId
+        normalWorkOrderRequest.suiteId = suiteId
+        normalWorkOrderRequest.equipmentId = equipmentId
+        normalWorkOrderRequest.equipmentCategoryId = equipmentCategoryId
+        normalWorkOrderRequest.isResidentFacing = isResidentFacing
+        normalWorkOrderRequest.additionNotify = view?.getStatusAdditionalNotify()
 
         // Approval is needed only when the property setting enables work order approval and the
         // user lacks the "woapprove" feature. Any exception while reading settings is treated as
         // approval not needed.
         try {
             if (dbHelper.getValidateSettingPropertyData()?.approveWorkorderEnable == true) {
-                normalWorkOrderRequest.setApprovalNeeded(dbHelper
-                    .getFeatureBySlugFromDB("woapprove") == null)
+                normalWorkOrderRequest.isApprovalNeeded = dbHelper
+                    .getFeatureBySlugFromDB("woapprove") == null
             } else {
-                normalWorkOrderRequest.setApprovalNeeded(false)
+                normalWorkOrderRequest.isApprovalNeeded = false
             }
         } catch (e: Exception) {
-            normalWorkOrderRequest.setApprovalNeeded(false)
+            normalWorkOrderRequest.isApprovalNeeded = false
         }
 
         val toEmailsList = ArrayList<ToEmailModel>()
         view?.getAdditionalNotifyList()?.let {
             for (item in it) {
                 val emailModel = ToEmailModel()
-                emailModel.setEmail(item)
+                emailModel.email = item
                 toEmailsList.add(emailModel)
             }
         }
 
-        normalWorkOrderRequest.setToEmails(toEmailsList)
+        normalWorkOrderRequest.toEmails = toEmailsList
 
         // A null notifyId falls back to the current user's id.
         if (notifyId != null) {
-            normalWorkOrderRequest.setNotifyId(notifyId)
+            normalWorkOrderRequest.notifyId = notifyId
         } else {
             val app = App.dataManager
-            normalWorkOrderRequest.setNotifyId(app?.getUserId())
+            normalWorkOrderRequest.notifyId = app?.getUserId()
         }
 
         // Photos are sent as serialized bitmaps inside the JSON body. editWorkorder instead
         // uploads raw files as multipart parts.
-        view?.getPhotoListUri()?.let { it ->
+        view?.photoListUri?.let { it ->
             val workOrderImages = ViewUtil
                 .prepareSerializedBitmaps(it, context, activity)
-            normalWorkOrderRequest.setImagesa(workOrderImages)
+            normalWorkOrderRequest.imagesa = workOrderImages
         }
 
         // Residents and staff post to different endpoints with the same request body.
@@ -280,7 +281,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
      * resident_facing is sent as the string "null".
      */
     fun editWorkorder(serviceId: String,
-                      questionsModelsForSubmit: ArrayList<Questions?>,
+                      questionsModelsForSubmit: List<Questions>,
                       listener: AddWorkorderPresenterListener) {
         val data = mRealm.where(WorkorderNormalDetailsResponse::class.java)
             .equalTo("id", serviceId)
@@ -290,7 +291,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
         view?.getAdditionalNotifyList()?.let {
             for (item in it) {
                 val emailModel = ToEmailModel()
-                emailModel.setEmail(item)
+                emailModel.email = item
                 toEmailsList.add(emailModel)
             }
         }
@@ -309,7 +310,7 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
 
         val notifiIdString = gson.toJson(array)
 
-        val multipartBodyBuilder: MutableList<MultipartBody.Part> = ArrayList()
+        val multipartBodyBuilder = ArrayList<MultipartBody.Part>()
         multipartBodyBuilder.add(MultipartBody.Part.createFormData("notify_id", notifiIdString))
         multipartBodyBuilder.add(MultipartBody.Part.createFormData("toEmails", jsonToEmailsArray))
         // Null or missing string values are sent as empty strings rather than dropped. Only
@@ -358,14 +359,14 @@ class AddWorkorderPresenter(val context: Context, val activity: BaseActivity,
         }
 
         // When nothing is selected, an empty assigned_to_group is sent.
-        val assignedTo = selectedStaffAndGroup?.getId() ?: ""
-        if (selectedStaffAndGroup?.isStaff() == true) {
+        val assignedTo = selectedStaffAndGroup?.id ?: ""
+        if (selectedStaffAndGroup?.isStaff == true) {
             multipartBodyBuilder.add(MultipartBody.Part.createFormData("assigned_to", assignedTo))
         } else {
             multipartBodyBuilder.add(MultipartBody.Part.createFormData("assigned_to_group", assignedTo))
         }
 
-        view?.getPhotoListFiles()?.let {
+        view?.photoListFiles?.let {
             list ->
                 for ((index, value) in list.withIndex()) {
                     // Every file is labelled image/jpeg whatever its real type. Parts are named

@@ -39,7 +39,7 @@ class AddWorkorderRepository(val dbHelper: DBHelper) {
         val call =
                 App.appComponent
                         .serverAPI
-                        .getCategories(App.dataManager.userId, propId)
+                        .getCategories(App.dataManager.userId.orEmpty(), propId.orEmpty())
         // The listener is called only when the response code is 200; a failure or any other code
         // is logged and never reaches the listener.
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<WorkordersCategoriesResponse> {
@@ -79,7 +79,7 @@ class AddWorkorderRepository(val dbHelper: DBHelper) {
         val call =
                 App.appComponent
                         .serverAPI
-                        .getEquipments(App.dataManager.userType, propId)
+                        .getEquipments(App.dataManager.userType.orEmpty(), propId.orEmpty())
         // Failures and non-200 codes are dropped without a listener callback, so the caller must
         // not wait for one.
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<GetEquipmentsResponse> {
@@ -126,7 +126,7 @@ class AddWorkorderRepository(val dbHelper: DBHelper) {
         val call =
                 App.appComponent
                         .serverAPI
-                        .getIssues(issueId, propId)
+                        .getIssues(issueId, propId.orEmpty())
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<GetIssuesListResponse> {
             override fun onResponse(response: GetIssuesListResponse) {
                 if (response?.code == 200) {

@@ -31,9 +31,9 @@ internal class SubmitClickListener(private val activity: AddWorkorderActivity) :
                 }
                 // Validation stops at the first failure and reports only that one; if it has no
                 // error text, the submit is still aborted with no dialog.
-                if (activity.validationFields.any { !it.isValid() }) {
+                if (activity.validationFields.any { !it.isValid }) {
                     val invalidField = activity.validationFields.firstOrNull {
-                        !it.isValid()
+                        !it.isValid
                     }
                     invalidField?.textError?.let {
                         activity.showDialogAlert(
@@ -97,11 +97,11 @@ internal class SubmitClickListener(private val activity: AddWorkorderActivity) :
                 var editWorkorderListener = object :
 					AddWorkorderPresenter.AddWorkorderPresenterListener {
                     // Left empty because only the edit call uses this listener.
-                    override fun addWorkorderFinished(workorderResponse: AddNormalWorkorderResponse) {}
+                    override fun addWorkorderFinished(workorderResponse: AddNormalWorkorderResponse?) {}
 
                     override fun editWorkorderFinished(workorderResponse: AddNormalWorkorderResponse) {
                         activity.hideProgress()
-                        workorderResponse.message?.let { activity.showDialogAlert(it) }
+                        workorderResponse.message?.let { activity.showDialogAlert(it, activity.resources.getString(R.string.common_alert)) }
                     }
 
                     override fun onError() {

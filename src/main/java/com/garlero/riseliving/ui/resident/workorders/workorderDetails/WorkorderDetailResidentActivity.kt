@@ -301,11 +301,7 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
                 approveEstimate(false)
             }
         })
-        btnApproveWO.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                approveDeclineWO(true, "")
-            }
-        })
+        btnApproveWO.setOnClickListener(ApproveClickListener(this))
 
         btnDeclineWO.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -749,12 +745,7 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
         builder.setView(dialogView)
         val alertDialog = builder.create()
 
-        dialogView.findViewById<Button>(R.id.btnCancel)
-            .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    alertDialog.dismiss()
-                }
-            })
+        dialogView.findViewById<Button>(R.id.btnCancel).setOnClickListener(DeclineDialogDismissListener(alertDialog))
 
         dialogView.findViewById<Button>(R.id.btnSave)
             .setOnClickListener(object : View.OnClickListener {

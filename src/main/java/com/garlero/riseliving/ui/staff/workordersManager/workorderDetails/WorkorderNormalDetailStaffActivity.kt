@@ -75,9 +75,7 @@ import io.realm.RealmList
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_workorder_normal_detail_staff.*
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.noButton
 import org.jetbrains.anko.startActivityForResult
-import org.jetbrains.anko.yesButton
 import retrofit2.Call
 import timber.log.Timber
 
@@ -1317,7 +1315,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
                 }
             }
 
-            alertDialogCloseWorkorder?.findViewById<Button>(R.id.cancel_confirm)?.setOnClickListener { alertDialog.dismiss() }
+            alertDialogCloseWorkorder?.findViewById<Button>(R.id.cancel_confirm)?.setOnClickListener(CloseOrderDismissListener(alertDialog))
 
             alertDialogCloseWorkorder?.findViewById<Button>(R.id.save_confirm)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -1401,10 +1399,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
 
     private fun showDialogReopenOrder() {
         val message = resources.getString(R.string.reopen_workorder_confirmation)
-        alert(message) {
-            yesButton { reopenWorkorkorder() }
-            noButton { }
-        }.show()
+        alert(message, null, ReopenOrderAlertBuilder(this)).show()
     }
 
     private fun showDialogStartWorkorder() {
@@ -1420,10 +1415,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
                 }
             }
         }
-        alert(message) {
-            yesButton { startWorkorkorder() }
-            noButton { }
-        }.show()
+        alert(message, null, StartWorkorderAlertBuilder(this)).show()
     }
 
 
@@ -1544,9 +1536,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         val dialogView = inflater.inflate(R.layout.dialog_decline_wo, nullParent)
         builder.setView(dialogView)
         val alertDialog = builder.create()
-        dialogView.findViewById<Button>(R.id.btnCancel).setOnClickListener {
-            alertDialog.dismiss()
-        }
+        dialogView.findViewById<Button>(R.id.btnCancel).setOnClickListener(DeclineWODismissListener(alertDialog))
         dialogView.findViewById<Button>(R.id.btnSave).setOnClickListener {
             alertDialog.dismiss()
             hideKeyboard()

@@ -39,7 +39,7 @@ class WorkOrderRepository @Inject constructor(
         // A fresh LiveData per call, so each caller observes only the result of its own request.
         val getWorkOrderAssigneeResponseLiveData: MutableLiveData<WorkOrderAssigneeResponse> =
             MutableLiveData()
-        val call = serverAPI.getWorkOrderAssignee(unitId, categoryId, propertyId)
+        val call = serverAPI.getWorkOrderAssignee(unitId.orEmpty(), categoryId.orEmpty(), propertyId.orEmpty())
 
         // Add API call in list
         onGoingApiCallList.add(call)
@@ -89,7 +89,7 @@ class WorkOrderRepository @Inject constructor(
     suspend fun getSuites(propertyId: String?, unitId: String?): Result<SuitesListResponse> {
         return try {
             val response =
-                processNetworkCall(context, serverAPI.getSuits(propertyId, unitId))
+                processNetworkCall(context, serverAPI.getSuits(propertyId.orEmpty(), unitId.orEmpty()))
                         as SuitesListResponse
 
             // A list count is never negative, so an empty suite list still counts as success; the
@@ -132,7 +132,7 @@ class WorkOrderRepository @Inject constructor(
     suspend fun getEntrataLocation(locationId: String?):
             Result<GetRiseLocationsRespose> {
         return try {
-            val response = processNetworkCall(context, serverAPI.getEntrataLocation(locationId))
+            val response = processNetworkCall(context, serverAPI.getEntrataLocation(locationId.orEmpty()))
                     as GetRiseLocationsRespose
             // Only a null list leads to Failure; an empty list passes the size check and is
             // returned as Success.

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface AddWorkOrderViewModel_HiltModule {
   /**
    * Map key is the ViewModel's fully qualified class name; renaming or moving
