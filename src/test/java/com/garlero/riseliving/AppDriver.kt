@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +39,10 @@ import java.time.LocalDate
  */
 class AppDriver {
 
-    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int) {
+        /** Screens it started that finished with a result while it was not shown: it gets them when it shows again. */
+        val pendingResults = ArrayList<Screen>()
+    }
 
     private val screens = ArrayList<Screen>()
     val backend = BackendStandIn()
@@ -160,14 +162,17 @@ class AppDriver {
         }
         val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
         val wasTop = finished === screens.last()
+        val caller = screens.getOrNull(screens.indexOf(finished) - 1)
         screens.remove(finished)
         finished.controller.pause()
+        if (finished.requestCode >= 0) caller?.pendingResults?.add(finished)
         screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
             below.controller.restart()
-            if (finished.requestCode >= 0) {
-                val result = shadowOf(finished.controller.get())
-                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
+            below.pendingResults.forEach {
+                val result = shadowOf(it.controller.get())
+                shadowOf(below.controller.get()).receiveResult(it.controller.intent, result.resultCode, result.resultIntent)
             }
+            below.pendingResults.clear()
             below.controller.resume().windowFocusChanged(true)
         }
         finished.controller.stop().destroy()

@@ -57,6 +57,38 @@ class WorkordersResidentJobsTest {
     }
 
     @Test
+    fun addsANormalWorkOrderWithCategoryPermissionAndPhoto() {
+        openWorkorders()
+        driver.tap("btnAdd")
+        driver.tap("btnUndarstand")
+        assertTrue(driver.current is AddWorkorderActivity)
+        driver.tap("btnSubmit")
+        assertTrue(driver.texts().contains("Please describe the problem."))
+        assertTrue(driver.backend.requests.none { it.path == "/rise_api/add_nm_workorder" })
+
+        driver.tap("edCategory")
+        driver.tap("Plumbing")
+        driver.tap("edProblem")
+        driver.tap("Blocked drain")
+        driver.type("etDescription", "The shower drains slowly.")
+        driver.tap("cbPermissionToEnter")
+        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        driver.tap("tvAddPhoto")
+        driver.tap("btnGallery")
+        driver.answerOutside(Activity.RESULT_OK, Intent().setData(photo()))
+        driver.tap("btnSubmit")
+
+        assertTrue(driver.current is WorkorderDetailResidentActivity)
+        val added = workOrder("The shower drains slowly.")
+        assertEquals("Plumbing", added.get("category").asString)
+        assertEquals("Blocked drain", added.get("problem").asString)
+        assertTrue(added.get("permission_to_enter").asBoolean)
+        assertEquals(1, added.getAsJsonArray("images").size())
+        driver.back()
+        assertTrue(driver.texts().contains("The shower drains slowly."))
+    }
+
+    @Test
     fun addsAnEmergencyWorkOrder() {
         openWorkorders()
         driver.tap("Emergency")

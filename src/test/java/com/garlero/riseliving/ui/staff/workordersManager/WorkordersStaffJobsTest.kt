@@ -65,6 +65,77 @@ class WorkordersStaffJobsTest {
     }
 
     @Test
+    fun takesStartsPricesCompletesAndClosesAWorkOrder() {
+        startKitchenTap()
+        assertEquals("64a000000000000000001002", workOrder("The kitchen tap drips.").get("assigned_to").asString)
+
+        driver.tap("Materials")
+        driver.tap("btnAdd")
+        driver.type("etQuantity", "2")
+        driver.tap("cbBillable")
+        driver.tap("btnSave")
+        driver.tap("Labor")
+        driver.tap("btnAdd")
+        driver.type("etHours", "1.5")
+        driver.tap("cbBillable")
+        driver.tap("btnSave")
+        val priced = workOrder("The kitchen tap drips.")
+        assertEquals(5.0, priced.getAsJsonArray("materials")[0].asJsonObject.get("total_cost").asDouble, 0.001)
+        assertEquals(60.0, priced.getAsJsonArray("labors")[0].asJsonObject.get("total_cost").asDouble, 0.001)
+        assertTrue(driver.texts().contains("$60.00") || driver.texts().contains("60"))
+
+        driver.tap("btnCompleteWorkorder")
+        assertEquals(4, workOrder("The kitchen tap drips.").get("work_order_status").asInt)
+        driver.tap("btnCloseWorkorder")
+        assertEquals("65", (driver.find("etAmount_due") as TextView).text.toString())
+        driver.type("etAmount_paid", "65")
+        driver.type("etNotes", "Washer and seal changed.")
+        driver.tap("save_confirm")
+        val closed = workOrder("The kitchen tap drips.")
+        assertEquals(3, closed.get("work_order_status").asInt)
+        assertEquals(65.0, closed.get("amount_due").asDouble, 0.001)
+
+        driver.reinstall()
+        driver.signInResident()
+        driver.tap("Features")
+        driver.tap("Work orders")
+        driver.tap("The kitchen tap drips.")
+        assertTrue(driver.current is WorkorderDetailResidentActivity)
+        assertTrue(driver.texts().contains("Closed"))
+    }
+
+    @Test
+    fun raisesAWorkOrderForAResidentAndAnEmergencyOne() {
+        driver.signInStaff()
+        driver.tap("New work order")
+        driver.tap("101")
+        driver.tap("btnNext")
+        assertTrue(driver.current is SelectResidentActivity)
+        driver.tap("101 - Robin Reed")
+        driver.tap("btnNext")
+        assertTrue(driver.current is AddWorkorderActivity)
+        driver.tap("edCategory")
+        driver.tap("Electrical")
+        driver.type("etDescription", "The bathroom fan is noisy.")
+        driver.tap("btnSubmit")
+        assertTrue(driver.current is WorkorderNormalDetailStaffActivity)
+        val added = workOrder("The bathroom fan is noisy.")
+        assertEquals("64a000000000000000001001", added.getAsJsonArray("notify_id")[0].asString)
+        assertEquals("64a000000000000000000101", added.get("units_id").asString)
+
+        driver.back()
+        driver.tap("Emergency work order")
+        driver.tap("101")
+        driver.tap("btnNext")
+        driver.tap("101 - Robin Reed")
+        driver.tap("btnNext")
+        assertTrue(driver.current is SubmitEmergencyWorkOrderActivity)
+        driver.type("etMessage", "Smoke from the oven.")
+        driver.tap("btnSubmit")
+        assertEquals("ewo", workOrder("Smoke from the oven.").get("cat_slug").asString)
+    }
+
+    @Test
     fun showsTheTasksAndMailsTheSummaryOnceClosed() {
         driver.signInStaff()
         driver.tap("My work orders")
