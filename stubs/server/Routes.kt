@@ -17,9 +17,12 @@ class Routes(private val state: BackendState) {
      * and returns null for the others.
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
+        PackagesRoutes(state, this)::answer,
+        VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
         WorkordersRoutes(state, this)::answer,
+        DoorRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
