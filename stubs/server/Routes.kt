@@ -21,6 +21,7 @@ class Routes(private val state: BackendState) {
         VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
+        WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
     )
@@ -388,15 +389,11 @@ class Routes(private val state: BackendState) {
         val result = JsonArray()
         state.serviceCategoriesOf(caller).forEach { category ->
             val count = when (category.slug) {
-                in OPEN_SERVICE_SLUGS -> {
-                    val categoryIds = if (category.slug == "wom") {
-                        state.servicesCategories.filter { it.propertyId == propertyId && it.slug in WORK_ORDER_SLUGS }.map { it.id }
-                    } else {
-                        listOf(category.id)
-                    }
-                    state.services.count { it.propertyId == propertyId && it.servicesCategoryId in categoryIds && !it.isClosed }
+                "wom" -> state.docs("work_orders").count {
+                    it.string("property_id") == propertyId && it.get("work_order_status")?.asInt != 3
                 }
-                "tasks" -> state.docs(TaskRoutes.TASKS).count { it.string("property_id") == propertyId && it.string("task_status") == "1" }
+                in OPEN_SERVICE_SLUGS -> state.services.count { it.propertyId == propertyId && it.servicesCategoryId == category.id && !it.isClosed }
+                "tasks" -> state.tasks.count { it.propertyId == propertyId && !it.isClosed }
                 else -> state.notifications.count { it.usersId == caller.id && it.servicesCategoryId == category.id && !it.isRead }
             }
             result.add(JsonObject().apply {
@@ -408,9 +405,7 @@ class Routes(private val state: BackendState) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             if (call.queryValue("show_tasks_count") == "true") {
-                addProperty("my_task_count", state.docs(TaskRoutes.TASKS).count {
-                    it.string("assigned_to") == caller.id && it.string("task_status") == "1" && it.string("property_id") in caller.propertyIds()
-                })
+                addProperty("my_task_count", state.tasks.count { it.assignedTo == caller.id && !it.isClosed && it.propertyId in caller.propertyIds() })
             }
             add("result", result)
         })
@@ -535,9 +530,8 @@ class Routes(private val state: BackendState) {
         const val USER_TYPE_RESIDENT = "4"
         const val MIN_PASSWORD_LENGTH = 6
         const val NOTIFICATIONS_PER_PAGE = 10
-        /** The features whose count is of open requests; "wom" counts those of every work order feature. */
-        private val OPEN_SERVICE_SLUGS = setOf("wom", "pckg", "rsvt")
-        private val WORK_ORDER_SLUGS = setOf("wom", "nwo", "ewo")
+        /** The features whose count is of open requests; "wom" counts the open work orders ("work_orders"). */
+        private val OPEN_SERVICE_SLUGS = setOf("pckg", "rsvt")
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         private val DISCOVER_CATEGORY = Regex("/api/discover_links/category/([^/]+)")
         private val DISCOVER_LINK = Regex("/api/discover_links/([^/]+)")

@@ -2,7 +2,7 @@
 // a task's details, add, edit, accept (assignee), close (task_status), delete, complete and
 // estimate (a closure or estimation entry with its photos, served back), the task's comments and
 // the staff member's labour rate ("staff_labor_rates": staff_id, property_id, rate).
-// Tasks are kept in the seed's "tasks" under the app's ResultTasks names (task_status 1 in
+// Tasks are kept in the seed's "staff_tasks" under the app's ResultTasks names (task_status 1 in
 // progress, 2 completed, 3 closed; priority 1 high, 2 low, 3 PM); the assignee, creator and
 // property objects are filled in from the accounts, groups and properties when a task is sent.
 package server
@@ -177,7 +177,7 @@ class TaskRoutes(private val state: BackendState, private val routes: Routes) {
     }
 
     companion object {
-        const val TASKS = "tasks"
+        const val TASKS = "staff_tasks"
         private const val COMMENTS = "task_comments"
         private const val PHOTOS = "task_photos"
         const val COMPLETED = 2

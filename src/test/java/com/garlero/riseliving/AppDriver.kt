@@ -20,6 +20,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import androidx.fragment.app.FragmentActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +41,10 @@ import java.time.LocalDate
  */
 class AppDriver {
 
-    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int) {
+        /** Screens it started that finished with a result while it was not shown: it gets them when it shows again. */
+        val pendingResults = ArrayList<Screen>()
+    }
 
     private val screens = ArrayList<Screen>()
     val backend = BackendStandIn()
@@ -118,6 +122,22 @@ class AppDriver {
         return launch()
     }
 
+    /** The app is installed anew (nothing stored, signed out) and started; the backend keeps its state. */
+    fun reinstall(): Activity {
+        closeAll()
+        Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
+        val baseUrl = app.getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("base_url", null)
+        App.dataManager.clearAllData()
+        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        return launch()
+    }
+
+    /** The other app the app last asked for (a picker, the camera) answers with [data]. */
+    fun answerOutside(resultCode: Int, data: Intent?) {
+        shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)
+        settle()
+    }
+
     private fun closeAll() {
         screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
         screens.clear()
@@ -152,14 +172,17 @@ class AppDriver {
         }
         val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
         val wasTop = finished === screens.last()
+        val caller = screens.getOrNull(screens.indexOf(finished) - 1)
         screens.remove(finished)
         finished.controller.pause()
+        if (finished.requestCode >= 0) caller?.pendingResults?.add(finished)
         screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
             below.controller.restart()
-            if (finished.requestCode >= 0) {
-                val result = shadowOf(finished.controller.get())
-                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
+            below.pendingResults.forEach {
+                val result = shadowOf(it.controller.get())
+                shadowOf(below.controller.get()).receiveResult(it.controller.intent, result.resultCode, result.resultIntent)
             }
+            below.pendingResults.clear()
             below.controller.resume().windowFocusChanged(true)
         }
         finished.controller.stop().destroy()
@@ -217,11 +240,28 @@ class AppDriver {
     fun idOf(v: View): String? =
         if (v.id == View.NO_ID || v.id ushr 24 == 0x01) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The view whose id name or shown text is [key] (text: case-insensitive), topmost first. */
+    /**
+     * The view whose id name or shown text is [key] (text: case-insensitive), topmost first; of
+     * several, one on the screen (not on a pager's page aside) first.
+     */
     fun find(key: String): View? = visibleViews().let { views ->
-        views.firstOrNull { idOf(it) == key }
-            ?: views.firstOrNull { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) }
+        (views.filter { idOf(it) == key }.ifEmpty { null }
+            ?: views.filter { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) })
+            .let { found -> found.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull(::onShownPage) ?: found.firstOrNull() }
     }
+
+    /** The view is on no pager's page, or on the page its pager has chosen (its scroll runs only when drawn). */
+    private fun onShownPage(v: View): Boolean {
+        var child = v
+        while (child.parent is View) {
+            val parent = child.parent as View
+            if (parent is ViewPager && pagePosition.getInt(child.layoutParams) != parent.currentItem) return false
+            child = parent
+        }
+        return true
+    }
+
+    private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
         var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")

@@ -47,7 +47,7 @@ class TasksJobsTest {
         assertFalse(found.contains("Check the boiler") || found.contains("Clean the gutters"))
     }
 
-    private fun task(id: String): JsonObject = driver.backend.docs("tasks").first { it.get("_id").asString == id }
+    private fun task(id: String): JsonObject = driver.backend.docs("staff_tasks").first { it.get("_id").asString == id }
 
     @Test
     fun aGroupTaskIsDeclinedThenAcceptedAndACompletedOneIsClosed() {
