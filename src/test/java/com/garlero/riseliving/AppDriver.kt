@@ -3,6 +3,7 @@ package com.garlero.riseliving
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Rect
 import android.net.ConnectivityManager
@@ -18,7 +19,9 @@ import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import androidx.fragment.app.FragmentActivity
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,7 +52,10 @@ import java.time.LocalDate
  */
 class AppDriver {
 
-    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int) {
+        /** Screens it started that finished with a result while it was not shown: it gets them when it shows again. */
+        val pendingResults = ArrayList<Screen>()
+    }
 
     private val screens = ArrayList<Screen>()
     val backend = BackendStandIn()
@@ -77,6 +83,14 @@ class AppDriver {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
         return this
+    }
+
+    /** The phone's network goes away (false) or comes back (true). */
+    fun setOnline(online: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     fun launch(): Activity {
@@ -123,6 +137,22 @@ class AppDriver {
         return launch()
     }
 
+    /** The app is installed anew (nothing stored, signed out) and started; the backend keeps its state. */
+    fun reinstall(): Activity {
+        closeAll()
+        Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
+        val baseUrl = app.getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("base_url", null)
+        App.dataManager.clearAllData()
+        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        return launch()
+    }
+
+    /** The other app the app last asked for (a picker, the camera) answers with [data]. */
+    fun answerOutside(resultCode: Int, data: Intent?) {
+        shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)
+        settle()
+    }
+
     private fun closeAll() {
         screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
         screens.clear()
@@ -157,14 +187,17 @@ class AppDriver {
         }
         val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
         val wasTop = finished === screens.last()
+        val caller = screens.getOrNull(screens.indexOf(finished) - 1)
         screens.remove(finished)
         finished.controller.pause()
+        if (finished.requestCode >= 0) caller?.pendingResults?.add(finished)
         screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
             below.controller.restart()
-            if (finished.requestCode >= 0) {
-                val result = shadowOf(finished.controller.get())
-                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
+            below.pendingResults.forEach {
+                val result = shadowOf(it.controller.get())
+                shadowOf(below.controller.get()).receiveResult(it.controller.intent, result.resultCode, result.resultIntent)
             }
+            below.pendingResults.clear()
             below.controller.resume().windowFocusChanged(true)
         }
         finished.controller.stop().destroy()
@@ -177,18 +210,35 @@ class AppDriver {
             screens.reversed().forEach { it.controller.pause().stop().destroy() }
             screens.clear()
         }
-        screens.lastOrNull()?.controller?.pause()
+        // With CLEAR_TOP the screen's instance in the stack and those above it close; a new one opens.
+        val cleared = if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) -1
+            else screens.indexOfLast { it.controller.get().javaClass.name == intent.component!!.className }
+        if (cleared >= 0) screens.subList(cleared, screens.size).reversed().forEach {
+            it.controller.get().finish()
+            it.controller.pause().stop().destroy()
+            screens.remove(it)
+        } else screens.lastOrNull()?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
-        screens.lastOrNull()?.controller?.stop()
+        if (cleared < 0) screens.lastOrNull()?.controller?.stop()
+        // A screen started without history closes once another one opens over it.
+        screens.lastOrNull()?.controller?.takeIf { it.intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0 }?.get()?.finish()
         screens.add(Screen(controller, requestCode))
     }
 
     private fun roots(): List<View> {
+        // Once the latest dialog is closed, a dialog still open under it (a form's) is on top.
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?: ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.ownerIs(current) }
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
         return listOfNotNull(popup?.contentView, dialog?.window?.decorView, current.window.decorView)
+    }
+
+    private fun Dialog.ownerIs(activity: Activity): Boolean {
+        var c: Context? = context
+        while (c is ContextWrapper && c !== activity) c = c.baseContext
+        return c === activity
     }
 
     private fun visibleViews(): List<View> {
@@ -205,11 +255,28 @@ class AppDriver {
     fun idOf(v: View): String? =
         if (v.id == View.NO_ID || v.id ushr 24 == 0x01) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The view whose id name or shown text is [key] (text: case-insensitive), topmost first. */
+    /**
+     * The view whose id name or shown text is [key] (text: case-insensitive), topmost first; of
+     * several, one on the screen (not on a pager's page aside) first.
+     */
     fun find(key: String): View? = visibleViews().let { views ->
-        views.firstOrNull { idOf(it) == key }
-            ?: views.firstOrNull { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) }
+        (views.filter { idOf(it) == key }.ifEmpty { null }
+            ?: views.filter { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) })
+            .let { found -> found.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull(::onShownPage) ?: found.firstOrNull() }
     }
+
+    /** The view is on no pager's page, or on the page its pager has chosen (its scroll runs only when drawn). */
+    private fun onShownPage(v: View): Boolean {
+        var child = v
+        while (child.parent is View) {
+            val parent = child.parent as View
+            if (parent is ViewPager && pagePosition.getInt(child.layoutParams) != parent.currentItem) return false
+            child = parent
+        }
+        return true
+    }
+
+    private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
         var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
@@ -249,6 +316,13 @@ class AppDriver {
         v.requestFocus()
         v.setText(text)
         settle()
+    }
+
+    /** Picks a day (month from 1) in the date picker on the screen and confirms it. */
+    fun pickDate(year: Int, month: Int, day: Int) {
+        val picker = (current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().last()
+        picker.onDayOfMonthSelected(year, month - 1, day)
+        tap("mdtp_ok")
     }
 
     /**
