@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -20,6 +21,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import androidx.fragment.app.FragmentActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.ui.common.beacon.BeaconHelper
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.hid.HidHelper
+import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
+import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathHelper
+import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
+import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
+import com.garlero.riseliving.utils.SingletonHolder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import server.BackendStandIn
@@ -40,7 +52,10 @@ import java.time.LocalDate
  */
 class AppDriver {
 
-    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int)
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int) {
+        /** Screens it started that finished with a result while it was not shown: it gets them when it shows again. */
+        val pendingResults = ArrayList<Screen>()
+    }
 
     private val screens = ArrayList<Screen>()
     val backend = BackendStandIn()
@@ -56,6 +71,10 @@ class AppDriver {
         App.dataManager.clearAllData()
         // The HTTP client is kept for the process; a phone has one app, but each test has its own.
         NetworkModule.okHttpClient = null
+        // A new process: the app's process-wide helpers (SingletonHolder companions) start empty.
+        val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        listOf(IntegrationHelper, HidHelper, VingCardHelper, SaltoHelper, SaltoSvnHelper, OpenPathHelper, KastleHelper,
+            SchlageHelper, BeaconHelper).forEach { instance.set(it, null) }
         val baseUrl = backend.start()
         // The phone is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -64,6 +83,14 @@ class AppDriver {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
         return this
+    }
+
+    /** The phone's network goes away (false) or comes back (true). */
+    fun setOnline(online: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     fun launch(): Activity {
@@ -110,6 +137,22 @@ class AppDriver {
         return launch()
     }
 
+    /** The app is installed anew (nothing stored, signed out) and started; the backend keeps its state. */
+    fun reinstall(): Activity {
+        closeAll()
+        Realm.getInstance(RealmConfiguration.Builder().build()).run { beginTransaction(); deleteAll(); commitTransaction() }
+        val baseUrl = app.getSharedPreferences("loginData", Context.MODE_PRIVATE).getString("base_url", null)
+        App.dataManager.clearAllData()
+        app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        return launch()
+    }
+
+    /** The other app the app last asked for (a picker, the camera) answers with [data]. */
+    fun answerOutside(resultCode: Int, data: Intent?) {
+        shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)
+        settle()
+    }
+
     private fun closeAll() {
         screens.reversed().forEach { runCatching { it.controller.pause().stop().destroy() } }
         screens.clear()
@@ -144,14 +187,17 @@ class AppDriver {
         }
         val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
         val wasTop = finished === screens.last()
+        val caller = screens.getOrNull(screens.indexOf(finished) - 1)
         screens.remove(finished)
         finished.controller.pause()
+        if (finished.requestCode >= 0) caller?.pendingResults?.add(finished)
         screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
             below.controller.restart()
-            if (finished.requestCode >= 0) {
-                val result = shadowOf(finished.controller.get())
-                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
+            below.pendingResults.forEach {
+                val result = shadowOf(it.controller.get())
+                shadowOf(below.controller.get()).receiveResult(it.controller.intent, result.resultCode, result.resultIntent)
             }
+            below.pendingResults.clear()
             below.controller.resume().windowFocusChanged(true)
         }
         finished.controller.stop().destroy()
@@ -215,11 +261,28 @@ class AppDriver {
     fun idOf(v: View): String? =
         if (v.id == View.NO_ID || v.id ushr 24 == 0x01) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    /** The view whose id name or shown text is [key] (text: case-insensitive), topmost first. */
+    /**
+     * The view whose id name or shown text is [key] (text: case-insensitive), topmost first; of
+     * several, one on the screen (not on a pager's page aside) first.
+     */
     fun find(key: String): View? = visibleViews().let { views ->
-        views.firstOrNull { idOf(it) == key }
-            ?: views.firstOrNull { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) }
+        (views.filter { idOf(it) == key }.ifEmpty { null }
+            ?: views.filter { it is TextView && it.text.toString().trim().equals(key.trim(), ignoreCase = true) })
+            .let { found -> found.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull(::onShownPage) ?: found.firstOrNull() }
     }
+
+    /** The view is on no pager's page, or on the page its pager has chosen (its scroll runs only when drawn). */
+    private fun onShownPage(v: View): Boolean {
+        var child = v
+        while (child.parent is View) {
+            val parent = child.parent as View
+            if (parent is ViewPager && pagePosition.getInt(child.layoutParams) != parent.currentItem) return false
+            child = parent
+        }
+        return true
+    }
+
+    private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
         var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
@@ -234,6 +297,23 @@ class AppDriver {
         }
         while (v != null && !v.isClickable && !v.isLongClickable) v = v.parent as? View
         v?.performClick() ?: error("'$key' cannot be tapped")
+        settle()
+    }
+
+    /** The user scrolls the list [key] (a RecyclerView) to its end. */
+    fun scrollToEnd(key: String) {
+        val list = find(key) as? androidx.recyclerview.widget.RecyclerView ?: error("no list '$key' on ${current.javaClass.simpleName}")
+        list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1)
+        settle()
+    }
+
+    /** The user drags the slider [v] (a SeekBar, e.g. slide to open) with a finger from its start to its end. */
+    fun slide(v: View) {
+        val now = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, v.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, 1f)
+        for (step in 1..10) touch(MotionEvent.ACTION_MOVE, v.width * step / 10f)
+        touch(MotionEvent.ACTION_UP, v.width - 1f)
         settle()
     }
 
