@@ -3,6 +3,7 @@
 // results computed from its in-memory state (BackendState), seeded from stubs/server/seed.json.
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
@@ -29,6 +30,8 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     private var server: HttpServer? = null
     private var state: BackendState? = null
     private val log = ArrayList<LoggedRequest>()
+    /** The files sent in multipart forms, by the path they are served at. */
+    private val uploads = HashMap<String, ByteArray>()
 
     /** Accounts by email (lower case). */
     val users: Map<String, Account>
@@ -46,6 +49,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val unknownRequests: List<LoggedRequest>
         get() = requests.filter { !it.answered }
 
+    /** The records of an area's collection (BackendState.docs) as they are now. */
+    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().toList() }
+
     /** The emails a password reset was asked for. */
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
@@ -62,6 +68,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             state = newState
             server = httpServer
             log.clear()
+            uploads.clear()
             return "http://127.0.0.1:${httpServer.address.port}/"
         }
     }
@@ -76,8 +83,18 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             val method = exchange.requestMethod.uppercase()
             val path = exchange.requestURI.path
             val rawQuery = exchange.requestURI.rawQuery
-            val bodyText = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val body = parseBody(bodyText)
+            val requestBytes = exchange.requestBody.readBytes()
+            synchronized(lock) { uploads[path] }?.takeIf { method == "GET" }?.let { file ->
+                exchange.sendResponseHeaders(200, file.size.toLong())
+                exchange.responseBody.write(file)
+                return
+            }
+            val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+            val body = if (type.startsWith("multipart/form-data")) {
+                synchronized(lock) { parseMultipart(requestBytes, type.substringAfter("boundary=").trim('"'), exchange.localAddress.port) }
+            } else {
+                parseBody(requestBytes.toString(Charsets.UTF_8))
+            }
             val reply = if (body == null) {
                 Reply(400, message("The request body is not a JSON object."))
             } else {
@@ -114,6 +131,36 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             return null
         }
         return if (element.isJsonObject) element.asJsonObject else null
+    }
+
+    /**
+     * A multipart form as a JSON object: each text part under its name, each file part as
+     * {"url", "path" (the url less the base URL), "name", "size"} in an array under its name; the file
+     * is kept and served at that url.
+     */
+    private fun parseMultipart(bytes: ByteArray, boundary: String, port: Int): JsonObject {
+        val body = JsonObject()
+        val text = String(bytes, Charsets.ISO_8859_1)
+        text.split("--$boundary").drop(1).filter { !it.startsWith("--") }.forEach { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            if (fileName == null) {
+                body.addProperty(name, String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
+            } else {
+                val path = "/uploads/${uploads.size + 1}/$fileName"
+                uploads[path] = content.toByteArray(Charsets.ISO_8859_1)
+                val files = body.get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { body.add(name, it) }
+                files.add(JsonObject().apply {
+                    addProperty("url", "http://127.0.0.1:$port$path")
+                    addProperty("path", path.removePrefix("/"))
+                    addProperty("name", fileName)
+                    addProperty("size", content.length)
+                })
+            }
+        }
+        return body
     }
 
     private fun parseQuery(rawQuery: String?): Map<String, List<String>> {

@@ -17,6 +17,7 @@ class Routes(private val state: BackendState) {
      * and returns null for the others.
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
+        MessagesRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

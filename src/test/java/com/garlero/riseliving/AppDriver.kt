@@ -127,17 +127,17 @@ class AppDriver {
             return true
         }
         val finished = screens.lastOrNull { it.controller.get().isFinishing } ?: return false
+        // The screen that started it gets its result, also when another screen was opened on top meanwhile.
+        val below = screens.getOrNull(screens.indexOf(finished) - 1)
         val wasTop = finished === screens.last()
         screens.remove(finished)
         finished.controller.pause()
-        screens.lastOrNull()?.takeIf { wasTop }?.let { below ->
-            below.controller.restart()
-            if (finished.requestCode >= 0) {
-                val result = shadowOf(finished.controller.get())
-                shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
-            }
-            below.controller.resume().windowFocusChanged(true)
+        if (wasTop) below?.controller?.restart()
+        if (below != null && finished.requestCode >= 0) {
+            val result = shadowOf(finished.controller.get())
+            shadowOf(below.controller.get()).receiveResult(finished.controller.intent, result.resultCode, result.resultIntent)
         }
+        if (wasTop) below?.controller?.resume()?.windowFocusChanged(true)
         finished.controller.stop().destroy()
         return true
     }
@@ -202,6 +202,12 @@ class AppDriver {
         val v = find(key) as? EditText ?: error("no field '$key' on ${current.javaClass.simpleName}")
         v.requestFocus()
         v.setText(text)
+        settle()
+    }
+
+    /** The other app the app last asked for something (a picker) answers with [data]. */
+    fun answer(data: Intent?, resultCode: Int = Activity.RESULT_OK) {
+        shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)
         settle()
     }
 

@@ -15,10 +15,13 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.messages.addChat.AddChatActivity
 import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.resident.messages.participants.ParticipantActivity
+import com.garlero.riseliving.ui.util.CommunicateUtil
+import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
 
 class MessagesFragment : BaseFragment() {
     var adapter: MessagesPageAdapter? = null
@@ -55,6 +58,10 @@ class MessagesFragment : BaseFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnAdd).setOnClickListener {
             showTypeChatFragment()
         }
+        // Residents reach the building's staff and management office from here.
+        val btnCall = requireView().findViewById<AppCompatButton>(R.id.btnCall)
+        btnCall.visibility = if (dataManager.isResident()) View.VISIBLE else View.GONE
+        btnCall.setOnClickListener { showCallPickerFragment() }
 
         initAdapter()
 
@@ -112,6 +119,42 @@ class MessagesFragment : BaseFragment() {
         // The picker is shown under CallPickerFragment's tag, not one of its own.
         activity?.supportFragmentManager?.let { fragment.show(it, CallPickerFragment.TAG) }
 
+    }
+
+    /**
+     * Email or call the doorman (the property's first staff member with a phone number, from the
+     * stored contacts), or call the management office (the property's phone number).
+     */
+    private fun showCallPickerFragment() {
+        val fragment = CallPickerFragment()
+        fragment.setListener(object : CallPickerFragment.Listener {
+            override fun onClickEmail() {
+                withDoorman { CommunicateUtil.sendMessage(it?.email, "", "", requireContext()) }
+            }
+
+            override fun onCallDoorman() {
+                withDoorman { CommunicateUtil.runCallWithDialer(it?.phoneNo, requireContext()) }
+            }
+
+            override fun onCallManagement() {
+                fragment.dismiss()
+                CommunicateUtil.runCallWithDialer(dbHelper.validateSettingPropertyData?.phoneNo, requireContext())
+            }
+
+            private fun withDoorman(action: (UserContact?) -> Unit) {
+                fragment.dismiss()
+                dbHelper.getUsersByTypeId("3", object : BaseServerDataHelper.UsersDataListener {
+                    override fun onUsersLoaded(userContacts: ArrayList<UserContact>?) {
+                        action(userContacts?.firstOrNull { !it.phoneNo.isNullOrEmpty() && it.isDeleted != true })
+                    }
+
+                    override fun onUserDataFailed() {
+                        action(null)
+                    }
+                })
+            }
+        })
+        activity?.supportFragmentManager?.let { fragment.show(it, CallPickerFragment.TAG) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

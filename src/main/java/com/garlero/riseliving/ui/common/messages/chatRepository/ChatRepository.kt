@@ -6,6 +6,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ResourceProvider
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.resident.chat.AddChatMessageResponse
 import com.garlero.riseliving.models.resident.chat.AddChatRequest
 import com.garlero.riseliving.models.resident.chat.AddGroupChatImageResponse
 import com.garlero.riseliving.models.resident.chat.AddGroupChatMemberRequest
@@ -20,7 +21,10 @@ import com.garlero.riseliving.models.resident.chat.UpdateGroupChatNameResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatResponse
+import com.garlero.riseliving.ui.common.messages.chatConversation.model.AddChatThreadRequest
+import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadResponse
 import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResponse
 
 import java.io.File
@@ -43,6 +47,27 @@ class ChatRepository @Inject constructor(private val serverAPI: ServerAPI) {
         val data = MutableLiveData<ChatListResponse>()
         val call = serverAPI.getChatList(chatListRequest?.pageNumber, chatListRequest?.perPage, chatListRequest?.chatType)
         enqueue(call, data, { ChatListResponse().apply { errorMessage = it } }) { it.chatListData != null }
+        return data
+    }
+
+    /** One page (from 1) of THREADS_PER_PAGE of the chat's messages, the newest first. */
+    fun getChatThreads(chatId: String, page: Int): MutableLiveData<ChatThreadResponse> {
+        val data = MutableLiveData<ChatThreadResponse>()
+        enqueue(serverAPI.getChatThreads(chatId, page, THREADS_PER_PAGE), data, { ChatThreadResponse().apply { errorMessage = it } }) {
+            it.chatThreadData?.chatThreadList != null
+        }
+        return data
+    }
+
+    /** Posts the message as the "data" part and each picked image file as an "images" part. */
+    fun addChatThreadMessage(request: AddChatThreadRequest): MutableLiveData<AddChatMessageResponse> {
+        val data = MutableLiveData<AddChatMessageResponse>()
+        val parts = arrayListOf(MultipartBody.Part.createFormData("data", BaseUtil.toJson(request.chatThreadPostData)))
+        request.chatImagesList?.forEach { path ->
+            val file = File(path)
+            parts.add(MultipartBody.Part.createFormData("images", file.name, file.asRequestBody("image/*".toMediaTypeOrNull())))
+        }
+        enqueue(serverAPI.addChatThread(request.serviceId ?: "", parts), data, { AddChatMessageResponse().apply { errorMessage = it } }) { true }
         return data
     }
 
@@ -180,4 +205,8 @@ class ChatRepository @Inject constructor(private val serverAPI: ServerAPI) {
     }
 
     private fun unexpectedError(): String = ResourceProvider.getString(R.string.common_unexpected_error)
+
+    companion object {
+        const val THREADS_PER_PAGE = 10
+    }
 }

@@ -233,7 +233,7 @@ class AddAdminsActivity : BaseActivity() {
         // Two lists go out: adminIds holds only this screen's picks (with duplicates if both tabs
         // returned the same id), while the second is the deduplicated union that becomes the
         // group's admin list.
-        updateGroupAdmins(adminIds, removeDuplicatesSet?.toCollection<ArrayList<String>>(ArrayList()))
+        updateGroupAdmins(adminIds, removeDuplicatesSet?.toCollection(ArrayList<String>()))
     }
 
     private fun updateGroupAdmins(selectedMembers: ArrayList<String>?, adminList: ArrayList<String>?) {
@@ -314,8 +314,8 @@ class AddAdminsActivity : BaseActivity() {
                     }
 
                     override fun onClickContact(
-                        numberOfContact: String?,
-                        propertyContactData: UserContact?
+                        numberOfContact: String,
+                        propertyContactData: UserContact
                     ) {
                     }
                 })
@@ -350,8 +350,8 @@ class AddAdminsActivity : BaseActivity() {
                 }
 
                 override fun onClickContact(
-                    numberOfContact: String?,
-                    propertyContactData: UserContact?
+                    numberOfContact: String,
+                    propertyContactData: UserContact
                 ) {
                 }
             })
@@ -381,8 +381,8 @@ class AddAdminsActivity : BaseActivity() {
             }
 
             override fun onClickContact(
-                numberOfContact: String?,
-                propertyContactData: UserContact?
+                numberOfContact: String,
+                propertyContactData: UserContact
             ) {
             }
         })

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ChatConversationViewModel_HiltModule {
   /**
    * Key must match the fully qualified view-model class name exactly; a rename or package move

@@ -1,42 +1,50 @@
 package com.garlero.riseliving.ui.common.messages.chatConversation.views
 
+import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.error.ErrorModel
-import com.garlero.riseliving.models.resident.chat.AddChatMessageResponse
-import com.garlero.riseliving.network.apiHelper.ApiHelper
-import com.garlero.riseliving.network.apiHelper.OnCallbackListener
-import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.messages.chatConversation.model.AddChatThreadRequest
 import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadResponse
-import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.ui.common.messages.chatConversation.viewModel.ChatConversationViewModel
+import com.garlero.riseliving.ui.common.messages.chatRepository.ChatRepository
+import com.garlero.riseliving.ui.common.messages.groupInfo.view.ChatDetailActivity
+import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
+import com.garlero.riseliving.ui.resident.helper.GettingImagesWithCompressor
 import com.garlero.riseliving.utils.TimeUtil
 
-import okhttp3.MultipartBody
-
-import retrofit2.Call
+import java.util.UUID
 
 /**
- * One chat ("service_id"), titled "chatTitle": its latest messages, oldest at the top, and a box
- * to send a text message. Opened from the chat lists and after a chat is created.
+ * One chat ("service_id", of "chatType" 1 direct or 2 group, titled "chatTitle" or else by its
+ * details): its messages, the newest at the bottom, older pages loaded when the list is scrolled to
+ * its top, and a box to send a text or pictures. A group chat's menu opens its group info.
  */
-class ChatActivity : BaseActivity() {
+class ChatActivity : GettingImagesWithCompressor() {
 
-    private val messages = ArrayList<ChatThreadResponse.ChatThread>()
-    private val adapter = MessagesAdapter()
+    private var chatConversationViewModel: ChatConversationViewModel? = null
+    private var groupDetailViewModel: GroupDetailViewModel? = null
+    private val messages = ArrayList<MessageChat>()
+    private var chatAdapter: ChatAdapter? = null
+    private var nextPage = 1
+    private var isLastPage = false
+    private var isLoading = false
+    private val loadingItem = MessageChat().apply { viewType = 0 }
+
     private val chatId: String
         get() = intent.getStringExtra("service_id") ?: ""
+    private val chatType: Int
+        get() = intent.getIntExtra("chatType", 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,12 +54,55 @@ class ChatActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        findViewById<RecyclerView>(R.id.rvMessages).apply {
-            layoutManager = LinearLayoutManager(this@ChatActivity).apply { stackFromEnd = true }
-            adapter = this@ChatActivity.adapter
+        chatConversationViewModel = ViewModelProvider(this)[ChatConversationViewModel::class.java]
+        groupDetailViewModel = ViewModelProvider(this)[GroupDetailViewModel::class.java]
+
+        chatAdapter = ChatAdapter(messages, this, supportFragmentManager)
+        val list = findViewById<RecyclerView>(R.id.rvMessages)
+        list.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
+        list.adapter = chatAdapter
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val first = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                if (first == 0 && !isLoading && !isLastPage && messages.isNotEmpty()) loadPage(nextPage)
+            }
+        })
+        findViewById<View>(R.id.btnSend).setOnClickListener {
+            val field = findViewById<EditText>(R.id.etMessage)
+            val text = field.text.toString().trim()
+            if (text.isNotEmpty()) {
+                field.setText("")
+                sendMessage(text, null)
+            }
         }
-        findViewById<Button>(R.id.btnSend).setOnClickListener { sendMessage() }
-        loadMessages()
+        findViewById<View>(R.id.ivAttachImage).setOnClickListener {
+            photoListUri.clear()
+            showDialogSourceImage()
+        }
+        if (intent.getStringExtra("chatTitle") == null) loadTitle()
+        getPostMessagesHistory()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sendFirebaseAnalyticsScreenView(if (dataManager.isResident) analyticsNames.residentChatDetails else analyticsNames.staffChatDetails)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.chat_menu, menu)
+        menu.findItem(R.id.action_group_info)?.isVisible = chatType == 2
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_group_info) {
+            val info = Intent(this, ChatDetailActivity::class.java)
+            info.putExtra("service_id", chatId)
+            info.putExtra("chatType", chatType)
+            startActivityForResult(info, REQUEST_GROUP_INFO)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -59,72 +110,150 @@ class ChatActivity : BaseActivity() {
         return true
     }
 
-    private fun loadMessages() {
-        if (chatId.isEmpty()) return
-        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.getChatThreads(chatId, 1, PAGE_SIZE), object : OnCallbackListener<ChatThreadResponse> {
-            override fun onResponse(response: ChatThreadResponse?) {
-                val list = response?.chatThreadData?.chatThreadList
-                if (list == null) {
-                    displayErrorSnackBar(response?.message ?: getString(R.string.common_unexpected_error))
-                    return
-                }
-                messages.clear()
-                // The server sends the newest first; the screen shows them oldest first.
-                messages.addAll(list.reversed())
-                adapter.notifyDataSetChanged()
-                findViewById<TextView>(R.id.tvNoMessages).visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
-                if (messages.isNotEmpty()) findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(messages.size - 1)
-            }
-
-            override fun onFailure(call: Call<ChatThreadResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                displayErrorSnackBar(errorModel?.msg ?: getString(R.string.common_unexpected_error))
-            }
-        })
-    }
-
-    private fun sendMessage() {
-        val field = findViewById<EditText>(R.id.etMessage)
-        val text = field.text.toString().trim()
-        if (text.isEmpty() || chatId.isEmpty()) return
-        val parts = arrayListOf(MultipartBody.Part.createFormData("data", BaseUtil.toJson(mapOf("message" to text))))
-        findViewById<Button>(R.id.btnSend).isEnabled = false
-        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.addChatThread(chatId, parts), object : OnCallbackListener<AddChatMessageResponse> {
-            override fun onResponse(response: AddChatMessageResponse?) {
-                findViewById<Button>(R.id.btnSend).isEnabled = true
-                field.setText("")
-                setResult(RESULT_OK)
-                loadMessages()
-            }
-
-            override fun onFailure(call: Call<AddChatMessageResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                findViewById<Button>(R.id.btnSend).isEnabled = true
-                displayErrorSnackBar(errorModel?.msg ?: getString(R.string.common_unexpected_error))
-            }
-        })
-    }
-
-    private inner class MessagesAdapter : RecyclerView.Adapter<MessagesAdapter.Holder>() {
-
-        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val author: TextView = view.findViewById(R.id.tvAuthor)
-            val message: TextView = view.findViewById(R.id.tvMessage)
-            val time: TextView = view.findViewById(R.id.tvTime)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_GROUP_INFO && resultCode == RESULT_OK) {
+            // The list behind this screen shows the group's new name, or no longer shows it.
+            setResult(RESULT_OK)
+            if (data?.getBooleanExtra("isGroupClosed", false) == true) finish() else loadTitle()
         }
+    }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_chat_message, parent, false))
+    /** The group's name, or for a direct chat the other member's. */
+    private fun loadTitle() {
+        groupDetailViewModel?.getChatDetails(chatId)?.observe(this) { response ->
+            val details = response?.chatDetailsData ?: return@observe
+            val title = if (chatType == 2) details.chatGroupName
+            else details.chatUsers?.firstOrNull { it.id != dataManager.userId }?.userDisplayName
+            title?.let { findViewById<Toolbar>(R.id.toolbar).title = it }
+        }
+    }
 
-        override fun getItemCount(): Int = messages.size
+    /** Shows the newest page of messages again (a new message came). */
+    fun getPostMessagesHistory() {
+        loadPage(1)
+    }
 
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val item = messages[position]
-            holder.author.text = item.author?.getUserDisplayName() ?: ""
-            holder.message.text = item.message ?: ""
-            holder.time.text = item.created?.let { TimeUtil.getDateFromLists(it) } ?: ""
+    private fun loadPage(page: Int) {
+        if (chatId.isEmpty()) return
+        isLoading = true
+        if (page > 1) {
+            messages.add(0, loadingItem)
+            chatAdapter?.notifyItemInserted(0)
+        }
+        chatConversationViewModel?.getChatThreads(chatId, page)?.observe(this) { response ->
+            isLoading = false
+            if (messages.remove(loadingItem)) chatAdapter?.notifyItemRemoved(0)
+            val threads = response?.chatThreadData?.chatThreadList
+            if (threads == null) {
+                displayErrorSnackBar(response?.errorMessage)
+                return@observe
+            }
+            // The server sends the newest first; the screen shows the oldest at the top.
+            val older = threads.reversed().map { toMessageChat(it) }
+            if (page == 1) messages.clear()
+            messages.addAll(0, older)
+            markSections(messages)
+            isLastPage = threads.size < ChatRepository.THREADS_PER_PAGE
+            nextPage = page + 1
+            chatAdapter?.notifyDataSetChanged()
+            findViewById<TextView>(R.id.tvNoMessages).visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
+            if (page == 1 && messages.isNotEmpty()) findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(messages.size - 1)
+        }
+    }
+
+    private fun toMessageChat(thread: ChatThreadResponse.ChatThread): MessageChat {
+        val author = thread.author
+        val userId = thread.usersId ?: author?.id ?: ""
+        return MessageChat(
+            username = author?.getUserDisplayName() ?: "",
+            message = thread.message ?: "",
+            time = thread.created ?: "",
+            avatar = author?.profileImg ?: "",
+            userType = author?.userTypeId ?: "",
+            symbolsName = author?.getSymbolName() ?: "",
+            userColor = "",
+            viewType = if (userId == dataManager.userId) 2 else 1,
+            id = thread.id ?: "",
+            dateVisible = false,
+            nameVisible = false,
+            userId = userId,
+            ivProfileVisible = false,
+            imageList = thread.images?.map { it.url }?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) }
+        )
+    }
+
+    /** Picked pictures go out as a message of their own. */
+    override fun sendImages() {
+        val paths = photoListUri.mapNotNull { it.path }
+        photoListUri.clear()
+        if (paths.isNotEmpty()) sendMessage("", ArrayList(paths))
+    }
+
+    /**
+     * Shows the message at the bottom at once (its pictures from their files) and posts it; the
+     * newest page is loaded again once the server has it, or the message goes with the error.
+     */
+    private fun sendMessage(text: String, imagePaths: ArrayList<String>?) {
+        val request = AddChatThreadRequest()
+        request.serviceId = chatId
+        request.chatThreadPostData.message = text
+        request.chatImagesList = imagePaths
+        request.messagePostUniqueId = UUID.randomUUID().toString()
+        val pending = MessageChat(
+            username = dataManager.getUserName() ?: "",
+            message = text,
+            time = TimeUtil.msToServerFormat(System.currentTimeMillis()),
+            userType = dataManager.userType ?: "",
+            symbolsName = dataManager.symbolName ?: "",
+            userColor = "",
+            viewType = 2,
+            dateVisible = false,
+            nameVisible = false,
+            userId = dataManager.userId ?: "",
+            ivProfileVisible = false,
+            imagesFilePathsList = imagePaths,
+            messagePostUniqueId = request.messagePostUniqueId ?: ""
+        )
+        messages.add(pending)
+        markSections(messages)
+        chatAdapter?.notifyDataSetChanged()
+        findViewById<TextView>(R.id.tvNoMessages).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(messages.size - 1)
+        chatConversationViewModel?.addChatMessage(request)?.observe(this) { response ->
+            if (response?.errorMessage.isNullOrEmpty()) {
+                // The chat list behind this screen shows the new last message.
+                setResult(RESULT_OK)
+                getPostMessagesHistory()
+            } else {
+                messages.remove(pending)
+                chatAdapter?.notifyDataSetChanged()
+                displayErrorSnackBar(response?.errorMessage)
+            }
         }
     }
 
     companion object {
-        private const val PAGE_SIZE = 50
+        private const val REQUEST_GROUP_INFO = 1010
+        private const val SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+
+        /**
+         * A message shows its day when it is the first of that day, and its author's name and
+         * picture when it is the first of a run of messages of the same author (incoming only for the
+         * name); loader rows are skipped.
+         */
+        fun markSections(list: List<MessageChat>) {
+            var previous: MessageChat? = null
+            for (item in list) {
+                if (item.viewType == 0) continue
+                val day = TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "yyyyMMdd", item.time)
+                val previousDay = previous?.let { TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "yyyyMMdd", it.time) }
+                item.dateVisible = day != previousDay
+                val newRun = item.dateVisible || previous?.userId != item.userId
+                item.ivProfileVisible = newRun
+                item.nameVisible = newRun && item.viewType == 1
+                previous = item
+            }
+        }
     }
 }

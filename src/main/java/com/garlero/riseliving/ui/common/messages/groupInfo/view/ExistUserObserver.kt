@@ -44,7 +44,7 @@ internal class ExistUserObserver<T> (val activity: ChatDetailActivity)
 
             } else activity.removeParticipantUser(existChatResponse.removedUser)
 
-            val rCoordinatorLayout = activity.findViewById(R.id.coordinatorLayout) as CoordinatorLayout
+            val rCoordinatorLayout = activity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
             val text = String.format(
                     LocaleHelper.appLocale,
                     activity.resources.getString(R.string.participant_removed),

@@ -25,7 +25,7 @@ internal class GroupInfoClickListener internal constructor(
                 val alertBuilder = this.activity.alert(
                     message,
                     this.activity.resources.getString(R.string.common_alert),
-                    LeaveGroupAlertInit(this)
+                    LeaveGroupDialog(this.activity)
                 )
                 // Showing a dialog on a finishing activity can throw, so the confirmation is
                 // skipped once the activity is closing.

@@ -18,7 +18,8 @@ import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
 /**
  * One tab of the participant pickers: the contacts of one user type ("contacts_type": 4
  * residents, 3 staff) from the local store, without the current user and the chat's current
- * participants. For a group chat ("chatType" 2) a tap ticks a contact and the listener gets the
+ * participants ("currentParticipantsId"), or when picking admins ("is_selected_admins") only the
+ * participants who are not admins yet ("currentAdminsId"). For a group chat ("chatType" 2) a tap ticks a contact and the listener gets the
  * count; otherwise a tap hands the contact to the listener.
  */
 class ParticipantFragment : BaseFragment() {
@@ -77,14 +78,19 @@ class ParticipantFragment : BaseFragment() {
     }
 
     private fun showContacts(list: List<UserContact>) {
-        val excluded = HashSet<String>(arguments?.getStringArrayList("currentParticipantsId").orEmpty())
-        dataManager.userId?.let { excluded.add(it) }
+        val members = HashSet<String>(arguments?.getStringArrayList("currentParticipantsId").orEmpty())
+        val admins = arguments?.getStringArrayList("currentAdminsId").orEmpty()
+        val isSelectingAdmins = arguments?.getBoolean("is_selected_admins", false) == true
         val preselected = arguments?.getStringArrayList("selectedIds").orEmpty()
         contacts.clear()
         list.filter { contact ->
             val id = contact.id
             val available = if (isGroupChat) contact.availableForGroupChat else contact.availableForChat
-            id != null && id !in excluded && contact.isDeleted != true && available != false
+            id != null && id != dataManager.userId && contact.isDeleted != true && if (isSelectingAdmins) {
+                id in members && id !in admins
+            } else {
+                id !in members && available != false
+            }
         }.sortedBy { it.userDisplayName.lowercase() }.forEach { contact ->
             if (contact.id in preselected && selectedItem.none { it.id == contact.id }) selectedItem.add(contact)
             contacts.add(contact)
