@@ -49,15 +49,23 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
     val unknownRequests: List<LoggedRequest>
         get() = requests.filter { !it.answered }
 
-    /**
-     * The records of an area's collection (BackendState.docs) themselves: a test reads them after a
-     * call, or changes one before a call to set up a case.
-     */
-    fun docs(name: String): List<JsonObject> = synchronized(lock) { state?.docs(name).orEmpty().toList() }
-
     /** The emails a password reset was asked for. */
     val passwordResets: List<String>
         get() = synchronized(lock) { state?.passwordResets.orEmpty().toList() }
+
+    /** The records of an area's collection as they are now (copies), for checks. */
+    fun docs(collection: String): List<JsonObject> =
+        synchronized(lock) { state?.docs(collection).orEmpty().map { it.deepCopy() } }
+
+    /** Adds a record to an area's collection, as another user of the server would. */
+    fun addDoc(collection: String, record: JsonObject) {
+        synchronized(lock) { state!!.docs(collection) += record }
+    }
+
+    /** Changes a record of an area's collection, as another user of the server would. */
+    fun changeDoc(collection: String, id: String, change: (JsonObject) -> Unit) {
+        synchronized(lock) { state!!.docById(collection, id)?.let(change) }
+    }
 
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */
     fun start(): String {
@@ -86,7 +94,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             val method = exchange.requestMethod.uppercase()
             val path = exchange.requestURI.path
             val rawQuery = exchange.requestURI.rawQuery
-            val requestBytes = exchange.requestBody.readBytes()
+            val bytes = exchange.requestBody.readBytes()
             synchronized(lock) { uploads[path] }?.takeIf { method == "GET" }?.let { file ->
                 exchange.sendResponseHeaders(200, file.size.toLong())
                 exchange.responseBody.write(file)
@@ -94,9 +102,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
             val body = if (type.startsWith("multipart/form-data")) {
-                synchronized(lock) { parseMultipart(requestBytes, type.substringAfter("boundary=").trim('"'), exchange.localAddress.port) }
+                synchronized(lock) { parseMultipart(bytes, type.substringAfter("boundary=").trim('"'), exchange.localAddress.port) }
             } else {
-                parseBody(requestBytes.toString(Charsets.UTF_8))
+                parseBody(bytes.toString(Charsets.UTF_8))
             }
             val reply = if (body == null) {
                 Reply(400, message("The request body is not a JSON object."))
@@ -111,10 +119,10 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
             }
             synchronized(lock) { log += LoggedRequest(method, path, rawQuery, reply.status, reply.routed) }
             if (!reply.routed) System.err.println("backend stand-in: no endpoint for $method $path")
-            val bytes = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+            val answer = reply.bytes ?: BackendState.gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", reply.contentType)
-            exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
+            exchange.sendResponseHeaders(reply.status, answer.size.toLong())
+            exchange.responseBody.write(answer)
         } finally {
             exchange.close()
         }

@@ -135,9 +135,8 @@ class MessagesJobsTest {
     fun aMessageTheServerRefusesIsTakenBackWithItsReason() {
         openResidentChats()
         driver.tap("Sam Stone")
-        val chat = chats().single { it.get("_id").asString == SEEDED_CHAT }
         // Meanwhile the resident was taken out of the chat.
-        chat.add("chat_users", com.google.gson.JsonArray().apply { add(STAFF) })
+        driver.backend.changeDoc("chats", SEEDED_CHAT) { it.add("chat_users", com.google.gson.JsonArray().apply { add(STAFF) }) }
         driver.type("etMessage", "Are you there?")
         driver.tap("btnSend")
         assertTrue(driver.texts().contains("You are not a member of this chat."))
@@ -177,8 +176,9 @@ class MessagesJobsTest {
         driver.tap("Nora Park")
         driver.tap("fabSubmit")
         assertTrue(driver.current is ChatActivity)
-        val group = chats().single { it.get("chat_groupname")?.asString == "Garden team" }
-        assertEquals(listOf(RESIDENT, NEIGHBOR), ids(group, "chat_users"))
+        val groupId = chats().single { it.get("chat_groupname")?.asString == "Garden team" }.get("_id").asString
+        fun group() = chats().single { it.get("_id").asString == groupId }
+        assertEquals(listOf(RESIDENT, NEIGHBOR), ids(group(), "chat_users"))
 
         driver.tap("Group info")
         assertTrue(driver.current is ChatDetailActivity)
@@ -187,14 +187,14 @@ class MessagesJobsTest {
         driver.tap("tvGroupName")
         driver.type("etGroupName", "Garden club")
         driver.tap("btnSave")
-        assertEquals("Garden club", group.get("chat_groupname").asString)
+        assertEquals("Garden club", group().get("chat_groupname").asString)
 
         val picture = pickedPicture()
         driver.tap("ivEditProfileImage")
         driver.tap("btnGallery")
         assertEquals(Intent.ACTION_GET_CONTENT, driver.outsideIntents.last().action)
         driver.answer(picture)
-        assertEquals(1, group.getAsJsonArray("chat_group_image").size())
+        assertEquals(1, group().getAsJsonArray("chat_group_image").size())
 
         driver.tap("tvAddParticipants")
         driver.tap("Staff")
@@ -202,33 +202,33 @@ class MessagesJobsTest {
         driver.tap("fabSubmit")
         driver.settle()
         assertTrue(driver.current is ChatDetailActivity)
-        assertEquals(listOf(RESIDENT, NEIGHBOR, STAFF), ids(group, "chat_users"))
+        assertEquals(listOf(RESIDENT, NEIGHBOR, STAFF), ids(group(), "chat_users"))
 
         driver.tap("tvAddMoreAdmin")
         driver.tap("Nora Park")
         driver.tap("fabSubmit")
         driver.settle()
-        assertEquals(setOf(RESIDENT, NEIGHBOR), ids(group, "chat_admin_users").toSet())
+        assertEquals(setOf(RESIDENT, NEIGHBOR), ids(group(), "chat_admin_users").toSet())
         assertNotNull(driver.find("btnLeaveGroup"))
         driver.tap("Nora Park")
         driver.tap("Remove as admin")
-        assertEquals(listOf(RESIDENT), ids(group, "chat_admin_users"))
+        assertEquals(listOf(RESIDENT), ids(group(), "chat_admin_users"))
         driver.tap("Undo")
-        assertEquals(setOf(RESIDENT, NEIGHBOR), ids(group, "chat_admin_users").toSet())
+        assertEquals(setOf(RESIDENT, NEIGHBOR), ids(group(), "chat_admin_users").toSet())
 
         driver.tap("Sam Stone")
         driver.tap("Remove from group")
-        assertFalse(STAFF in ids(group, "chat_users"))
+        assertFalse(STAFF in ids(group(), "chat_users"))
         driver.tap("Undo")
-        assertTrue(STAFF in ids(group, "chat_users"))
+        assertTrue(STAFF in ids(group(), "chat_users"))
         driver.tap("Sam Stone")
         driver.tap("Remove from group")
-        assertFalse(STAFF in ids(group, "chat_users"))
+        assertFalse(STAFF in ids(group(), "chat_users"))
         assertNull(driver.find("Sam Stone"))
 
         driver.tap("btnDeleteGroup")
         driver.tap("OK")
-        assertNull(chats().firstOrNull { it.get("_id") == group.get("_id") })
+        assertNull(chats().firstOrNull { it.get("_id").asString == groupId })
         assertFalse(driver.current is ChatDetailActivity || driver.current is ChatActivity)
     }
 
