@@ -20,6 +20,7 @@ class Routes(private val state: BackendState) {
         MessagesRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
+        DoorRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
