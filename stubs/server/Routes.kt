@@ -18,6 +18,7 @@ class Routes(private val state: BackendState) {
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
         MessagesRoutes(state, this)::answer,
+        PackagesRoutes(state, this)::answer,
         VisitorsRoutes(state, this)::answer,
         ReservationRoutes(state, this)::answer,
         ProfileRoutes(state, this)::answer,
