@@ -62,6 +62,11 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docs(collection) += record }
     }
 
+    /** Changes a record of an area's collection, as another user of the server would. */
+    fun changeDoc(collection: String, id: String, change: (JsonObject) -> Unit) {
+        synchronized(lock) { state!!.docById(collection, id)?.let(change) }
+    }
+
     /** Removes a record from an area's collection, as another user of the server would. */
     fun removeDoc(collection: String, id: String) {
         synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }

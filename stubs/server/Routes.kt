@@ -17,6 +17,7 @@ class Routes(private val state: BackendState) {
      * and returns null for the others.
      */
     private val areas: List<(ApiCall) -> Reply?> = listOf(
+        MessagesRoutes(state, this)::answer,
         PackagesRoutes(state, this)::answer,
         ConciergeRoutes(state, this)::answer,
         RentRoutes(state, this)::answer,
