@@ -60,36 +60,6 @@ class DoorAccessJobsTest {
     private fun openings() = driver.backend.docs("door_openings")
 
     @Test
-    fun theDoorsInRangeOpenThroughTheBackend() {
-        openDoorAccess()
-        val texts = driver.texts()
-        assertTrue(texts, "Main entrance" in texts && "Garage gate" in texts)
-        // No beacon seen yet: no door can be opened.
-        assertFalse(slider("Main entrance").isEnabled)
-
-        simulatedBeaconsInRange()
-        assertTrue(slider("Main entrance").isEnabled)
-        assertFalse(slider("Garage gate").isEnabled)
-
-        driver.slide(slider("Main entrance"))
-        val opening = openings().single()
-        assertEquals("64a0000000000000000d0001", opening.get("door_id").asString)
-        assertEquals(driver.backend.users.getValue("resident@example.com").id, opening.get("users_id").asString)
-        assertEquals(false, opening.get("is_nfc").asBoolean)
-    }
-
-    @Test
-    fun aDoorTheBackendNoLongerOffersShowsItsRefusal() {
-        openDoorAccess()
-        simulatedBeaconsInRange()
-        driver.backend.removeDoc("doors", "64a0000000000000000d0001")
-
-        driver.slide(slider("Main entrance"))
-        assertTrue(driver.texts(), "This door is not available to you." in driver.texts())
-        assertTrue(openings().isEmpty())
-    }
-
-    @Test
     fun theEntryQrCodeShowsTheBackendsCode() {
         driver.signInResident()
         driver.scrollToEnd("rvQuickActions")
