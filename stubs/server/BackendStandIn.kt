@@ -67,6 +67,11 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docById(collection, id)?.let(change) }
     }
 
+    /** The property's manager turns a feature ([slug]) off for a user type ("3" staff, "4" residents). */
+    fun disableFeature(slug: String, userTypeId: String) {
+        synchronized(lock) { state!!.servicesCategories.removeAll { it.slug == slug && it.userTypeId == userTypeId } }
+    }
+
     /** Removes a record from an area's collection, as another user of the server would. */
     fun removeDoc(collection: String, id: String) {
         synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }

@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.concierge.orderHistoryList.list.OrderHistoryListActivity
+import com.garlero.riseliving.ui.resident.profile.myPosts.MyPostsActivity
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
 import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.utils.BaseUtil
@@ -83,6 +84,7 @@ class UserProfileFragment : BaseFragment() {
     private fun setUpOptions() {
         val options = arrayListOf(
             getString(R.string.my_orders),
+            getString(R.string.my_posts),
             getString(R.string.manage_payment_methods),
             getString(R.string.settings),
             getString(R.string.about_the_app),
@@ -140,6 +142,8 @@ class UserProfileFragment : BaseFragment() {
                     BaseUtil.startActivity(context, OrderHistoryListActivity::class.java, null)
                 getString(R.string.manage_payment_methods) ->
                     BaseUtil.startActivity(context, CardsListActivity::class.java, null)
+                getString(R.string.my_posts) ->
+                    BaseUtil.startActivity(context, MyPostsActivity::class.java, null)
             }
         }
 

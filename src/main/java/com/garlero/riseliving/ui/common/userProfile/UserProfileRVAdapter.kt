@@ -91,6 +91,8 @@ class UserProfileRVAdapter(
             binding.clUserProfileOptions.setOnClickListener {
                 if (option == context.resources.getString(R.string.my_orders)) {
                     viewModel.startActivity(context.resources.getString(R.string.my_orders))
+                } else if (option == context.resources.getString(R.string.my_posts)) {
+                    viewModel.startActivity(context.resources.getString(R.string.my_posts))
                 } else if (option == context.resources.getString(R.string.manage_payment_methods)) {
                     viewModel.startActivity(context.resources.getString(R.string.manage_payment_methods))
                 } else if (option == context.resources.getString(R.string.settings)) {

@@ -40,8 +40,7 @@ class CommunityFragment : BaseFragment() {
         // empty result skips it.
         val data = dbHelper.getServiceBySlugFromDB("gnrl")
         if (data?.isNotEmpty() == true) {
-            val fragment = NewsfeedFragment.newInstance(4, hideToolbar = false,
-                hasNavController = false, filterVisible = false, downArrowVisible = true)
+            val fragment = NewsfeedFragment.newInstance(4, false, false, false, true)
             // Add order sets page order: newsfeed first, then marketplace.
             adapter?.addFragment(fragment)
         }

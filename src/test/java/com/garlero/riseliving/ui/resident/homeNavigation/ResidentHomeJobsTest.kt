@@ -86,6 +86,9 @@ class ResidentHomeJobsTest {
 
     @Test
     fun discoverShowsCategoryLinksAndALinksDetail() {
+        // The bar holds five tabs: the discover tab is there where the property has no community as well as a concierge.
+        driver.backend.disableFeature("gnrl", "4")
+        driver.backend.disableFeature("mrktplc", "4")
         signIn()
         driver.tap("Discover")
         driver.tap("Around the building")

@@ -191,7 +191,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
                             // Pages hold up to ten items, so a shorter page marks the end of the
                             // feed and stops further paging.
                             if ((response.result?.size ?: 0) < 10) {
-                                lastPage = true
+                                isLastPage = true
                             }
 
 
@@ -243,7 +243,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
 
         items.forEach {
             val newsfeed = Newsfeed("", "", "", "", "", "", "", "", "", 0, "", false, 0, 0, "", "", false, "", "", 0, null)
-            newsfeed.setViewType(1)
+            newsfeed.viewType = 1
             it.users_id?.firstname?.let { it1 -> newsfeed.firstName = it1 }
             it.users_id?.lastname?.let { it1 -> newsfeed.lastName = it1 }
             try {
@@ -254,7 +254,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
             it.users_id?.profile_img?.let { it1 -> newsfeed.avatar = it1 }
             newsfeed.title = it.title
             newsfeed.content = it.content
-            newsfeed.setCountLikes(it.likesCount)
+            newsfeed.countLikes = it.likesCount
             it.users_id?.id?.let { it1 -> newsfeed.createdUserId = it1 }
             try {
                 newsfeed.symbolsName = it.users_id?.symbolName?.let { it1 -> it1 }.toString()
@@ -361,7 +361,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
             try {
                 val newsFeed = Newsfeed("", "", "", "", "", "", "", "", "", 0, "", false, 0, 0, "", "", false, "", "", 0)
 
-                newsFeed.setViewType(1)
+                newsFeed.viewType = 1
 
                 item.users_id?.firstname?.let {
 
@@ -379,7 +379,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
                 }
                 newsFeed.title = item.title
                 newsFeed.content = item.content
-                newsFeed.setCountLikes(item.likesCount)
+                newsFeed.countLikes = item.likesCount
                 newsFeed.category = item.category
                 item.users_id?.id?.let { newsFeed.createdUserId = it }
 

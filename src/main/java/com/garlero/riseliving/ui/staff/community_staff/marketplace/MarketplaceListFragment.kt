@@ -31,6 +31,7 @@ import com.garlero.riseliving.ui.resident.community.marketplaceDetails.Marketpla
 import com.garlero.riseliving.ui.resident.community.newsfeed.NewsAPIHelper
 import com.garlero.riseliving.utils.CircularImageView
 import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import io.realm.RealmObject
@@ -247,20 +248,20 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
             OnCallbackListener<NewsListResponse> {
             override fun onResponse(response: NewsListResponse?) {
                 try {
-                    if(response?.getResult() != null) {
+                    if(response?.result != null) {
                         isServerDataLoaded = true
 
                         // Only page 0 is written to the database, so the cache holds the first
                         // page alone.
                         if (page == 0) {
                             marketplaceItems.clear()
-                            dbHelper.saveArrayToDBAsync(response.getResult())
+                            dbHelper.saveArrayToDBAsync(response.result)
                         }
                         // An empty list or a paging call rebuilds rows from the response;
                         // otherwise this is a refresh after returning from details, and only the
                         // selected post is replaced in place.
                         if(marketplaceItems.isEmpty() || isAddMoreItems){
-                            response.getResult()?.forEach { item ->
+                            response.result?.forEach { item ->
                                 val l = Marketplace("", "", 0.0, "", "", false, 0, "","","",0,"","","")
 
                                 l.title = item.getTitle()
@@ -271,7 +272,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
                                 // Set first with the base URL prefix, then overwritten below by
                                 // the bare image path when the first image has a URL; this line
                                 // only remains in effect if that path is null.
-                                try {l.image = getBaseUrl() + item.images?.get(0)?.getUrl() } catch (ex: Exception){}
+                                try {l.image = BaseUtil.getBaseUrl(context) + item.images?.get(0)?.url } catch (ex: Exception){}
                                 try {l.postedOn  = TimeUtil.getDateFromLists(item.created)} catch (ex: Exception){}
                                 item.getCommentsCount()?.let { count ->
                                     l.countComments = count.toInt()
@@ -290,7 +291,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
                                 item.images?.let { images ->
                                     if(images.isNotEmpty()){
                                         images[0]?.let { img->
-                                            img.getUrl()?.let { path ->
+                                            img.url?.let { path ->
                                                 l.image = path
                                             } } }
                                 }
@@ -299,11 +300,11 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
                                 // liked is set when the current user id appears among the like
                                 // users; compared to an empty or missing id, no post is marked
                                 // liked.
-                                item.likeUsersArr?.filter { it.id == dataManager.getUserId() }?.let { liked -> if (liked.isNotEmpty()) l.liked = true }
+                                item.likeUsersArr?.filter { it.id == dataManager.getUserId() }?.let { liked -> if (liked.isNotEmpty()) l.isLiked = true }
                                 marketplaceItems.add(l)
                             }
                         }else{
-                            response.getResult()?.filter { it.getId() == selectedId }?.forEach { item ->
+                            response.result?.filter { it.getId() == selectedId }?.forEach { item ->
                                 updateOneItem(item)
                             }
                         }
@@ -353,7 +354,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
             try {l.content =item.getContent() } catch (ex: Exception){}
             try {l.id =item.getId() } catch (ex: Exception){}
             try {l.price =item.getPrice() } catch (ex: Exception){}
-            try {l.image = getBaseUrl() + item.images?.get(0)?.getUrl() } catch (ex: Exception){}
+            try {l.image = BaseUtil.getBaseUrl(context) + item.images?.get(0)?.url } catch (ex: Exception){}
             try {l.postedOn  = TimeUtil.getDateFromLists(item.created)} catch (ex: Exception){}
             item.getCommentsCount()?.let { count ->
                 l.countComments = count.toInt()
@@ -372,7 +373,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
             item.images?.let { images ->
                 if(images.isNotEmpty()){
                     images[0]?.let { img->
-                        img.getUrl()?.let { path ->
+                        img.url?.let { path ->
                             l.image = path
                         } } }
             }
@@ -380,7 +381,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
 
             item.likeUsersArr?.let { likeUsers ->
                 likeUsers.forEach { likeUser ->
-                    if(likeUser.id == dataManager.getUserId()) l.liked = true
+                    if(likeUser.id == dataManager.getUserId()) l.isLiked = true
                 } }
 
             marketplaceItems.add(l)
@@ -403,7 +404,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
         try {l.content =itemResponse.getContent() } catch (ex: Exception){}
         try {l.id =itemResponse.getId() } catch (ex: Exception){}
         try {l.price =itemResponse.getPrice() } catch (ex: Exception){}
-        try {l.image = getBaseUrl() + itemResponse.images?.get(0)?.getUrl() } catch (ex: Exception){}
+        try {l.image = BaseUtil.getBaseUrl(context) + itemResponse.images?.get(0)?.url } catch (ex: Exception){}
         try {l.postedOn  = TimeUtil.getDateFromLists(itemResponse.created)} catch (ex: Exception){}
         itemResponse.getCommentsCount()?.let { count ->
             l.countComments = count.toInt()
@@ -422,14 +423,14 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
         itemResponse.images?.let { images ->
             if(images.isNotEmpty()){
                 images[0]?.let { img->
-                    img.getUrl()?.let { path ->
+                    img.url?.let { path ->
                         l.image = path
                     } } }
         }
 
         // The current user is read from the "loginData" preferences here rather than dataManager
         // as in the other mappings; both must hold the same id for liked to match.
-        itemResponse.likeUsersArr?.filter { it.id == sharedPreferences?.getString("users_id", "") }?.let { liked -> if (liked.isNotEmpty()) l.liked = true }
+        itemResponse.likeUsersArr?.filter { it.id == sharedPreferences?.getString("users_id", "") }?.let { liked -> if (liked.isNotEmpty()) l.isLiked = true }
 
         marketplaceItems.forEachIndexed { index, item ->
             if (item.id == selectedId){
