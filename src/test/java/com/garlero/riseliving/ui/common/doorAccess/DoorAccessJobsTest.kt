@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Door access through the backend, from the resident's features menu, and the entry QR code, from
- * the home's quick actions, against the backend stand-in's seed: Main entrance (its beacon is one
- * of the beacon simulator's) and Garage gate (its beacon is not in range).
+ * Door access through the backend and the entry QR code, both from the home's quick actions, against
+ * the backend stand-in's seed: Main entrance (its beacon is one of the beacon simulator's) and Garage
+ * gate (its beacon is not in range).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ class DoorAccessJobsTest {
 
     private fun openDoorAccess() {
         driver.signInResident()
-        driver.tap("Features")
+        driver.scrollToEnd("rvQuickActions")
         driver.tap("Door access")
         assertTrue(driver.current is DoorAccessActivity)
     }
@@ -58,6 +58,36 @@ class DoorAccessJobsTest {
     }
 
     private fun openings() = driver.backend.docs("door_openings")
+
+    @Test
+    fun theDoorsInRangeOpenThroughTheBackend() {
+        openDoorAccess()
+        val texts = driver.texts()
+        assertTrue(texts, "Main entrance" in texts && "Garage gate" in texts)
+        // No beacon seen yet: no door can be opened.
+        assertFalse(slider("Main entrance").isEnabled)
+
+        simulatedBeaconsInRange()
+        assertTrue(slider("Main entrance").isEnabled)
+        assertFalse(slider("Garage gate").isEnabled)
+
+        driver.slide(slider("Main entrance"))
+        val opening = openings().single()
+        assertEquals("64a0000000000000000d0001", opening.get("door_id").asString)
+        assertEquals(driver.backend.users.getValue("resident@example.com").id, opening.get("users_id").asString)
+        assertEquals(false, opening.get("is_nfc").asBoolean)
+    }
+
+    @Test
+    fun aDoorTheBackendNoLongerOffersShowsItsRefusal() {
+        openDoorAccess()
+        simulatedBeaconsInRange()
+        driver.backend.removeDoc("doors", "64a0000000000000000d0001")
+
+        driver.slide(slider("Main entrance"))
+        assertTrue(driver.texts(), "This door is not available to you." in driver.texts())
+        assertTrue(openings().isEmpty())
+    }
 
     @Test
     fun theEntryQrCodeShowsTheBackendsCode() {
