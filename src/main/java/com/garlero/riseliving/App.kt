@@ -67,7 +67,11 @@ class App : Hilt_App() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
-        override fun onActivityStarted(activity: Activity) {}
+        // A result comes to the screen below after it starts and before it resumes (the events
+        // list opens the event just added): it is the current one from its start.
+        override fun onActivityStarted(activity: Activity) {
+            currentActivity = activity
+        }
 
         override fun onActivityStopped(activity: Activity) {}
 

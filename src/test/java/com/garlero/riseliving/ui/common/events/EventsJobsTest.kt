@@ -125,6 +125,53 @@ class EventsJobsTest {
     }
 
     @Test
+    fun addAWeeklyEventThenEditItIntoACustomRepeat() {
+        openEvents()
+        driver.tap("ivCreateEvent")
+        assertTrue(driver.current is NewEventActivity)
+        driver.type("etTitle", "Book club")
+        driver.type("etLocation", "Library")
+        driver.tap("tvStartDate")
+        pickDate(3)
+        pickTime(18)
+        driver.tap("tvEndDate")
+        pickDate(3)
+        pickTime(20)
+        driver.tap("tvRepeat")
+        pickRow(2)
+        assertEquals("Weekly", (driver.find("tvRepeat") as android.widget.TextView).text.toString())
+        driver.tap("tvRepeatEndDate")
+        pickDate(17)
+        driver.tap("btnSave")
+
+        // The list opens the new event.
+        assertTrue(driver.texts().contains("Book club"))
+        assertTrue(driver.texts().contains("Library"))
+        val added = event("Book club")
+        assertEquals("64a000000000000000001001", added.get("users_id").asString)
+        assertEquals("weekly", added.getAsJsonObject("event_repeat_data").get("repeat_type").asString)
+        driver.back()
+        assertTrue(count("Book club") >= 2)
+        assertTrue(driver.texts().contains(day(added.get("timefrom").asString, 1)))
+
+        // Edit: a new title, repeating every 2 weeks through the custom picker.
+        driver.tap("Book club")
+        driver.tap("ivEditEvent")
+        assertEquals("Book club", (driver.find("etTitle") as android.widget.EditText).text.toString())
+        driver.type("etTitle", "Book circle")
+        driver.tap("tvRepeat")
+        pickRow(5)
+        pickRow(1)
+        pickRow(1)
+        assertEquals("Every 2 weeks", (driver.find("tvRepeat") as android.widget.TextView).text.toString())
+        driver.tap("btnSave")
+        assertTrue(driver.texts().contains("Book circle"))
+        val edited = event("Book circle")
+        assertEquals(added.get("_id"), edited.get("_id"))
+        assertEquals(2, edited.getAsJsonObject("event_repeat_data").getAsJsonObject("data").get("repeatin_week").asInt)
+    }
+
+    @Test
     fun addRefusesAMissingTitleAndAnEndBeforeTheStart() {
         openEvents()
         driver.tap("ivCreateEvent")
