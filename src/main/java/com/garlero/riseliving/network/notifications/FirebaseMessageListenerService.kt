@@ -45,8 +45,8 @@ import javax.inject.Inject
 import org.jetbrains.anko.runOnUiThread
 import timber.log.Timber
 
-@AndroidEntryPoint
-class FirebaseMessageListenerService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class FirebaseMessageListenerService : Hilt_FirebaseMessageListenerService() {
     var alertDialog: AlertDialog? = null
 
     @Inject
@@ -109,7 +109,7 @@ class FirebaseMessageListenerService : FirebaseMessagingService() {
 						editor.putBoolean("SHOW_VINGCARD_KEY_REVOKED_MESSAGE", true)
 						editor.apply()
 
-						EventBus.passEvent(Event().vingCardRevokeEvent)
+						EventBus.passEvent(Event().getVingCardRevokeEvent())
 					}
 				}
 				// The revoke push never reaches the general notification flow, even when the guard
@@ -128,7 +128,7 @@ class FirebaseMessageListenerService : FirebaseMessagingService() {
 						editor.putBoolean("showSchlageCredentialsRevokedMessage", true)
 						editor.apply()
 
-						EventBus.passEvent(Event().schlageCredentialsRevokeEvent)
+						EventBus.passEvent(Event().getSchlageCredentialsRevokeEvent())
 					}
 				}
 				return

@@ -458,7 +458,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         }
     }
 
-    fun showDialog(title: String, message: String?, activity: Activity?, intent: Intent) {
+    fun showDialog(title: String?, message: String?, activity: Activity?, intent: Intent?) {
         if (activity != null) {
             if (!activity.isFinishing)
                 activity.runOnUiThread {
@@ -479,7 +479,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
                       // The tap does not navigate while a forced upgrade sheet is showing, or when
                       // no activity resolves the intent.
                       if(!AppUpgradeBottomSheet.isForceDialogShowing){
-                          if (intent.resolveActivityInfo(packageManager, 0) != null) {
+                          if (intent?.resolveActivityInfo(packageManager, 0) != null) {
                               startActivity(intent)
                           }
                       }

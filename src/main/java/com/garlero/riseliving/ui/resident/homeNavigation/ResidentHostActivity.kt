@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.homeNavigation
 
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -7,11 +8,14 @@ import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.HomeFragment
+import com.garlero.riseliving.ui.resident.messages.MessagesFragment
 import com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment
 
 import kotlinx.android.synthetic.main.activity_home_host.*
@@ -21,8 +25,19 @@ import kotlinx.android.synthetic.main.activity_home_host.*
  * way to the profile and the bottom tabs (home, features, concierge where the property has it,
  * discover, notifications). Each tab keeps its first screen (in [BackStack]) while another tab is
  * shown; Back leaves a screen opened over a tab first, then goes back through the tabs visited.
+ * Opened from a push ("category", "service_id"), the item's screen opens over the home.
  */
 class ResidentHostActivity : BaseActivity() {
+
+    /** The screen in front: the last one opened over the home, else the shown tab's. */
+    val currentVisibleFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(android.R.id.content)
+            ?: BackStack.getFragmentStack(HandleBackStack.activeMenu)?.firstOrNull()
+
+    /** Set once the valet updates counted on the features tab are cleared; no more are counted then. */
+    var isClearValetCount = false
+
+    private var valetCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +58,10 @@ class ResidentHostActivity : BaseActivity() {
             true
         }
         showTab(R.id.navigation_home)
+        GetFragmentIntentHelper.getFragment(intent.extras)?.let {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, it)
+                .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
+        }
     }
 
     override fun onResume() {
@@ -53,6 +72,43 @@ class ResidentHostActivity : BaseActivity() {
     /** Asks the server for the unread notification count again and shows it. */
     fun updateNotificationCount() {
         getNotificationCountUpdate(tvNotificationCount)
+    }
+
+    /** A valet request changed (push): the update is counted on the features tab, where valet is, and shown. */
+    fun updateValet(message: String, isShowCount: Boolean) {
+        valetCount++
+        if (isShowCount) bottomNavigation.getOrCreateBadge(R.id.navigation_features).number = valetCount
+        showSnackBarMessage(message)
+    }
+
+    /** An event changed (push): its details in front load again. */
+    fun updateEvents() {
+        (currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
+    }
+
+    /** An assignment changed (push): the screen in front loads again. */
+    fun updateAssignment() {
+        (currentVisibleFragment as? BaseFragment)?.onContentLoadStart()
+    }
+
+    /** A chat push came: the unread count is asked again and the chats in front load again. */
+    fun updateTotalUnreadNotifications(title: String?, message: String?, resultIntent: Intent?) {
+        updateChatContent(title.orEmpty(), message.orEmpty(), resultIntent)
+    }
+
+    fun updateChatContent(title: String, message: String, resultIntent: Intent?) {
+        (currentVisibleFragment as? MessagesFragment)?.updateChats()
+        updateNotificationCount()
+    }
+
+    /** The push's badge is the unread notification count. */
+    fun updateTotalUnreadNotificationsCount(badge: String?) {
+        if (!badge.isNullOrEmpty()) updatedNotificationBellCount(badge.toInt())
+    }
+
+    fun updatedNotificationBellCount(count: Int) {
+        dataManager.totalUnreadNotificationsCountResident = count
+        setNotificationBellCount(tvNotificationCount, count)
     }
 
     override fun onBackPressed() {

@@ -8,6 +8,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
@@ -21,7 +22,8 @@ import com.garlero.riseliving.ui.staff.workordersManager.WorkOrdersStaffFragment
  * each showing its screen in the container; a tab whose screen is not in the app shows nothing.
  * Screens opened from a tab go over the home (HandleBackStack) and Back closes them.
  *
- * Extras: IS_TASK_UPDATED (a task was changed elsewhere) opens the my tasks tab.
+ * Extras: IS_TASK_UPDATED (a task was changed elsewhere) opens the my tasks tab; from a push,
+ * "category" and "service_id" open the item's screen over the home.
  */
 class StaffHostActivity : BaseActivity() {
 
@@ -56,6 +58,10 @@ class StaffHostActivity : BaseActivity() {
         binding.bottomNavigation.selectedItemId = startTab
         // The first tab is selected already, so selecting it again does not show it.
         if (shownTab != startTab) showTab(startTab)
+        GetFragmentIntentHelper.getFragment(intent.extras)?.let {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, it)
+                .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
+        }
     }
 
     /**

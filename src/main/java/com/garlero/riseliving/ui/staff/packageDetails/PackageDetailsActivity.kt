@@ -79,6 +79,11 @@ class PackageDetailsActivity : BaseActivity() {
         )
     }
 
+    /** The package changed (push): it loads again. */
+    fun updatePackagesFromNotification() {
+        getPackageDetail(true)
+    }
+
     /**
      * Asks the server for the package again and shows it; isRefresh only says the reload comes
      * from an update, so no progress is shown then.

@@ -25,6 +25,11 @@ class VisitorsDetailsActivity : BaseActivity() {
         getDetails(false)
     }
 
+    /** The visit changed (push): it loads again without the progress dialog. */
+    fun updateVisitorsFromNotification() {
+        getDetails(true)
+    }
+
     /** Loads the visit; isFromNotification leaves the progress dialog out for a silent refresh. */
     fun getDetails(isFromNotification: Boolean) {
         val serviceId = intent.getStringExtra("service_id") ?: return

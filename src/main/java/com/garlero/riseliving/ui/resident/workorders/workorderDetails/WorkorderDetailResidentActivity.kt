@@ -345,6 +345,11 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
+    /** The order changed (push): its details and comments load again. */
+    fun updateWorkOrders() {
+        getDetails(true)
+    }
+
     fun getDetails(isAddedNewPost: Boolean) {
         progressBar.visible()
         val serviceId = intent.getStringExtra("service_id")

@@ -350,6 +350,11 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
 
   }
 
+  /** The order changed (push): its details and comments load again. */
+  fun updateWorkOrdersFromNotification() {
+    getDetails(true)
+  }
+
   /**
    * isRefreshedFromPushNotifications defaults to true, so callers that omit it still mark the
    * result as RESULT_OK.

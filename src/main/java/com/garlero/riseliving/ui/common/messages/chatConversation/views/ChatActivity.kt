@@ -134,6 +134,16 @@ class ChatActivity : GettingImagesWithCompressor() {
         loadPage(1)
     }
 
+    /** A message came (push): the latest messages load again. */
+    fun updateChat() {
+        getPostMessagesHistory()
+    }
+
+    /** A message of the chat was deleted (push): the latest messages load again without it. */
+    fun chatDeleted() {
+        getPostMessagesHistory()
+    }
+
     private fun loadPage(page: Int) {
         if (chatId.isEmpty()) return
         isLoading = true

@@ -87,6 +87,11 @@ class ReservationsDetailsActivity : BaseActivity() {
         return true
     }
 
+    /** The reservation changed (push): it loads again. */
+    fun updateReservationDetails() {
+        getDetails()
+    }
+
     /** Loads the booking again and shows it. */
     fun getDetails() {
         showProgress()
