@@ -99,6 +99,8 @@ class TasksJobsTest {
         assertEquals(1, task(BOILER).get("task_status").asInt)
 
         driver.setOnline(true)
+        // The home shows the completed task's details over the my tasks tab: back closes them, then the tab.
+        driver.back()
         driver.back()
         driver.tap("Tasks")
         assertEquals(2, task(BOILER).get("task_status").asInt)
