@@ -307,6 +307,15 @@ class AppDriver {
         settle()
     }
 
+    /** The user turns the wheel [key] (a NumberPicker) to [value]; the picker tells its scroll listener, as a fling's end does. */
+    fun turn(key: String, value: Int) {
+        val picker = find(key) as? android.widget.NumberPicker ?: error("no wheel '$key' on ${current.javaClass.simpleName}")
+        picker.value = value
+        val listener = android.widget.NumberPicker::class.java.getDeclaredField("mOnScrollListener").apply { isAccessible = true }.get(picker)
+        (listener as? android.widget.NumberPicker.OnScrollListener)?.onScrollStateChange(picker, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
+        settle()
+    }
+
     /** The user drags the slider [v] (a SeekBar, e.g. slide to open) with a finger from its start to its end. */
     fun slide(v: View) {
         val now = android.os.SystemClock.uptimeMillis()

@@ -16,11 +16,34 @@ class ResidentValetDetailsResponse {
     @Expose
     var message: String? = null
 
+    @SerializedName("service_data")
+    @Expose
+    var serviceData: ServiceData? = null
+
     var errorMessage: String? = null
         @JvmName("assignErrorMessage") set
 
     fun setErrorMessage(value: String?) {
         errorMessage = value
+    }
+
+    /** The request as the details screen shows it: its message, number and state. */
+    class ServiceData {
+        @SerializedName("message")
+        @Expose
+        var message: String? = null
+
+        @SerializedName("service_number")
+        @Expose
+        var serviceNumber: String? = null
+
+        @SerializedName("is_signed")
+        @Expose
+        var isSigned: Boolean? = null
+
+        @SerializedName("cancelled_by")
+        @Expose
+        var cancelledBy: CancelledBy? = null
     }
 
     class CancelledBy {

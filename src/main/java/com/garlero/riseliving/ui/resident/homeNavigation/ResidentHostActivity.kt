@@ -13,6 +13,8 @@ import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLin
 import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.HomeFragment
 import com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 
 import kotlinx.android.synthetic.main.activity_home_host.*
 
@@ -53,6 +55,22 @@ class ResidentHostActivity : BaseActivity() {
     /** Asks the server for the unread notification count again and shows it. */
     fun updateNotificationCount() {
         getNotificationCountUpdate(tvNotificationCount)
+    }
+
+    /** Set where the valet count is cleared; a valet push message then changes nothing here. */
+    var isClearValetCount = false
+
+    /**
+     * A valet push message: the unread count is asked again, the valet list or request on screen
+     * loads again, and with [isShowMessage] the message shows.
+     */
+    fun updateValet(message: String?, isShowMessage: Boolean) {
+        updateNotificationCount()
+        supportFragmentManager.fragments.forEach { fragment ->
+            (fragment as? ValetFragment)?.refreshDataFromPushNotification()
+            (fragment as? ValetDetailsFragment)?.getValetDetails()
+        }
+        if (isShowMessage) showSnackBarMessage(message)
     }
 
     override fun onBackPressed() {

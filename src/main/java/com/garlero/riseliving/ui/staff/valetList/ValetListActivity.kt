@@ -85,7 +85,7 @@ class ValetListActivity : BaseActivityToolbarWithBackground(), BaseStaffListCont
         loadingProgressDialog?.dismiss()
     }
 
-    override fun removeItem(id: String) {
+    override fun removeItem(id: String?) {
 
     }
 

@@ -85,7 +85,7 @@ open class ValetRepository @Inject constructor(
     /**
      * Get Valet Details
      */
-    open fun getValetDetail(valetDetailsRequest: ResidentValetDetailsRequest): MutableLiveData<ResidentValetDetailsResponse>? {
+    open fun getValetDetail(valetDetailsRequest: ResidentValetDetailsRequest): MutableLiveData<ResidentValetDetailsResponse> {
         val mutableValetDetailResponseLiveData = MutableLiveData<ResidentValetDetailsResponse>()
         val call = serverResidentAPI.getResidentValetDetails(valetDetailsRequest)
         enqueueWithRetry(call, object : OnCallbackListener<ResidentValetDetailsResponse?> {
@@ -156,7 +156,7 @@ open class ValetRepository @Inject constructor(
     /**
      * Cancel Valet Request via retrofit call
      */
-    open fun cancelValetRequest(valetId: String?): MutableLiveData<ResidentCancelValetResponse>? {
+    open fun cancelValetRequest(valetId: String?): MutableLiveData<ResidentCancelValetResponse> {
         val mutableCancelValetResponseLiveData = MutableLiveData<ResidentCancelValetResponse>()
 
         val request = ResidentCancelValetRequest()

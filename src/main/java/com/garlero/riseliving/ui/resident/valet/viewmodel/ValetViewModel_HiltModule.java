@@ -12,6 +12,7 @@ import dagger.multibindings.StringKey;
  * fully qualified class name for the lookup to resolve.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ValetViewModel_HiltModule {
   @Binds
   @IntoMap
