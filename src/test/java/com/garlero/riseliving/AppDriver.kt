@@ -285,7 +285,7 @@ class AppDriver {
     private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
-        var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
+        var v: View? = find(key) ?: reveal(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
         // A row of a list (e.g. a drop-down's suggestion) is picked through its list.
         var row: View = v!!
         while (row.parent is View && row.parent !is AdapterView<*>) row = row.parent as View
@@ -298,6 +298,18 @@ class AppDriver {
         while (v != null && !v.isClickable && !v.isLongClickable) v = v.parent as? View
         v?.performClick() ?: error("'$key' cannot be tapped")
         settle()
+    }
+
+    /** The view [key] in a row of a list on the screen that is not laid out yet: the user scrolls the lists until it shows. */
+    private fun reveal(key: String): View? {
+        for (list in visibleViews().filterIsInstance<androidx.recyclerview.widget.RecyclerView>()) {
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                find(key)?.let { return it }
+            }
+        }
+        return null
     }
 
     /** The user scrolls the list [key] (a RecyclerView) to its end. */
