@@ -17,6 +17,8 @@ import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.HomeFragment
 import com.garlero.riseliving.ui.resident.messages.MessagesFragment
 import com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 
 import kotlinx.android.synthetic.main.activity_home_host.*
 
@@ -33,11 +35,6 @@ class ResidentHostActivity : BaseActivity() {
     val currentVisibleFragment: Fragment?
         get() = supportFragmentManager.findFragmentById(android.R.id.content)
             ?: BackStack.getFragmentStack(HandleBackStack.activeMenu)?.firstOrNull()
-
-    /** Set once the valet updates counted on the features tab are cleared; no more are counted then. */
-    var isClearValetCount = false
-
-    private var valetCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,13 +71,6 @@ class ResidentHostActivity : BaseActivity() {
         getNotificationCountUpdate(tvNotificationCount)
     }
 
-    /** A valet request changed (push): the update is counted on the features tab, where valet is, and shown. */
-    fun updateValet(message: String, isShowCount: Boolean) {
-        valetCount++
-        if (isShowCount) bottomNavigation.getOrCreateBadge(R.id.navigation_features).number = valetCount
-        showSnackBarMessage(message)
-    }
-
     /** An event changed (push): its details in front load again. */
     fun updateEvents() {
         (currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
@@ -109,6 +99,22 @@ class ResidentHostActivity : BaseActivity() {
     fun updatedNotificationBellCount(count: Int) {
         dataManager.totalUnreadNotificationsCountResident = count
         setNotificationBellCount(tvNotificationCount, count)
+    }
+
+    /** Set where the valet count is cleared; a valet push message then changes nothing here. */
+    var isClearValetCount = false
+
+    /**
+     * A valet push message: the unread count is asked again, the valet list or request on screen
+     * loads again, and with [isShowMessage] the message shows.
+     */
+    fun updateValet(message: String?, isShowMessage: Boolean) {
+        updateNotificationCount()
+        supportFragmentManager.fragments.forEach { fragment ->
+            (fragment as? ValetFragment)?.refreshDataFromPushNotification()
+            (fragment as? ValetDetailsFragment)?.getValetDetails()
+        }
+        if (isShowMessage) showSnackBarMessage(message)
     }
 
     override fun onBackPressed() {
