@@ -29,6 +29,7 @@ class Routes(private val state: BackendState) {
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
         CommunityRoutes(state, this)::answer,
+        ValetRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

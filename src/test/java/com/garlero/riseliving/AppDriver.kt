@@ -285,7 +285,7 @@ class AppDriver {
     private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
     fun tap(key: String) {
-        var v: View? = find(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
+        var v: View? = find(key) ?: reveal(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
         // A row of a list (e.g. a drop-down's suggestion) is picked through its list.
         var row: View = v!!
         while (row.parent is View && row.parent !is AdapterView<*>) row = row.parent as View
@@ -300,10 +300,31 @@ class AppDriver {
         settle()
     }
 
+    /** The view [key] in a row of a list on the screen that is not laid out yet: the user scrolls the lists until it shows. */
+    private fun reveal(key: String): View? {
+        for (list in visibleViews().filterIsInstance<androidx.recyclerview.widget.RecyclerView>()) {
+            for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                find(key)?.let { return it }
+            }
+        }
+        return null
+    }
+
     /** The user scrolls the list [key] (a RecyclerView) to its end. */
     fun scrollToEnd(key: String) {
         val list = find(key) as? androidx.recyclerview.widget.RecyclerView ?: error("no list '$key' on ${current.javaClass.simpleName}")
         list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1)
+        settle()
+    }
+
+    /** The user turns the wheel [key] (a NumberPicker) to [value]; the picker tells its scroll listener, as a fling's end does. */
+    fun turn(key: String, value: Int) {
+        val picker = find(key) as? android.widget.NumberPicker ?: error("no wheel '$key' on ${current.javaClass.simpleName}")
+        picker.value = value
+        val listener = android.widget.NumberPicker::class.java.getDeclaredField("mOnScrollListener").apply { isAccessible = true }.get(picker)
+        (listener as? android.widget.NumberPicker.OnScrollListener)?.onScrollStateChange(picker, android.widget.NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
         settle()
     }
 
