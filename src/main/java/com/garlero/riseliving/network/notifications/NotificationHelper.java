@@ -296,9 +296,10 @@ public class NotificationHelper {
 
         Intent intent = GettingIntentHelper.Companion.getLaunchScreenNotificationIntent(remoteMessageStr, context,
             pushNotificationModel.getMsgList().size());
-        // The current time in milliseconds, truncated to int, gives each category its own request
-        // code so their PendingIntents do not overwrite one another.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+        // The current time in milliseconds, truncated to int, plus the category's hash gives each
+        // category its own request code (the loop posts them within the same millisecond), so their
+        // PendingIntents do not overwrite one another.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + entry.getKey().hashCode(), intent,
             PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
