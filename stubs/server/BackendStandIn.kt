@@ -72,6 +72,11 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }
     }
 
+    /** Changes a property's settings, as its management would. */
+    fun changeProperty(id: String, change: (JsonObject) -> Unit) {
+        synchronized(lock) { state!!.properties[id]?.let(change) }
+    }
+
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */
     fun start(): String {
         synchronized(lock) {

@@ -302,6 +302,9 @@ class BackendState(seed: Seed) {
         addProperty("user_locale", account.userLocale)
         addProperty("available_for_chat", account.availableForChat)
         addProperty("available_for_group_chat", account.availableForGroupChat)
+        docs("kastle_users").firstOrNull { it.get("_id").asString == account.id }?.let { add("kastle_property", it.deepCopy()) }
+        docById("salto_users", account.id)?.let { add("salto_user", it.deepCopy().apply { remove("password") }) }
+        docById("salto_svn_users", account.id)?.let { add("salto_svn_user", it.deepCopy()) }
     }
 
     /** The features the account has: those of its home property for its user type. */
@@ -340,6 +343,9 @@ class BackendState(seed: Seed) {
         addProperty("status", account.status)
         addProperty("available_for_chat", account.availableForChat)
         addProperty("available_for_group_chat", account.availableForGroupChat)
+        docs("kastle_users").firstOrNull { it.get("_id").asString == account.id }?.let { add("kastle_property", it.deepCopy()) }
+        docById("salto_users", account.id)?.let { add("salto_user", it.deepCopy().apply { remove("password") }) }
+        docById("salto_svn_users", account.id)?.let { add("salto_svn_user", it.deepCopy()) }
     }
 
     /** NotificationsItem: the notification with its author in the form of UsersId. */

@@ -1,6 +1,6 @@
-// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served. Its service calls go to the vendor
-// server and its reader work to Bluetooth; neither can be reached here, so service calls answer with an error,
-// Bluetooth set-up fails and no reader is ever reported. Only the members the app calls.
+// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served (a device and its vendor's service).
+// The vendor service's user calls are kept on the device: a user registers with the identity the app's backend
+// gives and stays authorized until unregistered. Only the members the app calls.
 package com.kastle.kastlesdk;
 
 import com.kastle.kastlesdk.services.api.common.KSServiceCallback;
@@ -11,30 +11,46 @@ import com.kastle.kastlesdk.services.api.model.response.KSRefreshReadersResponse
 import com.kastle.kastlesdk.services.api.model.response.KSRegisterUserResponse;
 import com.kastle.kastlesdk.services.api.model.response.KSUnregisterUserResponse;
 
-/** The vendor server's user and reader calls; each answers before it returns, with "service unavailable". */
+/** The service's user and reader calls; each answers before it returns. */
 public final class KSServiceManagerInteractor {
-    /** The error code given when the vendor server cannot be reached. */
-    public static final int SERVICE_UNAVAILABLE = 503;
+    /** The error code given for a user who is not registered (the SDK's "not authorized"). */
+    public static final int USER_NOT_AUTHORIZED = 9003;
+    /** The error code given for a registration without the user's identity. */
+    public static final int IDENTITY_MISSING = 400;
+
+    private KSRegisterUserWithOutPin registeredUser;
 
     KSServiceManagerInteractor() {}
 
-    public void registerUserWithoutPin(KSRegisterUserWithOutPin user, KSServiceCallback callback) {
-        callback.onResponse(new KSRegisterUserResponse(unavailable()));
+    /** Registers the user under the identity (GUID) the app's backend gave. */
+    public synchronized void registerUserWithoutPin(KSRegisterUserWithOutPin user, KSServiceCallback callback) {
+        if (user.getUserIdentityGUID() == null || user.getUserIdentityGUID().isEmpty()) {
+            callback.onResponse(new KSRegisterUserResponse(new KSServiceError(IDENTITY_MISSING, "The user's identity is missing")));
+            return;
+        }
+        registeredUser = user;
+        callback.onResponse(new KSRegisterUserResponse(null));
     }
 
-    public void validateAuthorizedUser(KSServiceCallback callback) {
-        callback.onResponse(new KSAuthorizedUserResponse(unavailable()));
+    public synchronized void validateAuthorizedUser(KSServiceCallback callback) {
+        callback.onResponse(new KSAuthorizedUserResponse(notRegistered()));
     }
 
-    public void refreshReaderData(KSServiceCallback callback) {
-        callback.onResponse(new KSRefreshReadersResponse(unavailable()));
+    public synchronized void refreshReaderData(KSServiceCallback callback) {
+        callback.onResponse(new KSRefreshReadersResponse(notRegistered()));
     }
 
-    public void unregisterUser(KSServiceCallback callback) {
-        callback.onResponse(new KSUnregisterUserResponse(unavailable()));
+    public synchronized void unregisterUser(KSServiceCallback callback) {
+        registeredUser = null;
+        callback.onResponse(new KSUnregisterUserResponse(null));
     }
 
-    private static KSServiceError unavailable() {
-        return new KSServiceError(SERVICE_UNAVAILABLE, "The access service cannot be reached");
+    /** The registered user's identity, or null. */
+    synchronized String registeredIdentity() {
+        return registeredUser == null ? null : registeredUser.getUserIdentityGUID();
+    }
+
+    private KSServiceError notRegistered() {
+        return registeredUser != null ? null : new KSServiceError(USER_NOT_AUTHORIZED, "The user is not registered");
     }
 }

@@ -1,13 +1,18 @@
-// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served. Its service calls go to the vendor
-// server and its reader work to Bluetooth; neither can be reached here, so service calls answer with an error,
-// Bluetooth set-up fails and no reader is ever reported. Only the members the app calls.
+// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served (a device and its vendor's service).
+// Bluetooth set-up needs Bluetooth on and the location permission. Once it is set up for a registered user and the
+// app listens to the reader, one simulated reader, made from the user's identity, comes into range a moment later
+// and opens, as the SDK opens a reader the phone comes to. Only the members the app calls.
 package com.kastle.kastlesdk;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.kastle.kastlesdk.ble.KSBLECallback;
+import com.kastle.kastlesdk.ble.model.KSBLEReaderModel;
 import com.kastle.kastlesdk.config.KSConfiguration;
 import com.kastle.kastlesdk.permission.KSPermission;
 import com.kastle.kastlesdk.permission.KSPermissionsStatusCallback;
@@ -28,6 +33,7 @@ public final class KastleManager {
     private KSServiceManagerInteractor serviceManagerInteractor;
     private KSPushNotificationInteractor pushNotificationInteractor;
     private KSLoggingInteractor loggingInteractor;
+    private boolean bleStarted;
 
     private KastleManager() {}
 
@@ -44,22 +50,47 @@ public final class KastleManager {
         this.configuration = configuration;
     }
 
-    /** Fails with BLE_NOT_AVAILABLE, listing the location permission too when the app lacks it. */
+    /** Starts the reader scan; fails with BLE_NOT_AVAILABLE while Bluetooth is off or a permission is missing. */
     public void initBLE(KSInitBLECallback callback) {
         List<KSPermission> missing = missingPermissions();
-        if (missing.isEmpty()) {
-            callback.onInitFailure(BLE_NOT_AVAILABLE, "Bluetooth LE is not available on this device");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (!missing.isEmpty()) {
+            callback.onInitFailure(BLE_NOT_AVAILABLE, "Bluetooth LE needs the location permission", missing);
+        } else if (adapter == null || !adapter.isEnabled()) {
+            callback.onInitFailure(BLE_NOT_AVAILABLE, "Bluetooth is off");
         } else {
-            callback.onInitFailure(BLE_NOT_AVAILABLE, "Bluetooth LE is not available on this device", missing);
+            synchronized (this) {
+                bleStarted = true;
+            }
+            callback.onInitSuccess();
+            reportReaderSoon();
         }
     }
 
     public synchronized void forceStopBLEService() {
         readerCallback = null;
+        bleStarted = false;
     }
 
     public synchronized void registerReaderCallback(KSBLECallback callback) {
         this.readerCallback = callback;
+        reportReaderSoon();
+    }
+
+    /** The registered user's reader comes into range a moment later and opens. */
+    private synchronized void reportReaderSoon() {
+        String identity = fetchServiceManagerInteractor().registeredIdentity();
+        if (!bleStarted || readerCallback == null || identity == null) return;
+        KSBLECallback callback = readerCallback;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (this) {
+                if (readerCallback != callback || !bleStarted) return;
+            }
+            KSBLEReaderModel reader = KSBLEReaderModel.inRange(identity);
+            callback.onReaderProcessUpdate(reader);
+            reader.open();
+            callback.onReaderUnlocked(reader);
+        }, 1000);
     }
 
     public synchronized void unregisterReaderCallback() {

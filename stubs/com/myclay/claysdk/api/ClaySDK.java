@@ -1,8 +1,10 @@
-// Stand-in for the lock SDK (com.myclay.claysdk), which is not served. Its key pair is made on the device as the
-// SDK does; opening needs a lock in Bluetooth range and none can be found here, so an opening fails through the
-// callback. Only the members the app calls.
+// Stand-in for the lock SDK (com.myclay.claysdk), which is not served (a device). Its key pair is made on the device
+// as the SDK does. With Bluetooth on, one simulated lock is in range; it opens for mobile key data issued for this
+// device's public key (the app's backend issues it as Base64 of "<public key>:<user id>") and refuses other data.
+// Only the members the app calls.
 package com.myclay.claysdk.api;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.util.Base64;
 
@@ -40,10 +42,27 @@ public final class ClaySDK implements IClaySDK {
         return Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
     }
 
-    /** Reports NO_LOCK_FOUND_ERROR before returning: there is no Bluetooth lock to open here. */
+    /** Opens the lock in range with the key data, reporting before it returns. */
     @Override
     public void openDoor(String mobileKeyData, ILockDiscoveryCallback callback) {
-        callback.onFailure(new ClayException(
-                new JustinException(ClayException.ErrorCodes.NO_LOCK_FOUND_ERROR, "No lock found in range")));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled()) {
+            callback.onFailure(new ClayException(
+                    new JustinException(ClayException.ErrorCodes.NO_LOCK_FOUND_ERROR, "No lock found in range")));
+            return;
+        }
+        callback.onPeripheralFound();
+        String key;
+        try {
+            key = new String(Base64.decode(mobileKeyData, Base64.DEFAULT), "UTF-8");
+        } catch (Exception e) {
+            key = "";
+        }
+        if (!key.startsWith(getPublicKey() + ":")) {
+            callback.onFailure(new ClayException(new JustinException(
+                    ClayException.ErrorCodes.INCORRECT_MOBILE_KEY_DATA_ERROR, "The mobile key is not for this phone")));
+            return;
+        }
+        callback.onSuccess();
     }
 }

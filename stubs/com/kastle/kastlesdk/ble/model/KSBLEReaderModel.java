@@ -1,9 +1,8 @@
-// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served. Its service calls go to the vendor
-// server and its reader work to Bluetooth; neither can be reached here, so service calls answer with an error,
-// Bluetooth set-up fails and no reader is ever reported. Only the members the app calls.
+// Stand-in for the door-reader SDK (com.kastle.kastlesdk), which is not served (a device): the simulated reader that
+// KastleManager reports. Only the members the app calls.
 package com.kastle.kastlesdk.ble.model;
 
-/** A reader seen over Bluetooth; the stand-in never sees one, so nothing creates it. */
+/** A reader seen over Bluetooth. */
 public class KSBLEReaderModel {
     private String deviceType;
     private String description;
@@ -21,6 +20,23 @@ public class KSBLEReaderModel {
     private String identifier;
 
     private KSBLEReaderModel() {}
+
+    /** The reader of the doors the user with this identity may open, in range. */
+    public static KSBLEReaderModel inRange(String userIdentity) {
+        KSBLEReaderModel reader = new KSBLEReaderModel();
+        reader.identifier = userIdentity;
+        reader.readerId = Math.abs(userIdentity.hashCode() % 10000) + 1;
+        reader.description = "Entrance reader";
+        reader.deviceType = "BLE";
+        reader.readerRSSI = -50;
+        return reader;
+    }
+
+    /** The reader unlocks its door now. */
+    public void open() {
+        doorOpened = true;
+        doorOpenTime = System.currentTimeMillis();
+    }
 
     public String getDeviceType() {
         return deviceType;

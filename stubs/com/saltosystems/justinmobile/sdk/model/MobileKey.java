@@ -10,4 +10,8 @@ public class MobileKey {
     public MobileKey(String data) {
         this.data = data;
     }
+
+    public String getData() {
+        return data;
+    }
 }

@@ -5,12 +5,12 @@ package com.saltosystems.justinmobile.sdk.model;
 
 import java.util.List;
 
-/** The outcome of an opening; nothing creates one here, as no lock is ever reached. */
+/** The outcome of an opening. */
 public class Result {
     private final int opResult;
     private final List<String> auditTrailEvents;
 
-    Result(int opResult, List<String> auditTrailEvents) {
+    public Result(int opResult, List<String> auditTrailEvents) {
         this.opResult = opResult;
         this.auditTrailEvents = auditTrailEvents;
     }

@@ -1,8 +1,15 @@
 package com.garlero.riseliving.ui.resident.automation
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.location.LocationManager
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.common.doorAccess.ui.SlideButton
 import com.garlero.riseliving.ui.resident.automation.howItWorks.HowItWorksActivity
 import com.garlero.riseliving.ui.resident.automation.kastle.holder.KastleViewHolder
 import com.garlero.riseliving.ui.resident.automation.openpath.holder.OpenPathViewHolder
@@ -30,8 +37,8 @@ class MobileKeyJobsTest {
     @After
     fun tearDown() = driver.stop()
 
-    private fun openMobileKeys() {
-        driver.signInResident()
+    private fun openMobileKeys(signIn: () -> Unit = { driver.signInResident() }) {
+        signIn()
         driver.scrollToEnd("rvQuickActions")
         driver.tap("Mobile key")
         assertTrue(driver.current is MkaListActivity)
@@ -45,6 +52,109 @@ class MobileKeyJobsTest {
         assertEquals(listOf(KastleViewHolder::class, OpenPathViewHolder::class), holders)
     }
 
+    /**
+     * The user turns Bluetooth and location on and lets the app use the location; the property
+     * has its users' mobile keys set up by its management (an integrated property).
+     */
+    private fun phoneReadyForLocks() {
+        driver.backend.changeProperty(PROPERTY) { it.addProperty("is_user_integrated_property", true) }
+        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    }
+
+    @Test
+    fun anOpenPathDoorInRangeOpensWithTheBackendsCredential() {
+        phoneReadyForLocks()
+        openMobileKeys()
+        driver.tap("OK")
+        driver.settle()
+        val resident = driver.backend.users.getValue("resident@example.com")
+        assertEquals(resident.id, driver.backend.docs("open_path_users").single().get("_id").asString)
+
+        val doors = driver.current.findViewById<View>(R.id.flOpenPathDoors).findViewById<RecyclerView>(R.id.rvData)
+        val slider = doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton)
+        assertTrue(slider.isEnabled)
+        driver.slide(slider)
+        val log = driver.backend.docs("access_logs").single()
+        assertEquals(resident.id, log.get("users_id").asString)
+        assertTrue(log.get("status").asBoolean)
+    }
+
+    @Test
+    fun aKastleReaderInRangeOpensForTheRegisteredUser() {
+        phoneReadyForLocks()
+        openMobileKeys()
+        driver.tap("OK")
+        driver.back()
+        driver.tap("Mobile key")
+        driver.settle()
+
+        val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(0)
+        assertEquals("Door opened", row.findViewById<TextView>(R.id.tvKeyState).text.toString())
+        val log = driver.backend.docs("access_logs").single()
+        assertEquals(4, log.get("platform_type").asInt)
+        assertTrue(log.get("status").asBoolean)
+    }
+
+    /** The Salto key's row: the user's sign-in to it, then the lock in range opening. */
+    @Test
+    fun aSaltoUserSignsInToTheirKeyAndTheLockInRangeOpens() {
+        phoneReadyForLocks()
+        openMobileKeys { driver.signIn("resident2@example.com", "resident234") }
+        driver.tap("OK")
+        driver.tap("Door key")
+        driver.type("etPassword", "door1234")
+        driver.tap("btnLogin")
+        assertTrue(driver.texts().contains("The email or password is not right."))
+
+        driver.type("etPassword", "door2345")
+        driver.tap("btnLogin")
+        val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(0)
+        assertEquals("Door opened", row.findViewById<TextView>(R.id.tvKeyState).text.toString())
+        val log = driver.backend.docs("access_logs").single()
+        assertEquals(5, log.get("platform_type").asInt)
+        assertTrue(log.get("status").asBoolean)
+    }
+
+    @Test
+    fun aUserWithoutASaltoAccountRegistersAndIsAskedToSignIn() {
+        phoneReadyForLocks()
+        openMobileKeys { driver.signIn("neighbor@example.com", "neighbor123") }
+        driver.tap("OK")
+        driver.tap("Door key")
+        driver.type("etEmail", "nora.door@example.com")
+        driver.tap("btnRegister")
+
+        assertTrue(driver.find("btnLogin") != null)
+        val account = driver.backend.docs("salto_users").single { it.get("_id").asString == "64a0000000000000000010c1" }
+        assertEquals("nora.door@example.com", account.get("email").asString)
+        assertTrue(account.get("is_salto_login_required").asBoolean)
+    }
+
+    /** A new Salto SVN user is registered, gets the property's doors and slides one open. */
+    @Test
+    fun aSaltoSvnDoorOpensWithASlide() {
+        phoneReadyForLocks()
+        openMobileKeys { driver.signIn("olive@example.com", "olive123") }
+        driver.tap("OK")
+        driver.settle()
+
+        val doors = driver.current.findViewById<View>(R.id.flSaltoSvnDoors).findViewById<RecyclerView>(R.id.rvData)
+        assertEquals(2, doors.childCount)
+        driver.slide(doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton))
+        assertTrue(driver.texts().contains("Bike room is open."))
+        val opening = driver.backend.docs("salto_svn_openings").single()
+        assertEquals("64a0000000000000000010c2", opening.get("users_id").asString)
+
+        // Back at the list later, the key opens the lock in range over Bluetooth.
+        driver.back()
+        driver.tap("Mobile key")
+        val log = driver.backend.docs("access_logs").single()
+        assertEquals(6, log.get("platform_type").asInt)
+        assertTrue(log.get("status").asBoolean)
+    }
+
     @Test
     fun howItWorksShowsTheOpeningModesAndPlaysTheirVideo() {
         openMobileKeys()
@@ -55,5 +165,9 @@ class MobileKeyJobsTest {
         driver.tap("Opening as you get near a door")
         assertTrue(driver.current is VideoPlayerActivity)
         assertTrue(driver.current.intent.getStringExtra("path_to_video")!!.endsWith("/${R.raw.proximity_access}"))
+    }
+
+    private companion object {
+        const val PROPERTY = "64a000000000000000000001"
     }
 }

@@ -347,6 +347,7 @@ class KastleHelper private constructor(val context: Context) {
 
                 override fun onReaderUnlocked(readerModel: KSBLEReaderModel?) {
                     logKastleReaderInformation("onReaderUnlocked", readerModel)
+                    listener?.onLockOpenSuccess()
                     saveAccessLog(true, readerModel)
                 }
             })

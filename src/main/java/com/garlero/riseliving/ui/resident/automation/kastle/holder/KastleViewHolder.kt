@@ -19,7 +19,8 @@ const val TAG_OPEN_LOCK = "open_lock"
 
 /**
  * The mobile key list's row of the Kastle key: its card number, and what the Kastle helper's
- * reader reports (a reader in range, opened, or its error), besides the helper's state.
+ * reader reports (a reader in range, opened, or its error), besides the helper's state. It starts
+ * the helper's set-up for a user who agreed to use mobile keys.
  */
 @Suppress("UNUSED_PARAMETER")
 class KastleViewHolder(
@@ -35,6 +36,8 @@ class KastleViewHolder(
 
     init {
         kastleViewModel?.observeOnKastleState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        // The user's Kastle set-up (registration or sign-in, then Bluetooth), before listening to the reader.
+        KastleHelper.getInstance(context).initKastleIntegration()
         KastleHelper.getInstance(context).registerReaderCallBack(this)
     }
 

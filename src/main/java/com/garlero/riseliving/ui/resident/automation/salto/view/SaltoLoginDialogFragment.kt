@@ -72,7 +72,7 @@ class SaltoLoginDialogFragment : BaseDialogFragment() {
                         endpointId = dataManager.endPointID
                         // The SDK public key goes with the login so the response's key data can be
                         // used by that same SDK instance.
-                        saltoSDKPublicKey = SaltoHelper.getInstance(it).saltoPublicKey
+                        saltoSDKPublicKey = SaltoHelper.getInstance(it).getSaltoPublicKey()
                     }
 
                     saltoViewModel?.observeOnUserLogin(loginRequest)?.observe(viewLifecycleOwner) { loginResponse ->

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.interfaces.SaltoLockListener
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoSvnDoorFragment
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -16,7 +17,9 @@ import com.saltosystems.justinmobile.sdk.exceptions.JustinException
 
 /**
  * The mobile key list's row of the Salto SVN keys: it listens to the Salto SVN helper's lock
- * and shows when a lock is in range, opened or refused.
+ * and shows when a lock is in range, opened or refused, and the helper's state. It holds the
+ * doors of SaltoSvnDoorFragment and starts the helper's set-up: the registration of a new user,
+ * else a new key, after which the helper lists the doors.
  */
 @Suppress("UNUSED_PARAMETER")
 class SaltoSvnViewHolder(
@@ -33,7 +36,13 @@ class SaltoSvnViewHolder(
 
     init {
         itemView.findViewById<TextView>(R.id.tvKeyTitle).text = context.getString(R.string.mka_door_keys)
-        SaltoSvnHelper.getInstance(context).addSaltoLockListener(this)
+        saltoSvnViewModel?.observeOnSaltoState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        fragmentManager.beginTransaction()
+            .replace(R.id.flSaltoSvnDoors, SaltoSvnDoorFragment.newInstance())
+            .commitAllowingStateLoss()
+        val helper = SaltoSvnHelper.getInstance(context)
+        if (dataManager.isSaltoSvnUser()) helper.getNewMkeyData() else helper.registerUser()
+        helper.addSaltoLockListener(this)
     }
 
     fun removeSaltoLockListener() {
