@@ -118,6 +118,22 @@ class MobileKeyJobsTest {
     }
 
     @Test
+    fun withBluetoothOffTheSaltoKeyFindsNoLockAndTheFailureIsLogged() {
+        phoneReadyForLocks()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        openMobileKeys { driver.signIn("resident2@example.com", "resident234") }
+        driver.tap("OK")
+        driver.tap("Cancel")
+        driver.tap("Door key")
+        driver.type("etPassword", "door2345")
+        driver.tap("btnLogin")
+
+        val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(0)
+        assertEquals("No lock found in range", row.findViewById<TextView>(R.id.tvKeyState).text.toString())
+        assertEquals(false, driver.backend.docs("access_logs").single().get("status").asBoolean)
+    }
+
+    @Test
     fun aUserWithoutASaltoAccountRegistersAndIsAskedToSignIn() {
         phoneReadyForLocks()
         openMobileKeys { driver.signIn("neighbor@example.com", "neighbor123") }
