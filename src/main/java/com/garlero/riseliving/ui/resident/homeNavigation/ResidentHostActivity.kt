@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.homeNavigation
 
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -7,12 +8,17 @@ import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
 import com.garlero.riseliving.ui.resident.discover.view.discoverLink.DiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.features.view.FeaturesFragment
 import com.garlero.riseliving.ui.resident.home.view.HomeFragment
+import com.garlero.riseliving.ui.resident.messages.MessagesFragment
 import com.garlero.riseliving.ui.resident.notifications.view.NotificationsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 
 import kotlinx.android.synthetic.main.activity_home_host.*
 
@@ -21,8 +27,14 @@ import kotlinx.android.synthetic.main.activity_home_host.*
  * way to the profile and the bottom tabs (home, features, concierge where the property has it,
  * discover, notifications). Each tab keeps its first screen (in [BackStack]) while another tab is
  * shown; Back leaves a screen opened over a tab first, then goes back through the tabs visited.
+ * Opened from a push ("category", "service_id"), the item's screen opens over the home.
  */
 class ResidentHostActivity : BaseActivity() {
+
+    /** The screen in front: the last one opened over the home, else the shown tab's. */
+    val currentVisibleFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(android.R.id.content)
+            ?: BackStack.getFragmentStack(HandleBackStack.activeMenu)?.firstOrNull()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +55,10 @@ class ResidentHostActivity : BaseActivity() {
             true
         }
         showTab(R.id.navigation_home)
+        GetFragmentIntentHelper.getFragment(intent.extras)?.let {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, it)
+                .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
+        }
     }
 
     override fun onResume() {
@@ -53,6 +69,52 @@ class ResidentHostActivity : BaseActivity() {
     /** Asks the server for the unread notification count again and shows it. */
     fun updateNotificationCount() {
         getNotificationCountUpdate(tvNotificationCount)
+    }
+
+    /** An event changed (push): its details in front load again. */
+    fun updateEvents() {
+        (currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
+    }
+
+    /** An assignment changed (push): the screen in front loads again. */
+    fun updateAssignment() {
+        (currentVisibleFragment as? BaseFragment)?.onContentLoadStart()
+    }
+
+    /** A chat push came: the unread count is asked again and the chats in front load again. */
+    fun updateTotalUnreadNotifications(title: String?, message: String?, resultIntent: Intent?) {
+        updateChatContent(title.orEmpty(), message.orEmpty(), resultIntent)
+    }
+
+    fun updateChatContent(title: String, message: String, resultIntent: Intent?) {
+        (currentVisibleFragment as? MessagesFragment)?.updateChats()
+        updateNotificationCount()
+    }
+
+    /** The push's badge is the unread notification count. */
+    fun updateTotalUnreadNotificationsCount(badge: String?) {
+        if (!badge.isNullOrEmpty()) updatedNotificationBellCount(badge.toInt())
+    }
+
+    fun updatedNotificationBellCount(count: Int) {
+        dataManager.totalUnreadNotificationsCountResident = count
+        setNotificationBellCount(tvNotificationCount, count)
+    }
+
+    /** Set where the valet count is cleared; a valet push message then changes nothing here. */
+    var isClearValetCount = false
+
+    /**
+     * A valet push message: the unread count is asked again, the valet list or request on screen
+     * loads again, and with [isShowMessage] the message shows.
+     */
+    fun updateValet(message: String?, isShowMessage: Boolean) {
+        updateNotificationCount()
+        supportFragmentManager.fragments.forEach { fragment ->
+            (fragment as? ValetFragment)?.refreshDataFromPushNotification()
+            (fragment as? ValetDetailsFragment)?.getValetDetails()
+        }
+        if (isShowMessage) showSnackBarMessage(message)
     }
 
     override fun onBackPressed() {
