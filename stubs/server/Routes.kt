@@ -28,6 +28,9 @@ class Routes(private val state: BackendState) {
         WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
+        LeaseRenewalRoutes(state, this)::answer,
+        FormsRoutes(state, this)::answer,
+        AssignmentsRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

@@ -18,6 +18,7 @@ import android.widget.CheckedTextView
 import android.widget.TextView
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
@@ -326,7 +327,9 @@ class AppDriver {
 
     /** Picks a day (month from 1) in the date picker on the screen and confirms it. */
     fun pickDate(year: Int, month: Int, day: Int) {
-        val picker = (current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().last()
+        // A screen's fragment may show it from its own fragment manager.
+        fun shown(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + shown(it.childFragmentManager.fragments) }
+        val picker = shown((current as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<DatePickerDialog>().last()
         picker.onDayOfMonthSelected(year, month - 1, day)
         tap("mdtp_ok")
     }

@@ -11,4 +11,8 @@ open class AssignmentCategoryId : RealmObject() {
     @Expose
     var id: String? = null
 
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
 }

@@ -8,9 +8,22 @@ import io.realm.RealmObject
 
 /**
  * A question of a form or of an amenity booking. The answer is kept in its options: the first
- * option's value for text answers, booleanValue for choices.
+ * option's value for text answers, booleanValue for choices, datetimeValue for a date and the
+ * files for a file or a signature.
  */
 open class Question : RealmObject() {
+
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    /**
+     * The kind of answer: short_answer, paragraph, multiple_choice, checkbox, dropdown, date,
+     * file_upload, signature, or section (a heading).
+     */
+    @SerializedName("type")
+    @Expose
+    var type: String? = null
 
     @SerializedName("question")
     @Expose

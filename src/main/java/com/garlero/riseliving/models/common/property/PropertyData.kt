@@ -89,6 +89,10 @@ open class PropertyData : RealmObject() {
     @Expose
     var isCompleteWorkOrderEnabled: Boolean? = null
 
+    @SerializedName("is_yardi_lease_property")
+    @Expose
+    var isYardiLeaseProperty: Boolean? = null
+
     @SerializedName("is_beacon_enabled")
     @Expose
     var isBeaconEnabled: Boolean? = null

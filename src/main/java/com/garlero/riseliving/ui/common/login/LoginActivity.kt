@@ -344,6 +344,9 @@ class LoginActivity : BaseActivityWithBackground(), OnDBDataLoadedListener {
                 response.propertyData?.let{
                     editor.putBoolean("enable_assignment_valet_association", it.enableAssignmentValetAssociation)
                 }
+                response.propertyData?.isYardiLeaseProperty?.let{
+                    editor.putBoolean("is_yardi_lease_property", it)
+                }
                 response.propertyData?.valetAssignmentValetCategoryId?.let{
                     editor.putString("valet_assignment_category_id", it)
                 }

@@ -78,12 +78,12 @@ class FormsListActivity : BaseActivity() {
                             // way the view jumps to the submitted page and all pages reload.
                             // Results other than RESULT_OK and other codes are ignored.
                             1 -> {
-                                vpPager.currentItem = 1
+                                this@FormsListActivity.vpPager.currentItem = 1
                                 adapter.notifyItems()
                                 showDialogAlert("Form Submitted Successfully", getString(R.string.common_alert))
                             }
                             2 -> {
-                                vpPager.currentItem = 1
+                                this@FormsListActivity.vpPager.currentItem = 1
                                 adapter.notifyItems()
                                 showDialogAlert("Form Updated Successfully", getString(R.string.common_alert))
                             }
@@ -101,12 +101,12 @@ class FormsListActivity : BaseActivity() {
                     if (resultCode == Activity.RESULT_OK) {
                         when (requestCode) {
                             1 -> {
-                                vpPager.currentItem = 1
+                                this@FormsListActivity.vpPager.currentItem = 1
                                 adapter.notifyItems()
                                 showDialogAlert("Form Submitted Successfully", getString(R.string.common_alert))
                             }
                             2 -> {
-                                vpPager.currentItem = 1
+                                this@FormsListActivity.vpPager.currentItem = 1
                                 adapter.notifyItems()
                                 showDialogAlert("Form Updated Successfully", getString(R.string.common_alert))
                             }

@@ -302,6 +302,7 @@ class BaseServerDataHelper(val context: Context, dbHelper: DBHelper? = null) {
                 property.isCustomPaymentUrl?.let { editor.putBoolean("is_custom_payment_url", it) }
                 property.isCompleteWorkOrderEnabled?.let { editor.putBoolean("isCompleteWorkOrderEnabled", it) }
                 property.isBeaconEnabled?.let { editor.putBoolean("IS_BEACON_ENABLED", it) }
+                property.isYardiLeaseProperty?.let { editor.putBoolean("is_yardi_lease_property", it) }
             }
             usersData?.let { user ->
                 user.id?.let { editor.putString("users_id", it) }

@@ -21,5 +21,21 @@ open class Assignments : RealmObject() {
     @Expose
     var assignmentImage: String? = null
 
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
+    @SerializedName("description")
+    @Expose
+    var description: String? = null
+
+    @SerializedName("expiration_date")
+    @Expose
+    var expirationDate: String? = null
+
+    @SerializedName("created_by")
+    @Expose
+    var createdBy: String? = null
+
     var showLoading: Boolean = false
 }

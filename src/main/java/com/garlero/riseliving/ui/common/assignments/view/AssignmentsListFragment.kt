@@ -98,8 +98,10 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
             openAssignmentCategory()
         }
 
+        assignmentsListBinding?.ivSearch?.setOnClickListener { displaySearchForm() }
         if (dataManager.isResident) {
             assignmentsListBinding?.btnAddNewEntry?.gone()
+            assignmentsListBinding?.ivSearch?.gone()
         }
     }
 

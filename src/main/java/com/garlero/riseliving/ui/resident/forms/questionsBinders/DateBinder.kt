@@ -17,6 +17,7 @@ import com.garlero.riseliving.models.common.forms.Question
 import com.garlero.riseliving.utils.DateUtils
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.visible
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 

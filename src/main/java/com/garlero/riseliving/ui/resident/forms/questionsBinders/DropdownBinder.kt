@@ -74,7 +74,7 @@ class DropdownBinder(
                     AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parentView: AdapterView<*>,
-                        selectedItemView: View,
+                        selectedItemView: View?,
                         position: Int,
                         id: Long
                     ) {
