@@ -31,6 +31,7 @@ class Routes(private val state: BackendState) {
         LeaseRenewalRoutes(state, this)::answer,
         FormsRoutes(state, this)::answer,
         AssignmentsRoutes(state, this)::answer,
+        ValetRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {
