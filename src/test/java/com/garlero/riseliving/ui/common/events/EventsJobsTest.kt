@@ -1,8 +1,14 @@
 package com.garlero.riseliving.ui.common.events
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
+import com.garlero.riseliving.ui.common.events.list.view.FeaturedEventFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
 import com.garlero.riseliving.utils.MaterialNumberPicker
 import com.google.gson.JsonObject
@@ -45,6 +51,21 @@ class EventsJobsTest {
 
     private fun event(title: String): JsonObject = driver.backend.docs("events").first { it.get("title").asString == title }
 
+    private val titles = listOf("Rooftop movie night", "Courtyard yoga", "Spring cleanup")
+
+    /** The texts shown on one page of the events pager (the pager lays out the pages beside it too). */
+    private fun pageTexts(page: Class<out Fragment>): List<String> {
+        val fragment = (driver.current as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.single { page.isInstance(it) }
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(fragment.requireView())
+        return out
+    }
+
     private fun count(text: String) = driver.texts().split("\n").count { it == text }
 
     /** The day a server time falls on, as the lists show it. */
@@ -71,6 +92,44 @@ class EventsJobsTest {
     private fun pickRow(index: Int) {
         (driver.find("picker") as MaterialNumberPicker).value = index
         driver.tap("btnSet")
+    }
+
+    @Test
+    fun listShowsEventsByDayAndTheFiltersAndFeaturedPageNarrowIt() {
+        openEvents()
+        val yoga = event("Courtyard yoga").get("timefrom").asString
+        assertTrue(driver.texts().contains("Rooftop movie night"))
+        // The weekly class is listed on each of its days.
+        assertTrue(count("Courtyard yoga") >= 2)
+        assertTrue(driver.texts().contains(day(yoga)))
+        assertTrue(driver.texts().contains(day(yoga, 1)))
+        assertFalse(driver.texts().contains("Spring cleanup"))
+
+        driver.tap("Past")
+        assertTrue(driver.texts().contains("Spring cleanup"))
+        assertFalse(driver.texts().contains("Rooftop movie night"))
+        driver.tap("Past")
+        assertTrue(driver.texts().contains("Rooftop movie night"))
+
+        // The date chooser: the movie's day (in the property's time zone) has no class.
+        driver.tap("Choose date")
+        val movieDay = Calendar.getInstance(TimeZone.getTimeZone("America/Chicago")).apply { add(Calendar.DAY_OF_YEAR, 2) }
+        val calendar = driver.find("mcvDateCalendar") as MaterialCalendarView
+        if (calendar.currentDate.month != movieDay[Calendar.MONTH]) calendar.goToNext()
+        driver.tap(movieDay[Calendar.DAY_OF_MONTH].toString())
+        driver.tap("btnApply")
+        assertTrue(driver.texts().contains("Rooftop movie night"))
+        assertFalse(driver.texts().contains("Courtyard yoga"))
+        // The clear chip follows the chosen date's, at the end of the chip row.
+        (driver.find("rvDateFilterChipView") as RecyclerView).scrollToPosition(4)
+        driver.settle()
+        driver.tap("Clear date")
+        assertTrue(driver.texts().contains("Courtyard yoga"))
+
+        driver.tap("Featured")
+        assertEquals(listOf("Rooftop movie night"), pageTexts(FeaturedEventFragment::class.java).filter { it in titles })
+        // An event with no picture asks for the base URL plus "null", as the list's image binding builds it.
+        assertEquals(emptyList<String>(), driver.backend.unknownRequests.map { it.path }.filter { it != "/null" })
     }
 
     @Test
