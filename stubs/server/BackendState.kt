@@ -116,15 +116,6 @@ class ServiceRecord(
     @SerializedName("is_closed") var isClosed: Boolean = false
 )
 
-/** A staff task, assigned to one staff account (assigned_to) or to nobody yet. */
-class TaskRecord(
-    @SerializedName("_id") var id: String = "",
-    @SerializedName("property_id") var propertyId: String = "",
-    @SerializedName("title") var title: String = "",
-    @SerializedName("assigned_to") var assignedTo: String? = null,
-    @SerializedName("is_closed") var isClosed: Boolean = false
-)
-
 /** The seed file's shape. */
 class Seed(
     @SerializedName("properties") val properties: List<JsonObject>? = null,
@@ -137,7 +128,6 @@ class Seed(
     @SerializedName("discover_links") val discoverLinks: List<JsonObject>? = null,
     @SerializedName("services_categories") val servicesCategories: List<ServiceCategoryRecord>? = null,
     @SerializedName("services") val services: List<ServiceRecord>? = null,
-    @SerializedName("tasks") val tasks: List<TaskRecord>? = null,
     @SerializedName("home_feed") val homeFeed: List<JsonObject>? = null,
     @SerializedName("quick_actions") val quickActions: List<JsonObject>? = null,
     @SerializedName("social_posts") val socialPosts: List<JsonObject>? = null,
@@ -170,10 +160,9 @@ class BackendState(seed: Seed) {
     val discoverLinks = ArrayList<JsonObject>()
     val discoverRequests = ArrayList<DiscoverRequest>()
 
-    /** The properties' features, their requests (services) and the staff's tasks. */
+    /** The properties' features and their requests (services). */
     val servicesCategories = ArrayList<ServiceCategoryRecord>()
     val services = ArrayList<ServiceRecord>()
-    val tasks = ArrayList<TaskRecord>()
 
     /** The resident home's feed items, quick actions, social posts and climate, by "property_id". */
     val homeFeed = ArrayList<JsonObject>()
@@ -210,7 +199,6 @@ class BackendState(seed: Seed) {
         seed.notifications.orEmpty().forEachIndexed { index, it -> addNotification(it, seededAt + index) }
         servicesCategories += seed.servicesCategories.orEmpty()
         services += seed.services.orEmpty()
-        tasks += seed.tasks.orEmpty()
     }
 
     fun addAccount(account: Account) {

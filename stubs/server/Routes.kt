@@ -384,9 +384,9 @@ class Routes(private val state: BackendState) {
     /**
      * NotificationCountResponse: for each of the caller's features (ResultNotiCount) the open
      * requests of its property for the work order management, packages and reservations
-     * (FeaturesMenuBindingAdapter calls them open or pending), the open tasks of the property for
-     * tasks, else the caller's unread notifications of that feature; with show_tasks_count=true
-     * also how many open tasks are assigned to the caller.
+     * (FeaturesMenuBindingAdapter calls them open or pending), the tasks in progress of the property
+     * for tasks, else the caller's unread notifications of that feature; with show_tasks_count=true
+     * also how many tasks in progress are assigned to the caller (the My tasks list's).
      */
     private fun featuresCount(call: ApiCall, caller: Account): Reply {
         val propertyId = caller.homePropertyId()
@@ -397,7 +397,7 @@ class Routes(private val state: BackendState) {
                     it.string("property_id") == propertyId && it.get("work_order_status")?.asInt != 3
                 }
                 in OPEN_SERVICE_SLUGS -> state.services.count { it.propertyId == propertyId && it.servicesCategoryId == category.id && !it.isClosed }
-                "tasks" -> state.tasks.count { it.propertyId == propertyId && !it.isClosed }
+                "tasks" -> state.docs(TaskRoutes.TASKS).count { it.string("property_id") == propertyId && it.get("task_status")?.asInt == TaskRoutes.IN_PROGRESS }
                 else -> state.notifications.count { it.usersId == caller.id && it.servicesCategoryId == category.id && !it.isRead }
             }
             result.add(JsonObject().apply {
@@ -409,7 +409,9 @@ class Routes(private val state: BackendState) {
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
             if (call.queryValue("show_tasks_count") == "true") {
-                addProperty("my_task_count", state.tasks.count { it.assignedTo == caller.id && !it.isClosed && it.propertyId in caller.propertyIds() })
+                addProperty("my_task_count", state.docs(TaskRoutes.TASKS).count {
+                    it.string("assigned_to") == caller.id && it.get("task_status")?.asInt == TaskRoutes.IN_PROGRESS && it.string("property_id") in caller.propertyIds()
+                })
             }
             add("result", result)
         })

@@ -87,12 +87,13 @@ class TaskRoutes(private val state: BackendState, private val routes: Routes) {
     private fun add(call: ApiCall, caller: Account, workOrderId: String): Reply {
         val propertyId = call.bodyString("property_id") ?: caller.homePropertyId()
         if (propertyId !in caller.propertyIds()) return Reply(403, message("This property is not yours.", "forbidden"))
+        if (state.docById("work_orders", workOrderId)?.string("property_id") != propertyId) return Reply(404, message("No such work order.", "not_found"))
         val task = JsonObject().apply {
             addProperty("_id", state.newId())
             addProperty("task_id", "T-" + (state.docs(TASKS).size + 1001))
             addProperty("property_id", propertyId)
             addProperty("service_request_id", workOrderId)
-            addProperty("task_status", 1)
+            addProperty("task_status", IN_PROGRESS)
             addProperty("created", BackendState.serverTime(System.currentTimeMillis()))
         }
         update(task, call.body)?.let { return it }
@@ -180,6 +181,7 @@ class TaskRoutes(private val state: BackendState, private val routes: Routes) {
         const val TASKS = "staff_tasks"
         private const val COMMENTS = "task_comments"
         private const val PHOTOS = "task_photos"
+        const val IN_PROGRESS = 1
         const val COMPLETED = 2
         const val CLOSED = 3
         private const val PER_PAGE = 20

@@ -20,8 +20,7 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
             "POST /rise_api/services" -> slugOf(call.bodyString("services_category_id")) != null
             "POST /rise_api/service_details" -> workOrders.any { it.string("_id") == call.bodyString("service_id") }
             in ROUTES -> true
-            else -> call.method == "PUT" && COMPLETE.matches(call.path) || call.method == "POST" && TASKS.matches(call.path) ||
-                call.method == "DELETE" && LINE.matches(call.path)
+            else -> call.method == "PUT" && COMPLETE.matches(call.path) || call.method == "DELETE" && LINE.matches(call.path)
         }
         if (!known) return null
         return routes.authorized(call) { account, _ -> route(call, account) }
@@ -29,7 +28,6 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
 
     private fun route(call: ApiCall, caller: Account): Reply {
         COMPLETE.matchEntire(call.path)?.let { return complete(caller, it.groupValues[1]) }
-        TASKS.matchEntire(call.path)?.let { return addTask(call, caller, it.groupValues[1]) }
         LINE.matchEntire(call.path)?.let { return deleteLine(caller, it.groupValues[1], it.groupValues[2], it.groupValues[3]) }
         return when ("${call.method} ${call.path}") {
             "POST /rise_api/services" -> residentList(call, caller)
@@ -160,7 +158,7 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         return ok {
             add("service_data", data)
             add("task_data", JsonArray().apply {
-                ids(wo, "task_ids").mapNotNull { id -> state.tasks.firstOrNull { it.id == id } }.forEach { add(taskJson(it)) }
+                state.docs(TaskRoutes.TASKS).filter { it.string("service_request_id") == wo.string("_id") }.forEach { add(taskJson(it)) }
             })
             add("thread_data", JsonArray())
         }
@@ -450,22 +448,6 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         return Reply(200, message(if (kind == "labors") "Labour removed" else "Material removed"))
     }
 
-    /** AddEditTaskRequest -> ResultTasks: a task of the work order, in the staff's tasks. */
-    private fun addTask(call: ApiCall, caller: Account, serviceId: String): Reply {
-        val wo = visible(caller, serviceId) ?: return notFound()
-        val title = call.bodyString("title")?.trim().orEmpty()
-        if (title.isEmpty()) return refused("Please enter the task's title.")
-        val task = TaskRecord(state.newId(), wo.string("property_id").orEmpty(), title,
-            call.bodyString("assigned_to")?.takeIf { state.accountById(it) != null })
-        state.tasks += task
-        val ids = wo.getAsJsonArray("task_ids") ?: JsonArray().also { wo.add("task_ids", it) }
-        ids.add(task.id)
-        return Reply(200, taskJson(task).apply {
-            addProperty("service_id", serviceId)
-            addProperty("property_id", task.propertyId)
-        })
-    }
-
     // Helpers
 
     private fun visible(caller: Account, id: String?): JsonObject? = workOrders.firstOrNull {
@@ -514,13 +496,11 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         }
     }
 
-    /** TaskDatum: task_status 1 while open, 3 once closed. */
-    private fun taskJson(task: TaskRecord) = JsonObject().apply {
-        addProperty("_id", task.id)
-        addProperty("title", task.title)
-        addProperty("task_status", if (task.isClosed) 3 else 1)
-        addProperty("is_closed", task.isClosed)
-        task.assignedTo?.let { add("assigned_to_user", person(it)) }
+    /** TaskDatum: a task of the task manager's (task_status 3 once closed) with its assignee. */
+    private fun taskJson(task: JsonObject) = JsonObject().apply {
+        copy(task, this, "_id", "title", "task_status")
+        addProperty("is_closed", task.get("task_status")?.asInt == TaskRoutes.CLOSED)
+        task.string("assigned_to")?.let { add("assigned_to_user", person(it)) }
     }
 
     private fun copy(from: JsonObject, to: JsonObject, vararg names: String) =
@@ -562,7 +542,6 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
             "POST /rise_api/workorders/add_material", "POST /rise_api/workorders/edit_material"
         )
         private val COMPLETE = Regex("/api/workorders/([^/]+)/complete")
-        private val TASKS = Regex("/api/workorders/([^/]+)/tasks")
         private val LINE = Regex("/api/workorders/([^/]+)/(labors|materials)/([^/]+)")
     }
 }

@@ -1,10 +1,12 @@
 package com.garlero.riseliving
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -176,6 +178,10 @@ class AppDriver {
     private fun step(): Boolean {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         if (started != null) {
+            if (started.action == REQUEST_PERMISSIONS) {
+                allowPermissions(started)
+                return true
+            }
             if (started.component?.packageName != app.packageName) {
                 outsideIntents += started
                 return true
@@ -202,6 +208,16 @@ class AppDriver {
         }
         finished.controller.stop().destroy()
         return true
+    }
+
+    /** The system's permission dialog: the user allows what the app asks, and the app gets the answer as the system gives it. */
+    private fun allowPermissions(request: Intent) {
+        val names = request.getStringArrayExtra(PERMISSION_NAMES) ?: emptyArray()
+        shadowOf(app as Application).grantPermissions(*names)
+        shadowOf(current).nextStartedActivityForResult
+        val answer = Intent().putExtra(PERMISSION_NAMES, names)
+            .putExtra(PERMISSION_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, answer)
     }
 
     private fun open(intent: Intent, requestCode: Int) {
@@ -398,5 +414,12 @@ class AppDriver {
             if (text != null) append(" \"").append(text.replace('\n', ' ')).append('"')
             append('\n')
         }
+    }
+
+    private companion object {
+        // The system's permission request (PackageManager's hidden action and extras).
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
 }
