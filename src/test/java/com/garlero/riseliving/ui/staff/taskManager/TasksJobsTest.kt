@@ -116,13 +116,13 @@ class TasksJobsTest {
         driver.tap("btnSubmit")
         driver.tap("OK")
 
+        // The home shows the completed task's details over the my tasks tab.
         assertTrue(driver.current is StaffHostActivity)
+        assertEquals("Completed", (driver.find("tvTaskStatus") as TextView).text.toString())
         val closure = task(BOILER).getAsJsonArray("closure")[0].asJsonObject
         assertEquals(2, task(BOILER).get("task_status").asInt)
         assertEquals("Replaced the valve", closure.get("notes").asString)
         assertEquals(1, closure.getAsJsonArray("images").size())
-        driver.tap("Check the boiler")
-        assertEquals("Completed", (driver.find("tvTaskStatus") as TextView).text.toString())
         driver.back()
         driver.tap("navigation_features")
         assertTrue("two are left", driver.texts().contains("2 open"))
