@@ -28,6 +28,7 @@ class Routes(private val state: BackendState) {
         WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
+        ActivitiesRoutes(state, this)::answer,
     )
 
     fun answer(call: ApiCall): Reply = when ("${call.method} ${call.path}") {

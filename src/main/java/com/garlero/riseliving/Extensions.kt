@@ -78,7 +78,7 @@ fun Toolbar.changeToolbarFont(font: String) {
  *
  * @return View
  */
-fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attach: Boolean): View {
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int, attach: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attach)
 }
 

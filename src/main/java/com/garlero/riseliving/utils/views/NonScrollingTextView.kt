@@ -2,7 +2,6 @@ package com.garlero.riseliving.utils.views
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * A TextView that never scrolls its own text, so text cut off by maxLines stays at its start
@@ -12,7 +11,7 @@ class NonScrollingTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
-) : AppCompatTextView(context, attrs, defStyleAttr) {
+) : ExpandCollapseTextView(context, attrs, defStyleAttr) {
 
     override fun scrollTo(x: Int, y: Int) {
         // Scrolling is ignored on purpose.

@@ -7,4 +7,8 @@ class ActivityDetailsRequest {
     @SerializedName("user_id")
     @Expose
     var userId: String = ""
+
+    @SerializedName("activity_id")
+    @Expose
+    var activityId: String? = null
 }

@@ -14,7 +14,6 @@ import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListContract
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListsPresenter
 import com.garlero.riseliving.ui.base.baseLists.staff.SearchData
-import com.garlero.riseliving.ui.base.mvp.MvpView
 import com.garlero.riseliving.ui.staff.activitiDetails.ActivityDetailsActivity
 import com.garlero.riseliving.ui.staff.addActivity.ActivityAddActivity
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
@@ -47,7 +46,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
         // The presenter is built before serviceCategoryId is set below, so it receives the empty
         // string; later getList calls pass the chosen id explicitly.
         mPresenter = BaseStaffListsPresenter(serviceCategoryId, dbHelper, mRealm, dataManager)
-        mPresenter?.attachView(this as MvpView)
+        mPresenter?.attachView(this)
         mPresenter?.viewIsReady()
 
         // The service category is chosen by the activity type passed in the intent
@@ -122,7 +121,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
                         refreshLayout?.isRefreshing = true
                     } catch (_: Exception) {
                     }
-                    mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
+                    mPresenter?.getList(searchFragment.isWasShowed(), serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
                 }
             }
         }
@@ -153,7 +152,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
                     refreshLayout?.isRefreshing = true
                 } catch (_: Exception) {
                 }
-                mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
+                mPresenter?.getList(searchFragment.isWasShowed(), serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
             }
         })
 
@@ -238,7 +237,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
             refreshLayout?.isRefreshing = true
         } catch (_: Exception) {
         }
-        mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
+        mPresenter?.getList(searchFragment.isWasShowed(), serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
     }
 
     override fun onContentLoadEnd() {

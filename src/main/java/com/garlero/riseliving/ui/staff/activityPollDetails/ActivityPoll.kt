@@ -118,11 +118,11 @@ class ActivityPoll : BaseActivity() {
                     toolbar.visible()
 
                     ViewUtil.loadAvatarImage(
-                        profileImageUrl = response.data?.usersId?.profileImg,
+                        imageUrl = response.data?.usersId?.profileImg,
                         symbolName = response.data?.usersId?.symbolName,
-                        avatarImageView = ivAvatar,
+                        imageView = ivAvatar,
                         context = applicationContext,
-                        progressAvatar = progressBarAvatar
+                        pbLoader = progressBarAvatar
                     )
 
                     //Users name

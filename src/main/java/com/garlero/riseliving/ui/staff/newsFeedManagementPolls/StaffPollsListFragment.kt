@@ -77,14 +77,16 @@ class StaffPollsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         pollsListtRequest = App.appComponent.getPollsListRequest()
         initUi()
         getDataFromLocalCache()
+        if (isMenuVisible && !isServerDataLoaded) loadNews(0)
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
         if (menuVisible) {
             // The first page is requested when this tab becomes visible and no server response has
-            // been accepted yet, so revisiting a loaded tab does not refetch.
-            if (!isServerDataLoaded) {
+            // been accepted yet, so revisiting a loaded tab does not refetch; a pager shows a tab
+            // before its view is made, and onViewCreated asks for it then.
+            if (!isServerDataLoaded && view != null) {
                 loadNews(0)
             }
         }

@@ -243,6 +243,11 @@ class FeaturesRepository @Inject constructor(
                 feature.index = 17
                 feature.redirectionClass = StaffMkaListActivity::class.qualifiedName
             }
+            ACTIVITIES -> {
+                feature.index = 18
+                bundle.putInt("activity_type", 2)
+                feature.redirectionClass = ACTIVITIES_SCREEN
+            }
             else -> return false
         }
         return true
@@ -260,6 +265,7 @@ class FeaturesRepository @Inject constructor(
         const val CONTACTS = "contacts"
         const val MANAGEMENT_UPDATES = "mgmt_updt"
         const val COMMUNITY = "community"
+        const val ACTIVITIES = "activities"
 
         private const val UI = "com.garlero.riseliving.ui."
         private const val WORK_ORDERS_SCREEN = UI + "staff.workordersManager.WorkOrdersStaffFragment"
@@ -275,6 +281,7 @@ class FeaturesRepository @Inject constructor(
         private const val COMMUNITY_SCREEN = UI + "staff.community_staff.MainNewsFeedActivity"
         private const val MESSAGES_SCREEN = UI + "staff.messages.MessagesActivity"
         private const val FORMS_SCREEN = UI + "resident.forms.FormsListActivity"
+        private const val ACTIVITIES_SCREEN = UI + "staff.activitiesList.ActivitiesListActivity"
 
         /**
          * The tile a category slug goes to: the work order management is the work orders tile,
