@@ -67,9 +67,19 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docById(collection, id)?.let(change) }
     }
 
+    /** The property's manager turns a feature ([slug]) off for a user type ("3" staff, "4" residents). */
+    fun disableFeature(slug: String, userTypeId: String) {
+        synchronized(lock) { state!!.servicesCategories.removeAll { it.slug == slug && it.userTypeId == userTypeId } }
+    }
+
     /** Removes a record from an area's collection, as another user of the server would. */
     fun removeDoc(collection: String, id: String) {
         synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }
+    }
+
+    /** Changes a property's settings, as its management would. */
+    fun changeProperty(id: String, change: (JsonObject) -> Unit) {
+        synchronized(lock) { state!!.properties[id]?.let(change) }
     }
 
     /** Loads the seed, starts listening and returns the base URL ("http://127.0.0.1:<port>/"). */

@@ -29,6 +29,10 @@ class Routes(private val state: BackendState) {
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
         ActivitiesRoutes(state, this)::answer,
+        CommunityRoutes(state, this)::answer,
+        LeaseRenewalRoutes(state, this)::answer,
+        FormsRoutes(state, this)::answer,
+        AssignmentsRoutes(state, this)::answer,
         ValetRoutes(state, this)::answer,
     )
 

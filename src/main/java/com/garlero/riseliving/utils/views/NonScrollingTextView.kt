@@ -5,7 +5,8 @@ import android.util.AttributeSet
 
 /**
  * A TextView that never scrolls its own text, so text cut off by maxLines stays at its start
- * even when it holds links or is tapped inside a list.
+ * even when it holds links or is tapped inside a list; long text shows collapsed as in
+ * [ExpandCollapseTextView].
  */
 class NonScrollingTextView @JvmOverloads constructor(
     context: Context,
