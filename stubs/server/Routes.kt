@@ -28,6 +28,7 @@ class Routes(private val state: BackendState) {
         WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
+        ActivitiesRoutes(state, this)::answer,
         CommunityRoutes(state, this)::answer,
         LeaseRenewalRoutes(state, this)::answer,
         FormsRoutes(state, this)::answer,
