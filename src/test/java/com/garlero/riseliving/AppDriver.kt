@@ -318,7 +318,7 @@ class AppDriver {
     }
 
     /** The view [key] in a row of a list on the screen that is not laid out yet: the user scrolls the lists until it shows. */
-    private fun reveal(key: String): View? {
+    fun reveal(key: String): View? {
         for (list in visibleViews().filterIsInstance<androidx.recyclerview.widget.RecyclerView>()) {
             for (position in 0 until (list.adapter?.itemCount ?: 0)) {
                 list.scrollToPosition(position)

@@ -63,7 +63,7 @@ class ProfileJobsTest {
 
     /** The switch on the notification settings row of [feature]. */
     private fun switchOf(feature: String): CompoundButton =
-        (driver.find(feature)!!.parent as View).findViewById(R.id.scEnable)
+        ((driver.find(feature) ?: driver.reveal(feature))!!.parent as View).findViewById(R.id.scEnable)
 
     @Test
     fun profileShowsTheUserAndEditChangesNameAndPhone() {
