@@ -150,6 +150,9 @@ class AppDriver {
         return launch()
     }
 
+    /** The user leaves the app: its screens close, the process and the sign-in stay (the app is in the background). */
+    fun leave() = closeAll()
+
     /** The other app the app last asked for (a picker, the camera) answers with [data]. */
     fun answerOutside(resultCode: Int, data: Intent?) {
         shadowOf(current).receiveResult(outsideIntents.last(), resultCode, data)

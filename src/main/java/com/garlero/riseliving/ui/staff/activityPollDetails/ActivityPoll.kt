@@ -96,6 +96,8 @@ class ActivityPoll : BaseActivity() {
         else sendFirebaseAnalyticsScreenView(analyticsNames.staffPollsDetails)
     }
 
+    fun updatePoll(serviceId: String?) = reloadFromPushNotification(serviceId)
+
     fun reloadFromPushNotification(serviceId: String?) {
         if (serviceId == intent.getStringExtra("service_id")) {
             getDetails()

@@ -56,6 +56,11 @@ class AssignmentsDetailsFragment : BaseFragment() {
                 else -> {}
             }
         }
+        getAssignmentDetail()
+    }
+
+    /** Loads the assignment again (also on a push message about it while this screen shows). */
+    fun getAssignmentDetail() {
         arguments?.getString("service_id")?.let { assignmentsViewModel.getAssignmentDetail(it) }
     }
 

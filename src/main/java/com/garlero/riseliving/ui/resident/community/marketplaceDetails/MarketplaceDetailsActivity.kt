@@ -365,6 +365,9 @@ class MarketplaceDetailsActivity : BaseActivity() {
         }
     }
 
+    /** The listing changed (push): it loads again. */
+    fun updateMarketPlacesFromNotification() = getDetails(false)
+
     /**
      * The call runs only when the "news" service category is accessible. Otherwise the progress
      * indicator is just cleared. `isAddedNewPost` is passed through to the buyer message list.

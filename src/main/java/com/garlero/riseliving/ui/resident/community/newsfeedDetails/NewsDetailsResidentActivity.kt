@@ -82,7 +82,10 @@ class NewsDetailsResidentActivity : Hilt_NewsDetailsResidentActivity() {
         btnDelete.setOnClickListener { deletePost() }
     }
 
-    private fun getDetails(isAddedNewPost: Boolean) {
+    /** The post changed (push): it loads again. */
+    fun getNewsDetails() = getDetails(false)
+
+    fun getDetails(isAddedNewPost: Boolean) {
         if (!checkConnection()) return
         progressBar.visible()
         newsDetailsRequest.token = dataManager.token

@@ -56,6 +56,11 @@ class ValetDetailsFragment : BaseFragment() {
         })
     }
 
+    /** A valet push message about request [id]: it loads again when it is the one shown. */
+    fun checkPushNotificationUpdate(id: String) {
+        if (id == arguments?.getString("service_id")) getValetDetails()
+    }
+
     private fun showDetails(response: ResidentValetDetailsResponse) {
         val data = response.serviceData
         if (!response.errorMessage.isNullOrEmpty() || data == null) {
