@@ -5,13 +5,18 @@ import android.content.Intent
 
 import com.garlero.riseliving.ui.common.launch.LaunchActivity
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
+import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
 import com.garlero.riseliving.ui.resident.forms.formsDetails.FormDetailsActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.details.view.ReservationsDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
+import com.garlero.riseliving.ui.staff.activitiDetails.ActivityDetailsActivity
+import com.garlero.riseliving.ui.staff.activityPollDetails.ActivityPoll
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
+import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.WorkorderNormalDetailStaffActivity
 
 /**
@@ -34,6 +39,9 @@ class GettingIntentHelper {
                 "Packages" -> PackageDetailsActivity::class.java
                 "Visitors" -> VisitorsDetailsActivity::class.java
                 "Forms" -> FormDetailsActivity::class.java
+                "News" -> NewsDetailsResidentActivity::class.java
+                "Marketplace" -> MarketplaceDetailsActivity::class.java
+                "Polls" -> ActivityPoll::class.java
                 "Chat" -> ChatActivity::class.java
                 else -> ResidentHostActivity::class.java
             }
@@ -48,6 +56,11 @@ class GettingIntentHelper {
                 "Reservations" -> ReservationsDetailsActivity::class.java
                 "Packages" -> PackageDetailsActivity::class.java
                 "Visitors" -> VisitorsDetailsActivity::class.java
+                "News" -> NewsDetailsResidentActivity::class.java
+                "Marketplace" -> MarketplaceDetailsActivity::class.java
+                "Polls" -> ActivityPoll::class.java
+                "Activity", "activity_details" -> ActivityDetailsActivity::class.java
+                "Valet" -> ValetDetailsActivity::class.java
                 "Chat" -> ChatActivity::class.java
                 else -> StaffHostActivity::class.java
             }

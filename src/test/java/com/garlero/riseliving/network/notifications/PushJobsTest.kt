@@ -7,15 +7,21 @@ import android.os.Bundle
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
+import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.details.view.ReservationsDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallNotificationActionService
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
+import com.garlero.riseliving.ui.staff.activitiDetails.ActivityDetailsActivity
+import com.garlero.riseliving.ui.staff.activityPollDetails.ActivityPoll
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
+import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.WorkorderNormalDetailStaffActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
@@ -99,6 +105,16 @@ class PushJobsTest {
         opensFromNotification("Events", EVENT, ResidentHostActivity::class.java)
         val event = (driver.current as ResidentHostActivity).currentVisibleFragment as EventDetailsFragment
         assertEquals(EVENT, event.arguments?.getString("CONTENT_ID"))
+        opensFromNotification("Marketplace", LISTING, MarketplaceDetailsActivity::class.java)
+        opensFromNotification("Polls", POLL, ActivityPoll::class.java)
+        opensFromNotification("Valet", VALET, ResidentHostActivity::class.java)
+        assertTrue((driver.current as ResidentHostActivity).currentVisibleFragment is ValetDetailsFragment)
+        opensFromNotification("News", NEWS, NewsDetailsResidentActivity::class.java)
+        // The post's screen is open: a message about it loads it again, with no banner.
+        val loads = driver.backend.requests.count { it.path == "/rise_api/news_details" }
+        deliver("category" to "News", "message" to "A neighbour commented", "state_id" to NEWS)
+        assertEquals(loads + 1, driver.backend.requests.count { it.path == "/rise_api/news_details" })
+        assertNull(driver.find("A neighbour commented"))
         assertTrue(driver.backend.unknownRequests.toString(), driver.backend.unknownRequests.isEmpty())
     }
 
@@ -119,6 +135,8 @@ class PushJobsTest {
         assertTrue(driver.texts().contains("Check the boiler"))
         opensFromNotification("Events", EVENT, StaffHostActivity::class.java)
         assertTrue((driver.current as StaffHostActivity).currentVisibleFragment is EventDetailsFragment)
+        opensFromNotification("Activity", ACTIVITY, ActivityDetailsActivity::class.java)
+        opensFromNotification("Valet", STAFF_VALET, ValetDetailsActivity::class.java)
         assertTrue(driver.backend.unknownRequests.toString(), driver.backend.unknownRequests.isEmpty())
     }
 
@@ -192,5 +210,11 @@ class PushJobsTest {
         const val CHAT = "64a0000000000000000c0001"
         const val EVENT = "64a000000000000000008001"
         const val TASK = "64a000000000000000006001"
+        const val NEWS = "64a000000000000000009001"
+        const val LISTING = "64a000000000000000009003"
+        const val POLL = "64a000000000000000180201"
+        const val VALET = "64a0000000000000000c1c01"
+        const val ACTIVITY = "64a000000000000000180101"
+        const val STAFF_VALET = "64a0000000000000000c1c02"
     }
 }
