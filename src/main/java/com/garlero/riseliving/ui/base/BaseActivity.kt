@@ -54,6 +54,7 @@ import com.garlero.riseliving.ui.common.login.LoginActivity
 import com.garlero.riseliving.ui.common.webview.WebViewHelper
 import com.garlero.riseliving.ui.common.bottomSheet.AppUpgradeBottomSheet
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
+import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
 import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.notifications.TotalCountUnreadNotificationsHelper
@@ -1012,6 +1013,8 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 1001) {
+            // Kastle asks for its permissions under the same code and takes the answer here.
+            KastleHelper.getInstance(this).updateSDKPermissionResult()
             // Both results count only on Q and later, where a two-permission request is possible.
             // Otherwise the first result alone decides.
             if (grantResults.size > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&

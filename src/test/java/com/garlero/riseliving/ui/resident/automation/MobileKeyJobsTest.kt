@@ -76,7 +76,7 @@ class MobileKeyJobsTest {
         val slider = doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton)
         assertTrue(slider.isEnabled)
         driver.slide(slider)
-        val log = driver.backend.docs("access_logs").single()
+        val log = driver.backend.docs("access_logs").single { it.get("platform_type").asInt == 3 }
         assertEquals(resident.id, log.get("users_id").asString)
         assertTrue(log.get("status").asBoolean)
     }
@@ -86,8 +86,6 @@ class MobileKeyJobsTest {
         phoneReadyForLocks()
         openMobileKeys()
         driver.tap("OK")
-        driver.back()
-        driver.tap("Mobile key")
         driver.settle()
 
         val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(0)
@@ -95,6 +93,20 @@ class MobileKeyJobsTest {
         val log = driver.backend.docs("access_logs").single()
         assertEquals(4, log.get("platform_type").asInt)
         assertTrue(log.get("status").asBoolean)
+    }
+
+    /** Without the location permission, Kastle asks for it; once the user allows it, the reader opens. */
+    @Test
+    fun kastleAsksForTheLocationItNeedsThenItsReaderOpens() {
+        phoneReadyForLocks()
+        shadowOf(driver.app as Application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        openMobileKeys()
+        driver.tap("OK")
+        driver.tap("Allow")
+        driver.settle()
+
+        val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(0)
+        assertEquals("Door opened", row.findViewById<TextView>(R.id.tvKeyState).text.toString())
     }
 
     /** The Salto key's row: the user's sign-in to it, then the lock in range opening. */

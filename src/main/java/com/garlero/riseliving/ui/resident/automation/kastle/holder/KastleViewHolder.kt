@@ -35,7 +35,11 @@ class KastleViewHolder(
     private val tvKeyState: TextView = itemView.findViewById(R.id.tvKeyState)
 
     init {
-        kastleViewModel?.observeOnKastleState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        kastleViewModel?.observeOnKastleState()?.observe(lifecycleOwner) {
+            tvKeyState.text = it
+            // The reader is listened to once the user is signed in and Bluetooth is set up.
+            if (it == "KASTLE_BLE_SUCCESS") KastleHelper.getInstance(context).registerReaderCallBack(this)
+        }
         // The user's Kastle set-up (registration or sign-in, then Bluetooth), before listening to the reader.
         KastleHelper.getInstance(context).initKastleIntegration()
         KastleHelper.getInstance(context).registerReaderCallBack(this)

@@ -270,6 +270,12 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
                     checkBluetoothAndLocation()
                     IntegrationHelper.getInstance(this).startScanning()
                 }
+                // The user has just allowed mobile access: the lock systems set up at once, and the
+                // Kastle row's set-up, which found no consent when the row was made, runs again.
+                "EVENT_MKA_VIRTUAL_CARD_ASK_PERMISSION_ALLOWED" -> runOnUiThread {
+                    IntegrationHelper.getInstance(this).checkIntegrationSetup()
+                    KastleHelper.getInstance(this).initKastleIntegration()
+                }
             }
         }, Consumer {
             Timber.d("MkaListActivity, throwable : $it")
