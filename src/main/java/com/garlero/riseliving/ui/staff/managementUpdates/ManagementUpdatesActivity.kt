@@ -1,77 +1,35 @@
 package com.garlero.riseliving.ui.staff.managementUpdates
 
 import android.os.Bundle
-import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
 
-import com.garlero.riseliving.App
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.error.ErrorModel
-import com.garlero.riseliving.models.staff.NewsListResponse
-import com.garlero.riseliving.network.apiHelper.ApiHelper
-import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.community.newsfeed.NewsfeedFragment
+import com.garlero.riseliving.ui.staff.newsFeedManagementPolls.StaffPollsListFragment
 
-import retrofit2.Call
+import kotlinx.android.synthetic.main.activity_management_updates.*
 
 /**
- * The property's management updates: the notices, news and polls posted by the management (posts
- * of user type 2), newest first, each as its title and text. Opened with no extras from the
- * resident's quick actions and features menu.
+ * The property's management updates, for the residents and the staff: the management's emergency
+ * notices and news (the newsfeed's types 1 and 2, posts of user type 2) and the polls, one tab
+ * each. Opened with no extras from the resident's quick actions and features menu and from the
+ * staff's features menu.
  */
 class ManagementUpdatesActivity : BaseActivity() {
 
-    private var llUpdates: LinearLayout? = null
-    private var tvNoResults: TextView? = null
+    private val adapter by lazy { ManagementUpdatesPagerAdapter(supportFragmentManager, this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_management_updates)
-        llUpdates = findViewById(R.id.llUpdates)
-        tvNoResults = findViewById(R.id.tvNoResults)
-        findViewById<View>(R.id.tvBack).setOnClickListener { onBackPressed() }
-        getManagementUpdates()
-    }
-
-    private fun getManagementUpdates() {
-        val request = App.appComponent.newsListRequest
-        dataManager.token?.let { request.token = it }
-        dataManager.propertyId?.let { request.property_id = it }
-        dataManager.userId?.let { request.users_id = it }
-        request.page_number = 0
-        // Management posts are the ones of user type 2.
-        request.user_type_id = 2
-        showProgress()
-        ApiHelper.enqueueWithRetry(
-            App.appComponent.serverAPI.getNews(request),
-            object : OnCallbackListener<NewsListResponse> {
-                override fun onResponse(response: NewsListResponse?) {
-                    hideProgress()
-                    showUpdates(response)
-                }
-
-                override fun onFailure(call: Call<NewsListResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                    hideProgress()
-                    showUpdates(null)
-                    displayErrorFromErrorModel(errorModel)
-                }
-            })
-    }
-
-    private fun showUpdates(response: NewsListResponse?) {
-        llUpdates?.removeAllViews()
-        val updates = response?.result.orEmpty()
-        updates.forEach { update ->
-            val tvTitle = TextView(this)
-            tvTitle.text = update.title
-            tvTitle.setTextAppearance(android.R.style.TextAppearance_Medium)
-            val tvContent = TextView(this)
-            tvContent.text = update.content
-            tvContent.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10dp))
-            llUpdates?.addView(tvTitle)
-            llUpdates?.addView(tvContent)
+        tvBack.setOnClickListener { onBackPressed() }
+        adapter.addFragment(NewsfeedFragment.newInstance(1, false, false, true))
+        adapter.addFragment(NewsfeedFragment.newInstance(2, false, false, true))
+        adapter.addFragment(StaffPollsListFragment())
+        vpPager.adapter = adapter
+        tlTabs.setupWithViewPager(vpPager)
+        listOf(R.string.emergency, R.string.management_updates_news, R.string.management_updates_polls).forEachIndexed { i, title ->
+            tlTabs.getTabAt(i)?.setText(title)
         }
-        tvNoResults?.visibility = if (updates.isEmpty()) View.VISIBLE else View.GONE
     }
 }

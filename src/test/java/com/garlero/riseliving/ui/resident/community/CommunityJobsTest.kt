@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.ChatSellerActivity
 import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
 import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
 import com.garlero.riseliving.ui.resident.profile.myPosts.MyPostsActivity
@@ -148,6 +149,13 @@ class CommunityJobsTest {
         driver.tap("Marketplace")
         driver.tap("Bicycle for sale")
         assertTrue(driver.texts().contains("Is it still available?"))
+        // and answers in the buyer's chat (the message's own text takes the tap for its links).
+        driver.tap("Robin Reed")
+        assertTrue(driver.current is ChatSellerActivity)
+        driver.type("etComment", "Yes, it is.")
+        driver.tap("ivSend")
+        val answered = driver.backend.docs("newsfeed_comments").single { it.get("news_id").asString == "64a000000000000000009003" }
+        assertEquals("Yes, it is.", answered.getAsJsonArray("group_comments")[1].asJsonObject.get("comment").asString)
         assertTrue(driver.backend.requests.none { it.status == 404 })
     }
 
