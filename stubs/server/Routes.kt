@@ -27,6 +27,7 @@ class Routes(private val state: BackendState) {
         ProfileRoutes(state, this)::answer,
         WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
+        SchlageRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
         ActivitiesRoutes(state, this)::answer,
         CommunityRoutes(state, this)::answer,

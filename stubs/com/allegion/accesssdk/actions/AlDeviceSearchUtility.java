@@ -1,15 +1,21 @@
-// Stand-in for the door-lock vendor SDK (com.allegion.accesssdk), which is not served. Its enrolment, rights and
-// payload calls go to the vendor cloud and its lock search to Bluetooth; neither can be reached here, so those calls
-// report an error to the listener and a search ends without finding a lock. Only the members the app calls.
+// Stand-in for the door-lock vendor SDK (com.allegion.accesssdk), which is not served (a vendor's cloud and its
+// locks, devices). Enrolment takes the id token that the app's backend gives, which names the locks the user may
+// open; rights and payloads are pulled for them, a search finds the first of them in range while Bluetooth is on,
+// and that lock opens for a payload that names it. Listeners hear the outcome before the call returns. Only the
+// members the app calls.
 package com.allegion.accesssdk.actions;
+
+import android.bluetooth.BluetoothAdapter;
 
 import com.allegion.accesssdk.enums.AlDeviceType;
 import com.allegion.accesssdk.listeners.IAlDeviceSearchListener;
+import com.allegion.accesssdk.model.AlDevice;
 
-/**
- * Searches for locks over Bluetooth. There is no radio here: a search starts, finds no lock and ends at once,
- * reported as two scan-state changes before searchForDevices returns.
- */
+import org.json.JSONObject;
+
+import java.util.Base64;
+
+/** Searches for locks over Bluetooth: the enrolled phone's lock in range is found at once, then the search ends. */
 public class AlDeviceSearchUtility {
     private IAlDeviceSearchListener deviceSearchListener;
 
@@ -19,10 +25,23 @@ public class AlDeviceSearchUtility {
 
     public void searchForDevices(AlDeviceType[] deviceTypes, int durationSeconds) {
         IAlDeviceSearchListener listener = deviceSearchListener;
-        if (listener != null) {
-            listener.onScanStateChange(true);
-            listener.onScanStateChange(false);
+        if (listener == null) return;
+        listener.onScanStateChange(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled()) {
+            listener.onError(new IllegalStateException("Bluetooth is off"));
+            return;
         }
+        JSONObject lock = AlCloud.lockInRange();
+        if (lock != null) {
+            String deviceId = lock.optString("device_id");
+            byte[] serial = new byte[deviceId.length() / 2];
+            for (int i = 0; i < serial.length; i++) serial[i] = (byte) Integer.parseInt(deviceId.substring(2 * i, 2 * i + 2), 16);
+            String serialNumber = Base64.getEncoder().encodeToString(serial);
+            listener.onAccessDeviceFound(new AlPlatinumDevice(new AlDevice(lock.optString("name"), lock.optString("mac_addr"),
+                    serialNumber, -60, AlDeviceType.BLE_Platinum)));
+        }
+        listener.onScanStateChange(false);
     }
 
     /** Stops reporting to the listener. */

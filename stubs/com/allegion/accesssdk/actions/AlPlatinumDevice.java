@@ -1,13 +1,18 @@
 // Stand-in for the door-lock vendor SDK's AlPlatinumDevice (com.allegion.accesssdk): a lock that the SDK finds
-// over Bluetooth. The SDK is not served and no device can be had here, so connecting and sending a payload report an
-// error to the listener. Members are added as the code that calls them comes into the build.
+// over Bluetooth (a device). Connecting is reported as connected; a payload that names this lock (its device id is
+// its serial number's bytes in hex) opens it, any other is refused.
 package com.allegion.accesssdk.actions;
 
 import com.allegion.accesssdk.enums.AlDeviceType;
+import com.allegion.accesssdk.enums.AlPayloadState;
 import com.allegion.accesssdk.interfaces.IAlAccessDevice;
 import com.allegion.accesssdk.listeners.IAlAccessDeviceListener;
 import com.allegion.accesssdk.model.AlDevice;
 import com.allegion.accesssdk.models.AlAccessRequest;
+import com.allegion.accesssdk.models.AlAccessResponse;
+import com.allegion.accesssdk.models.AlPayload;
+
+import java.util.Base64;
 
 public class AlPlatinumDevice implements IAlAccessDevice {
     private final AlDevice currentDevice;
@@ -31,16 +36,19 @@ public class AlPlatinumDevice implements IAlAccessDevice {
     }
 
     public void connect() {
-        reportUnreachable();
+        report(AlPayloadState.CONNECTED);
     }
 
     public void sendPayload(AlAccessRequest request) {
-        reportUnreachable();
+        StringBuilder deviceId = new StringBuilder();
+        for (byte b : Base64.getDecoder().decode(currentDevice.getSerialNumber())) deviceId.append(String.format("%02x", b));
+        AlPayload payload = request.getPayload();
+        report(payload != null && payload.opens(deviceId.toString()) ? AlPayloadState.ACCESS_SUCCESS : AlPayloadState.ACCESS_FAIL);
     }
 
-    private void reportUnreachable() {
+    private void report(AlPayloadState state) {
         if (accessDeviceListener != null) {
-            accessDeviceListener.onPayloadError(new IllegalStateException("The lock cannot be reached over Bluetooth"));
+            accessDeviceListener.onPayloadStateChange(new AlAccessResponse(state));
         }
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the door-lock vendor SDK (com.allegion.accesssdk), which is not served. Its enrolment, rights and
-// payload calls go to the vendor cloud and its lock search to Bluetooth; neither can be reached here, so those calls
-// report an error to the listener and a search ends without finding a lock. Only the members the app calls.
+// Stand-in for the door-lock vendor SDK (com.allegion.accesssdk), which is not served (a vendor's cloud and its
+// locks, devices). Enrolment takes the id token that the app's backend gives, which names the locks the user may
+// open; rights and payloads are pulled for them, a search finds the first of them in range while Bluetooth is on,
+// and that lock opens for a payload that names it. Listeners hear the outcome before the call returns. Only the
+// members the app calls.
 package com.allegion.accesssdk.models;
 
 import java.util.List;
@@ -10,7 +12,7 @@ public class AlRight {
     private final String id;
     private final List<String> payloadTypes;
 
-    AlRight(String id, List<String> payloadTypes) {
+    public AlRight(String id, List<String> payloadTypes) {
         this.id = id;
         this.payloadTypes = payloadTypes;
     }

@@ -61,8 +61,8 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
     fun initAdapter(){
         context?.let {
             rvAdapterNearBy = SchlageDoorAdapter(
-                it, isDisableState = false, null, dataManager = this.dataManager,
-                deviceList = deviceItemListNearby, childFragmentManager = childFragmentManager , onItemClickListener = this
+                it, isStaffNearbySection = false, null, dataManager = this.dataManager,
+                schlageItems = deviceItemListNearby, childFragmentManager = childFragmentManager , onItemClickListener = this
             )
             requireView().findViewById<RecyclerView>(R.id.rvDataNearBy)?.adapter = rvAdapterNearBy
             // changeDuration 0 stops the change animation from flashing rows on each
@@ -73,7 +73,7 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
                 0
 
             rvAdapterOnline = SchlageDoorAdapter(
-                it,isDisableState = false,null,this.dataManager,deviceItemListOnline, childFragmentManager = childFragmentManager,  onItemClickListener = this
+                it,isStaffNearbySection = false,null,this.dataManager,deviceItemListOnline, childFragmentManager = childFragmentManager,  onItemClickListener = this
             )
             requireView().findViewById<RecyclerView>(R.id.rvDataOnline)?.adapter = rvAdapterOnline
             requireView().findViewById<RecyclerView>(R.id.rvDataOnline)?.layoutManager =
@@ -147,7 +147,7 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
     override fun onClick(position: Int) {
         // Positions index deviceItemListOnline, so only clicks from the online adapter can unlock;
         // positions outside that list are ignored.
-        if (position in 0 until deviceItemListOnline.size) schlageViewModel?.unlockSchlageDevice(deviceItemListOnline[position].id, position)?.observe(viewLifecycleOwner, unlockDeviceObserver)
+        if (position in 0 until deviceItemListOnline.size) schlageViewModel?.unlockSchlageDevice(deviceItemListOnline[position].id.orEmpty(), position)?.observe(viewLifecycleOwner, unlockDeviceObserver)
     }
 
     private val  unlockDeviceObserver  = object : Observer<UnlockDeviceResponse>{

@@ -1,0 +1,78 @@
+package com.garlero.riseliving.ui.resident.automation
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.location.LocationManager
+import android.view.View
+import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.common.doorAccess.ui.SlideButton
+import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The staff's mobile keys (smart locks), from the staff's Mobile key tile, against the backend stand-in's seed: the
+ * common doors Lobby door and Gym door, the Garage reader and unit 101's door; the lock in range is Lobby door.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StaffMobileKeyJobsTest {
+
+    private val driver = AppDriver().start()
+
+    @After
+    fun tearDown() = driver.stop()
+
+    /** The staff member, with Bluetooth and location on, opens the key list from the features tile. */
+    private fun openStaffKeys() {
+        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        driver.signInStaff()
+        driver.tap("Mobile key")
+        driver.settle()
+        assertTrue(driver.current is StaffMkaListActivity)
+    }
+
+    private fun slider(row: View): SlideButton {
+        var card = row
+        while (card.id != R.id.cvDoor) card = card.parent as View
+        return card.findViewById(R.id.sliderButton)
+    }
+
+    @Test
+    fun theStaffsDoorsAreListedAndAUnitDoorOpensThroughTheBackend() {
+        openStaffKeys()
+        val texts = driver.texts()
+        assertTrue(texts, "Lobby door" in texts && "Gym door" in texts)
+
+        driver.tap("Units")
+        driver.slide(slider(driver.find("Unit 101 door")!!))
+        driver.settle()
+        assertTrue(driver.texts().contains("Unit 101 door is open."))
+        val opening = driver.backend.docs("schlage_openings").single()
+        assertEquals("64a0000000000000005a0201", opening.get("device_id").asString)
+        assertEquals(driver.backend.users.getValue("staff@example.com").id, opening.get("users_id").asString)
+    }
+
+    @Test
+    fun theLockInRangeOpensWithTheStaffsKey() {
+        openStaffKeys()
+        driver.slide(slider(driver.find("Nearby")!!))
+        driver.settle()
+
+        assertTrue(driver.texts().contains("Door unlocked"))
+        val log = driver.backend.docs("access_logs").single()
+        assertEquals(1, log.get("platform_type").asInt)
+        assertTrue(log.get("status").asBoolean)
+        assertEquals("Lobby door", log.getAsJsonObject("reader_info").get("reader_name").asString)
+    }
+}
