@@ -74,13 +74,14 @@ class SchlageRoutes(private val state: BackendState, private val routes: Routes)
         })
     }
 
-    /** The staff's lists: unit locks or common ones, locks only or readers too, by name, a page at a time. */
+    /** The staff's lists: unit or common devices, the locks or the readers, by name, a page at a time. */
     private fun devices(call: ApiCall, account: Account): Reply {
         val unitLocks = call.queryValue("only_unit_locks")?.toBoolean()
+        val onlyLocks = call.queryValue("only_locks")?.toBoolean()
         val name = call.queryValue("filters[name]")
         val found = devicesOf(account).filter { device ->
             (unitLocks == null || (device.string("units_id") != null) == unitLocks) &&
-                (call.queryValue("only_locks") != "true" || device.get("is_lock")?.asBoolean == true) &&
+                (onlyLocks == null || (device.get("is_lock")?.asBoolean == true) == onlyLocks) &&
                 (name == null || device.string("name")?.contains(name, ignoreCase = true) == true)
         }
         val perPage = call.queryValue("per_page")?.toIntOrNull() ?: found.size.coerceAtLeast(1)

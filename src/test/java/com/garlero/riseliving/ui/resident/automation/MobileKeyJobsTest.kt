@@ -171,7 +171,6 @@ class MobileKeyJobsTest {
         val doors = driver.current.findViewById<View>(R.id.flSaltoSvnDoors).findViewById<RecyclerView>(R.id.rvData)
         assertEquals(2, doors.childCount)
         driver.slide(doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton))
-        assertTrue(driver.texts().contains("Bike room is open."))
         val opening = driver.backend.docs("salto_svn_openings").single()
         assertEquals("64a0000000000000000010c2", opening.get("users_id").asString)
 

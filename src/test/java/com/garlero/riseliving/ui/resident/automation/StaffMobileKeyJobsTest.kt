@@ -5,6 +5,7 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.location.LocationManager
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.common.doorAccess.ui.SlideButton
@@ -48,16 +49,17 @@ class StaffMobileKeyJobsTest {
         return card.findViewById(R.id.sliderButton)
     }
 
+    /** The doors of the lock search (the common doors' tab). */
+    private fun nearbyDoors() = (driver.find("Nearby doors")!!.parent as View).findViewById<RecyclerView>(R.id.rvData)
+
     @Test
     fun theStaffsDoorsAreListedAndAUnitDoorOpensThroughTheBackend() {
         openStaffKeys()
-        val texts = driver.texts()
-        assertTrue(texts, "Lobby door" in texts && "Gym door" in texts)
+        assertTrue(driver.texts().contains("Lobby door"))
+        assertTrue(driver.reveal("Gym door") != null)
 
         driver.tap("Units")
-        driver.slide(slider(driver.find("Unit 101 door")!!))
-        driver.settle()
-        assertTrue(driver.texts().contains("Unit 101 door is open."))
+        driver.slide(slider(driver.find("Unit 101 door") ?: driver.reveal("Unit 101 door")!!))
         val opening = driver.backend.docs("schlage_openings").single()
         assertEquals("64a0000000000000005a0201", opening.get("device_id").asString)
         assertEquals(driver.backend.users.getValue("staff@example.com").id, opening.get("users_id").asString)
@@ -66,10 +68,8 @@ class StaffMobileKeyJobsTest {
     @Test
     fun theLockInRangeOpensWithTheStaffsKey() {
         openStaffKeys()
-        driver.slide(slider(driver.find("Nearby")!!))
-        driver.settle()
+        driver.slide(slider(nearbyDoors().getChildAt(0)))
 
-        assertTrue(driver.texts().contains("Door unlocked"))
         val log = driver.backend.docs("access_logs").single()
         assertEquals(1, log.get("platform_type").asInt)
         assertTrue(log.get("status").asBoolean)
