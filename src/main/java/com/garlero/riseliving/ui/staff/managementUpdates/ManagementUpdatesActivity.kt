@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.activity_management_updates.*
 
 /**
  * The property's management updates, for the residents and the staff: the management's emergency
- * notices and news (the newsfeed's types 1 and 2, posts of user type 2) and the polls, one tab
- * each. Opened with no extras from the resident's quick actions and features menu and from the
+ * notices and news (the newsfeed's categories 2 and 1, as its feature choice names them: "emrgncy"
+ * 2, "news" 1; posts of user type 2) and the polls, one tab each. Opened with no extras from the resident's quick actions and features menu and from the
  * staff's features menu.
  */
 class ManagementUpdatesActivity : BaseActivity() {
@@ -23,8 +23,8 @@ class ManagementUpdatesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_management_updates)
         tvBack.setOnClickListener { onBackPressed() }
-        adapter.addFragment(NewsfeedFragment.newInstance(1, false, false, true))
         adapter.addFragment(NewsfeedFragment.newInstance(2, false, false, true))
+        adapter.addFragment(NewsfeedFragment.newInstance(1, false, false, true))
         adapter.addFragment(StaffPollsListFragment())
         vpPager.adapter = adapter
         tlTabs.setupWithViewPager(vpPager)

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.staff.managementUpdates
 
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
 import com.garlero.riseliving.ui.staff.activityPollDetails.ActivityPoll
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import server.string
 
-/** The management updates and their polls, for the staff (features menu) and the residents (quick action). */
+/** The management updates, their news and their polls, for the staff (features menu) and the residents (quick action). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManagementUpdatesJobsTest {
@@ -33,10 +34,15 @@ class ManagementUpdatesJobsTest {
     }
 
     @Test
-    fun staffSeeAPollsVotesCounted() {
+    fun staffSeeTheNewsAndAPollsVotesCounted() {
         driver.signInStaff()
         driver.tap("Management updates")
         assertTrue(driver.current is ManagementUpdatesActivity)
+        driver.tap("News")
+        driver.tap("Pool closed on Monday")
+        assertTrue(driver.current is NewsDetailsResidentActivity)
+        shows("The pool is closed for cleaning on Monday.")
+        driver.back()
         openPolls()
         shows("No - 1.0")
         shows("Yes - 0")
