@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.automation
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.location.LocationManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -33,9 +34,9 @@ class StaffMobileKeyJobsTest {
     fun tearDown() = driver.stop()
 
     /** The staff member, with Bluetooth and location on, opens the key list from the features tile. */
-    private fun openStaffKeys() {
+    private fun openStaffKeys(bluetoothOn: Boolean = true) {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
         shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         driver.signInStaff()
         driver.tap("Mobile key")
@@ -74,5 +75,18 @@ class StaffMobileKeyJobsTest {
         assertEquals(1, log.get("platform_type").asInt)
         assertTrue(log.get("status").asBoolean)
         assertEquals("Lobby door", log.getAsJsonObject("reader_info").get("reader_name").asString)
+    }
+
+    /** With Bluetooth off the search for locks fails; once the user turns it on, the lock in range is found. */
+    @Test
+    fun withBluetoothOffNoLockIsFoundUntilTheUserTurnsItOn() {
+        openStaffKeys(bluetoothOn = false)
+        assertEquals(null, driver.find("Nearby doors")?.let { nearbyDoors().getChildAt(0) })
+
+        // The user turns Bluetooth on in the system's settings, and the system tells the apps.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        driver.app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        driver.settle()
+        assertEquals(1, nearbyDoors().childCount)
     }
 }
