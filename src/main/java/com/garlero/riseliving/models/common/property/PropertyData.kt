@@ -101,6 +101,22 @@ open class PropertyData : RealmObject() {
     @Expose
     var isOpenPathProperty: Boolean? = null
 
+    @SerializedName("is_hid_property")
+    @Expose
+    var isHidProperty: Boolean? = null
+
+    @SerializedName("is_hid_subscription_property")
+    @Expose
+    var isHidSubscriptionProperty: Boolean? = null
+
+    @SerializedName("is_ving_card_property")
+    @Expose
+    var isVingCardProperty: Boolean? = null
+
+    @SerializedName("is_schlage_property")
+    @Expose
+    var isSchlageProperty: Boolean? = null
+
     @SerializedName("kastle_property")
     @Expose
     var kastleProperty: KastleProperty? = null

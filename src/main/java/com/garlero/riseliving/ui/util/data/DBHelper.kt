@@ -149,29 +149,25 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     @JvmName("isSaltoSvnPropertyAlias")
     fun isSaltoSvnProperty(): Boolean = isSaltoSvnProperty
 
-    /** The stored property settings carry no VingCard flag yet, so no property counts as one. */
     val isVingCardProperty: Boolean
-        get() = false
+        get() = validateSettingPropertyData?.isVingCardProperty == true
 
     @JvmName("isVingCardPropertyAlias")
     fun isVingCardProperty(): Boolean = isVingCardProperty
 
-    /** The stored property settings carry no Schlage flag yet, so no property counts as one. */
     val isSchlageProperty: Boolean
-        get() = false
+        get() = validateSettingPropertyData?.isSchlageProperty == true
 
     @JvmName("isSchlagePropertyAlias")
     fun isSchlageProperty(): Boolean = isSchlageProperty
 
-    /** The stored property settings carry no HID flag yet, so no property counts as one. */
     val isHidProperty: Boolean
-        get() = false
+        get() = validateSettingPropertyData?.isHidProperty == true
 
     @JvmName("isHidPropertyAlias")
     fun isHidProperty(): Boolean = isHidProperty
 
-    /** The stored property settings carry no HID subscription flag yet. */
-    fun isHidSubscriptionProperty(): Boolean = false
+    fun isHidSubscriptionProperty(): Boolean = validateSettingPropertyData?.isHidSubscriptionProperty == true
 
     val isHidSubscriptionOrPerpetual: Boolean
         get() = isHidProperty || isHidSubscriptionProperty()
