@@ -28,6 +28,7 @@ class Routes(private val state: BackendState) {
         WorkordersRoutes(state, this)::answer,
         DoorRoutes(state, this)::answer,
         SchlageRoutes(state, this)::answer,
+        MobileKeysRoutes(state, this)::answer,
         TaskRoutes(state, this)::answer,
         ActivitiesRoutes(state, this)::answer,
         CommunityRoutes(state, this)::answer,

@@ -1,43 +1,74 @@
-// Stand-in for the mobile-keys door-lock SDK (com.assaabloy.mobilekeys), which is not served. No lock reader or
-// credential server can be reached here: set-up and update transactions fail through the callback, the key list is
-// empty and a scan finds no reader. Only the members the app calls.
 package com.assaabloy.mobilekeys.api;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
- * The endpoint's transactions. An endpoint is set up by redeeming the invitation code at the SDK's credential
- * server, which cannot be reached here, so set-up fails and every later transaction reports that no endpoint is set
- * up. Callbacks run before the call returns.
+ * The endpoint's transactions. Set-up redeems the invitation code, which names the endpoint's keys; until then, and
+ * after unregistering, an update fails with ENDPOINT_NOT_SETUP and no key is listed. Callbacks run before the call
+ * returns.
  */
 public final class MobileKeys {
+    private List<MobileKey> keys;
+
     MobileKeys() {}
 
+    /** The SDK starts whether or not an endpoint is set up. */
     public void applicationStartup(MobileKeysCallback callback) {
-        callback.handleMobileKeysTransactionFailed(notSetUp());
+        callback.handleMobileKeysTransactionCompleted();
     }
 
     public void endpointSetup(MobileKeysCallback callback, String invitationCode, EndpointSetupConfiguration configuration) {
-        if (invitationCode == null || invitationCode.isEmpty()) {
+        List<MobileKey> redeemed = new ArrayList<>();
+        try {
+            JSONArray named = new JSONObject(new String(Base64.getDecoder().decode(invitationCode), "UTF-8")).getJSONArray("keys");
+            for (int i = 0; i < named.length(); i++) {
+                JSONObject key = named.getJSONObject(i);
+                redeemed.add(new MobileKey(key.getString("identifier"), key.optString("label")));
+            }
+        } catch (Exception e) {
+            redeemed.clear();
+        }
+        if (redeemed.isEmpty()) {
             callback.handleMobileKeysTransactionFailed(
-                    new MobileKeysException(MobileKeysApiErrorCode.INVALID_INVITATION_CODE, "The invitation code is empty"));
+                    new MobileKeysException(MobileKeysApiErrorCode.INVALID_INVITATION_CODE, "The invitation code is not valid"));
             return;
         }
-        callback.handleMobileKeysTransactionFailed(
-                new MobileKeysException(MobileKeysApiErrorCode.SERVER_UNREACHABLE, "The mobile keys server cannot be reached"));
+        synchronized (this) {
+            keys = redeemed;
+        }
+        callback.handleMobileKeysTransactionCompleted();
     }
 
     public void endpointUpdate(MobileKeysCallback callback) {
-        callback.handleMobileKeysTransactionFailed(notSetUp());
+        if (!isEndpointSetup()) {
+            callback.handleMobileKeysTransactionFailed(notSetUp());
+            return;
+        }
+        callback.handleMobileKeysTransactionCompleted();
     }
 
     public void unregisterEndpoint(MobileKeysCallback callback) {
-        callback.handleMobileKeysTransactionFailed(notSetUp());
+        if (!isEndpointSetup()) {
+            callback.handleMobileKeysTransactionFailed(notSetUp());
+            return;
+        }
+        synchronized (this) {
+            keys = null;
+        }
+        callback.handleMobileKeysTransactionCompleted();
     }
 
-    public List<MobileKey> listMobileKeys() {
-        return new ArrayList<>();
+    public synchronized List<MobileKey> listMobileKeys() {
+        return keys == null ? new ArrayList<>() : new ArrayList<>(keys);
+    }
+
+    private synchronized boolean isEndpointSetup() {
+        return keys != null;
     }
 
     private static MobileKeysException notSetUp() {

@@ -18,6 +18,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.CheckedTextView
 import android.widget.TextView
+import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import androidx.fragment.app.Fragment
@@ -78,6 +79,7 @@ class AppDriver {
         val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
         listOf(IntegrationHelper, HidHelper, VingCardHelper, SaltoHelper, SaltoSvnHelper, OpenPathHelper, KastleHelper,
             SchlageHelper, BeaconHelper).forEach { instance.set(it, null) }
+        MobileKeysApi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val baseUrl = backend.start()
         // The phone is online.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

@@ -76,8 +76,10 @@ class HidHelper private constructor(val context: Context) : MobileKeysCallback {
         this.hidViewModel = hidViewModel
     }
 
+    /** A phone with no saved card gets its key from a new invitation code first; one with a card scans. */
     fun checkHidIntegration() {
         if (isHidProperty()) {
+            if (dataManager?.isHidCardSaved() != true && hidState == "IDEAL") getHidInvitationCode()
             startScanning()
         } else {
             stopHidProcess()

@@ -389,9 +389,11 @@ class VingCardHelper private constructor(val context: Context): MobileKeysCallba
     }
 
     fun checkVingCardIntegration() {
-        if (dbHelper?.isVingCardProperty() == true)
+        if (dbHelper?.isVingCardProperty() == true) {
+            // A phone with no key yet gets one from the backend's invitation code first.
+            getVingCardInvitationCode()
             startScanning()
-        else
+        } else
             stopVingCardProcess()
     }
 
