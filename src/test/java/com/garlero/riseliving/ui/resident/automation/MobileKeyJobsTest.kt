@@ -182,6 +182,22 @@ class MobileKeyJobsTest {
         assertTrue(log.get("status").asBoolean)
     }
 
+    /** A smart-lock property: the resident's doors (the common ones and the unit's) open through the backend. */
+    @Test
+    fun aResidentsSmartLockDoorOpensThroughTheBackend() {
+        phoneReadyForLocks()
+        driver.backend.changeProperty(PROPERTY) { it.addProperty("is_schlage_property", true) }
+        openMobileKeys()
+        driver.tap("OK")
+        driver.settle()
+
+        val online = driver.current.findViewById<RecyclerView>(R.id.rvDataOnline)
+        assertEquals(3, online.adapter!!.itemCount)
+        driver.slide(online.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton))
+        val opening = driver.backend.docs("schlage_openings").single()
+        assertEquals(driver.backend.users.getValue("resident@example.com").id, opening.get("users_id").asString)
+    }
+
     @Test
     fun howItWorksShowsTheOpeningModesAndPlaysTheirVideo() {
         openMobileKeys()
