@@ -2,9 +2,10 @@
 // user's phone (its endpoint id), kept with the user, the property and the key it names in "vingcard_keys" or
 // "hid_keys"; the card saved for that key (its "card_saved"), the revoke that removes the VingCard key, and the
 // phone's VingCard reader report (SDK version, last communication time, battery status) kept on the key. The code is
-// Base64 JSON whose "keys" give each key's identifier and label (the user's unit), which is what the mobile-keys
-// SDK's stand-in reads on endpoint set-up. A property without the lock system, a missing endpoint id or a save
-// before any code get the server's message. The openings are logged through the access log route (DoorRoutes).
+// Base64 JSON whose "keys" give each key's identifier, label (the user's unit), external id (the user) and card
+// number, which is what the mobile-keys SDK's stand-in reads on endpoint set-up. A property without the lock
+// system, a missing endpoint id or a save before any code get the server's message. The openings are logged
+// through the access log route (DoorRoutes).
 package server
 
 import com.google.gson.JsonArray
@@ -61,6 +62,8 @@ class MobileKeysRoutes(private val state: BackendState, private val routes: Rout
             add(JsonObject().apply {
                 addProperty("identifier", state.newId())
                 addProperty("label", unit?.let { "Unit ${it.unitNumber}" } ?: "Resident key")
+                addProperty("external_id", account.id)
+                addProperty("card_number", (10_000_000..99_999_999).random().toString())
             })
         }
         val code = Base64.getEncoder().encodeToString(JsonObject().apply { add("keys", keys) }.toString().toByteArray())

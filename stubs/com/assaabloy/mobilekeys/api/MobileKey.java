@@ -10,10 +10,14 @@ package com.assaabloy.mobilekeys.api;
 public class MobileKey {
     private final String identifier;
     private final String label;
+    private final String externalId;
+    private final String cardNumber;
 
-    MobileKey(String identifier, String label) {
+    MobileKey(String identifier, String label, String externalId, String cardNumber) {
         this.identifier = identifier;
         this.label = label;
+        this.externalId = externalId;
+        this.cardNumber = cardNumber;
     }
 
     public String getIdentifier() {
@@ -22,5 +26,13 @@ public class MobileKey {
 
     public String getLabel() {
         return label;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
     }
 }

@@ -8,7 +8,8 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * The endpoint's transactions. Set-up redeems the invitation code, which names the endpoint's keys; until then, and
+ * The endpoint's transactions. Set-up redeems the invitation code, which names the endpoint's keys (identifier, label,
+ * external id, card number); until then, and
  * after unregistering, an update fails with ENDPOINT_NOT_SETUP and no key is listed. Callbacks run before the call
  * returns.
  */
@@ -28,7 +29,8 @@ public final class MobileKeys {
             JSONArray named = new JSONObject(new String(Base64.getDecoder().decode(invitationCode), "UTF-8")).getJSONArray("keys");
             for (int i = 0; i < named.length(); i++) {
                 JSONObject key = named.getJSONObject(i);
-                redeemed.add(new MobileKey(key.getString("identifier"), key.optString("label")));
+                redeemed.add(new MobileKey(key.getString("identifier"), key.optString("label"),
+                        key.optString("external_id", null), key.optString("card_number", null)));
             }
         } catch (Exception e) {
             redeemed.clear();

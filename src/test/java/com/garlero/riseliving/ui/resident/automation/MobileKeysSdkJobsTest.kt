@@ -15,6 +15,7 @@ import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
 import com.garlero.riseliving.ui.resident.automation.vingcard.view.VingCardViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +82,13 @@ class MobileKeysSdkJobsTest {
         assertTrue(log.get("status").asBoolean)
         assertEquals(issued.get("identifier").asString, log.getAsJsonObject("reader_info").get("reader_id").asString)
         assertEquals("Good", key.get("battery_status").asString)
+
+        // The key's details show what the backend issued; the user revokes the key there.
+        driver.tap("Unit 101")
+        assertTrue(driver.texts().contains(issued.get("card_number").asString))
+        driver.tap("Revoke key")
+        driver.settle()
+        assertTrue(driver.backend.docs("vingcard_keys").isEmpty())
     }
 
     /** With Bluetooth off the key is set up but opens nothing; once the user turns Bluetooth on, the reader opens. */
@@ -99,14 +107,25 @@ class MobileKeysSdkJobsTest {
         assertTrue(driver.current.findViewById<View>(R.id.clInfo).visibility != View.VISIBLE)
     }
 
+    /** The HID key from the backend's code is shown in its row; asking for a new key there sets up the next code's key. */
     @Test
-    fun aHidKeyIsSetUpFromTheBackendsCodeAndShownInItsRow() {
+    fun aHidKeyIsSetUpFromTheBackendsCodeAndRenewedFromItsDetails() {
         openMobileKeys("is_hid_property")
 
         val key = driver.backend.docs("hid_keys").single()
         assertEquals(driver.backend.users.getValue("resident@example.com").id, key.get("users_id").asString)
         assertTrue(key.get("card_saved").asBoolean)
         assertEquals("Unit 101", keyState(HidViewHolder::class))
+
+        driver.tap("Unit 101")
+        driver.tap("New key")
+        driver.settle()
+        val renewed = driver.backend.docs("hid_keys").single()
+        val identifier = renewed.getAsJsonArray("keys")[0].asJsonObject.get("identifier").asString
+        assertNotEquals(key.getAsJsonArray("keys")[0].asJsonObject.get("identifier").asString, identifier)
+        assertTrue(renewed.get("card_saved").asBoolean)
+        driver.tap("Unit 101")
+        assertTrue(driver.texts().contains(identifier))
     }
 
     private companion object {

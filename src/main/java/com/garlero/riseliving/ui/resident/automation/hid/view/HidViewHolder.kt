@@ -9,16 +9,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.model.MobileAccessKey
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaKeyDetailFragment
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
 
 /**
- * A row of the mobile key list for one HID key: its card number and label.
+ * A row of the mobile key list for one HID key: its card number and label; a tap shows the key's details.
  */
 @Suppress("UNUSED_PARAMETER")
 class HidViewHolder(
     private val context: Context,
     itemView: View,
-    fragmentManager: FragmentManager,
+    private val fragmentManager: FragmentManager,
     hidViewModel: HidViewModel?,
     mkaViewModel: MkaViewModel?,
     lifecycleOwner: LifecycleOwner,
@@ -33,5 +34,9 @@ class HidViewHolder(
 
     fun setHidKeyInformation(mobileAccessKey: MobileAccessKey) {
         tvKeyState.text = mobileAccessKey.mobileKey?.label ?: context.getString(R.string.mka_no_key_yet)
+        // A tap shows the key's details, where the user can ask for a new key (or revoke a VingCard key).
+        itemView.setOnClickListener {
+            MkaKeyDetailFragment().apply { updateMobileKey(mobileAccessKey) }.show(fragmentManager, "MkaKeyDetailFragment")
+        }
     }
 }
