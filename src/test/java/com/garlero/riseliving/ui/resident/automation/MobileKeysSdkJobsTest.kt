@@ -107,15 +107,16 @@ class MobileKeysSdkJobsTest {
         assertTrue(driver.current.findViewById<View>(R.id.clInfo).visibility != View.VISIBLE)
     }
 
-    /** The HID key from the backend's code is shown in its row; asking for a new key there sets up the next code's key. */
+    /** The HID key from the backend's code is shown in its row and opens the reader in range; asking for a new key there sets up the next code's key. */
     @Test
-    fun aHidKeyIsSetUpFromTheBackendsCodeAndRenewedFromItsDetails() {
+    fun aHidKeyIsSetUpFromTheBackendsCodeOpensTheReaderAndIsRenewedFromItsDetails() {
         openMobileKeys("is_hid_property")
 
         val key = driver.backend.docs("hid_keys").single()
         assertEquals(driver.backend.users.getValue("resident@example.com").id, key.get("users_id").asString)
         assertTrue(key.get("card_saved").asBoolean)
         assertEquals("Unit 101", keyState(HidViewHolder::class))
+        assertTrue(driver.backend.docs("access_logs").single { it.get("platform_type").asInt == 2 }.get("status").asBoolean)
 
         driver.tap("Unit 101")
         driver.tap("New key")

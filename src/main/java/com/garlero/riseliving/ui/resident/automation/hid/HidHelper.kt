@@ -10,18 +10,26 @@ import com.assaabloy.mobilekeys.api.EndpointSetupConfiguration
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.MobileKeysException
+import com.assaabloy.mobilekeys.api.ble.OpeningResult
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger
 import com.google.android.material.snackbar.Snackbar
 import com.selbevia.origo.api.OrigoMobileKey
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
 import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.common.UnlockNotification
+import com.garlero.riseliving.ui.resident.automation.common.repository.AccessLogRepositoryImpl
 import com.garlero.riseliving.ui.resident.automation.hid.repository.HidRepository
 import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.util.data.DBHelper
@@ -53,6 +61,7 @@ class HidHelper private constructor(val context: Context) : MobileKeysCallback {
     private var mobileKeysApi: MobileKeysApi? = null
     private var snackBar: Snackbar? = null
     private val hidRepository = HidRepository()
+    private val accessLogRepository = AccessLogRepositoryImpl()
     private var mutableInvitationCodeData = MutableLiveData<HidInvitationCodeResponse>()
     private var mutableSaveCardCodeData = MutableLiveData<SaveHidCardCodeToAccessControlResponse>()
 
@@ -285,10 +294,35 @@ class HidHelper private constructor(val context: Context) : MobileKeysCallback {
                 val scanConfiguration = ScanConfiguration.Builder(triggers, lockServiceCode).build()
                 val apiConfiguration = ApiConfiguration.Builder().setApplicationId(applicationIdHid).build()
                 api.initialize(context, apiConfiguration, scanConfiguration)
+                // Each opening is logged as the other lock systems log theirs (HID is platform type 2).
+                ReaderConnectionCallback(context).registerReceiver(object : ReaderConnectionListener {
+                    override fun onReaderConnectionOpened(reader: Reader?, openingType: OpeningType?) {}
+
+                    override fun onReaderConnectionClosed(reader: Reader?, openingResult: OpeningResult?) {
+                        saveAccessLog(openingResult?.openingStatus == OpeningStatus.SUCCESS, reader)
+                    }
+
+                    override fun onReaderConnectionFailed(reader: Reader?, openingType: OpeningType?, openingStatus: OpeningStatus?) {
+                        saveAccessLog(false, reader)
+                    }
+                })
             }
         } catch (e: Exception) {
             Timber.d("HidHelper: SDK initialization failed: ${e.message}")
         }
+    }
+
+    private fun saveAccessLog(status: Boolean, reader: Reader?) {
+        val accessLogRequest = AccessLogRequest()
+        accessLogRequest.setPlatformType(2)
+        accessLogRequest.setStatus(status)
+        reader?.let {
+            val readerInfo = AccessLogRequest.ReaderInfo()
+            readerInfo.setReaderId(it.address())
+            readerInfo.setReaderName(it.name)
+            accessLogRequest.setReaderInfo(readerInfo)
+        }
+        accessLogRepository.saveAccessLog(accessLogRequest)
     }
 
     private fun isHidProperty(): Boolean = dbHelper?.isHidSubscriptionOrPerpetual() == true
