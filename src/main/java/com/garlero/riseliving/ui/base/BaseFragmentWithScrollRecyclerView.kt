@@ -111,7 +111,8 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     }
 
     private fun checkLoadMore(list: RecyclerView) {
-        if (isLastPage) return
+        // Page 1 is asked for by onContentLoadStart; more pages only once it has arrived.
+        if (isLastPage || numberOfPages <= 1) return
         val size = getDataListSize() ?: 0
         if (size <= 0 || isLoadMoreInProgress()) return
         val layoutManager = list.layoutManager as? LinearLayoutManager ?: return

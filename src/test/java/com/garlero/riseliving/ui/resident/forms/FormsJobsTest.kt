@@ -79,5 +79,9 @@ class FormsJobsTest {
         assertEquals("01/02/2027", answers.getValue("Move-in date").get("date").asString)
         assertEquals(1, answers.getValue("Renter's insurance").getAsJsonArray("files").size())
         assertTrue(driver.texts().contains("Move-in checklist"))
+        // Left and opened again, the submitted form is listed once.
+        driver.back()
+        driver.tap("Forms")
+        assertEquals(1, driver.texts().lines().count { it == "Move-in checklist" })
     }
 }

@@ -61,6 +61,15 @@ class VisitorsJobsTest {
         shows("Alex Kim")
         driver.tap("History")
         shows("Jamie Lee checked in.")
+        // A name typed into the search narrows the guests once the typing pauses (a second).
+        driver.tap("Pre-authorized")
+        driver.tap("ivSearch")
+        driver.type("etSearchQuery", "alex")
+        Thread.sleep(1_500)
+        driver.settle()
+        val guests = driver.find("rvGuests") as androidx.recyclerview.widget.RecyclerView
+        assertEquals(1, guests.adapter!!.itemCount)
+        shows("Alex Kim")
     }
 
     @Test

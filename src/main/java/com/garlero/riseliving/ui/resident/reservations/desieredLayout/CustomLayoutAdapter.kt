@@ -115,7 +115,7 @@ class CustomLayoutAdapter(
         }
         holder.tvPeopleCount?.visible()
         // A missing capacity is shown as 0 people.
-        holder.tvPeopleCount?.text = "${item.capacity ?: 0} ${activity.resources.getString(R.string.people)}"
+        holder.tvPeopleCount?.text = "${item.capacity ?: 0} ${activity.resources.getString(R.string.people).lowercase()}"
 
 //      select the tapped layout
         holder.rbDesiredLayout?.setOnClickListener {

@@ -28,6 +28,7 @@ import com.garlero.riseliving.ui.resident.visitors.visitorsPager.history.Visitor
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.preauthorized.GuestListFragment
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.visible
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.realm.RealmObject
 import kotlinx.android.synthetic.main.activity_visitors_history_pager.*
@@ -97,7 +98,7 @@ class VisitorsPagerActivity : BaseActivity(), VisitorsOwner {
 
         // Emits at most once per 1000 ms pause in typing; searches only while the search bar is
         // open (ivSearch hidden) and no voice result is being applied.
-        RxTextView.textChanges(etSearchQuery).debounce(1000, TimeUnit.MILLISECONDS).subscribe(object: Consumer<CharSequence> {
+        RxTextView.textChanges(etSearchQuery).debounce(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<CharSequence> {
             override fun accept(t: CharSequence?) {
                 if (!ivSearch.isVisible() && isSearchCall) {
                     guestListFragment.search(etSearchQuery.text.toString())
