@@ -86,8 +86,8 @@ class SignInJobsTest {
     fun signUpCreatesAnAccountThatSignsIn() {
         driver.launch()
         driver.tap("tvSignUp")
-        // The only property of the server is filled in by the screen itself.
-        assertEquals(PROPERTY, (driver.find("etProperty") as TextView).text.toString())
+        driver.type("etProperty", "Sample")
+        driver.tap(PROPERTY)
         driver.type("etUnitNumber", UNIT)
         driver.tap(UNIT)
         driver.tap("btnNext")
