@@ -276,6 +276,8 @@ class RentRoutes(private val state: BackendState, private val routes: Routes) {
                 account.addProperty("currency", currency.lowercase())
                 account.addProperty("status", "unverified")
                 account.add("verification_deposits", JsonArray().apply { repeat(2) { add(1 + random.nextInt(99)) } })
+                println("backend stand-in: deposits to the bank account ending $lastFour: " +
+                    account.getAsJsonArray("verification_deposits").joinToString(" and ") { "0.%02d".format(it.asInt) })
             }
             else -> return Reply(422, message("This bank account token is not valid."))
         }
