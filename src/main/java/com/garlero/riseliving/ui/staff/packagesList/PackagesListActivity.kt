@@ -143,6 +143,8 @@ class PackagesListActivity : BaseActivity() {
 
     private fun observeViewModels() {
         packageFilterViewModel?.mutableIsPackageSearchOnApply?.observe(this) {
+            // The other tab was loaded under earlier criteria: it loads again when it is shown.
+            isTabSearched[1 - currentTab()] = !isSearchApply
             isTabSearched[currentTab()] = isSearchApply
             adapter?.getFragment(currentTab())?.searchPackagesData()
         }

@@ -80,6 +80,17 @@ class PackagesJobsTest {
         assertTrue(driver.backend.requests.any {
             java.net.URLDecoder.decode(it.query.orEmpty(), "UTF-8").contains("filters[notify_id][]=64a000000000000000001001")
         })
+
+        // A search applied on the other tab holds for this one once it is shown again.
+        driver.tap("Picked up")
+        driver.tap("ivFilter")
+        driver.tap("btnReset")
+        driver.tap("tvSelectUnit")
+        driver.tap("201")
+        driver.tap("btnApply")
+        driver.tap("Not picked up")
+        assertFalse(shown.texts().contains("Robin Reed"))
+        assertTrue(shown.texts().contains("Alex Avery"))
     }
 
     @Test
