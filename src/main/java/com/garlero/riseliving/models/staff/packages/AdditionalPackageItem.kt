@@ -2,6 +2,7 @@ package com.garlero.riseliving.models.staff.packages
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.UnitsId
 import com.garlero.riseliving.models.common.UsersId
 import com.garlero.riseliving.models.common.property.PackageRoom
 
@@ -30,6 +31,18 @@ open class AdditionalPackageItem : RealmObject() {
     @SerializedName("resident")
     @Expose
     var resident: UsersId? = null
+
+    @SerializedName("carrier")
+    @Expose
+    var carrier: String? = null
+
+    @SerializedName("created")
+    @Expose
+    var created: String? = null
+
+    @SerializedName("unit")
+    @Expose
+    var unit: UnitsId? = null
 
     var isHeader: Boolean = false
 

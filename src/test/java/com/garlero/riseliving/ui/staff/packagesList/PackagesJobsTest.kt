@@ -62,6 +62,8 @@ class PackagesJobsTest {
         openPackages()
         assertTrue(shown.texts().contains("Robin Reed"))
         assertTrue(shown.texts().contains("Alex Avery"))
+        // A row shows the package's room, carrier, unit and the day and time it came in (the property's time).
+        assertTrue(shown.texts().contains("Robin Reed\nMail room\nUPS\n101\n12/10/2026\n09:00 AM"))
 
         driver.tap("ivFilter")
         driver.tap("tvSelectUnit")
