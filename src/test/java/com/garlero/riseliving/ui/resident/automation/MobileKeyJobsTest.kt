@@ -71,6 +71,9 @@ class MobileKeyJobsTest {
         driver.settle()
         val resident = driver.backend.users.getValue("resident@example.com")
         assertEquals(resident.id, driver.backend.docs("open_path_users").single().get("_id").asString)
+        // The helper's states show in words; once it scans (SCANNING_SUCCESS) the row shows no step.
+        val row = driver.current.findViewById<RecyclerView>(R.id.rvData).getChildAt(1)
+        assertEquals("", row.findViewById<TextView>(R.id.tvKeyState).text.toString())
 
         val doors = driver.current.findViewById<View>(R.id.flOpenPathDoors).findViewById<RecyclerView>(R.id.rvData)
         val slider = doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton)

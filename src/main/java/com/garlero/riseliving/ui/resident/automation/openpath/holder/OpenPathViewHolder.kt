@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.common.lockStateText
 import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathDoorFragment
 import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathHelper
 import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
@@ -31,7 +32,7 @@ class OpenPathViewHolder(
     init {
         itemView.findViewById<TextView>(R.id.tvKeyTitle).text = context.getString(R.string.mka_doors)
         val tvKeyState: TextView = itemView.findViewById(R.id.tvKeyState)
-        openPathViewModel?.observeOnOpenPathState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        openPathViewModel?.observeOnOpenPathState()?.observe(lifecycleOwner) { tvKeyState.text = lockStateText(context, it) }
         fragmentManager.beginTransaction()
             .replace(R.id.flOpenPathDoors, OpenPathDoorFragment.newInstance())
             .commitAllowingStateLoss()

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.common.lockStateText
 import com.garlero.riseliving.ui.resident.automation.schlage.SchlageDoorFragment
 import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
@@ -31,7 +32,7 @@ class SchlageViewHolder(
     init {
         itemView.findViewById<TextView>(R.id.tvKeyTitle).text = context.getString(R.string.mka_smart_locks)
         val tvKeyState: TextView = itemView.findViewById(R.id.tvKeyState)
-        schlageViewModel?.observeOnSchlageState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        schlageViewModel?.observeOnSchlageState()?.observe(lifecycleOwner) { tvKeyState.text = lockStateText(context, it) }
         fragmentManager.beginTransaction()
             .replace(R.id.flSchlageDoors, SchlageDoorFragment.newInstance())
             .commitAllowingStateLoss()

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.common.lockStateText
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.interfaces.SaltoLockListener
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoSvnDoorFragment
@@ -36,7 +37,7 @@ class SaltoSvnViewHolder(
 
     init {
         itemView.findViewById<TextView>(R.id.tvKeyTitle).text = context.getString(R.string.mka_door_keys)
-        saltoSvnViewModel?.observeOnSaltoState()?.observe(lifecycleOwner) { tvKeyState.text = it }
+        saltoSvnViewModel?.observeOnSaltoState()?.observe(lifecycleOwner) { tvKeyState.text = lockStateText(context, it) }
         fragmentManager.beginTransaction()
             .replace(R.id.flSaltoSvnDoors, SaltoSvnDoorFragment.newInstance())
             .commitAllowingStateLoss()
