@@ -115,7 +115,10 @@ class ReservationRoutes(private val state: BackendState, private val routes: Rou
         dayOf(amenity, date)?.getAsJsonArray("slots")?.map { it.asJsonObject }.orEmpty()
 
     private fun overlaps(booking: JsonObject, from: Instant, to: Instant): Boolean =
-        Instant.parse(booking.string("timefrom")) < to && Instant.parse(booking.string("timeto")) > from
+        Instant.parse(booking.string("timefrom")) < to && end(booking) > from
+
+    /** A booking's end: its timeto is kept as the minute before it, as the app reads it (adding the minute back). */
+    private fun end(booking: JsonObject): Instant = Instant.parse(booking.string("timeto")).plusSeconds(60)
 
     private fun dates(from: Instant, to: Instant, zone: ZoneId): List<LocalDate> {
         val first = from.atZone(zone).toLocalDate()
@@ -151,7 +154,7 @@ class ReservationRoutes(private val state: BackendState, private val routes: Rou
                     val (open, close) = openHours(amenity, date, zone)!!
                     val minutes = Duration.between(open, close).toMinutes().coerceAtLeast(1)
                     val held = bookings.filter { overlaps(it, open, close) }.sumOf {
-                        Duration.between(maxOf(open, Instant.parse(it.string("timefrom"))), minOf(close, Instant.parse(it.string("timeto")))).toMinutes()
+                        Duration.between(maxOf(open, Instant.parse(it.string("timefrom"))), minOf(close, end(it))).toMinutes()
                     }
                     (held * 100 / minutes).toInt()
                 }
@@ -310,7 +313,7 @@ class ReservationRoutes(private val state: BackendState, private val routes: Rou
             addProperty("booked_by", caller.id)
             addProperty("units_id", unitsId)
             addProperty("timefrom", BackendState.serverTime(from.toEpochMilli()))
-            addProperty("timeto", BackendState.serverTime(to.toEpochMilli()))
+            addProperty("timeto", BackendState.serverTime(to.minusSeconds(60).toEpochMilli()))
             addProperty("slot_id", slotId)
             addProperty("id_layout", data.string("id_layout"))
             add("addon_amenities", JsonArray().apply { addons.forEach { add(it) } })
@@ -351,7 +354,7 @@ class ReservationRoutes(private val state: BackendState, private val routes: Rou
         val zone = zone(booking.string("property_id"))
         val format = DateTimeFormatter.ofPattern("MMM d, yyyy h:mm a", Locale.US)
         val from = Instant.parse(booking.string("timefrom")).atZone(zone)
-        val to = Instant.parse(booking.string("timeto")).atZone(zone)
+        val to = end(booking).atZone(zone)
         val status = STATUS_WORDS[booking.get("is_booked")?.asInt] ?: "Booked"
         val timing = if (to.toInstant().isBefore(Instant.now())) "past" else "upcoming"
         return "${amenity?.string("name")} · ${from.format(format)} – ${to.format(format)} · $status, $timing"
@@ -382,7 +385,7 @@ class ReservationRoutes(private val state: BackendState, private val routes: Rou
     /** Upcoming bookings first (soonest first), then past ones (latest first). */
     private fun ordered(bookings: List<JsonObject>): List<JsonObject> {
         val now = Instant.now()
-        val (past, upcoming) = bookings.partition { Instant.parse(it.string("timeto")).isBefore(now) }
+        val (past, upcoming) = bookings.partition { end(it).isBefore(now) }
         return upcoming.sortedBy { it.string("timefrom") } + past.sortedByDescending { it.string("timefrom") }
     }
 

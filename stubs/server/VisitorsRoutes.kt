@@ -316,12 +316,20 @@ class VisitorsRoutes(private val state: BackendState, private val routes: Routes
         })
     }
 
-    /** ServiceDetailsResponse: one visit. */
+    /** ServiceDetailsResponse: one visit, its category as the object the model reads. */
     private fun visitDetails(visit: JsonObject, caller: Account): Reply {
         if (visit.string("property_id") !in caller.propertyIds()) return codeAndMessage(404, "This visit is not of your property.")
         return Reply(200, JsonObject().apply {
             addProperty("code", 200)
-            add("service_data", visitJson(visit))
+            add("service_data", visitJson(visit).apply {
+                state.servicesCategories.firstOrNull { it.id == visit.string("services_category_id") }?.let { category ->
+                    add("services_category_id", JsonObject().apply {
+                        addProperty("_id", category.id)
+                        addProperty("slug", category.slug)
+                        addProperty("name", category.name)
+                    })
+                }
+            })
         })
     }
 

@@ -2,7 +2,8 @@
 // work orders (normal "nwo" and emergency "ewo"), their details, labour, materials and tasks, the
 // categories, locations and disclaimer the add screen loads, and the status changes (approve,
 // start, complete, close, reopen, rate), answered from BackendState's "work_orders" records and
-// the property's "wo_categories", "wo_locations", "wo_labor_rates" and "wo_material_categories".
+// the property's "wo_categories", "wo_locations", "wo_labor_rates", "wo_material_categories" and
+// "pm_equipment_categories"; a work order's estimates are those of its tasks ("staff_tasks").
 package server
 
 import com.google.gson.JsonArray
@@ -38,7 +39,7 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
             "POST /rise_api/workorder_disclaimer" -> disclaimer(caller)
             "POST /rise_api/workorder_locations" -> ok { add("result", propertyDocs("wo_locations", caller)) }
             "GET /rise_api/wo_categories/problems" -> ok { add("data", propertyDocs("wo_categories", caller)) }
-            "GET /rise_api/pm_equipments_categories" -> ok { add("data", JsonArray()) }
+            "GET /rise_api/pm_equipments_categories" -> ok { add("data", propertyDocs("pm_equipment_categories", caller)) }
             "GET /api/suites" -> suites(call, caller)
             "GET /api/workorders/assignments/assignee" -> assignee(call, caller)
             "GET /rise_api/wo_labors" -> ok { add("data", propertyDocs("wo_labor_rates", caller)) }
@@ -142,6 +143,10 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         wo.string("assigned_to")?.let { data.add("assigned_to", person(it)) }
         group(wo.string("assigned_to_group"))?.let { data.add("assigned_to_group", it) }
         data.add("notify_id", JsonArray().apply { ids(wo, "notify_id").forEach { add(person(it)) } })
+        for (name in listOf("category_id", "equipment_category_id", "equipment_id")) {
+            wo.string(name)?.let { id -> data.add(name, JsonObject().apply { addProperty("_id", id) }) }
+        }
+        data.add("estimation", JsonArray().apply { estimates(wo).forEach { add(it.second.deepCopy()) } })
         data.add("problem_id", JsonObject().apply {
             addProperty("_id", wo.string("problem_id"))
             addProperty("problem_name", wo.string("problem"))
@@ -215,7 +220,7 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         if (description.isEmpty()) return Reply(422, message("Please describe the problem."))
         val wo = newWorkOrder(call, caller, "nwo", description)
         listOf("description", "problem", "problem_id", "category", "category_id", "location", "location_id",
-            "entry_note", "suite_id").forEach { name -> call.bodyString(name)?.takeIf { it.isNotEmpty() }?.let { wo.addProperty(name, it) } }
+            "entry_note", "suite_id", "equipment_category_id", "equipment_id").forEach { name -> call.bodyString(name)?.takeIf { it.isNotEmpty() }?.let { wo.addProperty(name, it) } }
         listOf("have_pet", "permission_to_enter", "estimate_needed", "resident_facing")
             .forEach { wo.addProperty(it, call.bodyBoolean(it) == true) }
         val approval = call.bodyBoolean("isApprovalNeeded") == true
@@ -302,10 +307,10 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
     private fun approveEstimate(call: ApiCall, caller: Account): Reply {
         val wo = visible(caller, call.bodyString("service_id")) ?: return notFound()
         val accepted = call.bodyString("accepted")?.toIntOrNull()?.takeIf { it == 1 || it == 2 } ?: return refused("Please accept or reject the estimate.")
-        val estimates = wo.getAsJsonArray("estimation")?.map { it.asJsonObject }.orEmpty()
-        val estimate = estimates.firstOrNull { it.string("tasks_id") == call.bodyString("tasks_id") } ?: estimates.firstOrNull()
+        val estimates = estimates(wo)
+        val estimate = estimates.firstOrNull { it.first == call.bodyString("tasks_id") } ?: estimates.firstOrNull()
             ?: return refused("This work order has no estimate.")
-        estimate.addProperty("accepted", accepted)
+        estimate.second.addProperty("accepted", accepted)
         return ok { addProperty("message", if (accepted == 1) "The estimate was accepted." else "The estimate was rejected.") }
     }
 
@@ -454,6 +459,10 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         it.string("_id") == id && it.string("property_id") in caller.propertyIds() &&
             (caller.userTypeId != Routes.USER_TYPE_RESIDENT || it.string("users_id") == caller.id || caller.id in ids(it, "notify_id"))
     }
+
+    /** The estimates the staff made on the work order's estimate tasks (estimate_task), with the task of each. */
+    private fun estimates(wo: JsonObject) = state.docs(TaskRoutes.TASKS).filter { it.string("service_request_id") == wo.string("_id") }
+        .flatMap { task -> task.getAsJsonArray("estimation")?.map { task.string("_id") to it.asJsonObject }.orEmpty() }
 
     private fun inProgress(caller: Account, id: String?) = visible(caller, id)?.takeIf { status(it) == 2 }
 

@@ -31,7 +31,7 @@ class ReservationRulesTest {
     @Test
     fun hourRangesOverABookingOrLongerThanTheMaximumAreNotPriced() {
         val noon = soon.atTime(12, 0).atZone(zone).toInstant().toString().replace("Z", ".000Z")
-        val two = soon.atTime(14, 0).atZone(zone).toInstant().toString().replace("Z", ".000Z")
+        val two = soon.atTime(13, 59).atZone(zone).toInstant().toString().replace("Z", ".000Z")
         driver.backend.addDoc("reservations", JsonObject().apply {
             addProperty("_id", "64a00000000000000000d097")
             addProperty("property_reservation_id", "64a00000000000000000a101")

@@ -126,7 +126,7 @@ class ReservationsJobsTest {
         val made = bookings().last()
         assertEquals(65.0, made.get("total_price").asDouble, 0.001)
         assertEquals(serverTime(soon, LocalTime.of(10, 0)), made.get("timefrom").asString)
-        assertEquals(serverTime(soon, LocalTime.of(12, 0)), made.get("timeto").asString)
+        assertEquals(serverTime(soon, LocalTime.of(11, 59)), made.get("timeto").asString)
     }
 
     @Test
@@ -146,7 +146,7 @@ class ReservationsJobsTest {
             addProperty("property_reservation_id", "64a00000000000000000a103")
             addProperty("slot_id", "64a00000000000000000c001")
             addProperty("timefrom", serverTime(soon, LocalTime.of(9, 0)))
-            addProperty("timeto", serverTime(soon, LocalTime.of(10, 0)))
+            addProperty("timeto", serverTime(soon, LocalTime.of(9, 59)))
             addProperty("is_booked", 2)
         })
         val before = bookings().size
@@ -167,7 +167,7 @@ class ReservationsJobsTest {
             addProperty("users_id", "64a000000000000000001001")
             addProperty("units_id", "64a000000000000000000101")
             addProperty("timefrom", serverTime(soon, LocalTime.of(10, 0)))
-            addProperty("timeto", serverTime(soon, LocalTime.of(12, 0)))
+            addProperty("timeto", serverTime(soon, LocalTime.of(11, 59)))
             addProperty("total_price", 50)
             addProperty("amount_due", 50)
             addProperty("is_booked", 2)
@@ -183,6 +183,7 @@ class ReservationsJobsTest {
         }
         driver.tap(row)
         assertTrue(driver.current is ReservationsDetailsActivity)
+        assertTrue(driver.texts().contains("10:00 AM - 12:00 PM"))
         driver.tap("Cancel booking")
         driver.tap("OK")
         assertTrue(driver.texts().contains("Canceled"))

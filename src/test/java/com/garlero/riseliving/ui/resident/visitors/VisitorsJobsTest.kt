@@ -10,6 +10,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInfo.GuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.CallNotificationHandler
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.google.gson.JsonObject
 import com.twilio.video.CameraCapturer
@@ -60,6 +61,9 @@ class VisitorsJobsTest {
         shows("Jamie Lee")
         shows("Alex Kim")
         driver.tap("History")
+        shows("Jamie Lee checked in.")
+        driver.tap("Jamie Lee checked in.")
+        assertTrue(driver.current is VisitorsDetailsActivity)
         shows("Jamie Lee checked in.")
     }
 

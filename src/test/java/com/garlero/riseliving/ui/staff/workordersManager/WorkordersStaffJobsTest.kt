@@ -119,6 +119,7 @@ class WorkordersStaffJobsTest {
         driver.type("etDescription", "The bathroom fan is noisy.")
         driver.tap("btnSubmit")
         assertTrue(driver.current is WorkorderNormalDetailStaffActivity)
+        assertTrue(driver.texts().contains("The bathroom fan is noisy."))
         val added = workOrder("The bathroom fan is noisy.")
         assertEquals("64a000000000000000001001", added.getAsJsonArray("notify_id")[0].asString)
         assertEquals("64a000000000000000000101", added.get("units_id").asString)
