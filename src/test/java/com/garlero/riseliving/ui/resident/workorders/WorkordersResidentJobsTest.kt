@@ -9,6 +9,7 @@ import android.net.Uri
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.AddWorkorderActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,7 +104,9 @@ class WorkordersResidentJobsTest {
     }
 
     @Test
-    fun approvesAWorkOrderAndRatesAClosedOne() {
+    fun approvesAWorkOrderAndAnEstimateAndRatesAClosedOne() {
+        // The staff's estimate on a task of the emergency work order (estimate_task) awaits the resident.
+        driver.backend.changeDoc("staff_tasks", "64a000000000000000006007") { it.add("estimation", JsonParser.parseString("""[{"hours": "2", "cost": 40}]""")) }
         openWorkorders()
         driver.tap("Repaint the bedroom wall.")
         driver.tap("btnApproveWO")
@@ -113,6 +116,12 @@ class WorkordersResidentJobsTest {
         driver.tap("The hall light is out.")
         driver.tap("ivRatingStarFour")
         assertEquals(4, workOrder("The hall light is out.").get("rating").asInt)
+        driver.back()
+        driver.tap("Emergency")
+        driver.tap("Water on the bathroom floor.")
+        driver.tap("btnApprove")
+        assertEquals(1, driver.backend.docs("staff_tasks").first { it.get("_id").asString == "64a000000000000000006007" }
+            .getAsJsonArray("estimation")[0].asJsonObject.get("accepted").asInt)
     }
 
     @Test

@@ -582,11 +582,12 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
 
     // Only the first estimation entry is used. accepted 0 hides the section entirely. 1 (accepted)
     // and 2 (rejected) show the status and hide the approve/decline buttons. Any other value
-    // leaves the buttons as they are.
+    // (awaiting the resident) shows the buttons.
     private fun showEstimateSection(serviceDetailsResponse: ServiceDetailsResponse?) {
 
         if (!serviceDetailsResponse?.serviceData?.estimation.isNullOrEmpty()) {
             rlEstimate.visible()
+            llButtons.visible()
             val accepted = serviceDetailsResponse?.serviceData?.estimation?.get(0)?.accepted
             if (accepted == 2) {
                 tvEstimateStatus.text = resources.getString(R.string.estimate_rejected)
