@@ -10,6 +10,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInfo.GuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.CallNotificationHandler
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import com.google.gson.JsonObject
 import com.twilio.video.CameraCapturer
@@ -61,6 +62,10 @@ class VisitorsJobsTest {
         shows("Alex Kim")
         driver.tap("History")
         shows("Jamie Lee checked in.")
+        driver.tap("Jamie Lee checked in.")
+        assertTrue(driver.current is VisitorsDetailsActivity)
+        shows("Jamie Lee checked in.")
+        driver.back()
         // A name typed into the search narrows the guests once the typing pauses (a second).
         driver.tap("Pre-authorized")
         driver.tap("ivSearch")
