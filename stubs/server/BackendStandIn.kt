@@ -77,6 +77,10 @@ class BackendStandIn(private val seedFile: File = File("stubs/server/seed.json")
         synchronized(lock) { state!!.docs(collection).removeAll { it.string("_id") == id } }
     }
 
+    /** The properties' settings as they are now (copies), for checks. */
+    val properties: List<JsonObject>
+        get() = synchronized(lock) { state?.properties?.values.orEmpty().map { it.deepCopy() } }
+
     /** Changes a property's settings, as its management would. */
     fun changeProperty(id: String, change: (JsonObject) -> Unit) {
         synchronized(lock) { state!!.properties[id]?.let(change) }

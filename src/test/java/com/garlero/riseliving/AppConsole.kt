@@ -1,5 +1,6 @@
 package com.garlero.riseliving
 
+import android.app.Notification
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
@@ -8,6 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.LocalDate
+import java.time.LocalTime
 
 /**
  * The start command (see README): the app from its launcher activity under Robolectric, against
@@ -20,8 +23,11 @@ class AppConsole {
     @Test
     fun run() {
         val driver = AppDriver().start()
+        driver.atProperty()
         println("backend stand-in: ${driver.app.getSharedPreferences("loginData", 0).getString("base_url", "")}")
-        println("commands: tap <id|text> | type <id> <text> | back | screen | quit")
+        println("commands: tap <id|text|menu item> | type <id> <text> | pick <file> | slide <id|text> | turn <id> <value> | sign <id> |" +
+            " date <yyyy-mm-dd> | time <hh:mm> | bluetooth on|off | online on|off | beacons | push key=value ... |" +
+            " notification <title> [action] | back | home | screen | quit")
         driver.launch()
         show(driver)
         val input = System.`in`.bufferedReader()
@@ -30,11 +36,27 @@ class AppConsole {
             System.out.flush()
             val line = input.readLine()?.trim() ?: break
             val parts = line.split(" ", limit = 3)
+            val rest = line.substringAfter(' ', "").trim()
             try {
                 when (parts[0]) {
-                    "tap" -> driver.tap(line.removePrefix("tap").trim())
+                    "tap" -> driver.tap(rest)
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" })
+                    "pick" -> driver.pick(File(rest))
+                    "slide" -> driver.slide(driver.slider(rest))
+                    "turn" -> driver.turn(parts[1], parts[2].toInt())
+                    "sign" -> driver.sign(rest)
+                    "date" -> LocalDate.parse(rest).let { driver.pickDate(it.year, it.monthValue, it.dayOfMonth) }
+                    "time" -> LocalTime.parse(rest).let { driver.pickTime(it.hour, it.minute) }
+                    "bluetooth" -> driver.bluetooth(rest == "on").also { driver.settle() }
+                    "online" -> driver.setOnline(rest == "on").also { driver.settle(1_000) }
+                    "beacons" -> driver.beaconsInRange()
+                    // Values run to the next " key=": "push category=Packages message=A package is here state_id=..."
+                    "push" -> driver.push(*Regex("(\\S+)=(.*?)(?= \\S+=|$)").findAll(rest).map { it.groupValues[1] to it.groupValues[2] }.toList().toTypedArray())
+                    // The longest title that starts the line; what follows it is the action.
+                    "notification" -> titles(driver).filter { rest.startsWith(it, true) }.maxByOrNull { it.length }
+                        ?.let { driver.openNotification(it, rest.substring(it.length).trim().ifEmpty { null }) } ?: println("no notification '$rest'")
                     "back" -> driver.back()
+                    "home" -> driver.leave()
                     "screen", "" -> driver.settle(1_000)
                     "quit", "exit" -> break
                     else -> { println("unknown command: ${parts[0]}"); continue }
@@ -47,9 +69,19 @@ class AppConsole {
         driver.stop()
     }
 
+    private var sent = 0
+    private val notified = HashSet<Notification>()
+
+    private fun titles(driver: AppDriver) = driver.notifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
+
     private fun show(driver: AppDriver) {
-        driver.outsideIntents.forEach { println("(sent to another app: $it)") }
-        driver.outsideIntents.clear()
+        driver.outsideIntents.drop(sent).forEach { println("(sent to another app: $it)") }
+        sent = driver.outsideIntents.size
+        driver.notifications.filter { notified.add(it) }.forEach { n ->
+            println("(notification: ${n.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}" +
+                n.actions.orEmpty().joinToString("") { " [${it.title}]" } + ")")
+        }
+        if (runCatching { driver.current }.isFailure) return println("== (the phone's home screen: the app is in the background)")
         print(driver.describe())
         try {
             val root = driver.current.window.decorView

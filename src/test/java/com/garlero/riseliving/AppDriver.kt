@@ -7,14 +7,24 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.IntentService
+import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.graphics.Rect
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.SeekBar
 import android.widget.EditText
 import android.widget.CheckedTextView
 import android.widget.TextView
@@ -33,7 +43,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.garlero.riseliving.di.module.NetworkModule
+import com.garlero.riseliving.network.notifications.FirebaseMessageListenerService
 import com.garlero.riseliving.ui.common.beacon.BeaconHelper
+import com.garlero.riseliving.ui.common.beacon.RiseBeaconService
+import com.garlero.riseliving.ui.common.doorAccess.TimedBeaconSimulator
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.resident.automation.hid.HidHelper
 import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
@@ -43,11 +56,16 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
 import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
 import com.garlero.riseliving.utils.SingletonHolder
+import com.google.firebase.messaging.RemoteMessage
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import org.altbeacon.beacon.Region
 import server.BackendStandIn
+import server.string
+import java.io.File
 import java.time.Duration
 import java.time.LocalDate
+import java.util.TimeZone
 
 /**
  * Plays the phone and its user for the start command and the tests: starts the backend stand-in,
@@ -96,6 +114,52 @@ class AppDriver {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** The phone is at the seed's property: its clock shows the property's time zone. Gives back the zone it had. */
+    fun atProperty(): TimeZone = TimeZone.getDefault().also {
+        backend.properties.first().string("timezone")?.let { TimeZone.setDefault(TimeZone.getTimeZone(it)) }
+    }
+
+    /** The user turns Bluetooth on or off, with location on and allowed to the app; the system tells the apps. */
+    fun bluetooth(on: Boolean) {
+        shadowOf(app as Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF))
+    }
+
+    /** The beacon service's scan finds the beacon simulator's beacons in range. */
+    fun beaconsInRange() {
+        val service = Robolectric.buildService(RiseBeaconService::class.java).create().get()
+        service.didRangeBeaconsInRegion(TimedBeaconSimulator().apply { createBasicSimulatedBeacons() }.beacons, Region("backgroundRegion", null, null, null))
+        settle()
+    }
+
+    /** Firebase hands a push message with [data] to the app's messaging service. */
+    fun push(vararg data: Pair<String, String>) {
+        val service = Robolectric.buildService(FirebaseMessageListenerService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
+        settle()
+    }
+
+    /** The notifications shown, oldest first. */
+    val notifications: List<Notification> get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** The user taps the notification [title] (the latest of that title), or its button [action]. */
+    fun openNotification(title: String, action: String? = null) {
+        val notification = notifications.last { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString().equals(title, true) }
+        if (action == null) app.startActivity(shadowOf(notification.contentIntent).savedIntent)
+        else notification.actions.first { it.title.toString().equals(action, true) }.actionIntent.send()
+        // A service the action starts runs its work.
+        generateSequence { shadowOf(app as Application).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            if (IntentService::class.java.isAssignableFrom(cls)) Robolectric.buildIntentService(cls as Class<IntentService>, intent).create().handleIntent()
+            else Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
+        settle()
     }
 
     fun launch(): Activity {
@@ -154,6 +218,17 @@ class AppDriver {
 
     /** The user leaves the app: its screens close, the process and the sign-in stay (the app is in the background). */
     fun leave() = closeAll()
+
+    /**
+     * The other app the app last asked for answers with [file]: a picker hands it over as a file Uri,
+     * the camera writes it where the app asked for the picture.
+     */
+    fun pick(file: File) {
+        val output = (outsideIntents.lastOrNull() ?: error("the app asked no other app")).getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+            ?: return answerOutside(Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        app.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+        answerOutside(Activity.RESULT_OK, null)
+    }
 
     /** The other app the app last asked for (a picker, the camera) answers with [data]. */
     fun answerOutside(resultCode: Int, data: Intent?) {
@@ -306,8 +381,18 @@ class AppDriver {
 
     private val pagePosition = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
 
+    /** The toolbar menus' items, the overflow's among them. */
+    fun menuItems(): List<Pair<androidx.appcompat.widget.Toolbar, android.view.MenuItem>> =
+        visibleViews().filterIsInstance<androidx.appcompat.widget.Toolbar>()
+            .flatMap { bar -> (0 until bar.menu.size()).map { bar to bar.menu.getItem(it) } }.filter { it.second.isVisible }
+
     fun tap(key: String) {
-        var v: View? = find(key) ?: reveal(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
+        var v: View? = find(key) ?: reveal(key)
+        if (v == null) {
+            val (bar, item) = menuItems().firstOrNull { it.second.title.toString().equals(key, true) } ?: error("no view '$key' on ${current.javaClass.simpleName}")
+            bar.menu.performIdentifierAction(item.itemId, 0)
+            return settle()
+        }
         // A row of a list (e.g. a drop-down's suggestion) is picked through its list.
         var row: View = v!!
         while (row.parent is View && row.parent !is AdapterView<*>) row = row.parent as View
@@ -350,6 +435,23 @@ class AppDriver {
         settle()
     }
 
+    /** The slider (a SeekBar) [key] names, or the one in the row of the view [key] names. */
+    fun slider(key: String): SeekBar {
+        fun seekBarIn(v: View): SeekBar? = v as? SeekBar ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { seekBarIn(g.getChildAt(it)) } }
+        var v: View? = find(key) ?: reveal(key) ?: error("no view '$key' on ${current.javaClass.simpleName}")
+        while (v != null) v = seekBarIn(v)?.let { return it } ?: v.parent as? View
+        error("no slider at '$key'")
+    }
+
+    /** The user draws a stroke on the signature pad [key]. */
+    fun sign(key: String = "signaturePad") {
+        val pad = find(key) ?: error("no pad '$key' on ${current.javaClass.simpleName}")
+        val down = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 180f)
+            .forEachIndexed { i, (action, x) -> pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20L, action, x, x / 2 + 10f, 0)) }
+        settle()
+    }
+
     /** The user drags the slider [v] (a SeekBar, e.g. slide to open) with a finger from its start to its end. */
     fun slide(v: View) {
         val now = android.os.SystemClock.uptimeMillis()
@@ -369,9 +471,7 @@ class AppDriver {
 
     /** Picks a day (month from 1) in the date picker on the screen and confirms it. */
     fun pickDate(year: Int, month: Int, day: Int) {
-        // A screen's fragment may show it from its own fragment manager.
-        fun shown(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + shown(it.childFragmentManager.fragments) }
-        val picker = shown((current as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<DatePickerDialog>().last()
+        val picker = fragments().filterIsInstance<DatePickerDialog>().last()
         picker.onDayOfMonthSelected(year, month - 1, day)
         tap("mdtp_ok")
     }
@@ -422,11 +522,16 @@ class AppDriver {
 
     /** The user sets [hour]:[minute] on the time picker shown and confirms it. */
     fun pickTime(hour: Int, minute: Int) {
-        val picker = (current as FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
+        val picker = fragments().filterIsInstance<TimePickerDialog>().lastOrNull() ?: error("no time picker on ${current.javaClass.simpleName}")
         picker.onTimeSetListener.onTimeSet(picker, hour, minute, 0)
         picker.dismiss()
         settle()
+    }
+
+    /** The screen's fragments, with those its fragments show from their own fragment managers. */
+    private fun fragments(): List<Fragment> {
+        fun shown(fragments: List<Fragment>): List<Fragment> = fragments.flatMap { listOf(it) + shown(it.childFragmentManager.fragments) }
+        return shown((current as FragmentActivity).supportFragmentManager.fragments)
     }
 
     /** Every shown text on the screen, one string, for checks. */
@@ -443,6 +548,7 @@ class AppDriver {
             if (text != null) append(" \"").append(text.replace('\n', ' ')).append('"')
             append('\n')
         }
+        menuItems().forEach { append("  MenuItem \"").append(it.second.title).append("\"\n") }
     }
 
     private companion object {

@@ -1,9 +1,5 @@
 package com.garlero.riseliving.network.notifications
 
-import android.app.Application
-import android.app.Notification
-import android.app.NotificationManager
-import android.os.Bundle
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
@@ -12,7 +8,6 @@ import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsR
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.details.view.ReservationsDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallActivity
-import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.call.CallNotificationActionService
 import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
@@ -24,7 +19,6 @@ import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.T
 import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.WorkorderNormalDetailStaffActivity
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,26 +45,13 @@ class PushJobsTest {
     @After
     fun tearDown() = driver.stop()
 
-    private val notifications get() = shadowOf(driver.app.getSystemService(NotificationManager::class.java))
-
     private fun service() = Robolectric.buildService(FirebaseMessageListenerService::class.java).create().get()
-
-    private fun deliver(vararg data: Pair<String, String>) {
-        service().onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
-        driver.settle()
-    }
-
-    private fun tapNotification(title: String) {
-        val notification = notifications.allNotifications.last { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
-        driver.app.startActivity(shadowOf(notification.contentIntent).savedIntent)
-        driver.settle()
-    }
 
     /** With the app in the background, the message's notification opens [screen] with the item [id]. */
     private fun opensFromNotification(category: String, id: String, screen: Class<*>, vararg more: Pair<String, String>) {
         driver.leave()
-        deliver("category" to category, "message" to "$category: something changed", "state_id" to id, *more)
-        tapNotification(category)
+        driver.push("category" to category, "message" to "$category: something changed", "state_id" to id, *more)
+        driver.openNotification(category)
         assertEquals(category, screen, driver.current.javaClass)
         assertEquals(category, id, driver.current.intent.getStringExtra("service_id"))
     }
@@ -90,8 +71,8 @@ class PushJobsTest {
     fun messageWithNoOneSignedInShowsNothing() {
         driver.launch()
         driver.leave()
-        deliver("category" to "Packages", "message" to "A package is waiting", "state_id" to PACKAGE)
-        assertTrue(notifications.allNotifications.isEmpty())
+        driver.push("category" to "Packages", "message" to "A package is waiting", "state_id" to PACKAGE)
+        assertTrue(driver.notifications.isEmpty())
     }
 
     @Test
@@ -112,7 +93,7 @@ class PushJobsTest {
         opensFromNotification("News", NEWS, NewsDetailsResidentActivity::class.java)
         // The post's screen is open: a message about it loads it again, with no banner.
         val loads = driver.backend.requests.count { it.path == "/rise_api/news_details" }
-        deliver("category" to "News", "message" to "A neighbour commented", "state_id" to NEWS)
+        driver.push("category" to "News", "message" to "A neighbour commented", "state_id" to NEWS)
         assertEquals(loads + 1, driver.backend.requests.count { it.path == "/rise_api/news_details" })
         assertNull(driver.find("A neighbour commented"))
         assertTrue(driver.backend.unknownRequests.toString(), driver.backend.unknownRequests.isEmpty())
@@ -125,7 +106,7 @@ class PushJobsTest {
         opensFromNotification("Packages", PACKAGE, PackageDetailsActivity::class.java)
         // The package's screen is open: a message about it refreshes it, with no banner.
         val loads = driver.backend.requests.count { it.path.contains(PACKAGE) }
-        deliver("category" to "Packages", "message" to "The package moved", "state_id" to PACKAGE)
+        driver.push("category" to "Packages", "message" to "The package moved", "state_id" to PACKAGE)
         assertTrue(driver.backend.requests.count { it.path.contains(PACKAGE) } > loads)
         assertNull(driver.find("The package moved"))
         opensFromNotification("Reservations", RESERVATION, ReservationsDetailsActivity::class.java)
@@ -143,12 +124,12 @@ class PushJobsTest {
     @Test
     fun messageShowsABannerThatOpensTheItemAndRefreshesItOnceOpen() {
         driver.signInResident()
-        deliver("category" to "Normal Work Order", "message" to "Your work order was updated", "state_id" to WORK_ORDER)
+        driver.push("category" to "Normal Work Order", "message" to "Your work order was updated", "state_id" to WORK_ORDER)
         driver.tap("Your work order was updated")
         assertTrue(driver.current is WorkorderDetailResidentActivity)
         assertEquals(WORK_ORDER, driver.current.intent.getStringExtra("service_id"))
         val loads = driver.backend.requests.count { it.path == "/rise_api/service_details" }
-        deliver("category" to "Normal Work Order", "message" to "A comment was added", "state_id" to WORK_ORDER)
+        driver.push("category" to "Normal Work Order", "message" to "A comment was added", "state_id" to WORK_ORDER)
         assertEquals(loads + 1, driver.backend.requests.count { it.path == "/rise_api/service_details" })
         assertNull(driver.find("A comment was added"))
     }
@@ -161,9 +142,9 @@ class PushJobsTest {
         driver.tap("clManageNotificationSetting")
         driver.tap("tvDoNotDisturb")
         driver.tap("1 hour")
-        deliver("category" to "Packages", "message" to "A package is waiting", "state_id" to PACKAGE)
+        driver.push("category" to "Packages", "message" to "A package is waiting", "state_id" to PACKAGE)
         assertNull(driver.find("A package is waiting"))
-        assertTrue(notifications.allNotifications.isEmpty())
+        assertTrue(driver.notifications.isEmpty())
     }
 
     @Test
@@ -171,23 +152,20 @@ class PushJobsTest {
         driver.signInResident()
         val call = arrayOf("category" to "Visitors", "twilio_access_token" to "resident-token", "twilloRoom" to "lobby-7",
             "kiosk_id" to "kiosk-1", "guest_id" to "64a000000000000000007001", "title" to "Front door", "message" to "Jamie Lee is at the kiosk")
-        deliver(*call)
-        val notification = notifications.allNotifications.single()
+        driver.push(*call)
+        val notification = driver.notifications.single()
         val answer = shadowOf(notification.contentIntent).savedIntent
         assertEquals(CallActivity::class.java.name, answer.component?.className)
         assertEquals("lobby-7", answer.getStringExtra("twilloRoom"))
 
-        notification.actions.single().actionIntent.send()
-        val endCall = shadowOf(driver.app as Application).nextStartedService
-        Robolectric.buildIntentService(CallNotificationActionService::class.java, endCall).create().handleIntent()
-        driver.settle()
-        assertTrue(notifications.allNotifications.isEmpty())
+        driver.openNotification("Front door", "End Call")
+        assertTrue(driver.notifications.isEmpty())
         assertTrue(driver.backend.docs("visits").any { it.string("message") == "Jamie Lee was not let in." })
 
-        deliver(*call)
-        assertEquals(1, notifications.allNotifications.size)
-        deliver("pushNotificationType" to "kioskEndCall", "twilloRoom" to "lobby-7")
-        assertTrue(notifications.allNotifications.isEmpty())
+        driver.push(*call)
+        assertEquals(1, driver.notifications.size)
+        driver.push("pushNotificationType" to "kioskEndCall", "twilloRoom" to "lobby-7")
+        assertTrue(driver.notifications.isEmpty())
     }
 
     @Test
@@ -196,10 +174,10 @@ class PushJobsTest {
         driver.scrollToEnd("rvQuickActions")
         driver.tap("Valet")
         val loads = driver.backend.requests.count { it.method == "GET" && it.path == "/api/valets" }
-        deliver("pushNotificationType" to "valet_request_updated", "message" to "Your car is ready")
+        driver.push("pushNotificationType" to "valet_request_updated", "message" to "Your car is ready")
         assertEquals(loads + 1, driver.backend.requests.count { it.method == "GET" && it.path == "/api/valets" })
         assertTrue(driver.texts().contains("New information was added"))
-        assertTrue(notifications.allNotifications.isEmpty())
+        assertTrue(driver.notifications.isEmpty())
     }
 
     companion object {

@@ -1,14 +1,11 @@
 package com.garlero.riseliving.ui.common.beacon
 
 import com.garlero.riseliving.AppDriver
-import com.garlero.riseliving.ui.common.doorAccess.TimedBeaconSimulator
-import org.altbeacon.beacon.Region
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -29,11 +26,7 @@ class BeaconJobsTest {
     @Test
     fun theSimulatorsBeaconInRangeOpensItsDoor() {
         driver.signInResident()
-        val service = Robolectric.buildService(RiseBeaconService::class.java).create().get()
-        val simulator = TimedBeaconSimulator().apply { createBasicSimulatedBeacons() }
-
-        service.didRangeBeaconsInRegion(simulator.beacons, Region("backgroundRegion", null, null, null))
-        driver.settle()
+        driver.beaconsInRange()
 
         assertEquals(4, driver.backend.requests.count { it.path == "/api/beacons/nearby" })
         val opening = driver.backend.docs("door_openings").single()

@@ -2,14 +2,9 @@ package com.garlero.riseliving.ui.common.doorAccess
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import android.widget.ImageView
 import com.garlero.riseliving.AppDriver
-import com.garlero.riseliving.R
-import com.garlero.riseliving.ui.common.doorAccess.ui.SlideButton
 import com.garlero.riseliving.ui.common.qrScan.QRCodeActivity
-import com.garlero.riseliving.ui.common.rxBus.Event
-import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -44,18 +39,7 @@ class DoorAccessJobsTest {
         assertTrue(driver.current is DoorAccessActivity)
     }
 
-    /** The beacon service's scan, as it passes it to the door access screen: the simulator's beacons. */
-    private fun simulatedBeaconsInRange() {
-        val simulator = TimedBeaconSimulator().apply { createBasicSimulatedBeacons() }
-        EventBus.passEvent(Event().getBeaconsEvent(simulator.beacons))
-        driver.settle()
-    }
-
-    private fun slider(door: String): SlideButton {
-        var row: View = driver.find(door) ?: error("no door $door")
-        while (row.id != R.id.cvDoor) row = row.parent as View
-        return row.findViewById(R.id.sliderButton)
-    }
+    private fun slider(door: String) = driver.slider(door)
 
     private fun openings() = driver.backend.docs("door_openings")
 
@@ -67,7 +51,7 @@ class DoorAccessJobsTest {
         // No beacon seen yet: no door can be opened.
         assertFalse(slider("Main entrance").isEnabled)
 
-        simulatedBeaconsInRange()
+        driver.beaconsInRange()
         assertTrue(slider("Main entrance").isEnabled)
         assertFalse(slider("Garage gate").isEnabled)
 
@@ -81,7 +65,7 @@ class DoorAccessJobsTest {
     @Test
     fun aDoorTheBackendNoLongerOffersShowsItsRefusal() {
         openDoorAccess()
-        simulatedBeaconsInRange()
+        driver.beaconsInRange()
         driver.backend.removeDoc("doors", "64a0000000000000000d0001")
 
         driver.slide(slider("Main entrance"))

@@ -13,9 +13,6 @@ import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
 import com.garlero.riseliving.utils.MaterialNumberPicker
 import com.google.gson.JsonObject
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout
-import com.wdullaer.materialdatetimepicker.time.Timepoint
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,16 +74,11 @@ class EventsJobsTest {
 
     /** Picks a day [days] from today in the open date picker and confirms it. */
     private fun pickDate(days: Int) {
-        val picker = (driver.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DatePickerDialog>().last()
         val date = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }
-        picker.onDayOfMonthSelected(date[Calendar.YEAR], date[Calendar.MONTH], date[Calendar.DAY_OF_MONTH])
-        driver.tap("mdtp_ok")
+        driver.pickDate(date[Calendar.YEAR], date[Calendar.MONTH] + 1, date[Calendar.DAY_OF_MONTH])
     }
 
-    private fun pickTime(hour: Int) {
-        (driver.find("mdtp_time_picker") as RadialPickerLayout).setTime(Timepoint(hour, 0))
-        driver.tap("mdtp_ok")
-    }
+    private fun pickTime(hour: Int) = driver.pickTime(hour, 0)
 
     /** Sets the open bottom sheet's picker to the row at [index] and confirms it. */
     private fun pickRow(index: Int) {

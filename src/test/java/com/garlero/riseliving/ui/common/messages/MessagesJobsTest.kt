@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
@@ -71,11 +70,11 @@ class MessagesJobsTest {
     }
 
     /** A picture in the app's files, as the gallery or the document picker would hand it over; the app may read it. */
-    private fun pickedPicture(): Intent {
+    private fun pickedPicture(): File {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val file = File(driver.app.cacheDir, "picked.png")
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Intent().setData(Uri.fromFile(file))
+        return file
     }
 
     @Test
@@ -125,7 +124,7 @@ class MessagesJobsTest {
         driver.tap("ivAttachImage")
         driver.tap("btnGallery")
         assertEquals(Intent.ACTION_PICK, driver.outsideIntents.last().action)
-        driver.answer(picture)
+        driver.pick(picture)
         val images = threadsOf(SEEDED_CHAT).last().getAsJsonArray("images")
         assertEquals(driver.backend.requests.takeLast(5).toString(), 1, images.size())
         assertNotNull(driver.find("ivImage"))
@@ -193,7 +192,7 @@ class MessagesJobsTest {
         driver.tap("ivEditProfileImage")
         driver.tap("btnGallery")
         assertEquals(Intent.ACTION_GET_CONTENT, driver.outsideIntents.last().action)
-        driver.answer(picture)
+        driver.pick(picture)
         assertEquals(1, group().getAsJsonArray("chat_group_image").size())
 
         driver.tap("tvAddParticipants")

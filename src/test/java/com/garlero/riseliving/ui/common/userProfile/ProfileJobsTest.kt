@@ -3,7 +3,6 @@ package com.garlero.riseliving.ui.common.userProfile
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
@@ -102,7 +101,7 @@ class ProfileJobsTest {
         driver.tap("ivEditProfilePicture")
         driver.tap("tvCameraRoll")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, driver.outsideIntents.last().action)
-        driver.answer(Intent().setData(Uri.fromFile(picked)))
+        driver.pick(picked)
         driver.tap("tvSaveProfile")
 
         val path = "/" + account(RESIDENT).profileImg

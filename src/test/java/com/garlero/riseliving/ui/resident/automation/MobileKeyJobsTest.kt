@@ -2,8 +2,6 @@ package com.garlero.riseliving.ui.resident.automation
 
 import android.Manifest
 import android.app.Application
-import android.bluetooth.BluetoothAdapter
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -58,9 +56,7 @@ class MobileKeyJobsTest {
      */
     private fun phoneReadyForLocks() {
         driver.backend.changeProperty(PROPERTY) { it.addProperty("is_user_integrated_property", true) }
-        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        driver.bluetooth(true)
     }
 
     @Test
@@ -132,7 +128,7 @@ class MobileKeyJobsTest {
     @Test
     fun withBluetoothOffTheSaltoKeyFindsNoLockAndTheFailureIsLogged() {
         phoneReadyForLocks()
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        driver.bluetooth(false)
         openMobileKeys { driver.signIn("resident2@example.com", "resident234") }
         driver.tap("OK")
         driver.tap("Cancel")
@@ -201,8 +197,7 @@ class MobileKeyJobsTest {
     @Test
     fun howItWorksShowsTheOpeningModesAndPlaysTheirVideo() {
         openMobileKeys()
-        shadowOf(driver.current).clickMenuItem(R.id.action_how_it_works)
-        driver.settle()
+        driver.tap("How it works")
         assertTrue(driver.current is HowItWorksActivity)
 
         driver.tap("Opening as you get near a door")

@@ -1,10 +1,5 @@
 package com.garlero.riseliving.ui.resident.automation
 
-import android.Manifest
-import android.app.Application
-import android.bluetooth.BluetoothAdapter
-import android.content.Intent
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import kotlin.reflect.KClass
 
@@ -47,9 +41,7 @@ class MobileKeysSdkJobsTest {
             it.addProperty("is_user_integrated_property", true)
             it.addProperty(lockSystem, true)
         }
-        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        driver.bluetooth(bluetoothOn)
         driver.signInResident()
         driver.scrollToEnd("rvQuickActions")
         driver.tap("Mobile key")
@@ -100,8 +92,7 @@ class MobileKeysSdkJobsTest {
         assertTrue(driver.texts().contains(driver.app.getString(R.string.mobile_key_access_bluetooth_permission)))
         assertTrue(vingCardLogs().isEmpty())
 
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        driver.app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        driver.bluetooth(true)
         driver.settle()
         assertTrue(vingCardLogs().single().get("status").asBoolean)
         assertTrue(driver.current.findViewById<View>(R.id.clInfo).visibility != View.VISIBLE)

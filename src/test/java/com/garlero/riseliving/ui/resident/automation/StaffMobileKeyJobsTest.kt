@@ -1,10 +1,5 @@
 package com.garlero.riseliving.ui.resident.automation
 
-import android.Manifest
-import android.app.Application
-import android.bluetooth.BluetoothAdapter
-import android.content.Intent
-import android.location.LocationManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
@@ -17,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -35,9 +29,7 @@ class StaffMobileKeyJobsTest {
 
     /** The staff member, with Bluetooth and location on, opens the key list from the features tile. */
     private fun openStaffKeys(bluetoothOn: Boolean = true) {
-        shadowOf(driver.app as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        driver.bluetooth(bluetoothOn)
         driver.signInStaff()
         driver.tap("Mobile key")
         driver.settle()
@@ -84,8 +76,7 @@ class StaffMobileKeyJobsTest {
         assertEquals(null, driver.find("Nearby doors")?.let { nearbyDoors().getChildAt(0) })
 
         // The user turns Bluetooth on in the system's settings, and the system tells the apps.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        driver.app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        driver.bluetooth(true)
         driver.settle()
         assertEquals(1, nearbyDoors().childCount)
     }

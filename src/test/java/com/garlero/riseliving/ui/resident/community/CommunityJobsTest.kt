@@ -1,11 +1,8 @@
 package com.garlero.riseliving.ui.resident.community
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.resident.community.marketplaceDetails.ChatSellerActivity
 import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
@@ -97,7 +94,7 @@ class CommunityJobsTest {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         driver.tap("tvAddPhoto")
         driver.tap("btnGallery")
-        driver.answerOutside(Activity.RESULT_OK, Intent().setData(photo()))
+        driver.pick(photo())
         driver.tap("btnPost")
         assertEquals(1, post("Lost keys")!!.getAsJsonArray("images").size())
         assertTrue(driver.texts().contains("Found near the mailboxes."))
@@ -122,7 +119,7 @@ class CommunityJobsTest {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         driver.tap("tvAddPhoto")
         driver.tap("btnGallery")
-        driver.answerOutside(Activity.RESULT_OK, Intent().setData(photo()))
+        driver.pick(photo())
         driver.tap("btnPost")
         assertEquals(40.0, post("Armchair")!!.get("price").asDouble, 0.001)
         assertEquals(1, post("Armchair")!!.getAsJsonArray("images").size())
@@ -160,9 +157,9 @@ class CommunityJobsTest {
     }
 
     /** A small picture in the phone's storage, as the gallery hands it over. */
-    private fun photo(): Uri {
+    private fun photo(): File {
         val file = File(driver.app.cacheDir, "photo.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
+        return file
     }
 }

@@ -1,8 +1,5 @@
 package com.garlero.riseliving.ui.resident.forms
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.resident.forms.formsDetails.FormDetailsActivity
@@ -62,7 +59,7 @@ class FormsJobsTest {
         showQuestion(6)
         driver.tap("btnFileUploadField")
         val policy = File.createTempFile("policy", ".pdf").apply { writeText("%PDF-1.4 policy") }
-        driver.answerOutside(Activity.RESULT_OK, Intent().setData(Uri.fromFile(policy)))
+        driver.pick(policy)
         showQuestion(7)
         assertTrue(driver.texts().contains("1 Attachments"))
         driver.tap("btnSubmit")

@@ -37,8 +37,8 @@ import java.util.TimeZone
 class ReservationsJobsTest {
 
     // The phone is at the property: its clock shows the property's time.
-    private val phoneZone = TimeZone.getDefault().also { TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago")) }
     private val driver = AppDriver().start()
+    private val phoneZone = driver.atProperty()
     private val zone = ZoneId.of("America/Chicago")
     private val soon = LocalDate.now(zone).plusDays(2)
 

@@ -1,11 +1,8 @@
 package com.garlero.riseliving.ui.resident.workorders
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.AddWorkorderActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
@@ -75,7 +72,7 @@ class WorkordersResidentJobsTest {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         driver.tap("tvAddPhoto")
         driver.tap("btnGallery")
-        driver.answerOutside(Activity.RESULT_OK, Intent().setData(photo()))
+        driver.pick(photo())
         driver.tap("btnSubmit")
 
         assertTrue(driver.current is WorkorderDetailResidentActivity)
@@ -144,9 +141,9 @@ class WorkordersResidentJobsTest {
     }
 
     /** A small picture in the phone's storage, as the gallery hands it over. */
-    private fun photo(): Uri {
+    private fun photo(): File {
         val file = File(driver.app.cacheDir, "shower.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
+        return file
     }
 }

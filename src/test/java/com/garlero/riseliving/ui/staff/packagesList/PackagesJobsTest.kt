@@ -3,10 +3,6 @@ package com.garlero.riseliving.ui.staff.packagesList
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
-import android.os.SystemClock
-import android.provider.MediaStore
-import android.view.MotionEvent
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity
@@ -47,16 +43,6 @@ class PackagesJobsTest {
     }
 
     /** A finger's stroke across the signature pad. */
-    private fun sign() {
-        val pad = driver.find("signaturePad")!!
-        val down = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 180f)
-            .forEachIndexed { i, (action, x) ->
-                pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20L, action, x, x / 2 + 10f, 0))
-            }
-        driver.settle()
-    }
-
     @Test
     fun listsThePropertysPackagesByUnitAndByResident() {
         openPackages()
@@ -102,12 +88,12 @@ class PackagesJobsTest {
         shadowOf(driver.app as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
         driver.tap("btnScanPackage")
         // The camera app takes the photo into the file the app asked for.
-        val output = driver.outsideIntents.last().getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        File(output.path!!).outputStream().use {
+        val photo = File.createTempFile("photo", ".jpg")
+        photo.outputStream().use {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
                 .compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        driver.answer(null)
+        driver.pick(photo)
         assertTrue(driver.current is CreateNewPackageActivity)
 
         driver.tap("tvSelectUnit")
@@ -134,7 +120,7 @@ class PackagesJobsTest {
         // The check box of Robin's package, then the hand-over with the resident's signature.
         shown.check("Robin Reed")
         driver.tap("Mark as completed")
-        sign()
+        driver.sign()
         driver.tap("tvDone")
         assertFalse(shown.texts().contains("Robin Reed"))
         val record = packageRecord("64a000000000000000008001")

@@ -1,9 +1,7 @@
 package com.garlero.riseliving.ui.staff.taskManager
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -112,7 +110,7 @@ class TasksJobsTest {
         driver.tap("llAddPictures")
         // The app asks for the storage permission first (the driver allows it), then for a picture.
         driver.tap("btnGallery")
-        driver.answer(Intent().setData(Uri.fromFile(picked)))
+        driver.pick(picked)
         driver.tap("btnSubmit")
         driver.tap("OK")
 
