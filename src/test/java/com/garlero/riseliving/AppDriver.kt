@@ -82,7 +82,7 @@ class AppDriver {
     private val screens = ArrayList<Screen>()
     val backend = BackendStandIn()
     val app: Context get() = RuntimeEnvironment.getApplication()
-    val current: Activity get() = screens.last().controller.get()
+    val current: Activity get() = screens.lastOrNull()?.controller?.get() ?: error("the app is in the background")
 
     /** What the app asked other apps to do (dial, write a mail, open a page): the phone leaves the app for them. */
     val outsideIntents = ArrayList<Intent>()
