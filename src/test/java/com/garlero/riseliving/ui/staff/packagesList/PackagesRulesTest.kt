@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.R
@@ -39,7 +40,10 @@ class PackagesRulesTest {
     fun searchByCarrierKeepsOnlyThatCarriersPackagesUntilReset() {
         openPackages()
         driver.tap("ivFilter")
-        driver.tap("Amazon")
+        // The search's carrier (the package rows below it show their carriers too).
+        val carriers = driver.find("rvCarrier") as RecyclerView
+        (0 until carriers.childCount).map { carriers.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvWoFilter).text == "Amazon" }.performClick()
         driver.tap("btnApply")
         assertTrue(shown.texts().contains("Alex Avery"))
         assertFalse(shown.texts().contains("Robin Reed"))

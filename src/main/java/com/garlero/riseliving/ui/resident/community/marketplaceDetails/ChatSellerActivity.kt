@@ -77,7 +77,7 @@ class ChatSellerActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        toolbar.title = dataManager.userName
+        title = dataManager.userName
         initChat()
 
         // Each extra entry is a serialized GroupComment string, turned into one chat row in the

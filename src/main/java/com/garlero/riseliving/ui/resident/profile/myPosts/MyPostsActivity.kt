@@ -37,8 +37,8 @@ class MyPostsActivity : BaseActivity() {
         // A missing extra falls back to my posts; an unknown value leaves the toolbar title
         // unchanged.
         when (intent.getIntExtra(TYPE_NEWS, TYPE_NEWS_MY_POSTS)) {
-            TYPE_NEWS_MY_POSTS -> findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.my_posts)
-            TYPE_NEWS_MY_LIKES -> findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.my_likes)
+            TYPE_NEWS_MY_POSTS -> title = getString(R.string.my_posts)
+            TYPE_NEWS_MY_LIKES -> title = getString(R.string.my_likes)
         }
 
         // Tabs start hidden and initAdapter shows them only for my posts, which has two pages; my

@@ -25,7 +25,7 @@ class AvailableSubcategoryActivity : BaseActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         val item = dbHelper.getObjectById(intent.getStringExtra("amenity_id"), AvailableReservationsItem())
-        toolbar.title = item?.name
+        title = item?.name
         if (item?.description.isNullOrEmpty()) {
             tvDescription.gone()
         } else {

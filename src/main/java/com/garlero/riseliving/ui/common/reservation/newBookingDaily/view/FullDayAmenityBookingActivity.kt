@@ -50,7 +50,7 @@ class FullDayAmenityBookingActivity : AmenityBookingBaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        toolbar.title = availableReservationsItem?.name
+        title = availableReservationsItem?.name
         clPriceView.gone()
         pbPriceCalculateLoader.gone()
         ViewUtil.setClickableTextView(tvBook, applicationContext, false)
