@@ -42,7 +42,6 @@ class PackagesJobsTest {
         driver.tap("Packages")
     }
 
-    /** A finger's stroke across the signature pad. */
     @Test
     fun listsThePropertysPackagesByUnitAndByResident() {
         openPackages()
