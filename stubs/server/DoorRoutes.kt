@@ -81,6 +81,7 @@ class DoorRoutes(private val state: BackendState, private val routes: Routes) {
         }
         val (opened, closed) = doors.partition { it.get("beacon_unlock")?.asBoolean == true }
         opened.forEach { door ->
+            println("backend stand-in: ${door.string("name")} opened hands-free at the beacon")
             state.docs(OPENINGS) += JsonObject().apply {
                 addProperty("_id", state.newId())
                 addProperty("door_id", door.string("_id"))

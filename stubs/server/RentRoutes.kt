@@ -17,6 +17,8 @@ package server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.security.SecureRandom
+import java.time.Instant
+import java.time.ZoneId
 import kotlin.math.abs
 import kotlin.math.roundToLong
 
@@ -120,12 +122,13 @@ class RentRoutes(private val state: BackendState, private val routes: Routes) {
 
     /**
      * GetLedgerResponse: a page (from 0) of the unit's ledger entries within from_date..to_date (by
-     * day, both included), newest first; ledger_balance is the balance before the page's last entry.
+     * the property's day, both included), newest first; ledger_balance is the balance before the
+     * page's last entry.
      */
     private fun ledgers(call: ApiCall, caller: Account): Reply {
         if (!ownUnit(call, caller)) return forbidden()
         val all = ledgerOf(caller)
-        val found = all.filter { inRange(it.string("date"), call) }.asReversed()
+        val found = all.filter { inRange(it.string("date"), call, caller) }.asReversed()
         val page = pageOf(found, call)
         val data = JsonArray()
         page.forEach { entry -> data.add(entry.deepCopy().apply { remove("units_id"); remove("property_id") }) }
@@ -140,7 +143,7 @@ class RentRoutes(private val state: BackendState, private val routes: Routes) {
     private fun transactions(call: ApiCall, caller: Account): Reply {
         if (!ownUnit(call, caller)) return forbidden()
         val found = state.docs("payment_transactions")
-            .filter { it.string("users_id") == caller.id && inRange(it.string("created"), call) }
+            .filter { it.string("users_id") == caller.id && inRange(it.string("created"), call, caller) }
             .sortedByDescending { it.string("created").orEmpty() }
         val data = JsonArray()
         pageOf(found, call).forEach { transaction ->
@@ -440,8 +443,10 @@ class RentRoutes(private val state: BackendState, private val routes: Routes) {
         call.queryValue("units_id").let { it == null || it == caller.unitsId } &&
             call.queryValue("users_id").let { it == null || it == caller.id }
 
-    private fun inRange(date: String?, call: ApiCall): Boolean {
-        val day = date?.take(10) ?: return false
+    /** The time is within the days asked for, as days of the caller's property: the app sends a picked day as its midnight labelled UTC. */
+    private fun inRange(date: String?, call: ApiCall, caller: Account): Boolean {
+        val zone = ZoneId.of(state.properties[caller.homePropertyId()]?.string("timezone") ?: "UTC")
+        val day = BackendState.parseServerTime(date)?.let { Instant.ofEpochMilli(it).atZone(zone).toLocalDate().toString() } ?: return false
         val from = call.queryValue("from_date")?.take(10)
         val to = call.queryValue("to_date")?.take(10)
         return (from == null || day >= from) && (to == null || day <= to)

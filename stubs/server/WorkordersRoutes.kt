@@ -9,6 +9,7 @@ package server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.util.Base64
 import kotlin.math.roundToLong
 
 class WorkordersRoutes(private val state: BackendState, private val routes: Routes) {
@@ -16,6 +17,10 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
     private val workOrders get() = state.docs("work_orders")
 
     fun answer(call: ApiCall): Reply? {
+        if (call.method == "GET" && call.path.startsWith(PHOTO_PATH)) {
+            val data = state.docById(PHOTOS, call.path)?.string("data") ?: return Reply(404, message("No such photo."))
+            return Reply(200, JsonObject(), bytes = Base64.getDecoder().decode(data), contentType = "image/jpeg")
+        }
         val known = when ("${call.method} ${call.path}") {
             // The same paths serve other areas' requests; these answer only for work orders.
             "POST /rise_api/services" -> slugOf(call.bodyString("services_category_id")) != null
@@ -231,10 +236,12 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
         call.body.get("toEmails")?.takeIf { it.isJsonArray }?.let { wo.add("to_emails", it) }
         call.body.get("custom_work_orders_questions")?.takeIf { it.isJsonArray }?.let { wo.add("custom_work_orders_questions", it) }
         wo.add("images", JsonArray().apply {
-            call.body.get("imagesa")?.takeIf { it.isJsonArray }?.asJsonArray?.forEachIndexed { index, _ ->
+            call.body.get("imagesa")?.takeIf { it.isJsonArray }?.asJsonArray?.forEachIndexed { index, image ->
+                val path = "$PHOTO_PATH${state.newId()}.jpg"
+                state.docs(PHOTOS) += JsonObject().apply { addProperty("_id", path); addProperty("data", image.asString) }
                 add(JsonObject().apply {
                     addProperty("_id", state.newId())
-                    addProperty("url", "")
+                    addProperty("url", path.removePrefix("/"))
                     addProperty("description", "photo ${index + 1}")
                 })
             }
@@ -530,6 +537,10 @@ class WorkordersRoutes(private val state: BackendState, private val routes: Rout
 
     companion object {
         private const val PAGE = 10
+
+        /** The photos of the work orders (Base64 JPEGs sent in "imagesa"), by the path they are served at. */
+        private const val PHOTOS = "work_order_photos"
+        private const val PHOTO_PATH = "/uploads/work_orders/"
 
         /** The ids the app gives the normal and the emergency work order categories. */
         private val CATEGORY_IDS = mapOf("nwo" to "5629c4a03949c780667d5c5d", "ewo" to "5629c4763949c780667d5c5c")

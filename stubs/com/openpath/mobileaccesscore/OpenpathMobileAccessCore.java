@@ -104,6 +104,7 @@ public final class OpenpathMobileAccessCore {
         if (handler == null) return;
         for (OpenpathItem door : doors()) {
             if (door.id == itemId && door.type.equals(itemType)) {
+                System.out.println("OpenPath stand-in: " + door.name + " opened");
                 handler.onUnlockResponse(new OpenpathRequestResponse(null, 200, requestId));
                 return;
             }

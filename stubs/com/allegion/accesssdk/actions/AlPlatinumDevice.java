@@ -43,7 +43,9 @@ public class AlPlatinumDevice implements IAlAccessDevice {
         StringBuilder deviceId = new StringBuilder();
         for (byte b : Base64.getDecoder().decode(currentDevice.getSerialNumber())) deviceId.append(String.format("%02x", b));
         AlPayload payload = request.getPayload();
-        report(payload != null && payload.opens(deviceId.toString()) ? AlPayloadState.ACCESS_SUCCESS : AlPayloadState.ACCESS_FAIL);
+        boolean opens = payload != null && payload.opens(deviceId.toString());
+        if (opens) System.out.println("smart locks stand-in: " + currentDevice.getName() + " opened");
+        report(opens ? AlPayloadState.ACCESS_SUCCESS : AlPayloadState.ACCESS_FAIL);
     }
 
     private void report(AlPayloadState state) {

@@ -63,6 +63,7 @@ public final class ClaySDK implements IClaySDK {
                     ClayException.ErrorCodes.INCORRECT_MOBILE_KEY_DATA_ERROR, "The mobile key is not for this phone")));
             return;
         }
+        System.out.println("Salto stand-in: the lock in range opened");
         callback.onSuccess();
     }
 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving
 
+import android.app.Application
 import android.app.Notification
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,7 +8,10 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.LocalDate
 import java.time.LocalTime
@@ -22,7 +26,8 @@ class AppConsole {
 
     @Test
     fun run() {
-        val driver = AppDriver().start()
+        // It prints what the phone shows: a page laid over the home hides the home's views.
+        val driver = AppDriver().apply { frontScreenOnly = true }.start()
         driver.atProperty()
         println("backend stand-in: ${driver.app.getSharedPreferences("loginData", 0).getString("base_url", "")}")
         println("commands: tap <id|text|menu item> | type <id> <text> | pick <file> | slide <id|text> | turn <id> <value> | sign <id> |" +
@@ -70,6 +75,7 @@ class AppConsole {
     }
 
     private var sent = 0
+    private var toasts = 0
     private val notified = HashSet<Notification>()
 
     private fun titles(driver: AppDriver) = driver.notifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
@@ -77,6 +83,9 @@ class AppConsole {
     private fun show(driver: AppDriver) {
         driver.outsideIntents.drop(sent).forEach { println("(sent to another app: $it)") }
         sent = driver.outsideIntents.size
+        val shown = shadowOf(driver.app as Application).shownToasts
+        shown.drop(toasts).forEach { println("(toast: ${ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(Shadow.extract(it))})") }
+        toasts = shown.size
         driver.notifications.filter { notified.add(it) }.forEach { n ->
             println("(notification: ${n.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}" +
                 n.actions.orEmpty().joinToString("") { " [${it.title}]" } + ")")

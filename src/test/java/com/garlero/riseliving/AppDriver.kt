@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.garlero.riseliving.di.module.NetworkModule
 import com.garlero.riseliving.network.notifications.FirebaseMessageListenerService
@@ -57,6 +59,13 @@ import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.resident.automation.vingcard.VingCardHelper
 import com.garlero.riseliving.utils.SingletonHolder
 import com.google.firebase.messaging.RemoteMessage
+import com.twilio.video.CameraCapturer
+import com.twilio.video.ConnectOptions
+import com.twilio.video.LocalVideoTrack
+import com.twilio.video.RemoteParticipant
+import com.twilio.video.Room
+import com.twilio.video.TwilioException
+import com.twilio.video.Video
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.altbeacon.beacon.Region
@@ -105,6 +114,9 @@ class AppDriver {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         app.getSharedPreferences("loginData", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit()
+        // The phone plays the app's sounds (a kiosk call's ring) and has a front camera.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.new_visitor}"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
         return this
     }
 
@@ -139,6 +151,11 @@ class AppDriver {
 
     /** Firebase hands a push message with [data] to the app's messaging service. */
     fun push(vararg data: Pair<String, String>) {
+        // A kiosk's call names its room: the lobby kiosk that calls waits there with its camera on.
+        data.firstOrNull { it.first == "twilloRoom" }?.let { (_, room) ->
+            val camera = LocalVideoTrack.create(app, true, CameraCapturer(app, "kiosk"))
+            Video.connect(app, ConnectOptions.Builder("kiosk").roomName(room).videoTracks(listOf(camera)).build(), KioskListener())
+        }
         val service = Robolectric.buildService(FirebaseMessageListenerService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
         settle()
@@ -324,10 +341,11 @@ class AppDriver {
         screens.add(Screen(controller, requestCode))
     }
 
+    private fun activityOf(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
+
     private fun roots(): List<View> {
         // Every dialog the screen still shows, the latest first (a date picker over a search dialog); once the
         // latest is closed, a dialog still open under it (a form's) is on top.
-        fun activityOf(context: Context?): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
         val latest = ShadowDialog.getLatestDialog()
         val dialogs: List<Dialog> = ShadowDialog.getShownDialogs()
             .filter { it.isShowing && (it === latest || activityOf(it.context).let { owner -> owner == null || owner === current }) }.reversed()
@@ -508,8 +526,10 @@ class AppDriver {
         settle()
     }
 
+    /** The back key: a dialog the screen shows takes it first, as on a phone. */
     fun back() {
-        current.onBackPressed()
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && activityOf(it.context) === current }?.onBackPressed()
+            ?: current.onBackPressed()
         settle()
     }
 
@@ -557,4 +577,18 @@ class AppDriver {
         const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
+}
+
+/** The lobby kiosk's side of a video call: what its room tells it. */
+class KioskListener : Room.Listener {
+    val events = ArrayList<String>()
+    override fun onConnected(room: Room) { events += "connected" }
+    override fun onConnectFailure(room: Room, twilioException: TwilioException) { events += "failed" }
+    override fun onReconnecting(room: Room, twilioException: TwilioException) {}
+    override fun onReconnected(room: Room) {}
+    override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
+    override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) { events += "joined" }
+    override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) { events += "left" }
+    override fun onRecordingStarted(room: Room) {}
+    override fun onRecordingStopped(room: Room) {}
 }

@@ -72,6 +72,7 @@ public final class ReaderConnectionController {
         if (!opening) {
             return;
         }
+        System.out.println("mobile keys stand-in: " + reader.getName() + " opened");
         for (ReaderConnectionListener listener : MobileKeysApi.getInstance().getReaderConnectionListeners()) {
             listener.onReaderConnectionOpened(reader, OpeningType.PROXIMITY);
             listener.onReaderConnectionClosed(reader, new OpeningResult(OpeningStatus.SUCCESS));

@@ -36,6 +36,7 @@ public class KSBLEReaderModel {
     public void open() {
         doorOpened = true;
         doorOpenTime = System.currentTimeMillis();
+        System.out.println("Kastle stand-in: " + description + " " + readerId + " opened");
     }
 
     public String getDeviceType() {

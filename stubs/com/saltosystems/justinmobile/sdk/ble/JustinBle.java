@@ -47,6 +47,7 @@ public final class JustinBle {
             callbacks.onFailure(new JustinException(ERROR_INVALID_KEY, "The mobile key is not valid"));
             return;
         }
+        System.out.println("Salto SVN stand-in: the lock in range opened");
         callbacks.onSuccess(new Result(0, new ArrayList<>()));
     }
 }

@@ -161,17 +161,23 @@ open class ResultTasks : RealmObject() {
     }
 
     /**
-     * A server date as shown on the task details, e.g. "Mar 5, 2021 at 10:30 AM".
+     * A date as shown on the task details, e.g. "Mar 5, 2021 at 10:30 AM". The finish-before time is
+     * the phone's local time with a literal 'Z' (as AddEditTaskFragment writes it) and is read back
+     * without a zone shift; the server's times are UTC.
      */
     fun getFormattedDate(context: Context?, date: String?): String {
+        if (date == finishBefore) return TimeUtil.convertFormatToFormat(
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM d, yyyy 'at' ${TimeUtil.getTimePostfix(context)}", date
+        )
         return TimeUtil.getDateFromTaskDetails(date, context)
     }
 
     /**
-     * A server date as day of week and dd/MM/yyyy, e.g. "Fri, 05/03/2021".
+     * The finish-before time (local, with a literal 'Z') as day of week and dd/MM/yyyy, e.g. "Fri, 05/03/2021".
      */
+    @Suppress("UNUSED_PARAMETER")
     fun getDateInDDDMMYYYSlashFormat(context: Context?, date: String?): String {
-        return TimeUtil.getDateByFormat("EEE, dd/MM/yyyy", date, context)
+        return TimeUtil.convertFormatToFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, dd/MM/yyyy", date)
     }
 
 }

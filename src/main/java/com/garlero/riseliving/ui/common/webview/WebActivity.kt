@@ -54,7 +54,7 @@ class WebActivity : BaseActivity() {
             // display back button only
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             supportActionBar?.setDisplayShowHomeEnabled(true)
-            toolbar.title = toolBarTitle ?: resources.getString(R.string.app_name)
+            title = toolBarTitle ?: resources.getString(R.string.app_name)
         }
 
         val progressDialog = indeterminateProgressDialog(message = "Please wait a bit" + "\u2026")

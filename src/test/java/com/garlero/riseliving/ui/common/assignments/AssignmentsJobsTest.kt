@@ -101,6 +101,8 @@ class AssignmentsJobsTest {
         driver.tap("btnNext")
         assertTrue(driver.current is SelectResidentAssignmentsActivity)
         assertTrue(driver.texts().contains("No resident is selected. Continue without a resident?"))
+        // The dialog closes, then the screen.
+        driver.back()
         driver.back()
 
         driver.tap("btnAddNewEntry")

@@ -15,6 +15,7 @@ import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
 import com.garlero.riseliving.ui.resident.helper.VideoPlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,24 @@ class MobileKeyJobsTest {
         val log = driver.backend.docs("access_logs").single()
         assertEquals(4, log.get("platform_type").asInt)
         assertTrue(log.get("status").asBoolean)
+    }
+
+    /** Bluetooth turned on while the list shows: the Kastle reader opens and the OpenPath door slides open. */
+    @Test
+    fun bluetoothTurnedOnWhileTheListShowsReachesEachLockSystem() {
+        driver.backend.changeProperty(PROPERTY) { it.addProperty("is_user_integrated_property", true) }
+        openMobileKeys()
+        driver.tap("OK")
+        val rows = driver.current.findViewById<RecyclerView>(R.id.rvData)
+        assertEquals("Something went wrong. Please try again.", rows.getChildAt(0).findViewById<TextView>(R.id.tvKeyState).text.toString())
+
+        driver.bluetooth(true)
+        driver.settle()
+        assertEquals("Door opened", rows.getChildAt(0).findViewById<TextView>(R.id.tvKeyState).text.toString())
+        assertFalse(driver.texts().contains("Turn on Bluetooth to use your mobile key?"))
+        val doors = driver.current.findViewById<View>(R.id.flOpenPathDoors).findViewById<RecyclerView>(R.id.rvData)
+        driver.slide(doors.getChildAt(0).findViewById<SlideButton>(R.id.sliderButton))
+        assertTrue(driver.backend.docs("access_logs").single { it.get("platform_type").asInt == 3 }.get("status").asBoolean)
     }
 
     /** Without the location permission, Kastle asks for it; once the user allows it, the reader opens. */
@@ -173,7 +192,9 @@ class MobileKeyJobsTest {
         val opening = driver.backend.docs("salto_svn_openings").single()
         assertEquals("64a0000000000000000010c2", opening.get("users_id").asString)
 
-        // Back at the list later, the key opens the lock in range over Bluetooth.
+        // Back at the list later, the key opens the lock in range over Bluetooth. The first back closes the
+        // location dialog that still asks.
+        driver.back()
         driver.back()
         driver.tap("Mobile key")
         val log = driver.backend.docs("access_logs").single()

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.concierge
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
@@ -23,7 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import java.util.Calendar
 
 /** The concierge jobs, from the resident home's concierge tab, against the backend stand-in's seed. */
@@ -78,6 +81,8 @@ class ConciergeJobsTest {
         driver.tap("Croissant box")
         driver.tap("ivAddProduct")
         driver.tap("btnAddToCart")
+        // The "Added to Cart" note closes by itself after two seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         driver.back()
         driver.tap("Sourdough loaf")
         driver.tap("btnAddToCart")

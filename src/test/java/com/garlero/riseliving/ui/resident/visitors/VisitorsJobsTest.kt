@@ -3,9 +3,9 @@ package com.garlero.riseliving.ui.resident.visitors
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
-import android.content.pm.PackageManager
 import android.view.View
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.KioskListener
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInfo.GuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.kiosk.videoCall.CallNotificationHandler
@@ -16,9 +16,6 @@ import com.google.gson.JsonObject
 import com.twilio.video.CameraCapturer
 import com.twilio.video.ConnectOptions
 import com.twilio.video.LocalVideoTrack
-import com.twilio.video.RemoteParticipant
-import com.twilio.video.Room
-import com.twilio.video.TwilioException
 import com.twilio.video.Video
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import server.string
 
 /** The resident's visitors jobs, each from the Visitors tile of the features menu, against the stand-in's seed. */
@@ -162,9 +157,6 @@ class VisitorsJobsTest {
     @Test
     fun kioskVideoCall() {
         shadowOf(driver.app as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        shadowOf(driver.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
-        // The phone plays the call's ring.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${driver.app.packageName}/${R.raw.new_visitor}"), ShadowMediaPlayer.MediaInfo(1000, 0))
         driver.signInResident()
         // The kiosk calls from its room; its camera is on.
         val kiosk = KioskListener()
@@ -206,16 +198,4 @@ class VisitorsJobsTest {
     }
 
     /** What the kiosk's side of the call hears. */
-    private class KioskListener : Room.Listener {
-        val events = ArrayList<String>()
-        override fun onConnected(room: Room) { events += "connected" }
-        override fun onConnectFailure(room: Room, twilioException: TwilioException) { events += "failed" }
-        override fun onReconnecting(room: Room, twilioException: TwilioException) {}
-        override fun onReconnected(room: Room) {}
-        override fun onDisconnected(room: Room, twilioException: TwilioException?) {}
-        override fun onParticipantConnected(room: Room, remoteParticipant: RemoteParticipant) { events += "joined" }
-        override fun onParticipantDisconnected(room: Room, remoteParticipant: RemoteParticipant) { events += "left" }
-        override fun onRecordingStarted(room: Room) {}
-        override fun onRecordingStopped(room: Room) {}
-    }
 }

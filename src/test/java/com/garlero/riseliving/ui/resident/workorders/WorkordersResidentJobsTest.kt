@@ -3,7 +3,9 @@ package com.garlero.riseliving.ui.resident.workorders
 import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
+import androidx.viewpager.widget.ViewPager
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.AddWorkorderActivity
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
 import com.google.gson.JsonParser
@@ -82,6 +84,7 @@ class WorkordersResidentJobsTest {
         assertEquals("Blocked drain", added.get("problem").asString)
         assertTrue(added.get("permission_to_enter").asBoolean)
         assertEquals(1, added.getAsJsonArray("images").size())
+        assertEquals(1, driver.current.findViewById<ViewPager>(R.id.vpImages).adapter!!.count)
         driver.back()
         assertTrue(driver.texts().contains("The shower drains slowly."))
     }

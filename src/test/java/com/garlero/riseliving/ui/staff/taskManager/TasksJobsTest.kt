@@ -188,6 +188,7 @@ class TasksJobsTest {
         driver.tap("navigation_my_task")
         driver.tap("Low")
         assertTrue(driver.texts().contains("Seal the bath"))
+        assertTrue("finish before as set", driver.texts().contains("Dec 30, 2026 at 10:00 AM"))
     }
 
     @Test

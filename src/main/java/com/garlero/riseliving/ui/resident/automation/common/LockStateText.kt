@@ -13,10 +13,10 @@ fun lockStateText(context: Context, state: String?): String = when (state) {
     "FETCH_RIGHTS_PROGRESS" -> context.getString(R.string.fetching_rights)
     "SCANNING_PROGRESS" -> context.getString(R.string.scanning_doors)
     "FETCH_PAYLOADS_PROGRESS", "MKEY_PROGRESS" -> context.getString(R.string.fetching_payloads)
-    "REGISTER_PROGRESS" -> context.getString(R.string.registering_device)
+    "REGISTER_PROGRESS", "REGISTER_KASTLE_PROGRESS" -> context.getString(R.string.registering_device)
     "GENERATE_CREDENTIALS_PROGRESS", "MOBILE_TOKEN_PROGRESS" -> context.getString(R.string.getting_credentials)
     "REGISTER_REQUIRED" -> context.getString(R.string.mka_lock_signed_out)
-    else -> if (state?.endsWith("_FAILED") == true || state?.endsWith("_FAIL") == true) {
+    else -> if (state?.endsWith("_FAILED") == true || state?.endsWith("_FAIL") == true || state?.endsWith("_ERROR") == true) {
         context.getString(R.string.operation_failed_try_again)
     } else ""
 }

@@ -91,7 +91,7 @@ class SlotAndHourlyAmenityDetailsActivity : BaseActivityToolbarWithBackground(),
     @SuppressLint("SetTextI18n")
     override fun initUi() {
         tvReservationTitle.text = availableReservationsItem?.name
-        toolbar.title = ""
+        title = ""
         toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(0f, ContextCompat.getColor(this, R.color.themeBackgroundColor)))
         nestedScroll.setScrollViewCallbacks(this)
         nestedScroll.getHitRect(scrollBounds)

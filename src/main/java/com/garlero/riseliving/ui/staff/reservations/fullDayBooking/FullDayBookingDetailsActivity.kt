@@ -123,7 +123,7 @@ class FullDayBookingDetailsActivity : BaseActivity(){
                     progressBarAvatar
                 )
             }
-            toolbar.title = it.name
+            title = it.name
         }
 
     }

@@ -43,8 +43,10 @@ class ChatActivity : GettingImagesWithCompressor() {
 
     private val chatId: String
         get() = intent.getStringExtra("service_id") ?: ""
+    /** The chat's type (1 direct, 2 group): the list gives it; a push's chat learns it from its details. */
+    private var loadedChatType: Int? = null
     private val chatType: Int
-        get() = intent.getIntExtra("chatType", 1)
+        get() = loadedChatType ?: intent.getIntExtra("chatType", 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +125,10 @@ class ChatActivity : GettingImagesWithCompressor() {
     private fun loadTitle() {
         groupDetailViewModel?.getChatDetails(chatId)?.observe(this) { response ->
             val details = response?.chatDetailsData ?: return@observe
+            if (!intent.hasExtra("chatType") && details.chatType != null) {
+                loadedChatType = details.chatType
+                invalidateOptionsMenu()
+            }
             val title = if (chatType == 2) details.chatGroupName
             else details.chatUsers?.firstOrNull { it.id != dataManager.userId }?.userDisplayName
             title?.let { findViewById<Toolbar>(R.id.toolbar).title = it }

@@ -240,10 +240,10 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
                         // timeFrom and timeTo were set by getBookingCostPriceRequest when this
                         // request was built. A second date is appended only for full-day hourly
                         // bookings, which can span several days.
-                        append(TimeUtil.getDateByFormatWithoutTimezone("MMM d", timeFrom ?: ""))
+                        append(TimeUtil.getTimeFromServerTime(timeFrom, "MMM d", dataManager))
                         if (intent.getBooleanExtra("IS_FULL_DAY_HOURLY", false)){
                             append(" - ")
-                            append(TimeUtil.getDateByFormatWithoutTimezone("MMM d", timeTo ?: ""))
+                            append(TimeUtil.getTimeFromServerTime(timeTo, "MMM d", dataManager))
                         }
                     }
                     AnimUtil.showUpView(clPriceView, applicationContext)

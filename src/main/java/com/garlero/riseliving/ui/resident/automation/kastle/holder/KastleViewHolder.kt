@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.common.lockStateText
 import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
 import com.garlero.riseliving.ui.resident.automation.kastle.interfaces.KastleReaderListener
 import com.garlero.riseliving.ui.resident.automation.kastle.viewModel.KastleViewModel
@@ -36,7 +37,7 @@ class KastleViewHolder(
 
     init {
         kastleViewModel?.observeOnKastleState()?.observe(lifecycleOwner) {
-            tvKeyState.text = it
+            tvKeyState.text = lockStateText(context, it)
             // The reader is listened to once the user is signed in and Bluetooth is set up.
             if (it == "KASTLE_BLE_SUCCESS") KastleHelper.getInstance(context).registerReaderCallBack(this)
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.dismissDialog
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.visible
 import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
@@ -30,11 +31,14 @@ import com.garlero.riseliving.ui.resident.automation.hid.viewModel.HidViewModel
 import com.garlero.riseliving.ui.resident.automation.howItWorks.HowItWorksActivity
 import com.garlero.riseliving.ui.resident.automation.kastle.KastleHelper
 import com.garlero.riseliving.ui.resident.automation.kastle.viewModel.KastleViewModel
+import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathDoorFragment
 import com.garlero.riseliving.ui.resident.automation.openpath.OpenPathHelper
 import com.garlero.riseliving.ui.resident.automation.openpath.viewmodels.OpenPathViewModel
 import com.garlero.riseliving.ui.resident.automation.salto.viewModel.SaltoViewModel
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.SaltoSvnHelper
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoSvnDoorFragment
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
+import com.garlero.riseliving.ui.resident.automation.schlage.SchlageDoorFragment
 import com.garlero.riseliving.ui.resident.automation.schlage.SchlageHelper
 import com.garlero.riseliving.ui.resident.automation.schlage.viewmodels.SchlageViewModel
 import com.garlero.riseliving.ui.resident.automation.ui.viewModel.MkaViewModel
@@ -268,7 +272,20 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
                 "event_gps_location_off" -> runOnUiThread {
                     hideProgAlertDialog()
                     checkBluetoothAndLocation()
+                    if (bluetoothAdapter?.isEnabled == true) IntegrationHelper.getInstance(this).bluetoothAlertDialog?.dismissDialog()
+                    // Each lock system of the list tries again, as StaffMkaListActivity's Schlage scan does.
                     IntegrationHelper.getInstance(this).startScanning()
+                    KastleHelper.getInstance(this).startScanning()
+                    // The doors listed open only with Bluetooth and location on: their rows are drawn again.
+                    supportFragmentManager.fragments.forEach {
+                        (it as? OpenPathDoorFragment)?.updateDoorList()
+                        (it as? SaltoSvnDoorFragment)?.updateDoorList()
+                        (it as? SchlageDoorFragment)?.updateDoorList()
+                    }
+                    if (SchlageHelper.getInstance(this).canSchlageDeviceSearchPerformed() &&
+                        IntegrationHelper.getInstance(this).hasLocationBluetoothPermission()) {
+                        SchlageHelper.getInstance(this).searchDevices()
+                    }
                 }
                 // The user has just allowed mobile access: the lock systems set up at once, and the
                 // Kastle row's set-up, which found no consent when the row was made, runs again.

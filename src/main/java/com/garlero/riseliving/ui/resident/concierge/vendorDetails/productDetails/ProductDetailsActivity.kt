@@ -109,7 +109,7 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
      */
     override fun initUi() {
         findViewById<AppCompatTextView>(R.id.tvProductTitle).text = product?.name
-        findViewById<Toolbar>(R.id.toolbar).title = ""
+        title = ""
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
                 ScrollUtils.getColorWithAlpha(0f, ContextCompat.getColor(this, R.color.themeBackgroundColor)))
         findViewById<ImageView>(R.id.ivCart)?.setColorFilter(ContextCompat.getColor(this, R.color.white))

@@ -113,7 +113,7 @@ class VendorServiceBookingDetailsStep1 : BaseActivity(), ObservableScrollViewCal
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        toolbar.title = ""
+        title = ""
         // The toolbar starts fully transparent. onScrollChanged raises its alpha as the content
         // scrolls.
         toolbar.setBackgroundColor(

@@ -293,6 +293,7 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
         }
 
         collapsingToolbar.title = vendorService?.name
+        title = vendorService?.name
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar)
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar)
         collapsingToolbar.setCollapsedTitleTypeface(Typeface.createFromAsset(applicationContext.assets, "fonts/sfui_display_bold.otf"))

@@ -11,7 +11,6 @@ import com.garlero.riseliving.databinding.ItemProgressLoaderBinding
 import com.garlero.riseliving.databinding.ItemTaskBinding
 import com.garlero.riseliving.models.common.tasks.ResultTasks
 import com.garlero.riseliving.ui.util.data.DataManager
-import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.Utils
 
 /**
@@ -57,7 +56,7 @@ class TaskListAdapter(
         }
         val assignee = task.assignedToUser?.userDisplayName ?: task.assignedToGroup?.name
         binding.tvAssignedTo.text = "${Utils.getStringLabelWithColon(context, R.string.bind_assigned_to)} ${assignee.orEmpty()}"
-        binding.tvFinishBefore.text = "${Utils.getStringLabelWithColon(context, R.string.bind_finish_before)} ${TimeUtil.getDateFromTaskDetails(task.finishBefore, context)}"
+        binding.tvFinishBefore.text = "${Utils.getStringLabelWithColon(context, R.string.bind_finish_before)} ${task.getFormattedDate(context, task.finishBefore)}"
         binding.root.setOnClickListener { onItemClicked(task) }
     }
 
