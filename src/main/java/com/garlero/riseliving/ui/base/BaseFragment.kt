@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.snackbar.Snackbar
@@ -88,6 +89,33 @@ abstract class BaseFragment : Hilt_BaseFragment() {
 
     @JvmName("getNullParentAlias")
     protected fun getNullParent(): ViewGroup? = nullParent
+
+    /**
+     * Opened over a home (HandleBackStack), the page asks in its arguments for the home's bar to show its
+     * "title" with a back arrow: "toolbarType" "toolbarWithBackIcon", or "isDefaultToolbarVisible" false.
+     */
+    val isBackToolbar: Boolean
+        get() = arguments?.getString("toolbarType") == "toolbarWithBackIcon" || arguments?.getBoolean("isDefaultToolbarVisible", true) == false
+
+    /** The home's bottom tabs stay under the page only where its arguments say "isVisibleBottomTabs". */
+    val isVisibleBottomTabs: Boolean
+        get() = arguments?.getBoolean("isVisibleBottomTabs") == true
+
+    /**
+     * The page's layout shows its own back arrow (ivBack) or its own toolbar with its title, so the home shows no
+     * bar over it.
+     */
+    val hasOwnToolbar: Boolean
+        get() = isShownOnPage(view?.findViewById(R.id.ivBack)) || isShownOnPage(view?.findViewById<View>(R.id.toolbar) as? Toolbar)
+
+    private fun isShownOnPage(child: View?): Boolean {
+        var shown: View = child ?: return false
+        while (shown !== view) {
+            if (shown.visibility != View.VISIBLE) return false
+            shown = shown.parent as? View ?: return false
+        }
+        return true
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

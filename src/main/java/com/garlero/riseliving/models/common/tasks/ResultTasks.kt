@@ -161,19 +161,17 @@ open class ResultTasks : RealmObject() {
     }
 
     /**
-     * A server date as shown on the task details, e.g. "Mar 5, 2021 at 10:30 AM".
+     * A date as shown on the task details, e.g. "Mar 5, 2021 at 10:30 AM". The finish-before time is
+     * the phone's local time with a literal 'Z' (as AddEditTaskFragment writes it) and is read back
+     * without a zone shift; the server's times are UTC. The details' binding (FragmentTaskDetailsBindingImpl)
+     * reads both its times through this.
      */
     fun getFormattedDate(context: Context?, date: String?): String {
+        if (date == finishBefore) return TimeUtil.convertFormatToFormat(
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM d, yyyy 'at' ${TimeUtil.getTimePostfix(context)}", date
+        )
         return TimeUtil.getDateFromTaskDetails(date, context)
     }
-
-    /**
-     * The finish-before time as shown on the task details: the phone's local time with a literal 'Z'
-     * (as AddEditTaskFragment writes it), read back without a zone shift.
-     */
-    fun getFormattedFinishBefore(context: Context?): String = TimeUtil.convertFormatToFormat(
-        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM d, yyyy 'at' ${TimeUtil.getTimePostfix(context)}", finishBefore
-    )
 
     /**
      * The finish-before time (local, with a literal 'Z') as day of week and dd/MM/yyyy, e.g. "Fri, 05/03/2021".

@@ -7,10 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
 
 /**
  * Opens a fragment over the screen in front, on the activity's back stack, so Back returns to
- * what was shown before. Declared in Java so Kotlin callers can use both activeMenu and
+ * what was shown before. In a home it goes over the shown tab, between the home's bar and its tabs,
+ * which the home sets by the fragment's arguments. Declared in Java so Kotlin callers can use both activeMenu and
  * getActiveMenu().
  */
 public final class HandleBackStack {
@@ -34,8 +36,9 @@ public final class HandleBackStack {
     public static void addFragmentAndBackStack(int menuId, Fragment fragment) {
         Activity activity = currentActivity();
         if (activity instanceof FragmentActivity) {
+            int container = activity.findViewById(R.id.flContainer) != null ? R.id.flContainer : android.R.id.content;
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, fragment)
+                    .add(container, fragment)
                     .addToBackStack("menu_" + menuId)
                     .commitAllowingStateLoss();
         }

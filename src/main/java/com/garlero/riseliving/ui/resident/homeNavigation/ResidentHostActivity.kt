@@ -3,8 +3,10 @@ package com.garlero.riseliving.ui.resident.homeNavigation
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseActivity
@@ -30,12 +32,17 @@ import kotlinx.android.synthetic.main.activity_home_host.*
  * discover where the bar has room, notifications). Each tab keeps its first screen (in [BackStack]) while another tab is
  * shown; Back leaves a screen opened over a tab first, then goes back through the tabs visited.
  * Opened from a push ("category", "service_id"), the item's screen opens over the home.
+ * A screen opened over the home sits over the shown tab and sets the bar and the tabs ([showPageBars]).
  */
 class ResidentHostActivity : BaseActivity() {
 
+    /** The last screen opened over the home, if any. */
+    private val topPage: Fragment?
+        get() = if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.findFragmentById(R.id.flContainer) else null
+
     /** The screen in front: the last one opened over the home, else the shown tab's. */
     val currentVisibleFragment: Fragment?
-        get() = supportFragmentManager.findFragmentById(android.R.id.content)
+        get() = topPage
             ?: BackStack.getFragmentStack(HandleBackStack.activeMenu)?.firstOrNull()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,13 +65,19 @@ class ResidentHostActivity : BaseActivity() {
             if (bottomNavigation.menu.findItem(R.id.navigation_concierge).isVisible) bottomNavigation.menu.removeItem(R.id.navigation_discover)
             bottomNavigation.menu.add(Menu.NONE, R.id.navigation_community, Menu.NONE, R.string.community_tab)
         }
+        ivToolbarBack.setOnClickListener { onBackPressed() }
+        supportFragmentManager.addOnBackStackChangedListener { showPageBars() }
         bottomNavigation.setOnNavigationItemSelectedListener { item ->
+            // The screens opened over the tab close when another tab is chosen under them.
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
             showTab(item.itemId)
             true
         }
         showTab(R.id.navigation_home)
         GetFragmentIntentHelper.getFragment(intent.extras)?.let {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, it)
+            supportFragmentManager.beginTransaction().add(R.id.flContainer, it)
                 .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
         }
     }
@@ -131,6 +144,27 @@ class ResidentHostActivity : BaseActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    /**
+     * The screen opened over the home sets the bar by its arguments: its title with a back arrow in place of the
+     * property's name, the count and the profile, or no bar where its layout has its own back arrow; the tabs
+     * stay only where it keeps them. With none, the home's own bar and tabs.
+     */
+    private fun showPageBars() {
+        val page = topPage as? BaseFragment
+        llToolbar.visibility = if (page?.hasOwnToolbar == true) View.GONE else View.VISIBLE
+        val isBackToolbar = page?.isBackToolbar == true
+        ivToolbarBack.visibility = if (isBackToolbar) View.VISIBLE else View.GONE
+        llToolbarActions.visibility = if (isBackToolbar) View.GONE else View.VISIBLE
+        tvToolbarTitle.text = if (isBackToolbar) page?.arguments?.getString("title") else dataManager.getPropertyName()
+        bottomNavigation.visibility = if (topPage == null || page?.isVisibleBottomTabs == true) View.VISIBLE else View.GONE
+    }
+
+    /** The up arrow of a page's own toolbar (set as the action bar) goes back as the home's arrow does. */
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
     }
 
     private fun showTab(menuId: Int) {

@@ -1,8 +1,10 @@
 package com.garlero.riseliving.ui.staff.homeNavigation
 
 import android.os.Bundle
+import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
@@ -20,7 +22,8 @@ import com.garlero.riseliving.ui.staff.workordersManager.WorkOrdersStaffFragment
  * The signed-in home of the staff: the property's name, the way to the profile, and the tabs
  * (features menu first, then my tasks, my work orders, unassigned work orders and notifications),
  * each showing its screen in the container; a tab whose screen is not in the app shows nothing.
- * Screens opened from a tab go over the home (HandleBackStack) and Back closes them.
+ * Screens opened from a tab go over the tab (HandleBackStack), set the bar and the tabs ([showPageBars]),
+ * and Back closes them.
  *
  * Extras: IS_TASK_UPDATED (a task was changed elsewhere) opens the my tasks tab; from a push,
  * "category" and "service_id" open the item's screen over the home.
@@ -31,9 +34,13 @@ class StaffHostActivity : BaseActivity() {
     private val tabFragments = HashMap<Int, Fragment>()
     private var shownTab = 0
 
+    /** The last screen opened over the home, if any. */
+    private val topPage: Fragment?
+        get() = if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.findFragmentById(R.id.flContainer) else null
+
     /** The screen in front: the last one opened over the home, else the shown tab's. */
     val currentVisibleFragment: Fragment?
-        get() = supportFragmentManager.findFragmentById(android.R.id.content)
+        get() = topPage
             ?: tabFragments[HandleBackStack.activeMenu]
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +54,13 @@ class StaffHostActivity : BaseActivity() {
             bundle.putBoolean("isDefaultToolbarVisible", false)
             HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, UserProfileFragment.newInstance(bundle))
         }
+        binding.ivToolbarBack.setOnClickListener { onBackPressed() }
+        supportFragmentManager.addOnBackStackChangedListener { showPageBars() }
         binding.bottomNavigation.setOnNavigationItemSelectedListener { item ->
+            // The screens opened over the tab close when another tab is chosen under them.
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
             showTab(item.itemId)
             true
         }
@@ -59,9 +72,30 @@ class StaffHostActivity : BaseActivity() {
         // The first tab is selected already, so selecting it again does not show it.
         if (shownTab != startTab) showTab(startTab)
         GetFragmentIntentHelper.getFragment(intent.extras)?.let {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, it)
+            supportFragmentManager.beginTransaction().add(R.id.flContainer, it)
                 .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
         }
+    }
+
+    /**
+     * The screen opened over the home sets the bar by its arguments: its title with a back arrow in place of the
+     * property's name and the profile, or no bar where its layout has its own back arrow; the tabs stay only where
+     * it keeps them. With none, the home's own bar and tabs.
+     */
+    private fun showPageBars() {
+        val page = topPage as? BaseFragment
+        binding.llToolbar.visibility = if (page?.hasOwnToolbar == true) View.GONE else View.VISIBLE
+        val isBackToolbar = page?.isBackToolbar == true
+        binding.ivToolbarBack.visibility = if (isBackToolbar) View.VISIBLE else View.GONE
+        binding.btnProfile.visibility = if (isBackToolbar) View.GONE else View.VISIBLE
+        binding.tvToolbarTitle.text = if (isBackToolbar) page?.arguments?.getString("title") else dataManager.getPropertyName()
+        binding.bottomNavigation.visibility = if (topPage == null || page?.isVisibleBottomTabs == true) View.VISIBLE else View.GONE
+    }
+
+    /** The up arrow of a page's own toolbar (set as the action bar) goes back as the home's arrow does. */
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
     }
 
     /**

@@ -85,6 +85,24 @@ class ResidentHomeJobsTest {
     }
 
     @Test
+    fun aPageOverTheHomeShowsItsTitleWithABackArrowAndKeepsTheTabsWhereAsked() {
+        signIn()
+        driver.tap("Packages")
+        assertEquals("Packages", (driver.find("tvToolbarTitle") as TextView).text.toString())
+        assertNull(driver.find("btnProfile"))
+        assertNull(driver.find("bottomNavigation"))
+        driver.tap("ivToolbarBack")
+        assertEquals("Sample Property", (driver.find("tvToolbarTitle") as TextView).text.toString())
+        assertTrue(driver.find("btnProfile") != null && driver.find("bottomNavigation") != null)
+
+        driver.tap("Reservations")
+        assertEquals("Reservations", (driver.find("tvToolbarTitle") as TextView).text.toString())
+        driver.tap("Features")
+        assertTrue(driver.texts().contains("Visitors"))
+        assertTrue(driver.find("btnProfile") != null)
+    }
+
+    @Test
     fun discoverShowsCategoryLinksAndALinksDetail() {
         // The bar holds five tabs: the discover tab is there where the property has no community as well as a concierge.
         driver.backend.disableFeature("gnrl", "4")

@@ -208,10 +208,14 @@ class TasksJobsTest {
         assertEquals("Check the boiler", task(BOILER).get("title").asString)
 
         driver.type("etEnterTitle", "Check the boiler and the pump")
+        driver.tap("llDate")
+        driver.pickDate(2026, 12, 23)
+        driver.pickTime(15, 45)
         driver.tap("btnAddEdit")
         driver.tap("OK")
         assertEquals("Check the boiler and the pump", task(BOILER).get("title").asString)
         assertEquals(2, task(BOILER).get("priority").asInt)
+        assertEquals("Dec 23, 2026 at 03:45 PM", (driver.find("tvFinishBeforeDate") as TextView).text.toString())
     }
 
     @Test

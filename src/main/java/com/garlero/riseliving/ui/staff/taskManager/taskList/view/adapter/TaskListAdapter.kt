@@ -56,7 +56,7 @@ class TaskListAdapter(
         }
         val assignee = task.assignedToUser?.userDisplayName ?: task.assignedToGroup?.name
         binding.tvAssignedTo.text = "${Utils.getStringLabelWithColon(context, R.string.bind_assigned_to)} ${assignee.orEmpty()}"
-        binding.tvFinishBefore.text = "${Utils.getStringLabelWithColon(context, R.string.bind_finish_before)} ${task.getFormattedFinishBefore(context)}"
+        binding.tvFinishBefore.text = "${Utils.getStringLabelWithColon(context, R.string.bind_finish_before)} ${task.getFormattedDate(context, task.finishBefore)}"
         binding.root.setOnClickListener { onItemClicked(task) }
     }
 
