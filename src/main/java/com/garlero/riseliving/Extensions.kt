@@ -585,7 +585,7 @@ fun Context.isValidUri(uriString: String): Boolean {
 /**
  * An extension function that converts a dp value to pixels.
  */
-fun Float.dp2px(view: View): Float = this * 0.5f * view.resources.displayMetrics.density
+fun Float.dp2px(view: View): Float = this * view.resources.displayMetrics.density
 
 /**
  * An extension function that changes the text color and background of a TextView based on a boolean condition.
