@@ -282,13 +282,17 @@ class NetworkModule {
 
         private fun parseError(retrofit: Retrofit, httpException: HttpException, kClass: KClass<*>): Any? {
             // If the body cannot be read or converted, the call returns null. A failure inside
-            // converter.convert propagates from handleError.
+            // converter.convert also yields null.
             if (httpException.response()?.isSuccessful == true) return null
             val errorBody = httpException.response()?.errorBody() ?: return null
             // The error body is parsed with the converter Retrofit picks for the annotation's
             // class, which here is the Gson converter set up in provideRetrofit.
             val converter: Converter<ResponseBody, *> = retrofit.responseBodyConverter<Any>(kClass.java, arrayOfNulls(0))
-            return converter.convert(errorBody)
+            return try {
+                converter.convert(errorBody)
+            } catch (e: Exception) {
+                null
+            }
         }
 
         companion object {
