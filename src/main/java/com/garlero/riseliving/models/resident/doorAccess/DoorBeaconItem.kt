@@ -88,6 +88,7 @@ class DoorBeaconItem {
                 return true
             }
 
+            isCorrespondingBeaconEnabled = false
             return false
         }
 
