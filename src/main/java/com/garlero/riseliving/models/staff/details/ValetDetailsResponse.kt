@@ -43,7 +43,7 @@ class ValetDetailsResponse {
     @Expose
     var threadData: RealmList<ThreadDatum>? = null
 
-    inner class ServiceData {
+    class ServiceData {
         @SerializedName("_id")
         @Expose
         var id: String = ""
