@@ -13,9 +13,9 @@ class LifeStartServiceHelper {
             get() {
                 val httpLoggingInterceptor = HttpLoggingInterceptor()
                 val okHttpClient      = OkHttpClient.Builder()
-                // Level.BODY logs full request and response bodies, including any personal or
-                // credential data they carry.
-                httpLoggingInterceptor!!.level = HttpLoggingInterceptor.Level.BODY
+                // Level.NONE keeps request and response bodies, including any personal or
+                // credential data they carry, out of the log.
+                httpLoggingInterceptor!!.level = HttpLoggingInterceptor.Level.NONE
                 okHttpClient.addInterceptor(httpLoggingInterceptor)
                 // Lenient parsing accepts malformed JSON, and serializeNulls sends null fields
                 // explicitly.
