@@ -67,8 +67,8 @@ object ApiHelper {
             if (BaseUtil.minutesDifferenceFromCurrentTime(App.dataManager.authBearerTokenExpirationTime) < 5) {
                 // Start a separate flow for Token renewal
                 if (!isRequestExecuting) {
-                    // isTokenExpired is false here, so a successful renewal replays nothing and a
-                    // failed one fails nothing.
+                    // isTokenExpired is false here, so only calls waiting in PRE_API_CALL_MAP are
+                    // replayed or failed when it ends.
                     executeTokenUpdateRequest(false, false)
                 }
             }
@@ -126,23 +126,18 @@ object ApiHelper {
             override fun onTokenUpdateSuccess() {
                 isRequestExecuting = false
 
-                // Queued calls are replayed only when the renewal was started for an expired
-                // token; isPreRequest picks which queue.
-                if (isTokenExpired) {
+                // Pending calls are replayed only when the renewal was started for an expired
+                // token response; calls waiting in PRE_API_CALL_MAP are always replayed.
+                if (isTokenExpired && !isPreRequest) {
                     // A failed API call is executed again, which was failed due to Token expired error
-                    if (isPreRequest) {
-                        executePreApiRequest()
-                    } else {
-                        executePendingApiRequest()
-                    }
+                    executePendingApiRequest()
                 }
+                executePreApiRequest()
             }
 
             override fun onTokenUpdateError() {
                 isRequestExecuting = false
-                if (isTokenExpired) {
-                    executeFailedApiRequest()
-                }
+                executeFailedApiRequest()
             }
         })
     }
