@@ -9,12 +9,12 @@ internal class FirebaseMessageListenerServiceUpdateDetailsResident10(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * The null check guards against no visible fragment; the safe cast still throws if a different
+     * The null check guards against no visible fragment; the safe cast skips the refresh if a different
      * fragment type is showing.
      */
     override fun invoke(context: Context) {
         (activity as ResidentHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as AssignmentsDetailsFragment?)?.getAssignmentDetail()
+            (activity.currentVisibleFragment as? AssignmentsDetailsFragment)?.getAssignmentDetail()
         }
     }
 }
