@@ -9,12 +9,11 @@ internal class FirebaseMessageListenerServiceUpdateDetailsResident3(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * A visible fragment of a type other than ValetDetailsFragment makes the nullable cast throw
-     * ClassCastException.
+     * A visible fragment of a type other than ValetDetailsFragment is skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as ResidentHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as ValetDetailsFragment?)?.getValetDetails()
+            (activity.currentVisibleFragment as? ValetDetailsFragment)?.getValetDetails()
         }
     }
 }
