@@ -188,7 +188,7 @@ public class NotificationHelper {
         try {
           JSONObject jObject = new JSONObject(remoteMessageStr);
           JSONArray jArray = jObject.names();
-          for (int j = 0; j < jArray.length(); j++) {
+          for (int j = 0; jArray != null && j < jArray.length(); j++) {
             String key = jArray.getString(j);
             String value = jObject.getString(key);
             remoteMessage.put(key, value);
@@ -285,7 +285,7 @@ public class NotificationHelper {
         try {
           JSONObject jObject = new JSONObject(remoteMessageStr);
           JSONArray jArray = jObject.names();
-          for (int i = 0; i < jArray.length(); i++) {
+          for (int i = 0; jArray != null && i < jArray.length(); i++) {
             String key = jArray.getString(i);
             String value = jObject.getString(key);
             remoteMessage.put(key, value);
@@ -407,7 +407,7 @@ public class NotificationHelper {
           new BitmapFactory.Options());
     }
 
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, callIntent, 0);
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     numMessages++;
 
     Intent endCallIntent = new Intent(context, CallNotificationActionService.class).setAction("End Call");
@@ -626,7 +626,7 @@ public class NotificationHelper {
       pushNotificationPriority = Notification.PRIORITY_MAX;
       playMusic(context, false, "emergency_news");
     }
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, callIntent, 0);
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     numMessages++;
 
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
