@@ -293,6 +293,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
                     if (this.isTaskRoot) {
                         Timber.d("LAST ACTIVITY IN STACK")
                         openLandingPage()
+                        finish()
                     } else {
                         super.onBackPressed()
                     }
@@ -1143,14 +1144,11 @@ abstract class BaseActivity : Hilt_BaseActivity() {
         val spannableString = SpannableStringBuilder(getString(R.string.submit_payment_terms_and_privacy))
         val clickableSpanPrivacy: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                // The first tap on a span only installs a click listener on the whole TextView.
-                // The page opens on a later tap.
-                findViewById<TextView>(R.id.tvTermsConditions).setOnClickListener {
-                    WebViewHelper.openWebUrl(
-                        this@BaseActivity,
-                        "https://www.property-portal.example/privacy-policy"
-                    )
-                }
+                // A tap on a span opens its page directly.
+                WebViewHelper.openWebUrl(
+                    this@BaseActivity,
+                    "https://www.property-portal.example/privacy-policy"
+                )
             }
         }
         spannableString.setSpan(
@@ -1162,12 +1160,10 @@ abstract class BaseActivity : Hilt_BaseActivity() {
 
         val clickableSpanTnC: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                findViewById<TextView>(R.id.tvTermsConditions).setOnClickListener {
-                    WebViewHelper.openWebUrl(
-                        this@BaseActivity,
-                        "https://www.property-portal.example/terms-and-conditions"
-                    )
-                }
+                WebViewHelper.openWebUrl(
+                    this@BaseActivity,
+                    "https://www.property-portal.example/terms-and-conditions"
+                )
             }
         }
         spannableString.setSpan(
