@@ -75,6 +75,7 @@ abstract class BaseListNestedScrollFragment : BaseFragment(), SwipeRefreshLayout
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
                                 numberOfPages += 1
+                                loading = false
                                 getList(numberOfPages)
                             }
                         }
@@ -116,6 +117,7 @@ abstract class BaseListNestedScrollFragment : BaseFragment(), SwipeRefreshLayout
 
     override fun onContentLoadEnd() {
         super.onContentLoadEnd()
+        loading = true
         activity?.let { activity ->
             if (activity.isFinishing.not()) {
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)?.gone()
