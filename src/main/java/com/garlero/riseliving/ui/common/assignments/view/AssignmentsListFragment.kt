@@ -203,6 +203,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
                 val assignmentsList = response.assignmentsList
                 if (!it.errorMessage.isNullOrEmpty() || assignmentsList == null) {
                     showSnackBarWithAction(it.errorMessage)
+                    isUpdateSingleItem = false
                 } else {
                     isServerDataLoaded = true
 
@@ -242,9 +243,8 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
                     // normal page load; single-item refreshes leave pagination where it was.
                     if (!isUpdateSingleItem) numberOfPages++
                     checkDataExistOrNot()
-                    // This is reset only on a successful response. After an error or a null list
-                    // the flag stays set, so the next load is still treated as a single-item
-                    // refresh.
+                    // This is reset after every response, including an error or a null list, so
+                    // the next load is treated as a normal page load.
                     isUpdateSingleItem = false
                 }
             }
