@@ -107,6 +107,7 @@ class SearchCriteriaAssignmentFragment : SearchCriteriaFragment() {
             categoryNamesAdapter.notifyDataSetChanged()
             requireView().findViewById<AutoCompleteTextView>(R.id.etCategory).setAdapter(categoryNamesAdapter)
         }
+        if (view == null) return
         requireView().findViewById<AutoCompleteTextView>(R.id.etCategory).onItemClickListener =
             AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val selectedItems = parent.getItemAtPosition(position) as String
