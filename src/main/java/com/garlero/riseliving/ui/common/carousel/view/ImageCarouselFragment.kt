@@ -29,8 +29,8 @@ class ImageCarouselFragment: BaseFragment() {
   // is created.
   private var carouselViewModel: CarouselViewModel? = null
   private var imageCarouselAdapter: ImageCarouselAdapter? = null
-  // Never changed here, so the adapter always gets 0; the value passed to newInstance sits unread
-  // in the arguments bundle.
+  // Read from the arguments bundle in onCreateView; stays 0 when no height was passed to
+  // newInstance.
   private var pageHeight: Int = 0
   // This same list instance is handed to the adapter, so it must be refilled in place with
   // clear/addAll, never reassigned, or the adapter would keep showing the old items.
@@ -46,6 +46,7 @@ class ImageCarouselFragment: BaseFragment() {
     activity?.let {
       carouselViewModel = ViewModelProvider(it).get(CarouselViewModel::class.java)
     }
+    pageHeight = arguments?.getInt("PAGE_HEIGHT", 0) ?: 0
 
     return inflater.inflate(R.layout.fragment_carousel_images, container, false)
   }
@@ -87,7 +88,7 @@ class ImageCarouselFragment: BaseFragment() {
               // The arguments bundle is null unless newInstance set one, in which case only the
               // setter above carries the index.
               fullCarouselImageFragment?.arguments?.putInt("SELECTED_POSITION", position)
-              fullCarouselImageFragment?.show(childFragmentManager, "FullCarouselImageViewPagerFragment")
+              fullCarouselImageFragment?.showNow(childFragmentManager, "FullCarouselImageViewPagerFragment")
             }
           }
         }
@@ -113,7 +114,7 @@ class ImageCarouselFragment: BaseFragment() {
   private fun observeOnCarouselImages() {
     carouselViewModel?.mutableCarouselImage?.observe(viewLifecycleOwner,
       Observer { list->
-        if (carouselImagesList.containsAll(list)
+        if (!carouselImagesList.containsAll(list)
           || carouselImagesList.size != list.size) {
           carouselImagesList.clear()
           carouselImagesList.addAll(list)
