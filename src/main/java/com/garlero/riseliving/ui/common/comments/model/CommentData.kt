@@ -129,19 +129,10 @@ open class CommentData : RealmObject {
     }
 
     /**
-     * Starts at 3 and folds in each non-null id as 7 * hash + id.hashCode(). With only commentId
-     * set, the result is 21 + commentId.hashCode().
+     * Returns a constant, because two equal comments may share only one of their two ids, so the
+     * hash cannot depend on either id.
      */
     override fun hashCode(): Int {
-        var hash = 3
-        this.commentId?.let {
-            hash = 7 * hash + it.hashCode()
-        }
-
-        this.commentPostUniqueId?.let {
-            hash = 7 * hash + it.hashCode()
-        }
-
-        return hash
+        return 3
     }
 }
