@@ -34,6 +34,7 @@ class EventAttendingUserFragment : BaseDialogFragment(),
 
     var isLastPage = false
     private var numberOfPages = 1
+    private var isPageRequestPending = false
 
     private var eventId: String = ""
     private var eventOccurrenceId: String = ""
@@ -63,6 +64,7 @@ class EventAttendingUserFragment : BaseDialogFragment(),
             // The loader row and progress bar are removed before the response is checked, so they
             // clear on both success and error.
             removeLoadMoreLoader()
+            isPageRequestPending = false
             binding?.refreshLayout?.isRefreshing = false
             if (eventAttendingUserResponse?.errorMessage.isNullOrEmpty()) {
                 when {
@@ -133,7 +135,7 @@ class EventAttendingUserFragment : BaseDialogFragment(),
         // from the paged API.
         if (eventOccurrenceId.isEmpty()) {
             loadCacheData()
-        } else {
+        } else if (eventDetailViewModel?.mutableEventLiveData?.value?.isRecurringEvent != true) {
             getAttendingUserList()
         }
     }
@@ -210,11 +212,11 @@ class EventAttendingUserFragment : BaseDialogFragment(),
                     val totalItemCount = layoutManager.itemCount
                     val visibleItemCount = layoutManager.findLastVisibleItemPosition() + 1 - pastVisibleItem
                     val visibleThreshold = visibleItemCount + pastVisibleItem
-                    // Loads the next page only when the last row is visible, the list already
-                    // holds at least a full page of 20, nothing is loading and the last page has
+                    // Loads the next page only when the last row is visible, the list is not
+                    // empty, nothing is loading and the last page has
                     // not been reached. For example, rows 5 to 24 visible gives 20 + 5 = 25 and
                     // matches a total of 25.
-                    if (visibleThreshold == totalItemCount && totalItemCount >= 20 && attendingGuestList.size > 0 && !isLoadingInProgress() && !isLastPage) {
+                    if (visibleThreshold == totalItemCount && attendingGuestList.size > 0 && !isLoadingInProgress() && !isPageRequestPending && !isLastPage) {
                         // The loader row is added in a posted runnable because changing the
                         // adapter inside a scroll callback is not allowed while the RecyclerView
                         // is laying out.
@@ -222,6 +224,7 @@ class EventAttendingUserFragment : BaseDialogFragment(),
                             addLoaderInList()
                             guestListAdapter?.notifyDataSetChanged()
                         }
+                        isPageRequestPending = true
                         getAttendingUserList()
                     }
                 }
