@@ -16,10 +16,14 @@ class EventOccurrenceAdapter(
     var clickListener: OnRecyclerItemClickListener) : RecyclerView.Adapter<EventOccurrenceAdapter.ViewHolder>() {
 
     /**
-     * The all-day flag is fixed when the holder is created, so holders made before
-     * updateAllDayEvent keep the old value until recycled.
+     * The all-day flag is set when the holder is created and refreshed from the adapter
+     * on every bind.
      */
-    class ViewHolder(private val itemEventOccurrenceBinding: ItemEventOccurrenceBinding, private val allDayEvent: Boolean) : RecyclerView.ViewHolder(itemEventOccurrenceBinding.root) {
+    class ViewHolder(private val itemEventOccurrenceBinding: ItemEventOccurrenceBinding, private var allDayEvent: Boolean) : RecyclerView.ViewHolder(itemEventOccurrenceBinding.root) {
+        fun updateAllDayEvent(allDayEvent: Boolean) {
+            this.allDayEvent = allDayEvent
+        }
+
         fun bind(eventOccurrence: EventOccurrence) {
             itemEventOccurrenceBinding.apply {
                 this.eventOccurrence = eventOccurrence
@@ -69,6 +73,7 @@ class EventOccurrenceAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val eventOccurrence = data[position]
+        holder.updateAllDayEvent(isAllDayEvent)
         holder.bind(eventOccurrence)
 
         // Loader rows get no click listener, but a recycled holder keeps any listener set by an
