@@ -208,6 +208,7 @@ class EventsPagerFragment : BaseFragment(), TabLayout.OnTabSelectedListener{
         selectedDateFilterItem.name = resources.getString(R.string.common_select)
         clearDateFilterItem.name = resources.getString(R.string.event_clear_date)
 
+        filterList.clear()
         filterList.add(FilterChipItem("TODAY", resources.getString(R.string.common_today)))
         filterList.add(FilterChipItem("THIS_WEEK", resources.getString(R.string.common_this_week)))
         filterList.add(FilterChipItem("PAST", resources.getString(R.string.event_past)))
