@@ -172,7 +172,11 @@ class ChatActivity : GettingImagesWithCompressor() {
             markSections(messages)
             isLastPage = threads.size < ChatRepository.THREADS_PER_PAGE
             nextPage = page + 1
-            chatAdapter?.notifyDataSetChanged()
+            if (page == 1) chatAdapter?.notifyDataSetChanged()
+            else {
+                chatAdapter?.notifyItemRangeInserted(0, older.size)
+                chatAdapter?.notifyItemChanged(older.size)
+            }
             findViewById<TextView>(R.id.tvNoMessages).visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
             if (page == 1 && messages.isNotEmpty()) findViewById<RecyclerView>(R.id.rvMessages).scrollToPosition(messages.size - 1)
         }
