@@ -373,7 +373,7 @@ class AddAdminsActivity : BaseActivity() {
         neighborsAdapter.addFragment(staffFragment)
         staffFragment.setListener(object : ParticipantFragment.Listener {
             override fun onSelectContact(numberOfContact: Int) {
-                if (numberOfContact > 0) {
+                if (numberOfContact > 0 || neighborsFragment.selectedItem.any()) {
                     enableSubmit()
                 } else {
                     disableSubmit()
