@@ -272,11 +272,8 @@ class QRCodeActivity : BaseActivityToolbarWithBackground() {
                     )
                 }
                 // Only the first three chunks are shown, so a six-character pin "123456" displays
-                // as "12 34 56". A pin of four or fewer characters gives fewer than three chunks
-                // and indexing pinCode[2] throws.
-                findViewById<TextView>(R.id.tvPincode).text = pinCode[0].plus(" ").plus(pinCode[1]).plus(" ").plus(
-                    pinCode[2]
-                )
+                // as "12 34 56". A pin of four or fewer characters shows only the chunks it has.
+                findViewById<TextView>(R.id.tvPincode).text = pinCode.take(3).joinToString(" ")
             }
         } else {
             findViewById<TextView>(R.id.tvPersonalCodeText).gone()
