@@ -194,10 +194,9 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
                     }"
                     AnimUtil.showUpTextView(tvError, strFormattedMessage, applicationContext)
                 } else {
-                    // If the amenity has no maximum, 0 is used, so every positive duration fails
-                    // here with a "max time" message.
+                    // If the amenity has no maximum, 0 is used, and the max check is skipped.
                     val maxTimeAllowed: Int = availableReservationsItem?.maxTimeAllowed ?: 0
-                    if (i1 > maxTimeAllowed) {
+                    if (maxTimeAllowed > 0 && i1 > maxTimeAllowed) {
                         val strFormattedMessage = "${resources.getString(R.string.max_time_is)} ${
                             TimeUtil.getHoursAndMinutesFromTotalMinutes(this@HourlyAmenityBookingActivity, maxTimeAllowed)
                         }"
