@@ -100,9 +100,9 @@ class HourlySlotAdapter(
     }
 
     holder.itemView.setOnClickListener {
-      // Uses the bound position for the range check but adapterPosition for the lookup, since the
+      // Uses adapterPosition for both the range check and the lookup, since the
       // holder may be rebound after this listener was set.
-      if (position >= 0 && data.size > position) {
+      if (holder.adapterPosition >= 0 && data.size > holder.adapterPosition) {
         var isSlotConsecutive = false
         // Reserved slots ignore taps entirely; a null isReserved is also ignored because only an
         // explicit false passes.
