@@ -33,6 +33,11 @@ class ObservableScrollView @JvmOverloads constructor(
         prevScrollY = t
     }
 
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) dragging = false
+        return super.dispatchTouchEvent(ev)
+    }
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) startGesture()
         return super.onInterceptTouchEvent(ev)
