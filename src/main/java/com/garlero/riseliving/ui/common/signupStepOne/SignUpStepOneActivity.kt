@@ -86,18 +86,18 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Any edit drops the chosen unit, so Next demands a fresh pick from the dropdown.
                 unitId=""
-                // count is the number of characters just inserted, not the field length. A
-                // one-character paste that equals a one-character unit number narrows suggestions
-                // to those units with threshold 1. Otherwise the full list is shown with threshold
+                // The field length decides. A one-character entry that equals a one-character unit
+                // number narrows suggestions to those units with threshold 1, and likewise for two
+                // characters with threshold 2. Otherwise the full list is shown with threshold
                 // 3.
-                if (count == 1 && oneCharUnitNumbers.any {
+                if (s.length == 1 && oneCharUnitNumbers.any {
                         it.equals(
                             etUnitNumber.text.toString(),
                             ignoreCase = true
                         )
                     }) {
                     updateArrayAdapter(1, oneCharUnitNumbers)
-                } else if (count == 2 && twoCharUnitNumbers.any {
+                } else if (s.length == 2 && twoCharUnitNumbers.any {
                         it.equals(
                             etUnitNumber.text.toString(),
                             ignoreCase = true
@@ -417,7 +417,7 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
             object : OnCallbackListener<UnitsListResponse> {
                 override fun onResponse(response: UnitsListResponse?) {
                     // The lists are rebuilt on every response, so switching property drops the
-                    // previous property's units. On failure the old lists stay as they are.
+                    // previous property's units. On failure the lists are emptied as well.
                     unitListNumber.clear()
                     unitListId.clear()
                     val unitlist = response?.result
@@ -459,7 +459,12 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
                     error: ErrorModel?,
                     isRetryOption: Boolean
                 ) {
-
+                    unitListNumber.clear()
+                    unitListId.clear()
+                    oneCharUnitNumbers.clear()
+                    twoCharUnitNumbers.clear()
+                    etUnitNumber.setAdapter(null as ArrayAdapter<String>?)
+                    showDialogAlert(error?.msg, getString(R.string.common_alert))
                 }
             })
     }
