@@ -38,7 +38,7 @@ class WebActivity : BaseActivity() {
             overridePendingTransition(R.anim.no_animation, R.anim.top_to_bottom)
         }
 
-        if (mUrl != null && mUrl.contains("/spaces/dashboard/") && !mUrl.contains("token=${dataManager.token}")) {
+        if (mUrl != null && mUrl.contains("/spaces/dashboard/") && isBaseUrlAddress(mUrl, dataManager.getBaseUrl()) && !mUrl.contains("token=${dataManager.token}")) {
             mUrl += "/${dataManager.token}"
         } else {
             if (mUrl != null && isBaseUrlAddress(mUrl, dataManager.getBaseUrl()) && !mUrl.contains("token=${dataManager.token}")) {
@@ -110,6 +110,7 @@ class WebActivity : BaseActivity() {
         val token = dataManager.token
         Timber.d("url ${if (token.isNullOrEmpty()) mUrl else mUrl?.replace(token, "***")}")
         if (mUrl != null) {
+            firstPage = mUrl
             webView.loadUrl(mUrl)
         }
         overridePendingTransition(R.anim.bottom_to_up, R.anim.no_animation)
