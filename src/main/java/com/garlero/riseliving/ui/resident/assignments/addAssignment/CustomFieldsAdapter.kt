@@ -20,10 +20,11 @@ class CustomFieldsAdapter(val data: List<CustomField>) : RecyclerView.Adapter<Cu
         val field = data[position]
         // Required fields get a trailing asterisk in the hint, e.g. "Floor" becomes "Floor*".
         holder.etField?.hint = if (field.isRequired) field.name + "*" else field.name
+        holder.watcher?.let { holder.etField?.removeTextChangedListener(it) }
         holder.etField?.setText(field.value)
-        // A new watcher is added on every bind and none are removed, so a recycled row carries
-        // earlier watchers too.
-        holder.etField?.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed first, so a recycled row carries only
+        // the watcher for its current field.
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Writes straight into the CustomField object, so the list passed in holds the typed
@@ -32,7 +33,9 @@ class CustomFieldsAdapter(val data: List<CustomField>) : RecyclerView.Adapter<Cu
                 // Keep the field's value in sync with what the user types
                 field.value = holder.etField?.text.toString()
             }
-        })
+        }
+        holder.etField?.addTextChangedListener(watcher)
+        holder.watcher = watcher
     }
 
     override fun getItemCount(): Int = data.size
@@ -43,5 +46,7 @@ class CustomFieldsAdapter(val data: List<CustomField>) : RecyclerView.Adapter<Cu
          * Null if the layout has no EditText with this id; every use goes through the safe call.
          */
         val etField: EditText? = v.findViewById<View>(R.id.etField) as? EditText
+
+        var watcher: TextWatcher? = null
     }
 }
