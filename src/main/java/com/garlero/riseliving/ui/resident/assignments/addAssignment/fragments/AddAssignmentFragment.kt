@@ -94,11 +94,11 @@ class AddAssignmentFragment : GettingImagesFragment() {
             }
         } else {
 
-            // This observer appends to customFields each time the cached categories are delivered,
-            // so a repeated emission adds the same fields again.
+            // This observer rebuilds customFields each time the cached categories are delivered.
             assignmentsViewModel.getCategoryAssignmentsLiveData().observe(viewLifecycleOwner,
                 { assignmentCategoryArrayList ->
                     if (assignmentCategoryArrayList != null) {
+                        customFields.clear()
                         // Realm objects are copied out before reading so the list can be used
                         // independently of the live Realm results.
                         val finalList = ArrayList(mRealm.copyFromRealm(assignmentCategoryArrayList))
@@ -120,6 +120,7 @@ class AddAssignmentFragment : GettingImagesFragment() {
                                 }
                             }
                         }
+                        customFieldsAdapter?.notifyDataSetChanged()
                     }
                 })
 
@@ -240,6 +241,8 @@ class AddAssignmentFragment : GettingImagesFragment() {
             )
         }
 
+        filePath.clear()
+        photoListSmallUri.clear()
         assignmentDetails?.images?.let { servicePhotoList ->
             for (photo in servicePhotoList) {
                 // Existing server image URLs are added to the file path list that editAssignment
@@ -284,7 +287,8 @@ class AddAssignmentFragment : GettingImagesFragment() {
         }
 
 
-        // Fields are appended without clearing, so a second details delivery duplicates them.
+        // Fields are rebuilt on each details delivery.
+        customFields.clear()
         assignmentDetails?.assignmentCustomFields?.let {
             for (assignmentCustomField in it) {
                 val customField = CustomField()
@@ -331,9 +335,9 @@ class AddAssignmentFragment : GettingImagesFragment() {
         }
 
         val imagesList = ArrayList<AddAssignmentsRequest.Image>()
-        // The coroutine fills imagesList after this method goes on; the list object is assigned to
-        // the request below and the request is sent without waiting, so images appended later
-        // reach the request only if serialization finishes before the view model reads it.
+        addAssignmentsRequest!!.images = imagesList
+        // The coroutine fills imagesList and then sends the request, so the upload carries every
+        // serialized image.
         lifecycleScope.launch {
             getContext()?.let { context ->
                 val imagesSend: List<String> =
@@ -343,11 +347,11 @@ class AddAssignmentFragment : GettingImagesFragment() {
                     imagesList.add(AddAssignmentsRequest.Image(image))
                 }
             }
+            addAssignmentsViewModel.addAssignment(addAssignmentsRequest!!)
         }
-        addAssignmentsRequest!!.images = imagesList
 
-        // A new observer is added on each submit; after a failed try and a retry, earlier
-        // observers also receive later results.
+        // Observers from an earlier submit are removed so only one reacts to each result.
+        addAssignmentsViewModel.getAddAssignmentLiveData().removeObservers(viewLifecycleOwner)
         addAssignmentsViewModel.getAddAssignmentLiveData().observe(viewLifecycleOwner)
         { addAssignmentResponseResult ->
             when (addAssignmentResponseResult) {
@@ -374,7 +378,6 @@ class AddAssignmentFragment : GettingImagesFragment() {
                 }
             }
         }
-        addAssignmentsViewModel.addAssignment(addAssignmentsRequest!!)
     }
 
     private fun editAssignment() {
@@ -431,8 +434,12 @@ class AddAssignmentFragment : GettingImagesFragment() {
             imagesList.add(image)
         }
 
-        // As in addAssignment, new photos are appended to imagesList inside a coroutine that is
-        // not awaited, so the request may be handed to editAssignment before these entries exist.
+        editAssignmentsRequest.images = imagesList
+
+        editAssignmentsRequest.deletedImages = deletedImages
+
+        // As in addAssignment, new photos are appended to imagesList inside a coroutine that
+        // sends the request once these entries exist.
         lifecycleScope.launch {
             getContext()?.let {
                 val imagesSend: List<String> = ViewUtil.prepareSerializedBitmapsFromPaths(it, filePath, activity as BaseActivity)
@@ -448,12 +455,10 @@ class AddAssignmentFragment : GettingImagesFragment() {
                     imagesList.add(newImage)
                 }
             }
+            addAssignmentsViewModel.editAssignment(editAssignmentsRequest!!)
         }
 
-        editAssignmentsRequest.images = imagesList
-
-        editAssignmentsRequest.deletedImages = deletedImages
-
+        addAssignmentsViewModel.getEditAssignmentLiveData().removeObservers(viewLifecycleOwner)
         addAssignmentsViewModel.getEditAssignmentLiveData().observe(viewLifecycleOwner)
         { result ->
             when (result) {
@@ -479,7 +484,6 @@ class AddAssignmentFragment : GettingImagesFragment() {
                 }
             }
         }
-        addAssignmentsViewModel.editAssignment(editAssignmentsRequest!!)
     }
 
     fun showDialogAlert(alertText: String?, title: String, id: String) {
