@@ -46,11 +46,13 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Items are detached from Realm so their isChecked flag can be changed outside a write
-        // transaction. Both lists are only appended to, so a second emission adds the same
-        // categories again.
+        // transaction. Both lists are refilled on each emission, so repeated emissions do not
+        // duplicate categories.
         assignmentsViewModel.categoryAssignmentsLiveData.observe(viewLifecycleOwner) {
             val items = mRealm.copyFromRealm(it)
             (items as? ArrayList<CategoryAssignments>)?.run {
+                categoryList.clear()
+                searchResult.clear()
                 categoryList.addAll(this)
                 searchResult.addAll(this)
             }
@@ -98,8 +100,8 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                     // Only one category can be selected: all flags are reset before the tapped row
                     // is toggled, which always leaves it checked.
                     customFields.clear()
-                    for (i in searchResult.indices)
-                        searchResult[i].setChecked(false)
+                    for (i in categoryList.indices)
+                        categoryList[i].setChecked(false)
 
                     // Guards against a stale position arriving after the list was filtered to
                     // fewer rows.
@@ -207,8 +209,8 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
         adapter = CategoryAssignmentsAdapter(searchResult, object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 customFields.clear()
-                for (i in searchResult.indices)
-                    searchResult[i].setChecked(false)
+                for (i in categoryList.indices)
+                    categoryList[i].setChecked(false)
 
                 if (position in searchResult.indices) {
                     searchResult[position].setChecked(!searchResult[position].isChecked())
