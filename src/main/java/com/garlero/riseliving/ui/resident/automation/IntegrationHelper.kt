@@ -251,6 +251,7 @@ class IntegrationHelper private constructor(val context: Context) {
     {
         HidHelper.getInstance(context).stopScanning()
         VingCardHelper.getInstance(context).stopScanning()
+        SaltoHelper.getInstance(context).stopScanning()
     }
 
     fun checkPreviousUserIntegration() {
