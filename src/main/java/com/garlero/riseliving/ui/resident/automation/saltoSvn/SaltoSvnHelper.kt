@@ -233,7 +233,7 @@ class SaltoSvnHelper private constructor(
     }
 
     fun addSaltoLockListener(listener: SaltoLockListener? = null) {
-        Timber.d("SaltoSvnHelper, addSaltoLockListener, saltoState:${saltoState}, SaltoMkey: ${saltoMkeyData}")
+        Timber.d("SaltoSvnHelper, addSaltoLockListener, saltoState:${saltoState}")
         try {
             saltoLockListener = listener
 
