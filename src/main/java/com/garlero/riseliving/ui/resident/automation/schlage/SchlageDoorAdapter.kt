@@ -178,7 +178,12 @@ class SchlageDoorAdapter(
                     override fun handleSlide() {
                         // relayIndex is reset so the pulse loop below runs for this slide.
                         vh.relayIndex = 0
-                        performUnlockRequest(context, vh.adapterPosition)
+                        val slidPosition = vh.adapterPosition
+                        if (slidPosition < 0 || slidPosition >= schlageItems.size) {
+                            setSliderDefault(vh)
+                            return
+                        }
+                        performUnlockRequest(context, slidPosition)
                         vh.ivKey?.visible()
                         vh.ivKey?.startAnimation(
                             AnimationUtils.loadAnimation(
