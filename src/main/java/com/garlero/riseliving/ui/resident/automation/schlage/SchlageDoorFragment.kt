@@ -62,7 +62,7 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener {
         context?.let {
             rvAdapterNearBy = SchlageDoorAdapter(
                 it, isStaffNearbySection = false, null, dataManager = this.dataManager,
-                schlageItems = deviceItemListNearby, childFragmentManager = childFragmentManager , onItemClickListener = this
+                schlageItems = deviceItemListNearby, childFragmentManager = childFragmentManager , onItemClickListener = object : OnItemClickListener { override fun onClick(position: Int) {} }
             )
             requireView().findViewById<RecyclerView>(R.id.rvDataNearBy)?.adapter = rvAdapterNearBy
             // changeDuration 0 stops the change animation from flashing rows on each
