@@ -331,7 +331,7 @@ class SchlageHelper private constructor(val context: Context) {
         rightsManager.setPullAccessPayloadsListener(object : IAlListener<AlPullPayloadsResponse?> {
             override fun onSuccess(alPullPayloadsResponse: AlPullPayloadsResponse?) {
                 // Only the first payload is kept; it is the one later sent to every lock.
-                alPayload = alPullPayloadsResponse?.payloads?.get(0)
+                alPayload = alPullPayloadsResponse?.payloads?.firstOrNull()
                 searchDevices()
             }
 
