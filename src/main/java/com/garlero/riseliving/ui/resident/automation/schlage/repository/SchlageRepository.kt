@@ -178,8 +178,8 @@ open class SchlageRepository @Inject constructor(
 
     fun cancelOngoingRequest(tag: String) {
         // Removing an entry from the map while iterating over it can throw
-        // ConcurrentModificationException or skip entries.
-        for ((key, ongoingApiCall) in ongoingApiCalls) {
+        // ConcurrentModificationException or skip entries, so the loop runs over a copy.
+        for ((key, ongoingApiCall) in ArrayMap<String, Call<*>>(ongoingApiCalls)) {
             if (key == tag) {
                 ongoingApiCall.cancel()
                 ongoingApiCalls.remove(key)
