@@ -415,8 +415,8 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
         // Removes any existing headers first so that a repeated initAdapter does not add a second
         // pair.
         deviceItemListOnline.removeAll { it.isNearbyDoorHeader || it.isOnlineSectionHeader }
-        deviceItemListOnline.add(headerNearbyDoorItem)
-        deviceItemListOnline.add(onlineSectionHeaderDoorItem)
+        deviceItemListOnline.add(0, headerNearbyDoorItem)
+        deviceItemListOnline.add(1, onlineSectionHeaderDoorItem)
         tempList.clear()
         tempList.addAll(deviceItemListOnline)
         recyclerViewAdapter?.notifyDataSetChanged()
