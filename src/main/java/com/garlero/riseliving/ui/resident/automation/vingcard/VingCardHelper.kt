@@ -121,6 +121,7 @@ class VingCardHelper private constructor(val context: Context): MobileKeysCallba
             Timber.d("VingCardHelper: endpointSetup handleMobileKeysTransactionFailed errorCode: ${mobileKeysException?.errorCode}")
             Timber.d("VingCardHelper: endpointSetup handleMobileKeysTransactionFailed causeMessage: ${mobileKeysException?.message}")
             activityInstance?.showSnackBarMessage(mobileKeysException?.message)
+            dataManager?.setVingCardInvitationCode("")
             vingcardState = "IDEAL"
             // The state returns to IDEAL, so a later getVingCardInvitationCode call is not blocked
             // by a stale progress state.
