@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.community
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -24,6 +25,12 @@ class CommunityPagerAdapter(
     override fun getItem(position: Int): Fragment = mFragmentList[position]
 
     fun getFragment(position: Int): Fragment = mFragmentList[position]
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        mFragmentList[position] = fragment
+        return fragment
+    }
 
     /**
      * The title follows the fragment's type; any other type gets an empty title.
