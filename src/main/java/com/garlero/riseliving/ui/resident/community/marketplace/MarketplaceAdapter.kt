@@ -70,11 +70,14 @@ class MarketplaceAdapter(
     }
 
     private fun checkApprovalStatusNewsFeed(holder: ViewHolder, item: NewsfeedItem) {
-        // Only when the property requires newsfeed approval; otherwise the pending views keep
-        // whatever state the recycled holder had.
+        // The pending views are reset first; they are shown only when the property requires
+        // newsfeed approval.
+        holder.layout?.background = holder.defaultBackground
+        holder.tvPending?.gone()
+        holder.layoutGrey?.gone()
         if (dbHelper.validateSettingPropertyData?.approveNewsfeed == true) {
             // Status 1 shows the pending label and grey overlay; status 2 hides them; any other
-            // value or null leaves them untouched.
+            // value or null leaves them hidden.
             when (item.pmApprovalStatus?.isApproved) {
                 1 -> {
                     // This inner check repeats the outer condition, so for non-residents it never
@@ -106,5 +109,6 @@ class MarketplaceAdapter(
         val layout = itemView.findViewById<View>(R.id.layout) as? SquareRelativeLayout
         val layoutGrey = itemView.findViewById<View>(R.id.layoutGrey) as? View
         val cvLayout = itemView.findViewById<View>(R.id.cvLayout) as? CardView
+        val defaultBackground = layout?.background
     }
 }
