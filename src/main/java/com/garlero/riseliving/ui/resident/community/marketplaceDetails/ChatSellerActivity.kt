@@ -169,11 +169,14 @@ class ChatSellerActivity : BaseActivity() {
     }
 
     /**
-     * Releasing any key goes through the up-navigation logic, so the result code is set the same
-     * way as for the toolbar arrow.
+     * Releasing the back key goes through the up-navigation logic, so the result code is set the
+     * same way as for the toolbar arrow.
      */
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        onSupportNavigateUp()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onSupportNavigateUp()
+            return true
+        }
         return super.onKeyUp(keyCode, event)
     }
 
