@@ -220,10 +220,9 @@ class CommentAdapter(
             holder.imageCont?.removeAllViews()
             holder.imageCont?.gone()
         }
-        // A row with text hides the image container even if thumbnails were just added above, so
-        // only rows without text show their images.
+        // A row with text shows its comment alongside any thumbnails added above, and a row
+        // without text hides the comment view.
         if (item.message.isNotEmpty()) {
-            holder.imageCont?.gone()
             holder.tvComment?.visible()
             holder.tvComment?.displayExpandableText(item.message)
         } else {
@@ -357,6 +356,10 @@ class CommentAdapter(
                         adapterListener?.onClickPhoto("", bitmap!!)
                     }
                 }
+            } else {
+                holder.ivSignature?.setImageDrawable(null)
+                holder.ivSignature?.setOnClickListener(null)
+                holder.ivSignature?.gone()
             }
         }
     }
