@@ -327,33 +327,6 @@ class MarketplaceDetailsActivity : BaseActivity() {
                                 )
                             }
                         })
-                    ImageLoader.loadBitmapWithListener(
-                        img_url,
-                        resources.getDimensionPixelSize(R.dimen.dimen_200dp),
-                        resources.getDimensionPixelSize(R.dimen.dimen_200dp),
-                        true,
-                        object : OnBitmapLoadListener {
-
-                            override fun onBitmapSuccess(b: Bitmap) {
-                                val cacheUtils = CacheUtils.getInstance(
-                                    applicationContext
-                                )
-                                cacheUtils!!.lru.put(
-                                    img_url,
-                                    b
-                                )
-                                urisImages.add(
-                                    ViewUtil.getImageUri(
-                                        applicationContext,
-                                        b
-                                    )
-                                )
-                            }
-
-                            override fun onBitmapError() {
-
-                            }
-                        })
                 }
 
             } catch (e: Exception) {
