@@ -438,6 +438,7 @@ public class NewsfeedFragment : BaseListNestedScrollFragment(), SwipeRefreshLayo
                     // A full reload empties the list and starts again at page 0, so pagination
                     // restarts from the first page.
                     list?.clear()
+                    adapter?.notifyDataSetChanged()
                     numberOfPages = 0
                     getList(numberOfPages)
 
