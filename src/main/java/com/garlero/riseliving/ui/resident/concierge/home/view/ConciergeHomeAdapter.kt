@@ -288,6 +288,7 @@ class ConciergeHomeAdapter(
 
         internal fun loadVendorNextPageData(pageNumber: Int) {
             Timber.d("loadVendorNextPageData, numberOfPages :$pageNumber")
+            val requestItem = bindItem
             val vendorListRequest = VendorListRequest()
             vendorListRequest.propertyId = dataManager.propertyId
             vendorListRequest.token = dataManager.token
@@ -305,27 +306,36 @@ class ConciergeHomeAdapter(
                             // A full page is 10 vendors; a shorter or empty page means the
                             // category has no more to fetch, so paging stops for this row.
                             if (data.isNotEmpty() && data.size >= 10) {
-                                if (bindItem?.vendorPageNumber != null) {
+                                if (requestItem?.vendorPageNumber != null) {
                                     // The next page number is only advanced after a full page
                                     // arrives, so a failed or short load never skips a page.
-                                    bindItem?.vendorPageNumber = bindItem!!.vendorPageNumber + 1
+                                    requestItem?.vendorPageNumber = requestItem!!.vendorPageNumber + 1
                                 }
                             } else {
-                                bindItem?.loadMoreNeeded = false
+                                requestItem?.loadMoreNeeded = false
                             }
 
                             // The loader is removed from both the holder's list and the bound
                             // item's list so that a rebind does not copy a stale spinner back in.
-                            if (vendorsList.isNotEmpty() && vendorsList[vendorsList.size - 1].showLoading) {
-                                bindItem?.vendorsList?.remove(loadingItem)
-                                vendorsList.removeAt(vendorsList.size - 1)
+                            requestItem?.vendorsList?.remove(loadingItem)
+                            if (bindItem === requestItem) {
+                                if (vendorsList.isNotEmpty() && vendorsList[vendorsList.size - 1].showLoading) {
+                                    vendorsList.removeAt(vendorsList.size - 1)
+                                }
+                                vendorsList.addAll(data)
+                                vendorAdapter?.notifyDataSetChanged()
                             }
-                            vendorsList.addAll(data)
-                            vendorAdapter?.notifyDataSetChanged()
-                            bindItem?.vendorsList?.addAll(data)
+                            requestItem?.vendorsList?.addAll(data)
+                            return
                         }
                     }
-
+                    // A non-200 code or missing data removes the loader so later pages can load.
+                    requestItem?.vendorsList?.remove(loadingItem)
+                    if (bindItem === requestItem && vendorsList.isNotEmpty() && vendorsList[vendorsList.size - 1].showLoading) {
+                        vendorsList.removeAt(vendorsList.size - 1)
+                        vendorAdapter?.notifyDataSetChanged()
+                        scrollListener?.clearPage()
+                    }
                 }
 
                 override fun onFailure(
