@@ -64,9 +64,10 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
     private var isProductLoaded = false
     /**
      * Guards the fee calculation so that only one request runs at a time. Calls made while a
-     * request is running are dropped, not queued.
+     * request is running are remembered, and one more calculation runs when it finishes.
      */
     private var isRequestIsInProgress = false
+    private var isRecalculationPending = false
     var list = arrayListOf<ProductInCart>()
     private var resultList = arrayListOf<ProductInCart>()
     private var totalCost = 0.0
@@ -345,14 +346,25 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
                     // can calculate again.
                     isRequestIsInProgress = false
                     displayPaymentsInfo()
+                    runPendingCalculation(applyCustomPlaidBankVerificationFee, plaidBankVerificationFeeAmount)
                 }
 
                 override fun onFailure(call: Call<CalculateCostWithAmountFeesResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                     hideProgress()
                     isRequestIsInProgress = false
+                    runPendingCalculation(applyCustomPlaidBankVerificationFee, plaidBankVerificationFeeAmount)
                 }
 
             })
+        } else if (isRequestIsInProgress) {
+            isRecalculationPending = true
+        }
+    }
+
+    private fun runPendingCalculation(applyFee: Boolean, feeAmount: Double) {
+        if (isRecalculationPending) {
+            isRecalculationPending = false
+            calculateCostWithAmountFees(applyFee, feeAmount)
         }
     }
 
@@ -461,9 +473,9 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
             override fun onFailure(call: Call<List<MakeServiceReservationsBookingPaymentResponse>>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 displayErrorFromErrorModel(errorModel)
                 hideProgress()
-                // The failure is logged together with the request URL and the full request body.
+                // The failure is logged together with the request URL and the payment type.
                 DataDogLogger.sendIssue("Cart Product Payment Failed",
-                        "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url}\nRequest Body: ${BaseUtil.toJson(body)}", "Payment")
+                        "Message: ${errorModel?.msg}\nRequest Url: ${call?.request()?.url}\nPayment Type: ${body.paymentType}", "Payment")
             }
         })
     }
