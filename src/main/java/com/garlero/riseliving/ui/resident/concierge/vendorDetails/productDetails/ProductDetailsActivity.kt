@@ -75,6 +75,9 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
     private var isDeepLinkRedirected = false
 
     private val scrollBounds: Rect = Rect()
+
+    private var cartInfoDialog: AlertDialog? = null
+    private val dismissHandler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_details)
@@ -181,6 +184,13 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
         // Runs on every resume but sends the screen view at most once, guarded by isScreenNameSet;
         // if the product is still loading it is sent later from the fetch callback instead.
         setFirebaseScreenName()
+    }
+
+    override fun onDestroy() {
+        dismissHandler.removeCallbacksAndMessages(null)
+        cartInfoDialog?.dismiss()
+        cartInfoDialog = null
+        super.onDestroy()
     }
 
     override fun onDownMotionEvent() {
@@ -411,6 +421,8 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
         val dialogLayout = inflater.inflate(R.layout.cart_info_dialog, null)
         builder.setView(dialogLayout)
         val alertDialog = builder.create()
+        cartInfoDialog?.dismiss()
+        cartInfoDialog = alertDialog
 
         findViewById<Button>(R.id.btnAddToCart).let {
             // The button label decides the wording, so "Added to Cart" appears only while it still
@@ -439,7 +451,7 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
 
         // Auto-dismisses after 2 seconds; the Handler uses the main looper because this runs on
         // the UI thread.
-        Handler().postDelayed(
+        dismissHandler.postDelayed(
                 {
                     alertDialog.dismiss()
                 }, 2000
