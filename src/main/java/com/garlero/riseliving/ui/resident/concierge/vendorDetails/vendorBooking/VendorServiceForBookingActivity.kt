@@ -745,6 +745,7 @@ class VendorServiceForBookingActivity : BaseActivityToolbarWithBackground(), OnM
             CartByVendor()
         ) as? CartByVendor
         if (cart != null) {
+            visible(clCart)
             countProducts = 0
             // The count is the sum of quantities, not the number of lines; for example quantities
             // 2 and 3 show 5.
