@@ -749,13 +749,12 @@ class VendorServiceBookingDetailsStep1 : BaseActivity(), ObservableScrollViewCal
                     dateEnd
                 )
                 tvBookingTimeRange.text = timeRangeStr.lowercase(LocaleHelper.getAppLocale())
-                vendorService?.costPerHour?.let { costPerHour ->
-                    vendorService?.additionalFlatPrice?.let { additionalFlatPrice ->
-                        totalCost = minTimeAllowed / 60.0 * costPerHour + additionalFlatPrice
-                    }
+                val costPerHour = vendorService?.costPerHour?.toDouble()?.takeIf { !it.isNaN() } ?: 0.0
+                val additionalFlatPrice =
+                    vendorService?.additionalFlatPrice?.toDouble()?.takeIf { !it.isNaN() } ?: 0.0
+                totalCost = minTimeAllowed / 60.0 * costPerHour + additionalFlatPrice
 
-                    tvBookingAmount.text = "$" + MathUtil.roundAndShowDouble(totalCost, 2)
-                }
+                tvBookingAmount.text = "$" + MathUtil.roundAndShowDouble(totalCost, 2)
             }
         } else {
             nestedScroll.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dimen_10dp))
