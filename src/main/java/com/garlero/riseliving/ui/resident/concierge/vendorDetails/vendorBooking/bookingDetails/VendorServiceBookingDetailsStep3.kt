@@ -256,6 +256,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
                 accountsData = result.data
                 accountsData?.bankAccounts?.let { initBankAccounts(it) }
                 accountsData?.savedCards?.let { initCards(it) }
+                paymentCardAccountSelected(false)
                 initDefault(accountsData?.bankAccounts, accountsData?.savedCards)
                 setPaymentTermsAndConditions()
             } else {
@@ -446,6 +447,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
             cartList.forEach{it.isSelected = false}
             cartList[position].isSelected = true
             adapterCards?.notifyDataSetChanged()
+            if (calculateCostWithAmountFeesResponse == null) calculateCostWithAmountFees()
             paymentCardAccountSelected(true)
         }
 
@@ -495,6 +497,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
             bankAccountList.forEach{it.isSelected = false}
             bankAccountList[position].isSelected = true
             adapterAccounts?.notifyDataSetChanged()
+            if (calculateCostWithAmountFeesResponse == null) calculateCostWithAmountFees()
             paymentCardAccountSelected(true)
         }
 
@@ -616,8 +619,8 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
 
     /**
      * Called on each tab switch, including the ones initDefault triggers. The costs block stays
-     * hidden until a response arrives. On failure, it stays hidden and paymentAmount keeps its
-     * last value.
+     * hidden until a response arrives. On failure, it stays hidden, paymentAmount is cleared and
+     * Pay Now is disabled until an item is picked again.
      */
     private fun calculateCostWithAmountFees() {
         showProgress()
@@ -650,6 +653,9 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
             }
 
             override fun onFailure(call: Call<CalculateCostWithAmountFeesResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
+                calculateCostWithAmountFeesResponse = null
+                paymentAmount = 0.0
+                paymentCardAccountSelected(false)
                 hideProgress()
             }
         })
