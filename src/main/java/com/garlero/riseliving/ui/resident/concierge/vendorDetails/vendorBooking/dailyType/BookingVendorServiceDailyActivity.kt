@@ -251,7 +251,7 @@ open class BookingVendorServiceDailyActivity : BaseActivity() {
 
                         it.timeFrom?.let { timeFrom ->
                             val formattedSDF = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.getAppLocale())
-                            formattedSDF.timeZone = TimeZone.getTimeZone(vendorService?.timezone?.name)
+                            vendorService?.timezone?.name?.let { tzName -> formattedSDF.timeZone = TimeZone.getTimeZone(tzName) }
 
                             run {
                                 // Each pending reservation's UTC timestamp is formatted in the
