@@ -46,7 +46,7 @@ class SpecificHolidaysDecorator(private val vendorService: VendorService?, priva
         var isDateExist = false
         vendorService?.businessSpecificDates?.forEach { businessSpecificDatesItem ->
             isDateExist = if (businessSpecificDatesItem.isHoliday == true) {
-                true
+                isDateExist
             } else {
                 val dateFrom =
                     DateUtils.getDateByFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", businessSpecificDatesItem.date)
@@ -59,9 +59,9 @@ class SpecificHolidaysDecorator(private val vendorService: VendorService?, priva
                     TimeUtil.getDaysBetweenDates(
                         dateFrom,
                         dateTo
-                    )?.contains(dateOfCurrentItem) ?: isDateExist
+                    )?.contains(dateOfCurrentItem) == true || isDateExist
                 } else
-                    !DateUtils.isEqualsTwoDatesWithoutTimes(dateFrom, dateOfCurrentItem) || isDateExist
+                    DateUtils.isEqualsTwoDatesWithoutTimes(dateFrom, dateOfCurrentItem) || isDateExist
             }
         }
         return isDateExist
