@@ -60,6 +60,7 @@ class TimePickerAdapter(
         current.isHoliday?.let { isHoliday ->
             if (isHoliday) {
                 holder.tvTime?.text = context.getString(R.string.closed)
+                holder.tvTime?.setOnClickListener(null)
             } else {
                 holder.tvTime?.text = current.time.lowercase(Locale.getDefault())
                 if (current.isBooked) {
