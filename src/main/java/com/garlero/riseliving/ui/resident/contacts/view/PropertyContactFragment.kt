@@ -129,7 +129,11 @@ class PropertyContactFragment : BaseFragmentWithScrollRecyclerView() {
             }
 
             context?.let {
-                ContextCompat.startActivity(it, intent, null)
+                try {
+                    ContextCompat.startActivity(it, intent, null)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         }
     }
