@@ -80,6 +80,7 @@ class DiscoverDetailFragment : BaseFragment() {
     }
 
     private fun initCarouselFragment() {
+        if (childFragmentManager.findFragmentByTag("ImageCarouselFragment") != null) return
         val imageCarouselFragment = ImageCarouselFragment.newInstance(
             resources.getDimensionPixelSize(R.dimen.dimen_270dp)
         )
