@@ -98,11 +98,11 @@ class NewEventActivity : Hilt_NewEventActivity() {
     private fun showCustomRepeatPicker() {
         PickerRepeatFragment(customRepeatUnit, true, object : PickerRepeatFragment.FragmentListener {
             override fun onSetValue(value: String, code: Int) {
+                val unit = code
                 val countPicker = PickerHowLongRepeatFragment(code, object : PickerHowLongRepeatFragment.FragmentListener {
-                    override fun onSetValue(value: String, code: Int) = setRepeat(CUSTOM, customRepeatUnit, code)
+                    override fun onSetValue(value: String, code: Int) = setRepeat(CUSTOM, unit, code)
                 })
                 countPicker.repeatCount = if (code == customRepeatUnit) customRepeatCount else 1
-                customRepeatUnit = code
                 countPicker.show(supportFragmentManager, PickerHowLongRepeatFragment.TAG)
             }
         }).show(supportFragmentManager, PickerRepeatFragment.TAG)
