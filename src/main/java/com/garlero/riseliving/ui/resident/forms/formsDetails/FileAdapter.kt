@@ -42,15 +42,18 @@ class FileAdapter(
     override fun getItemCount(): Int = data.size
 
     /**
-     * The delete listener captures this bind's position, so after a removal with no rebind of the
-     * following rows it can point to the wrong index.
+     * The delete listener reads the holder's current position when tapped, so it still points to
+     * the right index after a removal with no rebind of the following rows.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
 
         holder.delete?.setOnClickListener {
-            Timber.d("deleting item $item")
-            fileUploadBinder.removeFileAt(position, item)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            val currentItem = data[currentPosition]
+            Timber.d("deleting item $currentItem")
+            fileUploadBinder.removeFileAt(currentPosition, currentItem)
         }
         // The last "/" segment is shown as the title, e.g. "a/b/report.pdf" shows "report.pdf";
         // with no "/" the whole string is shown.
