@@ -350,12 +350,12 @@ class FormsListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedLi
     override fun onContentLoadEnd() {
         super.onContentLoadEnd()
         // Skipped while the activity is finishing, when requireView may no longer be usable.
-        if (activity != null && !activity!!.isFinishing) {
+        if (activity != null && !activity!!.isFinishing && view != null) {
             shimmerViewContainer?.gone()
             // isRefreshing is cleared in a post so it runs after the refresh layout's current
             // frame.
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.post {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+                view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
                     ?.isRefreshing = false
             }
         }
