@@ -56,6 +56,7 @@ class DateBinder(
             holder.tvDateFieldDescription?.text = item.description
             holder.tvDateFieldDescription?.visible()
         }
+        holder.tvDateField?.text = ""
         // Only the first option carries the date value for this question type.
         if (item.options != null && item.options?.isNotEmpty() == true) {
             item.options?.get(0)?.datetimeValue?.let {
@@ -67,7 +68,8 @@ class DateBinder(
         ))
 
         // A null isSubmittedForm takes the else branch, so the row is clickable only when
-        // isResponseEditAllowed is true. When it is not clickable, no listener is set here.
+        // isResponseEditAllowed is true. When it is not clickable, any earlier listener is cleared.
+        holder.llDate?.setOnClickListener(null)
         if (item.isSubmittedForm == false) {
             setClickOnDate(holder, item)
         } else {
