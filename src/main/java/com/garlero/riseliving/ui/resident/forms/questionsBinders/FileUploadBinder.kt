@@ -40,8 +40,8 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
             // The list update runs on the activity's lifecycle scope, so it is cancelled if the
             // activity is destroyed before the block runs.
             activity.lifecycleScope.launch {
-                question?.options?.get(0)?.filesPathOnPhone?.add(uri.toString())
-                if(question?.options?.get(0)?.filesPathOnPhone!=null && question?.options?.get(0)?.filesPathOnPhone!!.isNotEmpty()){
+                question?.options?.getOrNull(0)?.filesPathOnPhone?.add(uri.toString())
+                if(question?.options?.getOrNull(0)?.filesPathOnPhone!=null && question?.options?.getOrNull(0)?.filesPathOnPhone!!.isNotEmpty()){
                     viewHolder?.tvFileUploadFieldAttachments?.text= "${question?.options?.get(0)?.filesPathOnPhone?.size} Attachments"
                     viewHolder?.tvFileUploadFieldAttachments?.visible()
                     if (question?.options != null && question?.options?.isNotEmpty() == true&&question?.options?.get(0)?.filesPathOnPhone != null) {
@@ -102,15 +102,18 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
                 }
             }
         }
-        // Each bind appends the server files again with the base URL prefixed, so binding the same
-        // question more than once adds duplicate entries to filesPathOnPhone.
+        // Each bind adds the server files with the base URL prefixed, skipping any that are
+        // already in filesPathOnPhone.
         if (item.options != null && item.options!!.isNotEmpty() &&item.options!![0]?.files != null) {
             for (file in item.options!![0]?.files!!) {
-                item.options!![0]?.filesPathOnPhone?.add(BaseUtil.getBaseUrl(context)+file)
+                val path = BaseUtil.getBaseUrl(context)+file
+                if (item.options!![0]?.filesPathOnPhone?.contains(path) == false) {
+                    item.options!![0]?.filesPathOnPhone?.add(path)
+                }
             }
-            // The grid shows the raw server paths from files, while filesPathOnPhone holds the
-            // same files with the base URL prefixed.
-            item.options!![0]?.files?.let { holder.filesCont?.let { it1 -> initFilesCont(it, it1,context) } }
+            // The grid shows filesPathOnPhone, which holds the server files with the base URL
+            // prefixed and any files picked on the phone.
+            item.options!![0]?.filesPathOnPhone?.let { holder.filesCont?.let { it1 -> initFilesCont(it, it1,context) } }
         }
     }
 
@@ -139,9 +142,10 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
             try{
                 dialogInterface.dismiss()
                 // Removal uses the most recently created adapter and the holder of the last pick,
-                // not necessarily the row where the dialog was opened.
+                // not necessarily the row where the dialog was opened. The grid shows server files
+                // with the base URL prefixed, so the prefix is dropped to match the raw server path.
                 adapter.removeFile(position,viewHolder)
-                (activity as FormDetailsActivity).removeItems(link)
+                (activity as FormDetailsActivity).removeItems(link.removePrefix(BaseUtil.getBaseUrl(context)))
             }catch (en: Exception) {
                 en.printStackTrace()
             }
