@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.forms.Question
@@ -49,19 +50,19 @@ class ParagraphAnswerBinder(
             }
 
             // The saved answer is read only from the first option. A non-null but empty options
-            // list would throw here.
+            // list would throw here. The holder's previous subscription is disposed first, so
+            // setting the text does not write into the earlier question.
+            holder.disposable?.dispose()
             options?.get(0)?.let {
-                it.value?.let { value ->
-                    holder.etParagraphAnswer?.setText(value)
-                }
+                holder.etParagraphAnswer?.setText(it.value ?: "")
             }
 
-            // A new subscription is made on every bind and none is disposed, so a recycled
-            // EditText keeps writers for earlier questions. textChanges also emits the current
+            // A new subscription is made on every bind, after the holder's previous one was
+            // disposed above. textChanges also emits the current
             // text on subscribe, so binding triggers a write and, when required, a change
             // callback.
             holder.etParagraphAnswer?.let {
-                RxTextView.textChanges(it)
+                holder.disposable = RxTextView.textChanges(it)
                     .subscribe { text ->
                         options?.get(0)?.value = text.toString()
                         if (isRequired == true)
@@ -80,5 +81,6 @@ class ParagraphAnswerBinder(
         val tvParagraphAnswerQuestion = itemView.findViewById<View>(R.id.tvParagraphAnswerQuestion) as? TextView
         val tvParagraphAnswerDescription = itemView.findViewById<View>(R.id.tvParagraphAnswerDescription) as? TextView
         val etParagraphAnswer = itemView.findViewById<View>(R.id.etParagraphAnswer) as? EditText
+        var disposable: Disposable? = null
     }
 }
