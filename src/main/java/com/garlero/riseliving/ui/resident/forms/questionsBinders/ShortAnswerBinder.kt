@@ -17,6 +17,7 @@ import com.garlero.riseliving.models.common.forms.Question
 import com.garlero.riseliving.ui.resident.reservations.makeAmenity.MakeAmenityActivity
 import com.garlero.riseliving.utils.ViewUtil
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import me.drakeet.multitype.ItemViewBinder
@@ -47,9 +48,10 @@ class ShortAnswerBinder(val context: Context,
 
         // Index 0 throws when options is an empty list. Only a null list is skipped. The stored
         // first-option value is put in the field before the watcher is attached.
-        item?.options?.get(0)?.value?.let { holder.etShortQuestion?.setText(it) }
+        holder.textChangesDisposable?.dispose()
+        holder.etShortQuestion?.setText(item?.options?.get(0)?.value ?: "")
         // Typed text is stored as the value of the first option
-        holder.etShortQuestion?.let { RxTextView.textChanges(it) }?.subscribe(object : Consumer<CharSequence> {
+        holder.textChangesDisposable = holder.etShortQuestion?.let { RxTextView.textChanges(it) }?.subscribe(object : Consumer<CharSequence> {
             override fun accept(default: CharSequence?) {
                 item?.options?.get(0)?.value = default.toString()
 
@@ -71,5 +73,6 @@ class ShortAnswerBinder(val context: Context,
         val tvShortQuestion: TextView? = itemView.findViewById<View>(R.id.tvShortQuestion) as? TextView
         val tvShortQuestionDescription: TextView? = itemView.findViewById<View>(R.id.tvShortQuestionDescription) as? TextView
         val etShortQuestion: EditText? = itemView.findViewById<View>(R.id.etShortQuestion) as? EditText
+        var textChangesDisposable: Disposable? = null
     }
 }
