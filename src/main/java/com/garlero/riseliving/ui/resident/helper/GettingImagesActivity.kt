@@ -209,6 +209,8 @@ abstract class GettingImagesActivity(val gettingImageType: String = "OTHER") : B
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ file ->
                     photoListSmallUri.add(Uri.fromFile(file))
+                    photoListUri.add(Uri.fromFile(file))
+                    photoListUri_2.add(Uri.fromFile(file))
                     photoListFiles.add(file)
                     filePath.add(file.absolutePath)
                     countPhotos += 1
