@@ -32,6 +32,7 @@ import com.garlero.riseliving.utils.imageCompressor.ImageCompressor
 import com.garlero.riseliving.visible
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.RealmList
 
@@ -58,6 +59,13 @@ open class GettingImagesFragment(
     var imagesOnService: RealmList<Image> = RealmList()
     var workingImageList: RealmList<Image> = RealmList()
     var countPhotos = 0
+
+    private val compressionDisposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        compressionDisposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +120,7 @@ open class GettingImagesFragment(
                             ViewUtil.showBigPhotoFromUriFragment(uri, "", childFragmentManager, mContext)
                         }
                         else -> {
-                            val uri = photoListUri[position]
+                            val uri = photoListUri.getOrNull(position) ?: photoListSmallUri[position]
                             ViewUtil.showBigPhotoFromUriFragment(uri, "", childFragmentManager, mContext)
                         }
                     }
@@ -465,7 +473,7 @@ open class GettingImagesFragment(
                     // The try only covers setting up the subscription; failures during compression
                     // go to the error callback and are only logged.
                     context?.let { context ->
-                        ImageCompressor.getInstance(context).compressToFileAsObservable(
+                        compressionDisposables.add(ImageCompressor.getInstance(context).compressToFileAsObservable(
                             imageFile,
                             imageFile.name
                         ).subscribeOn(Schedulers.io())
@@ -486,7 +494,7 @@ open class GettingImagesFragment(
                                 },
                                 { error ->
                                     Timber.d("ImageCompressionError : $error")
-                                })
+                                }))
                     }
                 } catch (e: Exception) {
                     showDialogAlert(
