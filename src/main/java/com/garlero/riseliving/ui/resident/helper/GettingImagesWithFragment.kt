@@ -348,6 +348,7 @@ abstract class GettingImagesWithFragment : BaseFragment() {
 
         val size = imageFileList.size
         var imageCompressorCounter = 0;
+        checkImageCompressionCompleted(size == 0)
 
         for (file in imageFileList){
             // Integer division gives whole megabytes, so a 50.9 MB file counts as 50 and passes;
@@ -356,8 +357,9 @@ abstract class GettingImagesWithFragment : BaseFragment() {
                 showDialogAlert(
                     getString(R.string.common_loading_large_image) + " " + 50.0 + " Mb",
                     getString(R.string.common_alert))
-                // A refused file is never subscribed, so it adds nothing to
-                // imageCompressorCounter.
+                // A refused file is never subscribed, so it is counted as done here.
+                imageCompressorCounter += 1
+                checkImageCompressionCompleted(size == imageCompressorCounter)
                 continue
             }
             try{
