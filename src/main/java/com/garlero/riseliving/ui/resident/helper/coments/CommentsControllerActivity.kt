@@ -29,8 +29,7 @@ class CommentsControllerActivity(
 
     /**
      * Must be called before addThread or sendImages, which both skip their work while the request
-     * is unset. The same request object is reused, so the comment and images from earlier sends
-     * stay on it.
+     * is unset. The same request object is reused, so images from earlier sends stay on it.
      */
     fun initAddThreadRequest(id: String) {
         this.addActivityCommentRequest = App.appComponent.getAddActivityComentRequest()
@@ -74,6 +73,7 @@ class CommentsControllerActivity(
 
                 // The resize path scales each image to heightImageForResize before serializing it;
                 // both paths replace any images left on the shared request by an earlier send.
+                addActivityCommentRequest.comment = ""
                 if (isResizedImages) {
                     addActivityCommentRequest.images = ViewUtil.prepareSerializedBitmapsWithResizeByHeight(imageListUri, context, activity, heightImageForResize)
                 } else {
@@ -175,10 +175,9 @@ class CommentsControllerActivity(
             }
         }
 
-        // With no comments the adapter is not notified, so rows from an earlier call can stay on
-        // screen.
+        // The adapter is always notified so it matches the rebuilt list, even when it is empty.
+        adapterComment?.notifyDataSetChanged()
         if (commentList.isNullOrEmpty().not()) {
-            adapterComment?.notifyDataSetChanged()
 
             if (isAddedNewPost) {
                 // Posted so the scroll runs after the list has been laid out with the new rows; an
