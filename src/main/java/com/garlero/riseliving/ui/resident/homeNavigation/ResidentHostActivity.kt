@@ -76,7 +76,7 @@ class ResidentHostActivity : BaseActivity() {
             true
         }
         showTab(R.id.navigation_home)
-        GetFragmentIntentHelper.getFragment(intent.extras)?.let {
+        if (savedInstanceState == null) GetFragmentIntentHelper.getFragment(intent.extras)?.let {
             supportFragmentManager.beginTransaction().add(R.id.flContainer, it)
                 .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
         }
