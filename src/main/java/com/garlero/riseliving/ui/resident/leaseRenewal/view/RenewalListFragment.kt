@@ -115,9 +115,10 @@ class RenewalListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun setOfferListData(renewalOfferListResponse: RenewalOfferListResponse) {
-        // The list is cleared on every response, yet the adapter is notified only in the
-        // multiple-offers branch, so other branches can leave stale rows until the next notify.
+        // The list is cleared on every response and the adapter is notified right away, so no
+        // branch leaves stale rows behind.
         offerItemList.clear()
+        leaseRenewalAdapter?.notifyDataSetChanged()
         // A non-empty errorMessage takes priority over any renewal data in the same response.
         if (!renewalOfferListResponse.errorMessage.isNullOrEmpty()) {
             // A missing-permission error is shown in the empty-state text rather than as an error
