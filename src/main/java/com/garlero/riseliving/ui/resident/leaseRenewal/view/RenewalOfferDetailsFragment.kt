@@ -50,6 +50,8 @@ class RenewalOfferDetailsFragment : BaseFragment() {
 
     private var totalAmount: Double = 0.0
 
+    private val sectionTotals: HashMap<LinearLayout?, Double> = hashMapOf()
+
     private var binding: RenewalOfferDetailsFragmentBinding? = null
 
     private var viewModel: OfferDetailsViewModel? = null
@@ -183,7 +185,7 @@ class RenewalOfferDetailsFragment : BaseFragment() {
 
     /**
      * Rebuilds this section's rows from scratch on each selection, then refreshes the total with
-     * this section's sum.
+     * the sums of all sections.
      */
     private fun setDataInListContainer(rentableItemView: LinearLayout?, selectedItemList: ArrayList<RentableItems>) {
         rentableItemView?.removeAllViews()
@@ -195,7 +197,8 @@ class RenewalOfferDetailsFragment : BaseFragment() {
             // An item with a null rent adds 0 to the sum.
             tempTotal += it?.rent?.toDouble()?:0.0
         }
-        setTotalAmount(tempTotal)
+        sectionTotals[rentableItemView] = tempTotal
+        setTotalAmount(sectionTotals.values.sum())
     }
 
     private fun setDataObservables() {
@@ -293,7 +296,7 @@ class RenewalOfferDetailsFragment : BaseFragment() {
     }
 
     private fun setTotalAmount(tempTotal: Double = 0.0) {
-        // The shown price is the offer total plus only the section just edited. For example, a
+        // The shown price is the offer total plus the given add-on sum. For example, a
         // base of 1200 with picks of 50 and 25.5 shows 1275.5, rounded to 2 places by MathUtil.
         binding?.tvOfferPrice?.text = "$" + MathUtil.roundAndShowDouble(totalAmount + tempTotal, 2)
     }
