@@ -82,9 +82,9 @@ class MessagesFragment : BaseFragment() {
         // type 2 (groups), matching the titles in the adapter and the position chosen in
         // onActivityResult.
         adapter = context?.let { MessagesPageAdapter(childFragmentManager, it) }
-        val peopleChatFragment = ChatFragment.newInstance(1)
+        val peopleChatFragment = restoredChatFragment(1) ?: ChatFragment.newInstance(1)
         adapter?.addFragment(peopleChatFragment)
-        val groupChatFragment = ChatFragment.newInstance(2)
+        val groupChatFragment = restoredChatFragment(2) ?: ChatFragment.newInstance(2)
         adapter?.addFragment(groupChatFragment)
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
         requireView().findViewById<TabLayout>(R.id.tlTabs).setupWithViewPager(requireView().findViewById(R.id.viewPager))
@@ -94,6 +94,10 @@ class MessagesFragment : BaseFragment() {
     fun updateChats(){
         adapter?.notifyItems()
     }
+
+    // Pages that the state pager restored after recreation (they carry no tag), found by chat type.
+    private fun restoredChatFragment(type: Int): ChatFragment? =
+        childFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull { it.arguments?.getInt("type") == type }
 
     private fun showTypeChatFragment() {
         val fragment = TypeChatPickerFragment()
