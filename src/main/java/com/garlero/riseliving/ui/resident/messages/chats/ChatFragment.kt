@@ -275,7 +275,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(),
                                 recyclerViewAdapter?.notifyItemChanged(position)
                                 selectedPosition = -1
                                 return
-                            } else if (selectedPosition != -1) {
+                            } else if (selectedPosition != -1 && selectedPosition < chatList.size) {
                                 val item = chatList[selectedPosition]
                                 item.isItemSelected = false
                                 recyclerViewAdapter?.notifyItemChanged(selectedPosition)
