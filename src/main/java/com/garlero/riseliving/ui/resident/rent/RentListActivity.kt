@@ -84,7 +84,7 @@ class RentListActivity : BaseActivityWithBackground() {
 
     fun initAdapter() {
         val paymentFragment = PaymentFragment()
-        paymentFragment.setListener(object : PaymentFragment.PaymentFragmentListener {
+        val paymentListener = object : PaymentFragment.PaymentFragmentListener {
             override fun onPaymentFinish() {
                 isNeedToRefreshLedgerBalance = true
                 // Switching pages here clears the search icon state through onPageSelected before
@@ -92,7 +92,9 @@ class RentListActivity : BaseActivityWithBackground() {
                 findViewById<ViewPager>(R.id.vpPager).setCurrentItem(1)
                 (adapter.getFragment(1) as HistoryFragment).onContentLoadStart()
             }
-        })
+        }
+        paymentFragment.setListener(paymentListener)
+        supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().forEach { it.setListener(paymentListener) }
 
         adapter.addFragment(paymentFragment)
         adapter.addFragment(HistoryFragment())
