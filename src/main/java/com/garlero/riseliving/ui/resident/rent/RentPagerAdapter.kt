@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.rent
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -22,6 +23,12 @@ class RentPagerAdapter(fm: FragmentManager, val context: Context) :
         // The same instances are returned every time, so getFragment and the pager refer to the
         // same objects.
         return mFragmentList[position]
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        mFragmentList[position] = fragment
+        return fragment
     }
 
     /**
