@@ -60,6 +60,9 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
     private var achPaymentSourceType = 0
     private var cardPaymentSourceType = 0
     private var allowDuplicatePayment = false
+    private var bookedReservationId: String? = null
+    private var bookedChargeId = ""
+    private var bookedAmount = 0.0
     private val cardList = ArrayList<Card>()
     private val bankAccountList = ArrayList<BankAccounts>()
     private var adapterCards: CartsAutoPaymentsAdapter? = null
@@ -269,7 +272,11 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
     }
 
     private fun startPayment() {
-        if (isReservationPayment) {
+        allowDuplicatePayment = false
+        val booked = bookedReservationId
+        if (booked != null) {
+            makePayment(booked, bookedChargeId, bookedAmount)
+        } else if (isReservationPayment) {
             bookReservation()
         } else {
             makePayment("", "", totalAmountBase)
@@ -319,6 +326,9 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
                 val chargeId = response.data?.chargeId
                 val amountToPay = response.data?.amountToPay
                 if (chargeId != null && amountToPay != null) {
+                    bookedReservationId = reservationId
+                    bookedChargeId = chargeId
+                    bookedAmount = amountToPay
                     makePayment(reservationId, chargeId, amountToPay)
                 } else {
                     showResult(response.message ?: getString(R.string.success), true, reservationId)
