@@ -492,7 +492,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                     // toggle-off branch.
                     when (response.data?.paymentType) {
                         "credit_debit_card" -> {
-                            if (achPaymentSourceType == 0) {
+                            if (cardPaymentSourceType == 0) {
                                 btnPayBankAccount.callOnClick()
                             } else {
                                 btnPayCarts.callOnClick()
@@ -521,6 +521,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                                 btnPayBankAccount.background = ContextCompat.getDrawable(applicationContext, R.drawable.background_button_selected)
                                 tvNote.text = getString(R.string.processing_fee_note)
                                 val selectedBankAccount = bankAccountList.find { it.id == response.data?.bankId }
+                                if (selectedBankAccount != null) bankAccountList.forEach { it.isSelected = false }
                                 selectedBankAccount?.isSelected = true
                                 rvBankAccounts.visible()
                                 adapterAccounts?.notifyDataSetChanged()
@@ -571,11 +572,12 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             return
         }
         val request = SaveRecurringPaymentsDetailsRequest()
-        // An amount that fails to parse leaves the request's amount at its initial value instead
-        // of aborting the save.
+        // An amount that fails to parse shows an error and aborts the save.
         try {
             request.amount = etAmount.text.toString().toDouble()
         } catch (ex: Exception) {
+            showSnackBarMessage(resources.getString(R.string.enter_amount_error))
+            return
         }
         request.propertyId = dataManager.getPropertyId()
         request.unitsId = dataManager.getUnitsId()
@@ -651,6 +653,8 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                         hideProgress()
                     } else {
                         tryShowMessageFromServer(response?.message)
+                        setTotalAmount()
+                        hideProgress()
                     }
                 }
                 override fun onFailure(call: Call<GetProcessingFeeResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
