@@ -155,12 +155,12 @@ class BankAccountListActivity : BaseActivity() {
             Observer { bankAccountList ->
                 hideProgress()
                 // A non-null list with a non-empty errorMessage shows the snackbar. If the live
-                // data emits null, bankAccountList.errorMessage is dereferenced on null here.
+                // data emits null, no snackbar is shown.
                 if (bankAccountList != null && bankAccountList.errorMessage.isNullOrEmpty()){
                     bankAccountList?.data?.bankAccounts?.let { getList(it) }
                     setTermsAndConditionsText(bankAccountList?.data)
                 } else {
-                    showSnackBarWithAction(bankAccountList.errorMessage)
+                    showSnackBarWithAction(bankAccountList?.errorMessage)
                 }
             })
     }
