@@ -119,6 +119,11 @@ class AddBankAccountsActivity  : BaseActivity(){
             bankAccountType.add(resources.getString(R.string.account_type_checking))
             bankAccountType.add(resources.getString(R.string.account_type_saving))
             findViewById<MaterialSpinner>(R.id.spinnerAccountType)?.setItems(bankAccountType)
+
+            findViewById<Button>(R.id.btnSubmit).setOnClickListener {
+                hideKeyboard()
+                submitDwollaAccountRequest()
+            }
         } else {
             findViewById<TextInputLayout>(R.id.tilFirstName)?.gone()
             findViewById<TextInputLayout>(R.id.tilLastName)?.gone()
@@ -314,6 +319,17 @@ class AddBankAccountsActivity  : BaseActivity(){
                         try {
                             bankAccool.toParamMap()
                             val jsonObject = JSONObject(BaseUtil.toJson(bankAccool))
+                            // Routing number and holder name are blanked in the logged body as well
+                            val hiddenValues = listOf(
+                                findViewById<EditText>(R.id.etRouting).text.toString(),
+                                findViewById<EditText>(R.id.etHolderName).text.toString()
+                            ).filter { value -> value.isNotEmpty() }
+                            for (key in jsonObject.keys().asSequence().toList()) {
+                                val value = jsonObject.opt(key)
+                                if (value is String && value in hiddenValues) {
+                                    jsonObject.put(key, "")
+                                }
+                            }
                             // Drop the full account number from the logged body, keep only the last four digits
                             if (!findViewById<EditText>(R.id.etAccountNumber).text.isNullOrEmpty()) {
                                 jsonObject.put("accountNumber", "")
@@ -347,6 +363,7 @@ class AddBankAccountsActivity  : BaseActivity(){
             ) {
                 return true
             } else {
+                hideProgress()
                 showDialogAlert(
                     getString(R.string.common_field_validator),
                     getString(R.string.common_alert)
@@ -369,10 +386,10 @@ class AddBankAccountsActivity  : BaseActivity(){
                 }
 
                 // A missing response code counts as 200, so the dialog's OK button will set
-                // RESULT_OK and close the screen.
-                showDialogAlert(alertText, getString(R.string.common_alert), response?.code ?: 200)
+                // RESULT_OK and close the screen. A null response counts as a failure.
+                showDialogAlert(alertText, getString(R.string.common_alert), if (response == null) 0 else response.code ?: 200)
                 hideProgress()
-                // Any non-200 response, including a null one that still shows success, is reported
+                // Any non-200 response, including a null one, is reported
                 // to DataDog with a masked body.
                 if (response?.code != 200) {
                     DataDogLogger.sendIssue("Add Bank Account Failed", "Message: $alertText\nRequest Url: ${call.request().url}\nRequest Body: ${requestBodyForLog(addNewBankAccountRequest)}", "Payment")
