@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.pla
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -59,7 +60,7 @@ class AddBankAccountPlaidActivity : BaseActivity(), AddBankContract.IView {
         myWebView.settings.javaScriptEnabled = true
         myWebView.settings.domStorageEnabled = true
         myWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         findViewById<WebView>(R.id.webView).loadUrl(plaidUrl.toString())
         findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: String): Boolean {
