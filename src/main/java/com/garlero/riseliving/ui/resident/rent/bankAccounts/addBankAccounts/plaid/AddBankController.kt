@@ -63,8 +63,8 @@ class AddBankController(val activity: BaseActivity, val view: AddBankContract.IV
     }
 
     override fun verifyBankAccount(token: String, gatewayType: Int?, accountId: String?, publicToken: String?, bankName: String?, account_type: String?) {
-        // The progress shown here is hidden only on failure or in the add account response, so the
-        // gateway type 2 path leaves it showing.
+        // The progress shown here is hidden only on failure, on a code other than 200, or in the add
+        // account response, so the gateway type 2 path leaves it showing.
         activity.showProgress(false)
         val verifyBankRequest = VerifyBankRequest()
         verifyBankRequest.accountId = accountId
@@ -80,7 +80,7 @@ class AddBankController(val activity: BaseActivity, val view: AddBankContract.IV
 
             override fun onResponse(response: VerificationBankAccountResponse?) {
                 // Both gateway branches act only on a code of 200; any other code shows the
-                // response message, and nothing is shown when that message is null.
+                // response message, and the failure callback runs when that message is null.
                 if ((response?.code == 200)) {
                     // Gateway type 2 stops at the user info form with the processor token; every
                     // other value goes straight to adding a type 1 account with the returned bank
@@ -106,6 +106,10 @@ class AddBankController(val activity: BaseActivity, val view: AddBankContract.IV
                         }
                     }
                 } else {
+                    activity.hideProgress()
+                    if (response?.message == null) {
+                        view.onPlaidEnvVariableFailed()
+                    }
                     response?.message?.let { message ->
                         view.showDialogAlert(message, activity.getString(R.string.common_alert), 400)
                         DataDogLogger.sendIssue("Verify Bank Account Failed", "Message: $message\nRequest Url: ${call.request().url}\nRequest Body: ${BaseUtil.toJson(verifyBankRequest)}", "Payment")
