@@ -185,8 +185,8 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                             pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
                             // Requests the next page only when the last loaded row is on screen,
                             // e.g. 5 visible rows starting at position 15 with 20 items loaded
-                            // gives 5 + 15 >= 20. loading is never set false here, so the check
-                            // rests on the row count alone.
+                            // gives 5 + 15 >= 20. loading is false while a request is pending, so
+                            // no second request is sent before the reply arrives.
                             if (loading && visibleItemCount + pastVisibleItems >= totalItemCount) {
                                 view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
                                 getList_2()
@@ -199,12 +199,14 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     fun getList_2() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
+        loading = false
         // Each call observes the LiveData returned for that request under viewLifecycleOwner, so
         // every reply appends its page to list and advances numberOfPages by one. numberOfPages is
         // the next page to request and starts at 0; on an error it stays put, so the next scroll
         // asks for the same page again.
         paymentsViewModel?.getTransactions(numberOfPages, fromDate, toDate)?.observe(viewLifecycleOwner, Observer<GetTransactionsResponse> {
                 hideProgress()
+                loading = true
 
                 if (it.err.isNullOrEmpty()) {
                     it.data?.let { it1 -> list.addAll(it1) }
@@ -278,6 +280,7 @@ class HistoryFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         if (checkConnection(context)) {
             snackbar?.dismiss()
             list.clear()
+            adapter?.notifyDataSetChanged()
             numberOfPages = 0
             getList_2()
 
