@@ -31,8 +31,11 @@ class LedgersAdapter(val context: Context,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val ledger = data[position]
-        // A null date, note or type leaves the recycled view's previous text in place, since
-        // nothing is cleared.
+        // Fields are cleared first, so a null date, note or type leaves them empty on a recycled view.
+        holder.tvDate.text = ""
+        holder.tvDescription.text = ""
+        holder.tvCharges.text = ""
+        holder.tvPayments.text = ""
         ledger.date?.let {
             holder.tvDate.text =
                 TimeUtil.convertFormatToFormatWithTimezone("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM d, yyyy", it)
@@ -42,8 +45,7 @@ class LedgersAdapter(val context: Context,
                 it
         }
         ledger.type?.let {
-            // Only "charge" and "payment" set the amount columns; any other type leaves both as
-            // the recycled row had them.
+            // Only "charge" and "payment" set the amount columns; any other type leaves both empty.
             when(it){
                 "charge" ->{
                     try {
