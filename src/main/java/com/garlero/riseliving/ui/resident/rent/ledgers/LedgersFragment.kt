@@ -34,7 +34,8 @@ class LedgersFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
     var visibleItemCount = 0
     var totalItemCount = 0
     /**
-     * Never set to false here, so the bottom-of-scroll check alone gates the next page request.
+     * Cleared while a page request is pending and set again when its response arrives, so only one
+     * page is requested at a time.
      */
     private var loading = true
     /**
@@ -105,12 +106,14 @@ class LedgersFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
 
     fun loadLedgers() {
 
+        loading = false
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
 
         // Each call observes a new LiveData tied to the view lifecycle; a page that comes back
         // twice would be added twice.
         paymentsViewModel?.getLedgerEntries(numberOfPages, this.fromDate, this.toDate, this.ledgerBalance)?.observe(viewLifecycleOwner, object : Observer<GetLedgerResponse> {
             override fun onChanged(response: GetLedgerResponse) {
+                loading = true
                 if (response.errorMessage.isNullOrEmpty()) {
                     response.ledgerBalance?.let{
                         ledgerBalance = it
@@ -210,11 +213,13 @@ class LedgersFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener{
         paymentsViewModel?.requestLedgerBalance()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     override fun onContentLoadStart() {
         if (checkConnection(context)) {
             // When offline, the current list is kept and only the spinner and empty label are
             // updated.
             list.clear()
+            adapter?.notifyDataSetChanged()
             numberOfPages = 0
             ledgerBalance = 0.00f
             loadLedgers()
