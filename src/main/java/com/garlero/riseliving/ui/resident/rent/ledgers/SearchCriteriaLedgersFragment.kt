@@ -134,12 +134,18 @@ class SearchCriteriaLedgersFragment: BaseDialogFragment() {
             if (startDate.isNotEmpty()) {
                 // now is shared by both pickers and never reset. If no end date is set yet, the
                 // end picker opens on whatever date the start picker last loaded.
-                SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    LocaleHelper.getAppLocale()
-                )
-                    .parse(startDate)
-                    ?.let { now.time = it }
+                try {
+                    SimpleDateFormat(
+                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                        LocaleHelper.getAppLocale()
+                    )
+                        .parse(startDate)
+                        ?.let { now.time = it }
+                } catch (e: ParseException) {
+                    SimpleDateFormat("yyyy-MM-dd", LocaleHelper.getAppLocale())
+                        .parse(startDate)
+                        ?.let { now.time = it }
+                }
             }
 
             // The picker takes a zero-based month, matching Calendar.MONTH, so no adjustment is
