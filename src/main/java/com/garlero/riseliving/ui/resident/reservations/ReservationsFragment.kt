@@ -47,10 +47,10 @@ class ReservationsFragment: BaseFragment(){
         // The adapter stays null when the fragment is detached, and the null-safe calls below then
         // add no pages.
         adapter=context?.let { ReservationsPagerAdapter(fragmentManager, it) }
-        val amenityFragment = AmenityFragment()
+        val amenityFragment = fragmentManager.fragments.filterIsInstance<AmenityFragment>().firstOrNull() ?: AmenityFragment()
         adapter?.addFragment(amenityFragment)
 
-        val bookingFragment = BookedFragment()
+        val bookingFragment = fragmentManager.fragments.filterIsInstance<BookedFragment>().firstOrNull() ?: BookedFragment()
         adapter?.addFragment(bookingFragment)
 
 
