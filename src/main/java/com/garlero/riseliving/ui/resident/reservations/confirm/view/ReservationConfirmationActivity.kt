@@ -499,6 +499,7 @@ class ReservationConfirmationActivity : BaseActivity() {
                     amenityPrice.amenityTitle = resources.getString(R.string.credit_ledger_amount)
                     amenityPrice.amenityDisplayablePrice = displayablePrice
 
+                    amenitiesPriceList.removeAll { it.amenityTitle == amenityPrice.amenityTitle && it.amenityDisplayablePrice != null }
                     amenitiesPriceList.add(amenityPrice)
                     amenityPriceAdapter?.notifyDataSetChanged()
                 }
@@ -532,7 +533,9 @@ class ReservationConfirmationActivity : BaseActivity() {
                         // ledger is applied and the button state is worked out again.
                         if (response?.errorMessage.isNullOrEmpty()) {
                             isLedgerFetchedIfRequired = true
-                            applyLedger()
+                            if (addReservationsRequest?.totalPrice != null && getDataManager()?.userType != "3" && availableReservationsItem?.isReservationPaymentOn == true) {
+                                applyLedger()
+                            }
                             checkBookingOptionEnable()
 
                         } else {
