@@ -162,12 +162,10 @@ class ElevatorFragment : BaseFragment() {
                 terminalIdList.add("-1")
                 context?.resources?.getString(R.string.elevator_access_select_current_floor)?.let { terminalNameList.add(it) }
                 response.data?.terminalList?.forEach { result ->
-                    result.id?.let { terminalIdList.add(it) }
-                    // The id and name lists are filled separately, and an entry with a null id or
-                    // null name is skipped in only one list. The two lists can then fall out of
-                    // step, so a picker position may point at a name whose id sits at a different
-                    // index.
-                    result.name?.let { terminalNameList.add(it) }
+                    // An entry is added to the id and name lists only when it has both an id and
+                    // a name. The two lists then stay in step, so a picker position points at a
+                    // name whose id sits at the same index.
+                    result.id?.let { id -> result.name?.let { name -> terminalIdList.add(id); terminalNameList.add(name) } }
                 }
 
                 fragmentCallElevatorBinding?.mvpCurrentFloor?.minValue = 0
@@ -289,8 +287,7 @@ class ElevatorFragment : BaseFragment() {
                 onGoingFloorIdList.add("-1")
                 context?.resources?.getString(R.string.elevator_select_going_to_floor)?.let { onGoingFloorNameList.add(it) }
                 response.floorList?.forEach { result ->
-                    result.id?.let { onGoingFloorIdList.add(it) }
-                    result.name?.let { onGoingFloorNameList.add(it) }
+                    result.id?.let { id -> result.name?.let { name -> onGoingFloorIdList.add(id); onGoingFloorNameList.add(name) } }
                 }
 
                 // Each time a floor list arrives, a new scroll listener replaces the old one. The
