@@ -21,6 +21,8 @@ class ElevatorSuccessFragment(
     private val fragmentListener: FragmentListener?
 ) : BottomSheetDialogFragment() {
 
+    constructor() : this("", "", "", null)
+
     var fragmentElevatorSuccessBinding : FragmentElevatorSuccessBinding? = null
 
     companion object {
