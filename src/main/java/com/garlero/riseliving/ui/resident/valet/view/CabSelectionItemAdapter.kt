@@ -49,7 +49,7 @@ class CabSelectionItemAdapter(
         if (item != null) {
             // The click handler keeps the position from this bind. notifyDataSetChanged in the
             // fragment rebinds every row, so stored positions follow the new list.
-            holder.bind(item, holder.adapterPosition)
+            holder.bind(item, position)
         }
     }
 
