@@ -27,7 +27,7 @@ class ValetAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder only ever returns ViewHolder, so this cast always holds.
         val item = data[position]
-        (holder as ViewHolder).bindItem(item, holder.adapterPosition)
+        (holder as ViewHolder).bindItem(item, position)
     }
 
     class ViewHolder(
