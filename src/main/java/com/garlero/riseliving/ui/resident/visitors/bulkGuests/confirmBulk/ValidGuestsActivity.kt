@@ -196,9 +196,8 @@ class ValidGuestsActivity : BaseActivity() {
                     // These lists are stored in DBGuestsHelper rather than put in the Bundle, so
                     // the next screen reads them from there and not from the intent extras.
                     DBGuestsHelper.setValidGuestList(validList)
-                    // The valid list is passed for both the valid and the invalid slots, so
-                    // invalidList is never handed to the schedule screen from here.
-                    DBGuestsHelper.setInValidGuestList(validList)
+                    // The valid and invalid lists are passed to their matching slots.
+                    DBGuestsHelper.setInValidGuestList(invalidList)
                     putString("unit_id_extra", intent.getStringExtra("unit_id_extra"))
                     putString(
                         "unit_number_extra",
