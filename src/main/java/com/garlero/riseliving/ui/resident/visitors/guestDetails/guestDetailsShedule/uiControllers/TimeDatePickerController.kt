@@ -56,7 +56,7 @@ class TimeDatePickerController(var activity: BaseActivity, var context: Context,
     fun showDatePicker(isStart: Boolean,maxValidityType:Int) {
         val calendar = Calendar.getInstance()
         val listener =DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-            val date = year.toString() + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + dayOfMonth.toString()
+            val date = year.toString() + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth)
             // Validation runs before any view or server string is touched. A rejected pick leaves
             // the labels and the server strings as they were.
             if (!checkDatesToValidValues(isStart, date)){
@@ -109,7 +109,7 @@ class TimeDatePickerController(var activity: BaseActivity, var context: Context,
 
         val calendar = Calendar.getInstance()
         val listener =DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-            val date = year.toString() + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + dayOfMonth.toString()
+            val date = year.toString() + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth)
             val sdf = SimpleDateFormat("yyyy-MM-dd", LocaleHelper.getAppLocale())
             sdf.parse(date)?.let {
                 activity.findViewById<TextView>(R.id.tvSpecificDate).text = SimpleDateFormat("MMM d, yyyy", LocaleHelper.getAppLocale()).format(it)
@@ -225,8 +225,8 @@ class TimeDatePickerController(var activity: BaseActivity, var context: Context,
         if (!isStart) {
             Timber.d("Inside Setting min time")
             val min_calendar = Calendar.getInstance()
-            val date = dateFormat.parse(activity.findViewById<TextView>(R.id.tvStartTime).text.toString()
-            )
+            val date = try { dateFormat.parse(activity.findViewById<TextView>(R.id.tvStartTime).text.toString()
+            ) } catch (e: Exception) { null }
             if (date != null) {
                 min_calendar.time = date
                 timePickerDialog.setMinTime(min_calendar[Calendar.HOUR_OF_DAY], min_calendar[Calendar.MINUTE], min_calendar[Calendar.SECOND]
