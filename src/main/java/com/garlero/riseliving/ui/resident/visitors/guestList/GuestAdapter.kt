@@ -51,8 +51,9 @@ class GuestAdapter(
                 item.unitNumber.toString()
             itemView.findViewById<TextView>(R.id.tvEmail).text = item.email
 
-            // With no created date the text is left as is, so a recycled row keeps the date of the
-            // guest bound before it.
+            // With no created date the text is cleared, so a recycled row does not keep the date
+            // of the guest bound before it.
+            itemView.findViewById<TextView>(R.id.tvDate).text = ""
             item.created?.let {
                 itemView.findViewById<TextView>(R.id.tvDate).text =
                     TimeUtil.getDateFromLists(it)
