@@ -19,4 +19,9 @@ public class LocalAudioTrack {
     public void enable(boolean enabled) {
         this.enabled = enabled;
     }
+
+    /** Lets the microphone go: nothing is sent any more. */
+    public void release() {
+        enabled = false;
+    }
 }

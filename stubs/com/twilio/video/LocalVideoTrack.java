@@ -31,4 +31,10 @@ public class LocalVideoTrack {
         sinks.add(sink);
         sink.onTrackEnabled(enabled);
     }
+
+    /** Lets the camera go: nothing is shown or sent any more. */
+    public void release() {
+        enable(false);
+        sinks.clear();
+    }
 }

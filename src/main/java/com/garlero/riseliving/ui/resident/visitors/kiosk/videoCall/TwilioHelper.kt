@@ -195,6 +195,10 @@ class TwilioHelper(private val context: Activity, private val view: VideoCallsCo
                     + twilioException))
 
         Timber.d("TwilioHelper, onDisconnected, twilioExceptioncode : " + twilioException?.code)
+        localVideoTrack?.release()
+        localVideoTrack = null
+        localAudioTrack?.release()
+        localAudioTrack = null
                // Twilio error code 53205 gets its own duplicate-participant message. Any other
                // exception maps to the generic error, and a clean disconnect passes no message.
                if(twilioException != null && twilioException.code == 53205){
