@@ -126,5 +126,10 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
         endCall()
     }
 
+    override fun onDestroy() {
+        twilioHelper.disconnect()
+        super.onDestroy()
+    }
+
     override fun isCallAccepted(): Boolean = isAccepted
 }
