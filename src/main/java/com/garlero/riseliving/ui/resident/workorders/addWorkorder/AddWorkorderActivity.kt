@@ -135,7 +135,9 @@ class AddWorkorderActivity : GettingImagesActivity(), AddWorkorderContract.View 
             if (suites.isEmpty()) edSuite.gone() else edSuite.visible()
             edSuite.setAdapter(dropdown(mPresenter.suitesName))
         }
-        edSuite.setOnItemClickListener { _, _, position, _ -> mPresenter.suiteId = mPresenter.suitsIds[position] }
+        edSuite.setOnItemClickListener { parent, _, position, _ ->
+            mPresenter.suiteId = mPresenter.suitsIds[mPresenter.suitesName.indexOf(parent.getItemAtPosition(position) as String)]
+        }
         if (intent.getBooleanExtra(IS_EDIT_ITEM, false)) fillStoredWorkorder()
         btnSubmit.setOnClickListener(SubmitClickListener(this))
     }
@@ -182,7 +184,9 @@ class AddWorkorderActivity : GettingImagesActivity(), AddWorkorderContract.View 
         rvQuestions.adapter?.notifyDataSetChanged()
         stored.images?.let { images ->
             if (images.isNotEmpty()) showProgress()
-            images.forEach { image -> image.url?.let { ImageLoader.loadBitmapWithListener(it, 0, 0, false, PhotoBitmapLoadListener(images, this)) } }
+            // One listener for all photos, so its failed count covers every load.
+            val listener = PhotoBitmapLoadListener(images, this)
+            images.forEach { image -> image.url?.let { ImageLoader.loadBitmapWithListener(it, 0, 0, false, listener) } }
         }
     }
 
@@ -221,12 +225,15 @@ class AddWorkorderActivity : GettingImagesActivity(), AddWorkorderContract.View 
         val categories = equipmentList.orEmpty()
         mPresenter.equipmentCategoryNames = ArrayList(categories.map { it.name.orEmpty() })
         edEquipmentsCategory.setAdapter(dropdown(mPresenter.equipmentCategoryNames))
-        edEquipmentsCategory.setOnItemClickListener { _, _, position, _ ->
-            val equipments = categories[position].equipments.orEmpty()
-            mPresenter.equipmentCategoryId = categories[position].id
+        edEquipmentsCategory.setOnItemClickListener { parent, _, position, _ ->
+            val category = categories[mPresenter.equipmentCategoryNames.indexOf(parent.getItemAtPosition(position) as String)]
+            val equipments = category.equipments.orEmpty()
+            mPresenter.equipmentCategoryId = category.id
             mPresenter.equipmentNames = ArrayList(equipments.map { it.name.orEmpty() })
             edEquipment.setAdapter(dropdown(mPresenter.equipmentNames))
-            edEquipment.setOnItemClickListener { _, _, index, _ -> mPresenter.equipmentId = equipments[index].id }
+            edEquipment.setOnItemClickListener { equipmentParent, _, index, _ ->
+                mPresenter.equipmentId = equipments[equipments.indexOfFirst { it.name.orEmpty() == equipmentParent.getItemAtPosition(index) }].id
+            }
         }
     }
 
@@ -234,7 +241,9 @@ class AddWorkorderActivity : GettingImagesActivity(), AddWorkorderContract.View 
         val issues = issueList.orEmpty()
         edIssue.visible()
         edIssue.setAdapter(dropdown(issues.map { it.name.orEmpty() }))
-        edIssue.setOnItemClickListener { _, _, position, _ -> mPresenter.issueId = issues[position].id.orEmpty() }
+        edIssue.setOnItemClickListener { parent, _, position, _ ->
+            mPresenter.issueId = issues[issues.indexOfFirst { it.name.orEmpty() == parent.getItemAtPosition(position) }].id.orEmpty()
+        }
     }
 
     override fun resetIssuesList() {
