@@ -12,8 +12,14 @@ import io.realm.RealmList
  */
 internal class PhotoBitmapLoadListener(private val list: RealmList<*>,
                                      private val activity: AddWorkorderActivity): OnBitmapLoadListener{
+    private var failedCount = 0
+
     override fun onBitmapError() {
         super.onBitmapError()
+        failedCount++
+        if(activity.photoListUri_2.size + failedCount == list.size){
+            activity.hideProgress()
+        }
     }
 
     override fun onBitmapSuccess(resource: Bitmap) {
@@ -23,9 +29,9 @@ internal class PhotoBitmapLoadListener(private val list: RealmList<*>,
         activity.photoListFiles_2.add(ViewUtil.bitmapToFile(resource, activity.applicationContext, "file" + System.currentTimeMillis() + ".png"))
         activity.photoListSmallUri.add(ViewUtil.getImageUri(activity.applicationContext, ViewUtil.getResizedBitmap(resource,200,200)))
         activity.adapterPhoto?.notifyItemInserted(activity.photoListSmallUri.size - 1)
-        // Progress hides only when the loaded count equals the list size; a failed load never adds
-        // an entry, so progress stays open.
-        if(activity.photoListUri_2.size == list.size){
+        // Progress hides when the loaded count plus the failed count equals the list size; a failed
+        // load never adds an entry, so it is counted separately.
+        if(activity.photoListUri_2.size + failedCount == list.size){
             activity.hideProgress()
         }
     }
