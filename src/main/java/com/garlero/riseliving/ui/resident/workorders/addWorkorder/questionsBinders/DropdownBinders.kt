@@ -16,6 +16,7 @@ import com.garlero.riseliving.hideKeyboard
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.visible
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 import me.drakeet.multitype.ItemViewBinder
 
@@ -62,11 +63,11 @@ class DropdownBinders(val context: Context,
 
         holder.autocompleteDropdown.apply {
             try {
-                mRealm.executeTransaction {
-                    // The subscription is made inside a transaction, but its callback runs later
-                    // on each text change, outside it.
-                    RxTextView.textChanges(this).filter { it.isNotEmpty() }.subscribe { sequence ->
-                        val index = data.indexOfFirst { it?.lowercase(LocaleHelper.appLocale) == sequence.toString().lowercase(LocaleHelper.appLocale) }
+                holder.textDisposable?.dispose()
+                // Each text change writes the selection inside its own transaction.
+                holder.textDisposable = RxTextView.textChanges(this).filter { it.isNotEmpty() }.subscribe { sequence ->
+                    val index = data.indexOfFirst { it?.lowercase(LocaleHelper.appLocale) == sequence.toString().lowercase(LocaleHelper.appLocale) }
+                    mRealm.executeTransaction {
                         try {
                             item.options?.forEach {
                                 it?.booleanValue = false
@@ -98,6 +99,7 @@ class DropdownBinders(val context: Context,
         val autocompleteDropdown: AutoCompleteTextView = itemView.findViewById(R.id.autocompleteDropdown)
         val ivStarDropdown: ImageView = itemView.findViewById(R.id.ivStarDropdown)
         val ivArrowDropdown: ImageView = itemView.findViewById(R.id.ivArrowDropdown)
+        var textDisposable: Disposable? = null
     }
 
 }
