@@ -17,6 +17,7 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.visible
 
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 
 import me.drakeet.multitype.ItemViewBinder
@@ -52,6 +53,8 @@ class ParagraphAnswerBinders(val context: Context, val mRealm: Realm) : ItemView
             false
         }
 
+        holder.textDisposable?.dispose()
+        holder.textDisposable = null
         // The whole block, including the subscription, runs inside one transaction, but the
         // text-change callbacks fire later, outside it.
         try {
@@ -60,12 +63,14 @@ class ParagraphAnswerBinders(val context: Context, val mRealm: Realm) : ItemView
                     item.options?.get(0)?.value?.let {
                         holder.etParagraphQuestion.setText(it)
                     }
-                    // textChanges emits the current text at once on subscribe, so the loaded value
-                    // is written straight back. Each bind adds another subscription to the same
-                    // recycled EditText.
-                    RxTextView.textChanges(holder.etParagraphQuestion)
+                    // The initial emission on subscribe is skipped. Each bind replaces the previous
+                    // subscription on the recycled EditText.
+                    holder.textDisposable = RxTextView.textChanges(holder.etParagraphQuestion)
+                            .skipInitialValue()
                             .subscribe { text ->
-                                item.options?.get(0)?.value = text.toString()
+                                mRealm.executeTransaction {
+                                    item.options?.get(0)?.value = text.toString()
+                                }
                             }
                 }
             }
@@ -78,6 +83,7 @@ class ParagraphAnswerBinders(val context: Context, val mRealm: Realm) : ItemView
         val tiParagraphQuestion: TextInputLayout = itemView.findViewById(R.id.tiParagraphQuestion)
         val etParagraphQuestion: EditText = itemView.findViewById(R.id.etParagraphQuestion)
         val ivRequired: ImageView = itemView.findViewById(R.id.ivRequired)
+        var textDisposable: Disposable? = null
     }
 
 }
