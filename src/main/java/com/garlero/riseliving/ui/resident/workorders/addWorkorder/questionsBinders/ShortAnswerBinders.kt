@@ -16,6 +16,7 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.visible
 
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 
 import me.drakeet.multitype.ItemViewBinder
@@ -38,16 +39,16 @@ class ShortAnswerBinders(val context: Context, val mRealm: Realm) : ItemViewBind
 
         holder.tiShortQuestion.hint = item.questionText
 
+        holder.disposable?.dispose()
+        holder.disposable = null
         // With no options there is nowhere to store the text, so no listener is attached.
         if (!item.options.isNullOrEmpty()) {
             mRealm.executeTransaction {
-                item.options?.get(0)?.value?.let {
-                    holder.etShortQuestion.setText(it)
-                }
+                holder.etShortQuestion.setText(item.options?.get(0)?.value)
             }
             // Unlike the paragraph binder, each emission opens its own transaction. The first
             // emission is the current text, so the loaded value is written back once on bind.
-            RxTextView.textChanges(holder.etShortQuestion)
+            holder.disposable = RxTextView.textChanges(holder.etShortQuestion)
                     .subscribe { text ->
                         try {
                             mRealm.executeTransaction {
@@ -64,6 +65,7 @@ class ShortAnswerBinders(val context: Context, val mRealm: Realm) : ItemViewBind
         val tiShortQuestion: TextInputLayout = itemView.findViewById(R.id.tiShortQuestion)
         val etShortQuestion: EditText = itemView.findViewById(R.id.etShortQuestion)
         val ivRequired: ImageView = itemView.findViewById(R.id.ivRequired)
+        var disposable: Disposable? = null
     }
 
 }
