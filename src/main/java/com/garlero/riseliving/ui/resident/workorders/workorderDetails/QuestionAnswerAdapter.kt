@@ -44,6 +44,9 @@ class QuestionAnswerAdapter(val context: Context,
             holder.tvAnswer.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.dimen_14sp))
         }
 
+        holder.tvAnswer.gone()
+        holder.tvQuestion.gone()
+
         if (thisOr.options != null) {
             var value = ""
 
@@ -65,8 +68,7 @@ class QuestionAnswerAdapter(val context: Context,
                 }
 
                 // Visibility is set only after the last option has been folded into the answer.
-                // Null options leave the row as it was bound before, which may be a recycled
-                // state.
+                // Null or empty options leave the row hidden.
                 when (index) {
                     thisOr.options!!.size - 1 -> {
                         if (value.isNotEmpty()) {
