@@ -479,7 +479,7 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
             val result = TimeUtil.convertFormatToFormat(format1, format2, it)
             tvStartedDate.text = result
         }
-        if (tvClosedDate.text.toString().isNotEmpty()) {
+        if (serviceDetailsResponse?.serviceData?.serviceCloseDate != null) {
             serviceDetailsResponse?.serviceData?.serviceCloseDate?.let {
                 val format1 = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                 val format2 = "EEE, MMM d 'at' ${TimeUtil.getTimePostfix(applicationContext)}"
