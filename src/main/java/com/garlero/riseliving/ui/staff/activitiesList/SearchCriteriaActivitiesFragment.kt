@@ -115,7 +115,7 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.tvDone).setOnClickListener {
             // isTimeValid starts true, so Done searches when no end date was ever picked, and a
-            // range marked invalid stays blocked until a later end date passes the check.
+            // range marked invalid stays blocked until the dates pass the check or are cleared.
             if(!isTimeValid){
                 showDialogAlert(
                         getString(R.string.common_invalid_date),
@@ -161,6 +161,7 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.tvEndDate).text = ""
             startDate = ""
             endDate = ""
+            isTimeValid = true
         }
 
         val etTitle = requireView().findViewById<EditText>(R.id.etTitle)
@@ -216,8 +217,8 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
                 // resolve to the first unit's id.
                 val index = unitList.indexOf(selectedItem)
 
-                // This index is valid for unitIdList only while both lists line up entry for
-                // entry; a unit with a null number or null id shifts one list against the other.
+                // This index is valid for unitIdList because both lists line up entry for
+                // entry; a unit with a null number or null id is left out of both.
                 unitId = unitIdList[index]
             }
         }
@@ -245,8 +246,12 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
         val units =
                 objects?.filterIsInstance<UnitModel>()?.takeIf { it.size == objects.size }
         units?.forEach {
-            it.unitNumber?.let { unitList.add(it) }
-            it.id?.let { unitIdList.add(it) }
+            val number = it.unitNumber
+            val id = it.id
+            if (number != null && id != null) {
+                unitList.add(number)
+                unitIdList.add(id)
+            }
         }
     }
 
@@ -274,6 +279,7 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
                         // The stored value is midnight in the device time zone, written with a
                         // literal 'Z' and not converted to UTC.
                         if(date != null) startDate = sdf.format(date)
+                        checkTimeLowerMaximum()
                         requireView().findViewById<TextView>(R.id.tvStartDate).text = TimeUtil.convertFormatToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                 "MMM d, yyyy",
@@ -310,8 +316,8 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
                         val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy", LocaleHelper.appLocale)
                         val date = simpleDateFormat.parse("$dayOfMonth/${monthOfYear + 1}/$year")
                         if(date != null) endDate = sdf.format(date)
-                        // Validity is checked only after an end date is picked; picking a new
-                        // start date later does not recompute isTimeValid.
+                        // Validity is checked after an end date is picked, as it is after a new
+                        // start date is picked.
                         checkTimeLowerMaximum()
                         requireView().findViewById<TextView>(R.id.tvEndDate).text = TimeUtil.convertFormatToFormat(
                                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -342,9 +348,9 @@ class SearchCriteriaActivitiesFragment(): BaseDialogFragment() {
             // previous value; it is only recomputed when both dates parse.
             val minutesMilliseconds = sdf.parse(startDate)?.time?:0
             val hourMilliseconds = sdf.parse(endDate)?.time?:0
-            // Valid only when the end is strictly after the start, so picking the same day for
-            // both marks the range invalid and Done shows an alert instead of searching.
-            isTimeValid = hourMilliseconds - minutesMilliseconds > 0
+            // Valid when the end is on or after the start, so picking the same day for both
+            // searches that day.
+            isTimeValid = hourMilliseconds - minutesMilliseconds >= 0
         } catch (e: ParseException) {
             e.printStackTrace()
         }
