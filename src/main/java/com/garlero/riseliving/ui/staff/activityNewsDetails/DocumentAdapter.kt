@@ -28,8 +28,8 @@ class DocumentAdapter(val context: Activity, val data: MutableList<Document>,var
             onItemClickListener?.onClick(holder.adapterPosition)
         }
 
-        // Matching is exact and case-sensitive; any other extension, including "PDF", sets no
-        // image and keeps whatever the recycled row showed before.
+        // Matching is exact and case-sensitive; any other extension, including "PDF", clears
+        // the image so the recycled row does not keep its previous icon.
         when(document.extension){
             "csv"->{
                 holder.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.csv_file_image))
@@ -45,6 +45,9 @@ class DocumentAdapter(val context: Activity, val data: MutableList<Document>,var
             }
             "xlsx"->{
                 holder.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.xlsx_icon))
+            }
+            else->{
+                holder.ivDoc?.setImageDrawable(null)
             }
         }
 
