@@ -201,6 +201,9 @@ class ActivityPoll : BaseActivity() {
 
         tvQuestion.displayExpandableText(pollDetailsResponse.data?.questions)
 
+        llAnswers.removeAllViews()
+        rbState.clear()
+
         pollDetailsResponse.data?.let { polldata ->
            polldata.options?.indices?.let {
                val itemPadding: Int = resources.getDimensionPixelSize(R.dimen.dimen_5dp)
@@ -231,8 +234,8 @@ class ActivityPoll : BaseActivity() {
                        checkBox.setTextColor(ContextCompat.getColor(this, R.color.textColorPrimary))
                        checkBox.setPadding(itemPadding, itemPadding, itemPadding, itemPadding)
                        // The widget id is the option's position, and the change listener uses it
-                       // to index rbState. rbState is only ever appended to, so its slots line up
-                       // with the ids only while it is built once, starting empty.
+                       // to index rbState. rbState is cleared before it is built, so its slots
+                       // line up with the ids.
                        checkBox.id = index
 
                        // Each option gets one rbState slot, added in option order, so rbState[i]
