@@ -44,9 +44,9 @@ class MainNewsFeedActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivAdd).setOnClickListener {
             val tabLayout = findViewById<TabLayout>(R.id.tlTabs)
-            // Tab 0 is assumed to be the general feed; if that feature is off, tab 0 is the
-            // marketplace yet still opens the newsfeed post.
-            if (tabLayout.selectedTabPosition == 0) {
+            // The selected tab's title decides which post screen opens, since tab 0 is the
+            // marketplace when the general feed feature is off.
+            if (titleList.getOrNull(tabLayout.selectedTabPosition) == getString(R.string.common_general)) {
                 // Request code 1014 is the newsfeed post; 1013 below is the marketplace post.
                 // onActivityResult relies on both values.
                 startActivityForResult(
