@@ -150,8 +150,12 @@ class MarketplaceAdapter(val context: Context,
         }
 
         // Status 1 greys the row and shows the pending label, and 2 restores the theme background
-        // and hides it. Any other value, or a null status, leaves whatever a recycled row last
-        // showed.
+        // and hides it. Any other value, or a null status, shows the theme background with no
+        // pending label.
+        holder.rlMenuItem.background = ColorDrawable(
+            ContextCompat.getColor(context, R.color.themeBackgroundColor)
+        )
+        holder.tvPending.gone()
         item.pmApprovalStatus?.let { status ->
             when (status.isApproved()) {
                 1 -> {
