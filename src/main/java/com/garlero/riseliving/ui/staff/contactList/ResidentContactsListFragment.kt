@@ -185,11 +185,11 @@ class ResidentContactsListFragment: BaseFragment(), SwipeRefreshLayout.OnRefresh
                             requireView().findViewById<ProgressBar>(R.id.progressBar)?.invisible()
                         }
                     } catch (e: Exception) {   }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                     hideProgress()
                 }
                 override fun onFailure(call: Call<AllUserContactsResponse>, errorModel: ErrorModel, showRetry: Boolean) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 }
             }
         )
