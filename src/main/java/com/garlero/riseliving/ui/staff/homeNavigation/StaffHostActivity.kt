@@ -71,7 +71,7 @@ class StaffHostActivity : BaseActivity() {
         binding.bottomNavigation.selectedItemId = startTab
         // The first tab is selected already, so selecting it again does not show it.
         if (shownTab != startTab) showTab(startTab)
-        GetFragmentIntentHelper.getFragment(intent.extras)?.let {
+        if (savedInstanceState == null) GetFragmentIntentHelper.getFragment(intent.extras)?.let {
             supportFragmentManager.beginTransaction().add(R.id.flContainer, it)
                 .addToBackStack("menu_" + HandleBackStack.activeMenu).commit()
         }
@@ -107,6 +107,8 @@ class StaffHostActivity : BaseActivity() {
         shownTab = menuId
         val transaction = supportFragmentManager.beginTransaction()
         tabFragments.filterKeys { it != menuId }.values.forEach { transaction.hide(it) }
+        supportFragmentManager.fragments.filter { it.tag?.startsWith(TAB_TAG) == true && it.tag != TAB_TAG + menuId }
+            .forEach { transaction.hide(it) }
         val existing = tabFragments[menuId]
             ?: supportFragmentManager.findFragmentByTag(TAB_TAG + menuId)?.also { tabFragments[menuId] = it }
         if (existing != null) {
