@@ -179,6 +179,7 @@ class StaffPollsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun loadNews(page: Int) {
+        loading = false
         // For the first page, the swipe spinner is shown only when the shimmer is already gone,
         // meaning rows are on screen. Otherwise the shimmer already signals loading. Later pages
         // always show the spinner.
@@ -328,6 +329,7 @@ class StaffPollsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     override fun onContentLoadEnd() {
         super.onContentLoadEnd()
+        loading = true
         // The views are touched only while the activity is not finishing, since callbacks can
         // arrive during teardown.
         if (activity?.isFinishing == false) {
@@ -343,6 +345,7 @@ class StaffPollsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         if (checkConnection(context)) {
             snackbar?.dismiss()
             pollsList.clear()
+            adapter?.notifyDataSetChanged()
             numberOfPages = 0
             loadNews(0)
         } else {
