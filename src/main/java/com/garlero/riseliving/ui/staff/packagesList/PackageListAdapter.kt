@@ -34,16 +34,15 @@ class PackageListAdapter(
      * @param data List<AdditionalPackageItem>
      */
     fun updatePackageList(data: List<AdditionalPackageItem>) {
-        // Each ViewHolder keeps the list reference it was created with, so holders made before
-        // this call still read the old list in the staff checkbox handler; only the adapter's own
-        // reads see the new data.
+        // Each ViewHolder picks up the adapter's current list when it is bound, so the rebind
+        // triggered below moves existing holders onto the new data.
         packageItemList = data
         notifyDataSetChanged()
     }
 
     /**
-     * packageItemList is captured at creation time; a holder built now is not refreshed by later
-     * updatePackageList calls.
+     * packageItemList is passed at creation time; the holder refreshes it from the adapter on each
+     * bind, so later updatePackageList calls reach it.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -110,6 +109,7 @@ class PackageListAdapter(
         ) {
             // Writing itemPosition and packageItem before executePendingBindings makes the layout
             // reflect this item right away, before the constraint changes below adjust it.
+            (bindingAdapter as? PackageListAdapter)?.let { packageItemList = it.packageItemList }
             val binding = itemBinding
             binding.itemPosition = adapterPosition
             binding.dataManagerObject = dataManager
