@@ -98,10 +98,10 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
         }
         fragmentPackageListBinding = FragmentPackageListBinding.inflate(inflater, container, false).apply {
 
-            // When a context exists, root is returned right away from inside apply. Both paths
+            // When a context exists, apply exits early. Both paths
             // return the same root view.
             if (context != null) {
-                return root
+                return@apply
             }
         }
         return fragmentPackageListBinding?.root
@@ -562,18 +562,18 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             if (arguments != null && arguments?.getInt("packageStatus") == 1) {
                 val packageList = packageSelectViewModel?.selectedPickedPackages
                 // Each item is added only if it is not already there, so repeated select-all calls
-                // keep the id list free of duplicates. Any other case clears the whole selection
+                // keep the id list free of duplicates. Deselecting clears the whole selection
                 // for this status.
-                if (isSelectAllPackage && packageList != null && !packageList.contains(packageId)) {
-                    packageId?.let { packageSelectViewModel?.selectedPickedPackages?.add(it) }
+                if (isSelectAllPackage) {
+                    if (packageList?.contains(packageId) == false) packageId?.let { packageSelectViewModel?.selectedPickedPackages?.add(it) }
                 } else {
                     packageSelectViewModel?.selectedPickedPackages?.clear()
                 }
                 packageSelectViewModel?.mutableButtonMarkedSignOffVisible?.postValue(true)
             } else {
                 val packageList = packageSelectViewModel?.selectedUnpickedPackages
-                if (isSelectAllPackage && packageList != null && !packageList.contains(packageId)) {
-                    packageId?.let { packageSelectViewModel?.selectedUnpickedPackages?.add(it) }
+                if (isSelectAllPackage) {
+                    if (packageList?.contains(packageId) == false) packageId?.let { packageSelectViewModel?.selectedUnpickedPackages?.add(it) }
                 } else {
                     packageSelectViewModel?.selectedUnpickedPackages?.clear()
                 }
