@@ -155,10 +155,10 @@ open class PackageRepository @Inject constructor(
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<ArrayList<AddSignatureResponse>> {
             override fun onResponse(response: ArrayList<AddSignatureResponse>?) {
                 if (response != null) {
-                    // Only success marks the local records as signed, and always with true, even
-                    // when the request was an unpick with isSigned set to 0.
+                    // Only success updates the local records, as unsigned when the request was an
+                    // unpick with isSigned set to 0, and as signed otherwise.
                     addSignatureRequest.packageId.forEach {
-                        updateStatusInDb(it, true)
+                        updateStatusInDb(it, addSignatureRequest.addSignatureData.isSigned != 0)
                     }
                     val packagePickedUnPickedResponse = PackagePickedUnPickedResponse()
                     packagePickedUnPickedResponse.message =
@@ -174,11 +174,8 @@ open class PackageRepository @Inject constructor(
             }
 
             override fun onFailure(call: Call<ArrayList<AddSignatureResponse>?>, errorModel: ErrorModel?, isRetryOption: Boolean) {
-                // A failure without a message posts nothing, so observers of this LiveData never
-                // receive a value in that case.
-                errorModel?.msg?.let {
-                    setPackageErrorMessageDataValue(mutableMarkPickedUnPickedPackageSuccess, it)
-                }
+                // A failure without a message posts the generic unexpected-error text.
+                setPackageErrorMessageDataValue(mutableMarkPickedUnPickedPackageSuccess, errorModel?.msg)
             }
         })
 
