@@ -12,9 +12,7 @@ fun bindPackageStaffOrResidentText(view: TextView, isResident: Boolean?, package
     if (isResidentRole && author != null) {
         view.text = author.userDisplayName
     } else {
-        // With no resident, the text is not changed, so a recycled view keeps its old name.
-        packageItem?.resident?.let {
-            view.text = it.userDisplayName
-        }
+        // With no resident, the text is cleared, so a recycled view does not keep its old name.
+        view.text = packageItem?.resident?.userDisplayName
     }
 }
