@@ -137,6 +137,7 @@ class CreateNewPackageActivity: GettingImagesActivity("PACKAGE") {
                                 // Picking a resident can switch the location to "In Unit" when
                                 // that resident's unit uses in-unit delivery.
                                 if (residentByFragment.isSetInUnitPackageLocation) {
+                                    isSetInUnitPackageLocation = true
                                     setDefaultPackageRoomLocation()
                                 }
                             }
