@@ -96,9 +96,9 @@ class DetailsNonCalendarAmenityActivity : BaseActivity() {
                 )
             }
             ivImage.setOnClickListener {
-                // The cast assumes the image view holds a BitmapDrawable; before the image has
-                // loaded, or with another drawable type, it throws.
-                val bitmap = (ivImage.drawable as BitmapDrawable).bitmap
+                // Only a BitmapDrawable can be shown; before the image has loaded, or with
+                // another drawable type, the tap is ignored.
+                val bitmap = (ivImage.drawable as? BitmapDrawable)?.bitmap ?: return@setOnClickListener
                 ViewUtil.showBigPhotoFragment(
                     bitmap,
                     "",
