@@ -181,10 +181,9 @@ class FullDayBookingDetailsActivity : BaseActivity(){
         }
 
         ivImage.setOnClickListener {
-            // The cast assumes a loaded bitmap; tapping before the image loads, or with a
-            // non-bitmap drawable, throws.
-            val drawable = ivImage.drawable as BitmapDrawable
-            val bitmap = drawable.bitmap
+            // Tapping before the image loads, or with a non-bitmap drawable, does nothing.
+            val drawable = ivImage.drawable as? BitmapDrawable ?: return@setOnClickListener
+            val bitmap = drawable.bitmap ?: return@setOnClickListener
             ViewUtil.showBigPhotoFragment(bitmap,"",supportFragmentManager)
         }
 
