@@ -168,8 +168,8 @@ class ReservationListAdapter(val context: Context, val data: List<NotificationsS
             }
         }
         holder.tvUnit?.let {
-            // When the unit number is null, visibility is left unchanged, so a recycled row may
-            // show a stale unit.
+            // The unit is hidden unless a non-empty unit number is present.
+            it.gone()
             item.unitsId?.unitNumber?.let {unit->
                 if (unit.isNotEmpty()) {
                     it.text = unit
