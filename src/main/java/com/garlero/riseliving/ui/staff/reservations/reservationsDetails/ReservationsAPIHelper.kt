@@ -80,8 +80,8 @@ class ReservationsAPIHelper(val serviceId: String) {
                 override fun onResponse(response: BookingItemResponse?) {
                     if (response != null) {
                         val message = response.message
-                        // When a response arrives with a null message, neither listener method is
-                        // called.
+                        // When a response arrives with a null message, the listener is still
+                        // called, with a null message.
                         if (message != null) {
                             // Only code 200 counts as success. Any other code is passed on as a
                             // failure with the server message.
@@ -90,6 +90,10 @@ class ReservationsAPIHelper(val serviceId: String) {
                             } else {
                                 listener.onProcessFail(message)
                             }
+                        } else if (response.code != null && response.code == 200) {
+                            listener.onProcessSuccess(null, response.data?.id)
+                        } else {
+                            listener.onProcessFail(null)
                         }
                     } else {
                         listener.onProcessFail(null)
