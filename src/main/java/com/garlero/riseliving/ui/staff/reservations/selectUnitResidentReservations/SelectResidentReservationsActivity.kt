@@ -14,7 +14,7 @@ import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.SelectR
 import com.garlero.riseliving.utils.BaseUtil
 
 /**
- * Resident step of the staff reservation flow: forwards the unit extras passed in, plus the chosen
+ * Resident step of the staff reservation flow: forwards the extras passed in, plus the chosen
  * resident, to the booking screen that matches the amenity's booking type.
  */
 class SelectResidentReservationsActivity : SelectResidentActivity() {
@@ -23,6 +23,7 @@ class SelectResidentReservationsActivity : SelectResidentActivity() {
 
         findViewById<TextView>(R.id.btnNext).setOnClickListener {
             val bundle = Bundle()
+            intent.extras?.let { bundle.putAll(it) }
             bundle.putString("unit_id_extra", intent.getStringExtra("unit_id_extra"))
             bundle.putString("unit_number_extra", intent.getStringExtra("unit_number_extra"))
             // Only the first selected resident is sent; any further selections are ignored.
