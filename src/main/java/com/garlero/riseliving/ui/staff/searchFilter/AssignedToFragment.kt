@@ -261,8 +261,8 @@ open class AssignedToFragment : BaseDialogFragment() {
     private fun setListData() {
         if (view != null && view?.context != null) {
             // For type_wo 1 only the current user is preselected, and the property filter and the
-            // earlier selection are ignored. Rows go into staffList only, so searchResult stays
-            // empty until search or a reopen copies them.
+            // earlier selection are ignored. Rows go into staffList and are then copied into
+            // searchResult.
             if ((arguments != null) && (arguments?.getInt("type_wo") == 1)) {
                 Timber.d("Inside IS MY WO")
                 val userData = dbHelper.userData
@@ -287,6 +287,7 @@ open class AssignedToFragment : BaseDialogFragment() {
                                 }
                             )
                         }
+                        searchResult.addAll(staffList)
                     }
                 }
             } else {
