@@ -90,7 +90,7 @@ open class CreatedByFragment : BaseDialogFragment() {
                 override fun onUsersLoaded(staffList: java.util.ArrayList<UserContact>?) {
                     // Looks the view up again because this callback runs later, once loading has
                     // finished.
-                    val pbCreatedBy = requireView().findViewById<ProgressBar>(R.id.pbCreatedBy)
+                    val pbCreatedBy = this@CreatedByFragment.view?.findViewById<ProgressBar>(R.id.pbCreatedBy) ?: return
                     pbCreatedBy.gone()
                     // A null result leaves the list empty and only hides the progress bar.
                     if (staffList != null) {
@@ -99,7 +99,7 @@ open class CreatedByFragment : BaseDialogFragment() {
                 }
 
                 override fun onUserDataFailed() {
-                    val pbCreatedBy = requireView().findViewById<ProgressBar>(R.id.pbCreatedBy)
+                    val pbCreatedBy = this@CreatedByFragment.view?.findViewById<ProgressBar>(R.id.pbCreatedBy) ?: return
                     pbCreatedBy.gone()
                 }
             })
