@@ -248,6 +248,7 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
 
         startDate = ""
         endDate = ""
+        isTimeValid = true
         serviceId = ""
         residentName = ""
         residentId = ""
@@ -325,7 +326,7 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
     }
 
     /**
-     * An unknown text leaves unitId at its previous value, but tempUnitId still copies it. The
+     * An unknown text leaves unitId at its previous value and empties tempUnitId. The
      * Apply button clears unitId only when tempUnitId is empty.
      */
     private fun getUnitId(selectedUnit: String) {
@@ -334,8 +335,10 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
         // stray lookup.
         if (selectedPosition >= 0 && unitList.size > selectedPosition) {
             unitId = unitIdList[selectedPosition]
+            tempUnitId = unitId
+        } else {
+            tempUnitId = ""
         }
-        tempUnitId = unitId
     }
 
     fun getUnitsList(properties: ArrayList<AssociatedProperty>? = null) {
