@@ -99,6 +99,7 @@ class AddEditTaskFragment : BaseFragment() {
         } else {
             getTaskDetails()
         }
+        observeAddEditTaskResponse()
     }
 
     private fun checkIntentData() {
@@ -117,7 +118,8 @@ class AddEditTaskFragment : BaseFragment() {
             addEditTaskRequest.assignedTo = it.assignedTo
             // If the task is assigned to a staff member, the group already on the request is kept.
             // Otherwise the task's assignedTo id is used as the group id. isAssignedToStaff is set
-            // in setAssignedToFragment.
+            // here from the task, the same way setAssignedToFragment sets it.
+            isAssignedToStaff = it.assignedToUser != null && it.assignedToGroup == null
             addEditTaskRequest.assignedToGroup = if(isAssignedToStaff) addEditTaskRequest.assignedToGroup else it.assignedTo
             // This stores a display-formatted date. validateAndAddTask replaces it with
             // finishBeforeServer before sending.
@@ -332,18 +334,16 @@ class AddEditTaskFragment : BaseFragment() {
     private fun editTask() {
         // The observer is attached before the request starts, so the Loading and result events
         // reach this screen.
-        observeAddEditTaskResponse()
         addEditTaskViewModel.editTask(serviceID, addEditTaskRequest)
     }
 
     private fun addTask() {
-        observeAddEditTaskResponse()
         addEditTaskViewModel.addTask(serviceID, addEditTaskRequest)
     }
 
     private fun observeAddEditTaskResponse() {
         addEditTaskViewModel.taskDetailsEvent
-            .observe(this@AddEditTaskFragment, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 when(it) {
                     is Result.Success -> {
                         hideProgress()
