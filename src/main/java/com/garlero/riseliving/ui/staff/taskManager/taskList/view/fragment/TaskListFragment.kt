@@ -417,11 +417,9 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                         searchFragment?.resetCheckBoxList()
                     }
                 })
+                it.show(childFragmentManager, "search_criteria_search")
             }
         }
-
-        // Called even when the guard above skipped listener setup.
-        searchFragment?.show(childFragmentManager, "search_criteria_search")
     }
 
     fun onSearchClicked() {
