@@ -184,8 +184,10 @@ class CompleteTaskActivity : GettingImagesActivity() {
                 // Empty text leaves the previous summary amount in place. Other text is shown with
                 // two decimals, so "12.5" becomes "$12.50".
                 if (s != null && s.isNotEmpty()) {
-                    val formattedCost = String.format("%.2f", s.toString().toFloat())
-                    tvAmountSummary.text = "$" + formattedCost
+                    s.toString().replace(',', '.').toFloatOrNull()?.let { cost ->
+                        val formattedCost = String.format("%.2f", cost)
+                        tvAmountSummary.text = "$" + formattedCost
+                    }
                 }
             }
         })
@@ -362,7 +364,7 @@ class CompleteTaskActivity : GettingImagesActivity() {
         if (etCost.text.toString().isNotEmpty())
             // Cost is sent only when the field has text, and it is parsed as a Double here, while
             // completeTask sends it as the raw string.
-            estimateTaskRequest.cost = etCost.text.toString().toDouble()
+            etCost.text.toString().replace(',', '.').toDoubleOrNull()?.let { estimateTaskRequest.cost = it }
 
         estimateTaskRequest.imagesa = ViewUtil.prepareSerializedBitmaps(photoListUri, this.applicationContext, this)
 
@@ -465,7 +467,7 @@ class CompleteTaskActivity : GettingImagesActivity() {
     }
 
     fun getDetails(){
-        // The progress indicator is hidden only on a successful rate response.
+        // The progress indicator is hidden when the rate request finishes.
         showProgress()
         dbHelper.getUserData()?.let { userData ->
             dbHelper.validateSettingPropertyData?.let { propertyData ->
@@ -494,7 +496,12 @@ class CompleteTaskActivity : GettingImagesActivity() {
                         call: Call<LaborRateResponse>,
                         throwable: ErrorModel?,
                         retryOption: Boolean
-                    ) {}
+                    ) {
+                        hideProgress()
+                        throwable?.msg?.let {
+                            Toast.makeText(this@CompleteTaskActivity, it, Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 })
             }
         }
