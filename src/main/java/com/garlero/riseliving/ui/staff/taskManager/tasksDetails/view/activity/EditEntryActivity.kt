@@ -175,8 +175,10 @@ class EditEntryActivity : GettingImagesActivity() {
                 if(p0 != null && p0.length > 0) {
                     // The summary only updates for non-empty text. Clearing the field leaves the
                     // last amount shown.
-                    val s = "$" + String.format("%.2f", p0.toString().toFloat())
-                    tvAmountSummary.text = s
+                    p0.toString().replace(',', '.').toFloatOrNull()?.let {
+                        val s = "$" + String.format("%.2f", it)
+                        tvAmountSummary.text = s
+                    }
                 }
             }
 
@@ -380,11 +382,12 @@ class EditEntryActivity : GettingImagesActivity() {
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CompleteTaskResponse> {
             override fun onResponse(response: CompleteTaskResponse?) {
                 try {
+                    progress.invisible()
                     if (response?.code == 200) {
                         showDialogAlert("Task edited successfully")
-                        // The progress indicator is only hidden on code 200. Any other code leaves
-                        // it showing.
-                        progress.invisible()
+                        // The progress indicator is hidden for any response code.
+                    } else {
+                        Toast.makeText(this@EditEntryActivity, "Task could not be edited", Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -509,6 +512,7 @@ class EditEntryActivity : GettingImagesActivity() {
 
     fun getDetails() {
         showProgress()
+        if (dbHelper.userData == null || dbHelper.getValidateSettingPropertyData() == null) hideProgress()
         // No request is made without both user data and property settings.
         dbHelper.userData?.let { userData ->
             dbHelper.getValidateSettingPropertyData()?.let { validateSettingProperty ->
@@ -536,7 +540,7 @@ class EditEntryActivity : GettingImagesActivity() {
                             call: Call<LaborRateResponse?>,
                             errorModel: ErrorModel?,
                             isRetryOption: Boolean
-                        ) {}
+                        ) { hideProgress() }
                     })
             }
         }
