@@ -79,7 +79,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     fun getTaskDetails() {
-        // Each call adds another observer on the same event with the same lifecycle owner. The
+        // Each call replaces the observer on this event for the same lifecycle owner. The
         // refresh event in onViewCreated calls this again.
         observeTaskDetailResponse()
 
@@ -116,6 +116,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      * Observe response of task detail data from task detail screen
      */
     private fun observeTaskDetailResponse() {
+        taskDetailViewModel.getTaskDetailsEvent().removeObservers(viewLifecycleOwner)
         taskDetailViewModel.getTaskDetailsEvent().observe(viewLifecycleOwner, { result ->
             when (result) {
                 is Result.Success ->
@@ -461,8 +462,8 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                         taskDetailsResponse.pmTaskInfo?.steps?.mapIndexed { index, step ->
                             "${index + 1}) ${step.step}"
                         }?.let {
-                            // Rows are appended, not replaced. Rebinding on a reload adds the same
-                            // lines again.
+                            // Rows replace any shown before, so rebinding on a reload does not
+                            // repeat lines.
                             addTextToCont(
                                 it,
                                 binding?.stepsCont
@@ -670,6 +671,8 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
 
     private fun addTextToCont(list: List<String>, view: LinearLayout?) {
         view?.visible()
+        // Rows from an earlier bind are removed; the heading inside the container stays.
+        view?.let { v -> for (i in v.childCount - 1 downTo 0) if (v.getChildAt(i).tag == "textRow") v.removeViewAt(i) }
         list.forEach {
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -681,6 +684,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
             }.also { lp ->
                 val textView = TextView(context)
                 textView.layoutParams = lp
+                textView.tag = "textRow"
 
                 context?.let { context ->
                     textView.setTextColor(
