@@ -45,10 +45,11 @@ class TasksOfflineHelper(
 
     /**
      * The edit result arrives as LiveData instead of through a callback. Once a value arrives, the
-     * observer reports completion if the counter is at zero and then detaches itself.
+     * observer counts the operation as finished, reports completion if the counter reaches zero
+     * and then detaches itself.
      */
     private val editTaskDataObserver = Observer<ResultTasks> {
-        if (countOperation == 0) mListener?.lastOperationFinished()
+        if (--countOperation == 0) mListener?.lastOperationFinished()
 
         removeEditTaskObserver()
     }
@@ -111,20 +112,19 @@ class TasksOfflineHelper(
             realm.where(TasksOfflineOperation::class.java).sort("timeMs", Sort.ASCENDING)
                 .findAll()
         )
-        // countOperation starts at the queue size and drops by one just before each operation's
-        // request is sent. Every callback checks for zero, so only a callback that runs after the
-        // last decrement can call lastOperationFinished. With an empty queue nothing is sent and
-        // the listener is never called.
+        // countOperation starts at the queue size and drops by one when each operation's request
+        // finishes. Every callback checks for zero, so only the last request to finish calls
+        // lastOperationFinished. With an empty queue nothing is sent and the listener is called
+        // at once.
         countOperation = operations.size
+        if (countOperation == 0) mListener?.lastOperationFinished()
         for (operation in operations) {
             Timber.d("operationType ${operation.operationType}")
             Timber.d("timeMs ${operation.timeMs}")
             when (operation.operationType) {
                 EDIT_ENTRY -> {
-                    // The decrement comes before the request is sent, so when the last operation
-                    // is sent the counter is already zero. Any callback arriving after that, even
-                    // one for an earlier operation, counts as the last.
-                    countOperation--
+                    // The counter drops in the request's callback, so only the last request to
+                    // finish counts as the last.
                     if (operation?.taskType == 2) {
                         estimateTask(operation)
                     } else {
@@ -138,7 +138,6 @@ class TasksOfflineHelper(
                     }
                 }
                 EDIT_TASK -> {
-                    countOperation--
                     editTask(operation)
                     realm.executeTransaction { realm1: Realm? ->
                         realm.where(TasksOfflineOperation::class.java).equalTo("timeMs", operation.timeMs)
@@ -146,7 +145,6 @@ class TasksOfflineHelper(
                     }
                 }
                 CLOSE_TASK -> {
-                    countOperation--
                     closeTask(operation)
                     realm.executeTransaction { realm1: Realm? ->
                         realm.where(
@@ -155,7 +153,6 @@ class TasksOfflineHelper(
                     }
                 }
                 COMPLETE_TASK -> {
-                    countOperation--
                     if (operation?.taskType == 2) {
                         estimateTask(operation)
                     } else {
@@ -167,7 +164,6 @@ class TasksOfflineHelper(
                     }
                 }
                 DELETE_TASK -> {
-                    countOperation--
                     deleteTask(operation)
                     realm.executeTransaction {
                         realm.where(TasksOfflineOperation::class.java).equalTo("timeMs", operation.timeMs)
@@ -205,7 +201,7 @@ class TasksOfflineHelper(
         ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<CompleteTaskResponse> {
             override fun onResponse(response: CompleteTaskResponse?) {
                 Timber.d("completeTask message ${response?.message}")
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -215,7 +211,7 @@ class TasksOfflineHelper(
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -241,7 +237,7 @@ class TasksOfflineHelper(
         ApiHelper.enqueueWithRetry(completeTask, object : OnCallbackListener<EstimateTaskResponse> {
             override fun onResponse(response: EstimateTaskResponse?) {
                 Timber.d("completeTask message ${response?.message}")
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -251,7 +247,7 @@ class TasksOfflineHelper(
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -283,13 +279,16 @@ class TasksOfflineHelper(
             tasksOfflineOperation.tasksId,
             addEditTaskRequest
         )
-        // If the repository is missing, the observer is attached again to the previous LiveData.
-        editTaskLiveData?.let {
-            mutableEditTaskLiveData = it
+        // Each edit's LiveData gets its own observer, which counts the operation as finished and
+        // detaches from that same LiveData after the first value, so several queued edits each count.
+        editTaskLiveData?.let { liveData ->
+            liveData.observeForever(object : Observer<ResultTasks> {
+                override fun onChanged(result: ResultTasks?) {
+                    liveData.removeObserver(this)
+                    if (--countOperation == 0) mListener?.lastOperationFinished()
+                }
+            })
         }
-        // observeForever is not tied to a lifecycle, so the observer stays attached until
-        // removeEditTaskObserver runs after the first value arrives.
-        mutableEditTaskLiveData.observeForever(editTaskDataObserver)
     }
 
     private fun closeTask(tasksOfflineOperation: TasksOfflineOperation) {
@@ -300,7 +299,7 @@ class TasksOfflineHelper(
         val closeTask = serverAPI.closeTaskStaff(tasksOfflineOperation.tasksId, taskStatusMap)
         ApiHelper.enqueueWithRetry(closeTask, object : OnCallbackListener<ResultTasks> {
             override fun onResponse(response: ResultTasks?) {
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -310,7 +309,7 @@ class TasksOfflineHelper(
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
-                if (countOperation == 0) {
+                if (--countOperation == 0) {
                     mListener?.lastOperationFinished()
                 }
             }
@@ -323,7 +322,7 @@ class TasksOfflineHelper(
         ApiHelper.enqueueWithRetry(deleteTaskLiveData, object :
             OnCallbackListener<DeleteTaskStaffResponse> {
                 override fun onResponse(response: DeleteTaskStaffResponse?) {
-                    if (countOperation == 0) {
+                    if (--countOperation == 0) {
                         mListener?.lastOperationFinished()
                     }
                 }
@@ -333,7 +332,7 @@ class TasksOfflineHelper(
                     errorModel: ErrorModel?,
                     isRetryOption: Boolean
                 ) {
-                    if (countOperation == 0) {
+                    if (--countOperation == 0) {
                         mListener?.lastOperationFinished()
                     }
                 }
