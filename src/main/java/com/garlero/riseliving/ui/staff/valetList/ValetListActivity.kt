@@ -55,7 +55,7 @@ class ValetListActivity : BaseActivityToolbarWithBackground(), BaseStaffListCont
         super.onResume()
         // When returning from the details screen, the opened row's unread badge is cleared locally
         // and only that row is redrawn, instead of reloading the list.
-        if (selectedPos >= 1 && list.size > selectedPos &&
+        if (selectedPos >= 0 && list.size > selectedPos &&
             list[selectedPos].countUnreadNotifications > 0
         ) {
             list[selectedPos].countUnreadNotifications = 0
