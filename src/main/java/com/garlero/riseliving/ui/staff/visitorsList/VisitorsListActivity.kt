@@ -170,6 +170,7 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
         // restarts from the first page after a new search or refresh.
         scrollListener?.clearPage()
         numberOfPages = 0
+        selectedPos = -1
         list.clear()
         adapter?.notifyDataSetChanged()
     }
