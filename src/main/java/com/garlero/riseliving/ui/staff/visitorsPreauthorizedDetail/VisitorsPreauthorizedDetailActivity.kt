@@ -441,12 +441,13 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
                                     }
                                 } else if (guestDetailsResponse?.results?.validFor == "Weekly") {
                                     llDays.visible()
+                                    tvDays.text = ""
                                     guestDetailsResponse?.results?.days?.let {
                                         for (element in it) {
                                             // Each day is appended with a leading space to
                                             // whatever tvDays already holds. For example, days
-                                            // ["Mon", "Wed"] on an empty view give " Mon Wed". On
-                                            // a reload the days are appended again.
+                                            // ["Mon", "Wed"] on an empty view give " Mon Wed".
+                                            // tvDays is cleared first, so a reload does not repeat them.
                                             tvDays.text =
                                                 "${tvDays.text} $element"
                                         }
@@ -793,8 +794,8 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
     /**
      * The barcode path is taken only when barcode is non-empty. Otherwise the schedule is loaded
      * by visitorId. The edit listener also calls this after an edit, which reloads the data. The
-     * text and visibility already set are not reset, and tvDays in particular keeps its old
-     * content.
+     * text and visibility already set are not reset, except tvDays, which the weekly branch
+     * clears before filling.
      */
     override fun onContentLoadStart() {
         if (checkConnection()) {
