@@ -25,12 +25,13 @@ class AdditionalNotifyAdapter(val data: List<String>,
 
         Timber.d("position " + data[position])
 
+        holder.textWatcher?.let { holder.editText?.removeTextChangedListener(it) }
         holder.editText?.setText(data[position])
         holder.editText?.hint = context.resources.getString(R.string.common_to)
 
-        // A new watcher is added on every bind and none is removed, so a recycled row carries
-        // watchers from earlier positions.
-        holder.editText?.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed above, so a recycled row carries only
+        // the watcher for its current position.
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(
@@ -51,7 +52,9 @@ class AdditionalNotifyAdapter(val data: List<String>,
 
             }
 
-        })
+        }
+        holder.editText?.addTextChangedListener(watcher)
+        holder.textWatcher = watcher
 
         // Replaces any earlier key listener, so only the latest bound position is reported on
         // Enter.
@@ -109,6 +112,7 @@ class AdditionalNotifyAdapter(val data: List<String>,
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val editText = view.findViewById<View>(R.id.editText) as? EditText
         val delItem = view.findViewById<View>(R.id.del_item) as? ImageView
+        var textWatcher: TextWatcher? = null
     }
 
     interface GuestAdapterListener{
