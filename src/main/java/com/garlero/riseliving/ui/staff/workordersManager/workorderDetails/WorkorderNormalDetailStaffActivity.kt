@@ -1166,8 +1166,13 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         )
         ApiHelper.enqueueWithRetry(call,object: OnCallbackListener<WorkOrderCompleteResponse>{
             override fun onResponse(result: WorkOrderCompleteResponse?) {
-                // Every response, including a null one, is handled as success here, so the
-                // refresh, success alert and local status 4 follow whenever the call returns.
+                // A null body is handled as an error (a rejection arrives through onFailure); any
+                // other response is success, followed by the refresh, success alert and local status 4.
+                if (result == null) {
+                    hideProgress()
+                    handleError()
+                    return
+                }
                 getDetails(false, false)
                 showDialogAlert(resources.getString(R.string.complete_workorder_success), resources.getString(R.string.common_alert))
                 setResult(RESULT_OK)
@@ -1187,6 +1192,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
                 errorModel: ErrorModel?,
                 isRetryOption: Boolean
             ) {
+                hideProgress()
                 displayErrorFromErrorModel(errorModel)
             }
         })
@@ -1451,7 +1457,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
     fun calculateAmountDue() {
         try {
             val f0: MaterialsFragment =
-                viewPagerAdapter?.getFragment(1) as MaterialsFragment
+                viewPagerAdapter?.getFragments()?.firstOrNull { it is MaterialsFragment } as MaterialsFragment
             f0.let {
                 it.materials.forEach { material ->
                     if (material.isBillable == true) {
@@ -1463,7 +1469,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         }
 
         try {
-            val f0: LaborsFragment = (viewPagerAdapter?.getFragment(2)) as LaborsFragment
+            val f0: LaborsFragment = (viewPagerAdapter?.getFragments()?.firstOrNull { it is LaborsFragment }) as LaborsFragment
             f0.let {
                 it.labors.forEach { labor ->
                     if (labor?.laborRateId?.isBillable == true) {
@@ -1567,6 +1573,14 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
 
                 override fun onResponse(response: WorkorderDetailsResponse?) {
                     hideProgress()
+                    if (response == null) {
+                        handleError()
+                        return
+                    }
+                    if (response.code != 200) {
+                        showDialogAlert(response.message, resources.getString(R.string.common_alert))
+                        return
+                    }
                     findViewById<LinearLayout>(R.id.llButtonsApproveWO).gone()
                     findViewById<Button>(R.id.btnStartWorkorder).visible()
 
