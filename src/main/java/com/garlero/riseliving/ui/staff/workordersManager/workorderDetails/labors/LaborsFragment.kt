@@ -98,7 +98,10 @@ class LaborsFragment: BaseFragment() {
                 override fun onChanged(result: Result<LaborsRateListResponse>) {
                     when (result) {
                         is Result.Loading -> {}
-                        is Result.Failure -> result.exception.message?.let { toast(it) }
+                        is Result.Failure -> {
+                            result.exception.message?.let { toast(it) }
+                            initUi(view)
+                        }
                         is Result.Success -> {
                             // The UI is built only after the rate list is saved, so the adapter
                             // created in initUi can read the rates through the database helper.
