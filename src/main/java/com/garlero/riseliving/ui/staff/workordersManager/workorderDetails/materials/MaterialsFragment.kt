@@ -183,7 +183,7 @@ class MaterialsFragment : BaseFragment() {
                 try {
                     materials.removeAt(position)
                     adapter.notifyDataSetChanged()
-                    setNoContentMsgVisibility()
+                    if (view != null) setNoContentMsgVisibility()
                 } catch (ignore: IndexOutOfBoundsException) {
                 }
                 hideProgress()
@@ -192,7 +192,7 @@ class MaterialsFragment : BaseFragment() {
             override fun onFailure(call: Call<APIResponse>?, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 // Progress is hidden on both paths; on failure only a message is shown and the
                 // list is left unchanged.
-                errorModel?.msg?.let { showSnackBarMessage(it) }
+                if (view != null) errorModel?.msg?.let { showSnackBarMessage(it) }
                 hideProgress()
             }
         })
