@@ -580,7 +580,7 @@ class WorkordersStaffFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onContentLoadEnd() {
-        requireView().shimmerViewContainer?.gone()
+        view?.shimmerViewContainer?.gone()
         try {
             requireView().refreshLayout?.isRefreshing = false
         } catch (exc: Exception) {
