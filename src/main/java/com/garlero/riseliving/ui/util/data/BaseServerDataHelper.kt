@@ -91,7 +91,7 @@ class BaseServerDataHelper(val context: Context, dbHelper: DBHelper? = null) {
         val wholeList = unitId == null
         if (wholeList) dataManager.isResidentUsersLoading = true
         val properties = listOfNotNull((propertyId ?: dataManager.propertyId)?.takeIf { it.isNotEmpty() })
-        val url = usersUrl(listOf(USER_TYPE_RESIDENT), "property_id", properties, page, PAGE_SIZE, unitId)
+        val url = usersUrl(listOf(USER_TYPE_RESIDENT), "property_id", properties, if (wholeList) page else 1, PAGE_SIZE, unitId)
         ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.getAllUserContacts(url), object : OnCallbackListener<AllUserContactsResponse> {
             override fun onResponse(response: AllUserContactsResponse?) {
                 val result = response?.result
