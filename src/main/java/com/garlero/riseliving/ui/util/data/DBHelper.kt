@@ -104,7 +104,7 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
             val format = SimpleDateFormat(TimeUtil.getTimePostfix(context), LocaleHelper.getAppLocale())
             val start = DateUtils.setTimeToTodayDate(format.parse(model.startTime))
             val end = DateUtils.setTimeToTodayDate(format.parse(model.endTime))
-            !now.before(start) && now.before(end)
+            if (start.after(end)) !now.before(start) || now.before(end) else !now.before(start) && now.before(end)
         } catch (e: ParseException) {
             false
         }
@@ -520,12 +520,17 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
         }
     }
 
+    /** Async results kept reachable until they have loaded. */
+    private val pendingResults = ArrayList<RealmResults<*>>()
+
     /** Calls block once, when the async results have loaded. */
     private fun <T : RealmModel> RealmResults<T>.onLoaded(block: (RealmResults<T>) -> Unit) {
+        pendingResults.add(this)
         addChangeListener(object : RealmChangeListener<RealmResults<T>> {
             override fun onChange(results: RealmResults<T>) {
                 if (!results.isLoaded) return
                 results.removeChangeListener(this)
+                pendingResults.removeAll { it === results }
                 if (results.isValid) block(results)
             }
         })
