@@ -15,9 +15,9 @@ internal class HomeCheckFailureListener constructor(
         Timber.e("Instance id failed to get: " + exception.message)
         exception.printStackTrace()
         // The message depends on the connection check: the enable-internet text when it returns
-        // true, the try-again text otherwise.
+        // false, the try-again text otherwise.
         val message =
-            if (BaseUtil.checkConnection(context)) context.resources.getString(R.string.common_enable_internet)
+            if (!BaseUtil.checkConnection(context)) context.resources.getString(R.string.common_enable_internet)
             else context.resources.getString(R.string.oops_please_try_again_in_a_few_minutes)
         listener?.onUserDataFailed(message)
     }
