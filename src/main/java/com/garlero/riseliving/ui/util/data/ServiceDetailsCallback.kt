@@ -22,9 +22,12 @@ class ServiceDetailsCallback internal constructor(
         else if (response.code == 200) listener.onServiceDetailsLoadFinish(response)
         else {
             val message = response.message
-            // When the server sends a message, only the alert dialog is shown and the listener is
-            // not told of the failure.
-            if (message != null) activity.showDialogAlert(message, context.getString(R.string.common_alert))
+            // When the server sends a message, the alert dialog is shown and the listener is
+            // also told of the failure.
+            if (message != null) {
+                activity.showDialogAlert(message, context.getString(R.string.common_alert))
+                listener.onServiceDetailsLoadFail()
+            }
             else {
                 listener.onServiceDetailsLoadFail()
                 Timber.e("error getServiceDetails")
