@@ -46,9 +46,12 @@ class MapUtils {
                         }
                     }
                 } catch (ex: java.lang.Exception) {
-                    // On an exception the listener is not called at all, so callers waiting for a
-                    // result get neither a location nor null.
+                    // On an exception the listener is called with null, so callers waiting for a
+                    // result are not left without an answer.
                     ex.printStackTrace()
+                    context?.runOnUiThread {
+                        onLocationLoadListener.onLocationLoaded(null)
+                    }
                 }
             }
         }
