@@ -251,7 +251,7 @@ class AutoResizeTextView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         // Apply the new text size and reapply the line spacing
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize)
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetTextSize)
         setLineSpacing(spacingAdd, spacingMult)
 
         // Notify the listener if registered
