@@ -404,7 +404,7 @@ class BaseUtil {
 
         private fun minutesOfDay(time: String?, zone: TimeZone): Int? {
             if (time.isNullOrBlank()) return null
-            val formats = listOf("HH:mm", "hh:mm a", "h:mm a", "HH:mm:ss", SERVER_FORMAT)
+            val formats = listOf("hh:mm a", "h:mm a", "HH:mm", "HH:mm:ss", SERVER_FORMAT)
             for (format in formats) {
                 try {
                     val parser = SimpleDateFormat(format, Locale.US)
