@@ -17,8 +17,8 @@ class BitmapUtils {
                 // ARGB_8888 keeps full colour and alpha at 4 bytes per pixel.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888
                 // Any failure, including a missing file, is logged and returns null; the input
-                // stream is never closed here.
-                bitmap = BitmapFactory.decodeStream(FileInputStream(f), null, options)
+                // stream is closed after decoding.
+                bitmap = FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
