@@ -10,11 +10,11 @@ internal class FirebaseMessageListenerServiceUpdateDetailsResident9(
 ) : Function1<Context, Unit> {
     /**
      * No visible fragment means no call; any visible fragment other than EventDetailsFragment
-     * makes the cast throw.
+     * is skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as ResidentHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as EventDetailsFragment?)?.getEventDetails()
+            (activity.currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
         }
     }
 }

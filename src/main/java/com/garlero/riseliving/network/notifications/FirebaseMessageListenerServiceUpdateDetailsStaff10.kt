@@ -10,11 +10,11 @@ internal class FirebaseMessageListenerServiceUpdateDetailsStaff10(
 ) : Function1<Context, Unit> {
     /**
      * No visible fragment means no call; any visible fragment other than
-     * AssignmentsDetailsFragment makes the cast throw.
+     * AssignmentsDetailsFragment is skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as StaffHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as AssignmentsDetailsFragment?)?.getAssignmentDetail()
+            (activity.currentVisibleFragment as? AssignmentsDetailsFragment)?.getAssignmentDetail()
         }
     }
 }

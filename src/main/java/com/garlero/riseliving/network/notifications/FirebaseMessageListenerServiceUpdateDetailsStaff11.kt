@@ -9,12 +9,12 @@ internal class FirebaseMessageListenerServiceUpdateDetailsStaff11(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * No visible fragment means no call; any visible fragment other than TaskDetailFragment makes
-     * the cast throw.
+     * No visible fragment means no call; any visible fragment other than TaskDetailFragment is
+     * skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as StaffHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as TaskDetailFragment?)?.getTaskDetails()
+            (activity.currentVisibleFragment as? TaskDetailFragment)?.getTaskDetails()
         }
     }
 }

@@ -10,10 +10,9 @@ internal class FirebaseMessageListenerServiceUpdateDetailsStaff9(
 ) : (Context) -> Unit {
 
     /**
-     * A null visible fragment skips the refresh silently, but a non-null fragment of another type
-     * throws on the cast.
+     * A null visible fragment or a non-null fragment of another type skips the refresh silently.
      */
     override fun invoke(context: Context) {
-        ((activity as StaffHostActivity).currentVisibleFragment as EventDetailsFragment?)?.getEventDetails()
+        ((activity as StaffHostActivity).currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
     }
 }
