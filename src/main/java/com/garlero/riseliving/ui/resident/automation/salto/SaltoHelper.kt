@@ -191,7 +191,7 @@ class SaltoHelper private constructor(val context: Context) {
     }
 
     fun addSaltoLockListener(lockListener: SaltoLockListener? = null) {
-        Timber.d("SaltoHelper, addSaltoLockListener, saltoState:$saltoState, SaltoMkey: $saltoMkeyData")
+        Timber.d("SaltoHelper, addSaltoLockListener, saltoState:$saltoState")
         try {
             // The listener is replaced even when one of the checks below returns early.
             saltoLockListener = lockListener
