@@ -317,7 +317,7 @@ class BookingVendorServiceHourlyActivity : BaseActivity() {
                                 null
                             }
                             val targetFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.getAppLocale())
-                            targetFormat.timeZone = TimeZone.getTimeZone(vendorService?.timezone?.name)
+                            vendorService?.timezone?.name?.let { tzName -> targetFormat.timeZone = TimeZone.getTimeZone(tzName) }
 
                             if (date != null) {
                                 startDateString = targetFormat.format(date)
