@@ -184,8 +184,8 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
     /** Saved cards and verified bank accounts; a previous choice is kept when it is still there. */
     private fun getSavedAccountsAndCards() {
         bankAccountViewModel?.getBankAccountList(achPaymentSourceType)?.observe(this) { result ->
-            if (!result.errorMessage.isNullOrEmpty()) {
-                showSnackBarWithAction(result.errorMessage)
+            if (result == null || !result.errorMessage.isNullOrEmpty()) {
+                showSnackBarWithAction(result?.errorMessage)
                 return@observe
             }
             termsForCards = result.data?.cardTermsAndConditions

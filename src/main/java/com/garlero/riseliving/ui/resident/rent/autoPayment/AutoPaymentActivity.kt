@@ -311,7 +311,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
      */
     private fun getSavedAccountsAndCards() {
         bankAccountViewModel?.getBankAccountList(achPaymentSourceType)?.observe(this@AutoPaymentActivity, Observer {
-            if (it.errorMessage.isNullOrEmpty()) {
+            if (it != null && it.errorMessage.isNullOrEmpty()) {
                 accountsData = it?.data
                 initCards()
                 initBankAccounts()
@@ -322,7 +322,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                 }
                 setPaymentButtonAndTermsText()
             } else {
-                showSnackBarWithAction(it.errorMessage)
+                showSnackBarWithAction(it?.errorMessage)
             }
         })
     }
@@ -502,6 +502,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                                 // The saved card is matched by stripe id and the saved bank
                                 // account by id, mirroring what saveAutoPaymentInfo sends.
                                 val selectedCard = cartList.find { it.stripeId == response.data?.cardId }
+                                if (selectedCard != null) cartList.forEach { it.isSelected = false }
                                 selectedCard?.isSelected = true
                                 adapterCards?.notifyDataSetChanged()
                                 tvNote.text = getString(R.string.processing_fee_note) + " " + getString(R.string.processing_fee_note_dc_cc)

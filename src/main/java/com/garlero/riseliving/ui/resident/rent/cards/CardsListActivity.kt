@@ -95,8 +95,8 @@ class CardsListActivity : BaseActivity() {
             hideProgress()
             // An error message takes priority over any data in the same result; cards are only
             // shown when the message is null or empty.
-            if (!it.errorMessage.isNullOrEmpty()) {
-                showSnackBarWithAction(it.errorMessage)
+            if (!it?.errorMessage.isNullOrEmpty()) {
+                showSnackBarWithAction(it?.errorMessage)
             } else {
                 // When there is no error and savedCards is null, the current list and the
                 // empty-state label are left as they are.

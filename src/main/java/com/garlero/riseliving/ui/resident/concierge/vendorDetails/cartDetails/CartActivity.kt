@@ -111,7 +111,7 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
 
     private fun getSavedCardAndAccounts() {
         bankAccountViewModel?.getBankAccountList(1)?.observe(this, androidx.lifecycle.Observer {
-            if (it.errorMessage.isNullOrEmpty()) {
+            if (it != null && it.errorMessage.isNullOrEmpty()) {
                 accountsData = it.data
                 accountsData?.bankAccounts?.let {
                     paymentController.initBankAccounts(it)
@@ -123,7 +123,7 @@ class CartActivity: BaseActivityToolbarWithBackground(), CartContract.IView {
                 paymentController.checkPaymentType()
                 setPaymentTermsAndConditions()
             } else {
-                showSnackBarWithAction(it.errorMessage)
+                showSnackBarWithAction(it?.errorMessage)
             }
             // This is set even when loading fails, so a product list that arrives later still
             // triggers the cost calculation.

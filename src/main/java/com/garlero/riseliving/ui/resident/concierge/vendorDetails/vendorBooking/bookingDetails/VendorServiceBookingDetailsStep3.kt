@@ -252,7 +252,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
      */
     private fun getSavedCardAndAccounts() {
         bankAccountViewModel?.getBankAccountList(1)?.observe(this@VendorServiceBookingDetailsStep3, Observer { result ->
-            if (result.errorMessage.isNullOrEmpty()) {
+            if (result != null && result.errorMessage.isNullOrEmpty()) {
                 accountsData = result.data
                 accountsData?.bankAccounts?.let { initBankAccounts(it) }
                 accountsData?.savedCards?.let { initCards(it) }
@@ -260,7 +260,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
                 initDefault(accountsData?.bankAccounts, accountsData?.savedCards)
                 setPaymentTermsAndConditions()
             } else {
-                showSnackBarWithAction(result.errorMessage)
+                showSnackBarWithAction(result?.errorMessage)
             }
         })
     }
@@ -608,11 +608,10 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
                 clPaymentLayout.gone()
                 clBookingView.gone()
                 hideProgress()
-                // The log includes the error message, the request URL and the full request body as
-                // JSON.
+                // The log includes the error message, the request URL and the payment type.
                 DataDogLogger.sendIssue("Concierge Service Payment Failed", "Message: ${errorModel?.msg}\n" +
                         "Request Url: ${call?.request()?.url}\n" +
-                        "Request Body: ${BaseUtil.toJson(request)}", "ConciergeServicePayment")
+                        "Payment Type: ${request.paymentType}", "ConciergeServicePayment")
             }
         })
     }
