@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -30,7 +31,11 @@ class CommunicateUtil {
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context such as the
                 // application context.
                 call.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(call)
+                try {
+                    context.startActivity(call)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         }
 

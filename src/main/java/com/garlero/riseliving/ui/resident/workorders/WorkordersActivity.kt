@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.workorders
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -220,7 +221,11 @@ class WorkordersActivity : BaseActivity() {
             // The new-task flag is required here because the activity is started from the
             // application context, not from this activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            ContextCompat.startActivity(applicationContext, intent, null)
+            try {
+                ContextCompat.startActivity(applicationContext, intent, null)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInf
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -250,7 +251,11 @@ class GuestDetailsActivity : BaseActivity() {
             Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))
         //open the dialer in a new task
         callIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        ContextCompat.startActivity(this, callIntent, null)
+        try {
+            ContextCompat.startActivity(this, callIntent, null)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
     private fun showEditGuestFragment() {
         val fragmentEditGuest = EditGuestFragment(isEditedOnce)

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.visitors.visitorsPager.preauthorized
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,7 +50,11 @@ class GuestListFragment : BaseFragmentNew() {
         val layoutManager = WrapContentLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         rvGuests.layoutManager = layoutManager
         adapter = GuestAdapter(requireContext(), guests) { phone ->
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         rvGuests.adapter = adapter
         scrollListener = object : EndlessRecyclerViewScrollListener(layoutManager) {
