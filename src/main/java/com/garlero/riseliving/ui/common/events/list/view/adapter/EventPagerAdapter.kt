@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.events.list.view.adapter
 
 import android.content.Context
+import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -62,5 +63,11 @@ class EventPagerAdapter(
 
     fun getFragment(position: Int): BaseFragment {
         return fragmentList[position]
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as BaseFragment
+        fragmentList[position] = fragment
+        return fragment
     }
 }
