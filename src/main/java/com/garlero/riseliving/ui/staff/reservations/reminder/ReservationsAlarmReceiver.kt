@@ -105,7 +105,7 @@ class ReservationsAlarmReceiver : Hilt_ReservationsAlarmReceiver() {
             // The action is set to the service id so each reservation gets its own PendingIntent;
             // with request code 0 and equal actions, a later call would replace the earlier alarm
             // instead of adding one.
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // With a null start time no alarm is set at all.
             if (timeFrom != null) {
