@@ -329,7 +329,7 @@ class ParticipantActivity : BaseActivity() {
         staffFragment.arguments = bundleStaff
         staffFragment.setListener(object : ParticipantFragment.Listener {
             override fun onSelectContact(size: Int) {
-                if (size > 0) {
+                if (size > 0 || neighborsFragment.selectedItem.any()) {
                     enableSubmit()
                 } else {
                     disableSubmit()
