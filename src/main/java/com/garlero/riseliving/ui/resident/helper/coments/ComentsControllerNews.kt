@@ -191,10 +191,9 @@ class ComentsControllerNews : CommentsController() {
             }
         }
 
-        // The adapter is only refreshed when at least one comment was mapped. If the new list is
-        // empty, the adapter is not notified of the cleared data.
+        // The adapter is always notified so it matches the rebuilt list, even when it is empty.
+        adapterComment?.notifyDataSetChanged()
         if (commentList.isNullOrEmpty().not() && svMainScroll != null && adapterComment != null) {
-            adapterComment?.notifyDataSetChanged()
 
             if (isAddedNewPost) {
                 // Scrolls after posting so that fullScroll runs once the layout has taken the new
