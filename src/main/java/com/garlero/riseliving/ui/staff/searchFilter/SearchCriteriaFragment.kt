@@ -154,7 +154,7 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             dismiss()
         }
-        // Apply is blocked while the last check found the end date not after the start date.
+        // Apply is blocked while the last check found the end date before the start date.
         requireView().findViewById<Button>(R.id.btnApply).setOnClickListener {
             if (!isTimeValid) {
                 showDialogAlert(getString(R.string.common_invalid_date), getString(R.string.common_alert))
@@ -461,9 +461,8 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
 
     /**
      * Both dates must be set for this check to change anything. An empty string makes parse throw
-     * ParseException, and then isTimeValid keeps its last value. The difference must be strictly
-     * positive, so picking the same day for start and end gives a diff of 0 and is treated as
-     * invalid.
+     * ParseException, and then isTimeValid keeps its last value. The difference must not be
+     * negative, so picking the same day for start and end gives a diff of 0 and searches that day.
      */
     internal fun checkTimeLowerMaximum() {
         try {
@@ -471,7 +470,7 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
             val d1 = sdf.parse(startDate)
             val d2 = sdf.parse(endDate)
             val diff = (d2?.time ?: 0) - (d1?.time ?: 0)
-            isTimeValid = diff > 0
+            isTimeValid = diff >= 0
         } catch (e: ParseException) {
             e.printStackTrace()
         }

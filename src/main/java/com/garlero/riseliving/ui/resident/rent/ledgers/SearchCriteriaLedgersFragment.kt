@@ -207,7 +207,7 @@ class SearchCriteriaLedgersFragment: BaseDialogFragment() {
         }
     }
 
-    // The range is valid only when the end date is after the start date
+    // The range is valid when the end date is on or after the start date
     internal fun checkTimeLowerMaximum() {
         try {
             val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.getAppLocale())
@@ -218,9 +218,9 @@ class SearchCriteriaLedgersFragment: BaseDialogFragment() {
 
             val endTime = inputFormat.parse(endDate)?.time ?: 0L
 
-            // Equal start and end instants count as invalid, because the difference must be
-            // strictly positive.
-            isTimeValid = endTime-startTime > 0
+            // Equal start and end instants count as valid, so picking the same day for both
+            // searches that day.
+            isTimeValid = endTime-startTime >= 0
         } catch (e: ParseException) {
             e.printStackTrace()
         }
