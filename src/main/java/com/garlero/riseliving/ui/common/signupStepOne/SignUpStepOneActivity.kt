@@ -423,12 +423,7 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
                     val unitlist = response?.result
                     if (unitlist != null) {
                         for (unit in unitlist as ArrayList<UnitModel>) {
-                            unit.unitNumber?.let {
-                                unitListNumber.add(it)
-                            }
-                            unit.id?.let {
-                                unitListId.add(it)
-                            }
+                            unit.unitNumber?.let { number -> unit.id?.let { id -> unitListNumber.add(number); unitListId.add(id) } }
                         }
 
 

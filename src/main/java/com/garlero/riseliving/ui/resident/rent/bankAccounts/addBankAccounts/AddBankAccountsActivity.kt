@@ -455,11 +455,9 @@ class AddBankAccountsActivity  : BaseActivity(){
                 // cleared, so a second call would duplicate them.
                 if (response?.code == 200) {
                     response?.data?.forEach {
-                        // A null name, id or code is skipped on its own, which is why the parallel
-                        // lists depend on the server sending all three fields.
-                        it.name?.let { it1 -> countrieNames.add(it1) }
-                        it.id?.let { it1 -> countriesIds.add(it1) }
-                        it.code?.let { it1 -> countriesCodes.add(it1) }
+                        // A country is added to the parallel lists only when it has a name, id
+                        // and code, so the lists stay in step.
+                        it.name?.let { name -> it.id?.let { id -> it.code?.let { code -> countrieNames.add(name); countriesIds.add(id); countriesCodes.add(code) } } }
                     }
                 }
             }
