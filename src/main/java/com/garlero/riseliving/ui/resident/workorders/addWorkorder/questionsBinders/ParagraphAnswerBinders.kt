@@ -60,9 +60,7 @@ class ParagraphAnswerBinders(val context: Context, val mRealm: Realm) : ItemView
         try {
             mRealm.executeTransaction {
                 if (!item.options.isNullOrEmpty()) {
-                    item.options?.get(0)?.value?.let {
-                        holder.etParagraphQuestion.setText(it)
-                    }
+                    holder.etParagraphQuestion.setText(item.options?.get(0)?.value)
                     // The initial emission on subscribe is skipped. Each bind replaces the previous
                     // subscription on the recycled EditText.
                     holder.textDisposable = RxTextView.textChanges(holder.etParagraphQuestion)
