@@ -142,6 +142,7 @@ class ValetListActivity : BaseActivityToolbarWithBackground(), BaseStaffListCont
     internal fun clearList() {
         scrollListener?.clearPage()
         numberOfPages = 0
+        selectedPos = -1
         list.clear()
         adapter?.notifyDataSetChanged()
     }
