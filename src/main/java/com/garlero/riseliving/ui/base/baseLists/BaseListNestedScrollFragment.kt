@@ -120,8 +120,8 @@ abstract class BaseListNestedScrollFragment : BaseFragment(), SwipeRefreshLayout
         loading = true
         activity?.let { activity ->
             if (activity.isFinishing.not()) {
-                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)?.gone()
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
+                view?.findViewById<ShimmerFrameLayout>(R.id.shimmerViewContainer)?.gone()
+                view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
             }
         }
     }

@@ -545,7 +545,7 @@ class WorkordersStaffFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
                 // The cache query may return other work order categories, so rows are kept only
                 // when their itemType matches this fragment's type.
                 this.list.addAll(resultList.filter { f -> f.itemType == "workorder_type" + arguments?.getInt("workorder_type") })
-                if (this.list.size > 0) requireView().shimmerViewContainer?.gone()
+                if (this.list.size > 0) view?.shimmerViewContainer?.gone()
                 adapter?.notifyDataSetChanged()
             }
         }

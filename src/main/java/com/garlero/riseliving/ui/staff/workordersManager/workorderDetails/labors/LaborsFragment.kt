@@ -297,7 +297,7 @@ class LaborsFragment: BaseFragment() {
                     labors?.removeAt(position)
                     adapter.notifyDataSetChanged()
                     hideProgress()
-                    setNoContentMsgVisibility()
+                    if (view != null) setNoContentMsgVisibility()
                 }
 
                 override fun onFailure(
