@@ -228,8 +228,9 @@ class TasksOfflineHelper(
         estimateTaskRequest.details = tasksOfflineOperation.details
         estimateTaskRequest.hoursEffort = tasksOfflineOperation.hoursEffort
         estimateTaskRequest.partsUsed = tasksOfflineOperation.partsUsed
-        // The estimate request takes cost as a Double, so the stored value is converted.
-        estimateTaskRequest.cost = tasksOfflineOperation.cost.toDouble()
+        // The estimate request takes cost as a Double, so the stored value is converted; a value
+        // that is not a number leaves the cost unset.
+        tasksOfflineOperation.cost.replace(',', '.').toDoubleOrNull()?.let { estimateTaskRequest.cost = it }
         for (s in tasksOfflineOperation.photoList) {
             estimateTaskRequest.imagesa.add(s)
         }

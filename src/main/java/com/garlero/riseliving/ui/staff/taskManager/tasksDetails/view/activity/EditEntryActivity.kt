@@ -423,7 +423,7 @@ class EditEntryActivity : GettingImagesActivity() {
         try {
             // If the cost text does not parse as a number, the request keeps whatever cost it
             // already held.
-            estimateTaskRequest.cost = etCost.text.toString().toDouble()
+            estimateTaskRequest.cost = etCost.text.toString().replace(',', '.').toDouble()
         } catch (e: Exception){
         }
 

@@ -769,9 +769,8 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
         hours: String?
     ) {
         binding?.let {
-            cost?.let { cost ->
-                if (cost.isNotEmpty()) it.tvCost.text =
-                    " $ " + MathUtil.roundAndShowDouble(cost.toDouble(), 2)
+            cost?.replace(',', '.')?.toDoubleOrNull()?.let { cost ->
+                it.tvCost.text = " $ " + MathUtil.roundAndShowDouble(cost, 2)
             }
             // String templates print null as the literal text "null", so absent parts or notes
             // appear that way.
