@@ -124,6 +124,7 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                             // The page counter advances before the request; onContentLoadStart
                             // resets it to 0 for a refresh.
                             numberOfPages++
+                            loading = false
                             getList(numberOfPages)
                         }
                     }
@@ -332,6 +333,7 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     }
 
     override fun onContentLoadEnd() {
+        loading = true
         activity?.let {
             // Skipped while the activity is finishing, so views are not touched during teardown.
             if (!it.isFinishing) {

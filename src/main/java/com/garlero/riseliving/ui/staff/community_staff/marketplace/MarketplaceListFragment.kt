@@ -178,14 +178,14 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
                         visibleItemCount = layoutManager.childCount
                         totalItemCount = layoutManager.itemCount
                         pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
-                        // loading is never set to false in this class, so each qualifying downward
-                        // scroll at the bottom requests another page, even while a previous page
-                        // request is still running.
+                        // loading is false while a page request is running, so scrolls at the
+                        // bottom do not request another page until it answers.
                         if (loading) {
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                                 // numberOfPages doubles as the zero-based page index; onRefresh
                                 // resets it to 0.
                                 numberOfPages += 1
+                                loading = false
                                 getNews(numberOfPages, true)
                             }
                         }
@@ -316,6 +316,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
                 // Runs after both the success and the error path inside try, so the spinner always
                 // stops once a response arrives.
                 view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
+                loading = true
                 try {
                     if (marketplaceItems.isEmpty()) {
 
@@ -333,6 +334,7 @@ class MarketplaceListFragment: BaseFragment(), OnDBDataLoadedListener,
             // shown.
             override fun onFailure(call: Call<NewsListResponse>, errorModel: ErrorModel?, isRetryOption: Boolean) {
                 view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
+                loading = true
                 errorModel?.getMsg()?.let {
                     toast(it)
                 }
