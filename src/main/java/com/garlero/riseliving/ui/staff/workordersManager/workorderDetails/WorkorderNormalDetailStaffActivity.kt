@@ -722,9 +722,8 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         if (tvClosedBy.text.isNotEmpty()){
             llClosedBy.visible()
         }
-        // tvClosedDate is only reformatted and its row shown when the view already holds text, so
-        // this depends on what an earlier call left there.
-        if (tvClosedDate.text.isNotEmpty()){
+        // The closed date is formatted and its row shown whenever the details carry a close date.
+        if (workorderNormalDetailsResponse.serviceData?.serviceCloseDate != null){
             workorderNormalDetailsResponse.serviceData?.serviceCloseDate?.let {
                 tvClosedDate.text = TimeUtil.convertFormatToFormatWithTimezone("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'","EEE, MMM d 'at' ${TimeUtil.getTimePostfix(applicationContext)}",it)
             }
