@@ -8,8 +8,16 @@ import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
 import java.net.ServerSocket
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,5 +140,31 @@ class ApiHelperTest {
         // The renewal was tried twice and the held call never went out.
         assertEquals(listOf("/api/refresh_bearer_token", "/api/refresh_bearer_token"),
             List(server.requestCount) { server.takeRequest().path })
+    }
+
+    /** The token's expiry [minutes] from now, as the server writes it. */
+    private fun expiryIn(minutes: Int): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(System.currentTimeMillis() + minutes * 60_000L))
+
+    @Test
+    fun aCallWithAMinuteLeftWaitsForTheRenewalAlreadyRunningAndThenGoesOut() {
+        val renewalAnswers = CountDownLatch(1)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path == "/api/refresh_bearer_token") {
+                    renewalAnswers.await(15, TimeUnit.SECONDS)
+                    MockResponse().setBody("""{"auth_token":"new","auth_token_expires_at":"${expiryIn(60)}"}""")
+                } else MockResponse().setBody("{}")
+        }
+        signIn(active = true)
+        // Three minutes left: the call goes out, and a renewal starts beside it.
+        App.dataManager.authBearerTokenExpirationTime = expiryIn(3)
+        assertTrue(report(doors) is DoorBeaconAccessResponse)
+        // Under a minute left while that renewal runs: the call waits for it, then goes out.
+        App.dataManager.authBearerTokenExpirationTime = expiryIn(0)
+        val held = Reports<DoorBeaconAccessResponse>()
+        ApiHelper.enqueueWithRetry(doors, held)
+        renewalAnswers.countDown()
+        assertTrue(held.single() is DoorBeaconAccessResponse)
     }
 }

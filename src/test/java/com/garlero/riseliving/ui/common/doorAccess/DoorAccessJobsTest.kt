@@ -3,6 +3,8 @@ package com.garlero.riseliving.ui.common.doorAccess
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import android.widget.TextView
+import com.garlero.riseliving.App
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.qrScan.QRCodeActivity
 import com.google.zxing.BinaryBitmap
@@ -84,6 +86,16 @@ class DoorAccessJobsTest {
         val bitmap = ((driver.find("ivQrCode") as ImageView).drawable as BitmapDrawable).bitmap
         val code = driver.backend.docs("qr_codes").single().get("qrCodeText").asString
         assertEquals(code, decode(bitmap))
+    }
+
+    @Test
+    fun aStoredPinOfFourDigitsShowsBesideTheEntryQrCode() {
+        driver.signInResident()
+        App.dataManager.packagePinCode = "1234"
+        driver.scrollToEnd("rvQuickActions")
+        driver.tap("Entry QR code")
+        assertTrue(driver.current is QRCodeActivity)
+        assertEquals("12 34", (driver.find("tvPincode") as TextView).text.toString())
     }
 
     private fun decode(bitmap: Bitmap): String {
