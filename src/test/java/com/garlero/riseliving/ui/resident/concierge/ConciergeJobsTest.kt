@@ -214,6 +214,37 @@ class ConciergeJobsTest {
     }
 
     @Test
+    fun aTimeSlotPaidWithACardThatIsNotTheDefaultIsChargedItsTotal() {
+        driver.backend.docs("saved_cards").forEach { card ->
+            driver.backend.changeDoc("saved_cards", card.get("_id").asString) { it.addProperty("is_default_source", false) }
+        }
+        driver.backend.docs("bank_accounts").forEach { account ->
+            driver.backend.changeDoc("bank_accounts", account.get("_id").asString) { it.addProperty("is_default_source", false) }
+        }
+        openVendor("Happy Paws")
+        swipeServicesTo(2)
+        driver.tap("Grooming")
+        val days = driver.find("rvData") as RecyclerView
+        val tomorrow = days.findViewHolderForAdapterPosition(1)!!.itemView
+        (descendants(tomorrow).first { it is RecyclerView } as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+            .let { slot -> descendants(slot).first { it is TextView }.performClick() }
+        driver.settle()
+        driver.tap("btnBookNow")
+        driver.tap("btnOk")
+        driver.tap("OK")
+        assertTrue(driver.current is VendorServiceBookingDetailsStep3)
+        // The card is picked on the card tab shown first, without a tab switch.
+        (driver.find("rvCards") as RecyclerView).getChildAt(0).performClick()
+        driver.settle()
+        if (driver.find("cbTermsConditions")?.let { (it as android.widget.CheckBox).isChecked } != true) driver.tap("cbTermsConditions")
+        driver.tap("btnPayNow")
+        driver.tap("Confirm")
+        // 50.00 and the card's fee (2.9 % + 0.30).
+        val order = driver.backend.docs("concierge_orders").single()
+        assertEquals(51.75, order.getAsJsonArray("transactions")[0].asJsonObject.get("charge_amount").asDouble, 0.001)
+    }
+
+    @Test
     fun anHourlyBookingOutsideTheServicesMinimumOrMaximumCannotBeBooked() {
         openVendor("Happy Paws")
         driver.tap("Dog walking")
