@@ -8,6 +8,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.common.qrScan.QRCodeActivity
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -102,6 +103,8 @@ class DoorAccessJobsTest {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        // Read as the pure code it is: the screen draws a one-module margin, which the searching reader misses
+        // for about one random code in eighty.
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text
     }
 }
