@@ -199,17 +199,21 @@ class ConciergeJobsTest {
         confirmAndSeeBooking("Dog walking", "$45.00")
     }
 
-    @Test
-    fun bookingATimeSlotShowsInBookedServices() {
+    /** Happy Paws' Grooming, and tomorrow's first slot (row 1; 9:00, an hour at 40.00 and 10.00 once). */
+    private fun pickTomorrowsFirstGroomingSlot() {
         openVendor("Happy Paws")
         swipeServicesTo(2)
         driver.tap("Grooming")
-        // Row 1 is tomorrow; its first slot (9:00, an hour at 40.00 and 10.00 once).
         val days = driver.find("rvData") as RecyclerView
         val tomorrow = days.findViewHolderForAdapterPosition(1)!!.itemView
         (descendants(tomorrow).first { it is RecyclerView } as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
             .let { slot -> descendants(slot).first { it is TextView }.performClick() }
         driver.settle()
+    }
+
+    @Test
+    fun bookingATimeSlotShowsInBookedServices() {
+        pickTomorrowsFirstGroomingSlot()
         confirmAndSeeBooking("Grooming", "$50.00")
     }
 
@@ -221,14 +225,7 @@ class ConciergeJobsTest {
         driver.backend.docs("bank_accounts").forEach { account ->
             driver.backend.changeDoc("bank_accounts", account.get("_id").asString) { it.addProperty("is_default_source", false) }
         }
-        openVendor("Happy Paws")
-        swipeServicesTo(2)
-        driver.tap("Grooming")
-        val days = driver.find("rvData") as RecyclerView
-        val tomorrow = days.findViewHolderForAdapterPosition(1)!!.itemView
-        (descendants(tomorrow).first { it is RecyclerView } as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
-            .let { slot -> descendants(slot).first { it is TextView }.performClick() }
-        driver.settle()
+        pickTomorrowsFirstGroomingSlot()
         driver.tap("btnBookNow")
         driver.tap("btnOk")
         driver.tap("OK")
