@@ -42,9 +42,8 @@ fun writeUriToFile(
         fileUri,
         mediaFile
     )
-    // The file is returned even when the copy failed, so callers may get a missing, empty or
-    // partial file.
-    return mediaFile
+    // A failed copy removes the destination, so null is returned instead of a partial file.
+    return mediaFile.takeIf { it.exists() }
 }
 
 fun writeDataByUri(
@@ -74,6 +73,7 @@ fun writeDataByUri(
     } catch (e: Exception) {
         e.printStackTrace()
         Timber.d( "Exception: ${e.message}")
+        dstFile.delete()
     } finally {
         try {
             // If closing the input throws, the output is left unclosed and its buffered bytes may
@@ -83,6 +83,7 @@ fun writeDataByUri(
         } catch (e: IOException) {
             e.printStackTrace()
             Timber.d("IOException: ${e.message}")
+            dstFile.delete()
         }
     }
 }
@@ -105,7 +106,7 @@ fun writeBytesToFile(
         return null
     }
     writeDataByBytes(bytes, mediaFile)
-    return mediaFile
+    return mediaFile.takeIf { it.exists() }
 }
 
 fun writeDataByBytes(
@@ -119,6 +120,7 @@ fun writeDataByBytes(
         outputStream.close()
     } catch (e: Exception) {
         println("Exception: $e")
+        dstFile.delete()
     }
 }
 
