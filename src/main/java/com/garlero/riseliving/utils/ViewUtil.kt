@@ -505,8 +505,8 @@ object ViewUtil {
     }
 
     /**
-     * Keeps [prefix] at the start of the field: it is put back if the user deletes it, and the
-     * cursor cannot move into it.
+     * Keeps [prefix] at the start of the field: an edit that breaks it puts it back, keeping what
+     * the user typed after it.
      */
     fun setPrefixToEditText(editText: EditText?, prefix: String) {
         editText ?: return
@@ -515,14 +515,23 @@ object ViewUtil {
         }
         editText.setSelection(editText.text?.length ?: 0)
         editText.addTextChangedListener(object : TextWatcher {
+            private var editStart = 0
+            private var removed = 0
+            private var added = 0
+
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                editStart = start
+                removed = before
+                added = count
+            }
 
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && !s.startsWith(prefix)) {
                     editText.removeTextChangedListener(this)
-                    val rest = s.toString().removePrefix(prefix.dropLast(1)).trimStart('.')
+                    val restStart = if (editStart + removed >= prefix.length) editStart else prefix.length + added - removed
+                    val rest = s.toString().substring(restStart.coerceIn(0, s.length))
                     editText.setText(prefix + rest)
                     editText.setSelection(editText.text?.length ?: prefix.length)
                     editText.addTextChangedListener(this)
