@@ -26,6 +26,9 @@ class MaterialSpinner @JvmOverloads constructor(
             if (value in items.indices) {
                 field = value
                 text = items[value]?.toString()
+            } else if (items.isEmpty()) {
+                field = 0
+                text = ""
             }
         }
 
