@@ -215,8 +215,6 @@ class TouchImageView @JvmOverloads constructor(
     }
 
     private inner class TouchHandler : OnTouchListener {
-        private val touchSlop = android.view.ViewConfiguration.get(context).scaledTouchSlop
-
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             val atFittedSize = currentZoom <= MIN_ZOOM && state != TouchImageViewStateTypedef.ZOOM
@@ -242,7 +240,7 @@ class TouchImageView @JvmOverloads constructor(
                     }
                     // Let the parent pager take over once the picture is against the edge.
                     parent?.requestDisallowInterceptTouchEvent(
-                        canScrollHorizontally(if (dx > touchSlop) -1 else 1) || abs(dy) > abs(dx)
+                        canScrollHorizontally(if (dx > 0f) -1 else 1) || abs(dy) > abs(dx)
                     )
                 }
 
