@@ -237,7 +237,7 @@ class EventsPagerFragment : BaseFragment(), TabLayout.OnTabSelectedListener{
                         // Without a property timezone nothing is applied, but the chip list change
                         // from updateFilter still takes effect.
                         if (dataManager.getPropertyTimezone() != null) {
-                            val endDate = TimeUtilsPropertyTimeZone.getEndTimeOfDate(DateUtils.getDateToFormat("yyyy-MM-dd", DateUtils.getTodayDate()), dataManager.getPropertyTimezone())
+                            val endDate = TimeUtilsPropertyTimeZone.getEndTimeOfDate(TimeUtil.getCurrentDateInPropertyTimeZone(), dataManager.getPropertyTimezone())
                             updateDataOnFilterSelection(clickedFilterItem, TimeUtilsPropertyTimeZone.getCurrentTimeWithDate(dataManager.getPropertyTimezone()),
                                                         endDate,false)
                         }
