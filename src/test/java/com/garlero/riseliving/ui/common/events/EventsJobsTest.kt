@@ -125,6 +125,24 @@ class EventsJobsTest {
     }
 
     @Test
+    fun anEventInTheNextHoursIsListedOnAPhoneAheadOfThePropertysTimeZone() {
+        val phoneZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            val hour = 3_600_000L
+            driver.backend.changeDoc("events", event("Rooftop movie night").get("_id").asString) {
+                it.addProperty("timefrom", format.format(System.currentTimeMillis() + hour))
+                it.addProperty("timeto", format.format(System.currentTimeMillis() + 2 * hour))
+            }
+            openEvents()
+            assertTrue(driver.texts().contains("Rooftop movie night"))
+        } finally {
+            TimeZone.setDefault(phoneZone)
+        }
+    }
+
+    @Test
     fun detailShowsTitleTimePlaceDescriptionAttachmentsAndAttendees() {
         openEvents()
         driver.tap("Rooftop movie night")
