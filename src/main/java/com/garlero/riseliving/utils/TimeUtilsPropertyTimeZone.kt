@@ -16,9 +16,7 @@ object TimeUtilsPropertyTimeZone {
     fun getCurrentTimeWithDate(propertyTimezone: String?): String {
         val dateTimeFormatter: DateTimeFormatter =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        val currentDateTime = ZonedDateTime.now(getTimeZone(propertyTimezone))
-        val zonedDateTime: ZonedDateTime =
-            currentDateTime
+        val zonedDateTime: ZonedDateTime = ZonedDateTime.now(getTimeZone(propertyTimezone))
         val offsetDateTime: OffsetDateTime = zonedDateTime.toOffsetDateTime()
         // Converting to UTC keeps the instant; with the literal 'Z' the output is e.g.
         // 2024-03-10T09:30:00.000Z for 04:30 in a UTC-5 property.
