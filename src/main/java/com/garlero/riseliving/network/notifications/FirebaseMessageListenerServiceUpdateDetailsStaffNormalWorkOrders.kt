@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.Workor
  * Callback reloading work order details; the flag is true only when message is non-null and has at
  * least one character.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff5(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffNormalWorkOrders(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

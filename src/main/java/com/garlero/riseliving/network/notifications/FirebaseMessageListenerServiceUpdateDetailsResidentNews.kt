@@ -2,18 +2,18 @@ package com.garlero.riseliving.network.notifications
 
 import android.app.Activity
 import android.content.Context
-import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
+import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident6(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentNews(
     private val activity: Activity,
     private val message: String?
 ) : Function1<Context, Unit> {
     /**
      * Passes true only when the message is non-null and non-empty; the activity must be a
-     * WorkorderDetailResidentActivity.
+     * NewsDetailsResidentActivity.
      */
     override fun invoke(context: Context) {
-        (activity as WorkorderDetailResidentActivity).getDetails(
+        (activity as NewsDetailsResidentActivity).getDetails(
             message != null && message.isNotEmpty()
         )
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident5(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentNormalWorkOrders(
     private val activity: Activity,
     private val message: String?
 ) : Function1<Context, Unit> {

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.valetDetails.ValetDetailsActivity
  * Callback reloading valet details; passes true only for a non-null, non-empty message, false for
  * null or "".
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff3(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffValet(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

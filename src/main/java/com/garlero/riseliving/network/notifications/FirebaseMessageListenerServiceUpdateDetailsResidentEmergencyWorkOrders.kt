@@ -2,18 +2,18 @@ package com.garlero.riseliving.network.notifications
 
 import android.app.Activity
 import android.content.Context
-import com.garlero.riseliving.ui.resident.visitors.visitorsDetails.VisitorsDetailsActivity
+import com.garlero.riseliving.ui.resident.workorders.workorderDetails.WorkorderDetailResidentActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff1(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentEmergencyWorkOrders(
     private val activity: Activity,
     private val message: String?
 ) : Function1<Context, Unit> {
     /**
      * Passes true only when the message is non-null and non-empty; the activity must be a
-     * VisitorsDetailsActivity.
+     * WorkorderDetailResidentActivity.
      */
     override fun invoke(context: Context) {
-        (activity as VisitorsDetailsActivity).getDetails(
+        (activity as WorkorderDetailResidentActivity).getDetails(
             message != null && message.isNotEmpty()
         )
     }

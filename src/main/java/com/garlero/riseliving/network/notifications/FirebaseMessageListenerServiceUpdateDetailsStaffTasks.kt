@@ -5,7 +5,7 @@ import android.content.Context
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.view.fragments.TaskDetailFragment
 
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff11(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffTasks(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**

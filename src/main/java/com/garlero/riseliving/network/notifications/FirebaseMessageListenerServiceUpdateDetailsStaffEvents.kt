@@ -5,7 +5,7 @@ import android.content.Context
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff9(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffEvents(
     private val activity: Activity
 ) : (Context) -> Unit {
 

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsR
  * Callback reloading news details; passes true only when message is non-null and non-empty, false
  * otherwise.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff7(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffNews(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

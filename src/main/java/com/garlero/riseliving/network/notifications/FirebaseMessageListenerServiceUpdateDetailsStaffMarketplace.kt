@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.resident.community.marketplaceDetails.Marketpla
  * Callback reloading marketplace details; passes true only when message is non-null and non-empty,
  * false otherwise.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff8(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffMarketplace(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

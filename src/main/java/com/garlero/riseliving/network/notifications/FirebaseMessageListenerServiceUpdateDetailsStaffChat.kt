@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActi
  * Callback for a ChatActivity; only the exact string "true" counts as deleted, so null or "TRUE"
  * updates instead.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff13(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffChat(
     private val isDeleted: String?,
     private val activity: Activity
 ) : (Context) -> Unit {

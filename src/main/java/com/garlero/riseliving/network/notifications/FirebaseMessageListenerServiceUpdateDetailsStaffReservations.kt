@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.reservations.details.view.ReservationsDetailsActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident4(
+/**
+ * Callback reloading reservation details; takes no message, and the cast requires a
+ * ReservationsDetailsActivity.
+ */
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffReservations(
     private val activity: Activity
-) : Function1<Context, Unit> {
-    /**
-     * Reloads details unconditionally; the activity must be a ReservationsDetailsActivity.
-     */
+) : (Context) -> Unit {
+
     override fun invoke(context: Context) {
         (activity as ReservationsDetailsActivity).getDetails()
     }

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.activityPollDetails.ActivityPoll
  * Callback that refreshes an ActivityPoll screen for stateId; the cast throws ClassCastException
  * if activity is any other type.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff12(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffPolls(
     private val activity: Activity,
     private val stateId: String
 ) : (Context) -> Unit {

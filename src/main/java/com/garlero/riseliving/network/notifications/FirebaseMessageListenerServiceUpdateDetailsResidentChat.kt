@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident12(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentChat(
     private val isDeleted: String?,
     private val activity: Activity
 ) : Function1<Context, Unit> {

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.Workor
  * Same action as the Staff5 callback: work order details reload, flagged true only for a non-null,
  * non-empty message.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff6(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffEmergencyWorkOrders(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident14(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentBellCount(
     private val badge: String?,
     private val activity: Activity
 ) : Function1<Context, Unit> {

@@ -3,17 +3,17 @@ package com.garlero.riseliving.network.notifications
 import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff10(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentAssignments(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * No visible fragment means no call; any visible fragment other than
-     * AssignmentsDetailsFragment is skipped and not refreshed.
+     * The null check guards against no visible fragment; the safe cast skips the refresh if a different
+     * fragment type is showing.
      */
     override fun invoke(context: Context) {
-        (activity as StaffHostActivity).currentVisibleFragment?.let {
+        (activity as ResidentHostActivity).currentVisibleFragment?.let {
             (activity.currentVisibleFragment as? AssignmentsDetailsFragment)?.getAssignmentDetail()
         }
     }

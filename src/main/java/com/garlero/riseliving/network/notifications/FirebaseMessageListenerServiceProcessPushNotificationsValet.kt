@@ -11,7 +11,7 @@ import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
  * Callback invoked with a Context; it expects the activity to be a ResidentHostActivity and throws
  * ClassCastException otherwise.
  */
-internal class FirebaseMessageListenerServiceProcessPushNotifications4(
+internal class FirebaseMessageListenerServiceProcessPushNotificationsValet(
     private val activity: Activity,
     private val remoteMessage: RemoteMessage
 ) : Function1<Context, Unit> {

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.messages.MessagesActivity
  * Callback that asks a MessagesActivity to update its chats; any other activity type fails the
  * cast.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff14(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffChats(
     private val activity: Activity
 ) : (Context) -> Unit {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.staff.activityPollDetails.ActivityPoll
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident11(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentPolls(
     private val activity: Activity,
     private val stateId: String?
 ) : Function1<Context, Unit> {

@@ -8,7 +8,7 @@ import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
  * Callback reloading package details; the flag passed is true only when message is non-null and
  * non-empty.
  */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff2(
+internal class FirebaseMessageListenerServiceUpdateDetailsStaffPackages(
     private val activity: Activity,
     private val message: String?
 ) : (Context) -> Unit {

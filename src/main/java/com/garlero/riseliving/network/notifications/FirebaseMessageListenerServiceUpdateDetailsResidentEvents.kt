@@ -2,18 +2,19 @@ package com.garlero.riseliving.network.notifications
 
 import android.app.Activity
 import android.content.Context
+import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
-import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident3(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentEvents(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * A visible fragment of a type other than ValetDetailsFragment is skipped and not refreshed.
+     * No visible fragment means no call; any visible fragment other than EventDetailsFragment
+     * is skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as ResidentHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as? ValetDetailsFragment)?.getValetDetails()
+            (activity.currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
         }
     }
 }

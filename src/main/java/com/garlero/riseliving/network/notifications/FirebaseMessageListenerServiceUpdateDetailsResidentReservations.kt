@@ -4,14 +4,12 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.reservations.details.view.ReservationsDetailsActivity
 
-/**
- * Callback reloading reservation details; takes no message, and the cast requires a
- * ReservationsDetailsActivity.
- */
-internal class FirebaseMessageListenerServiceUpdateDetailsStaff4(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentReservations(
     private val activity: Activity
-) : (Context) -> Unit {
-
+) : Function1<Context, Unit> {
+    /**
+     * Reloads details unconditionally; the activity must be a ReservationsDetailsActivity.
+     */
     override fun invoke(context: Context) {
         (activity as ReservationsDetailsActivity).getDetails()
     }

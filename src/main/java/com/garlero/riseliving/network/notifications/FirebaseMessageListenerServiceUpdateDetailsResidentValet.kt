@@ -2,19 +2,18 @@ package com.garlero.riseliving.network.notifications
 
 import android.app.Activity
 import android.content.Context
-import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.valet.view.ValetDetailsFragment
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident9(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentValet(
     private val activity: Activity
 ) : Function1<Context, Unit> {
     /**
-     * No visible fragment means no call; any visible fragment other than EventDetailsFragment
-     * is skipped and not refreshed.
+     * A visible fragment of a type other than ValetDetailsFragment is skipped and not refreshed.
      */
     override fun invoke(context: Context) {
         (activity as ResidentHostActivity).currentVisibleFragment?.let {
-            (activity.currentVisibleFragment as? EventDetailsFragment)?.getEventDetails()
+            (activity.currentVisibleFragment as? ValetDetailsFragment)?.getValetDetails()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.garlero.riseliving.ui.resident.community.marketplaceDetails.MarketplaceDetailsActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident8(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentMarketplace(
     private val activity: Activity,
     private val message: String?
 ) : Function1<Context, Unit> {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident13(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentChatContent(
     private val activity: Activity,
     private val title: String,
     private val message: String,

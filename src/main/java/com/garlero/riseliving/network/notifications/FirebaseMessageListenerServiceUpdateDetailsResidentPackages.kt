@@ -2,18 +2,18 @@ package com.garlero.riseliving.network.notifications
 
 import android.app.Activity
 import android.content.Context
-import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
+import com.garlero.riseliving.ui.staff.packageDetails.PackageDetailsActivity
 
-internal class FirebaseMessageListenerServiceUpdateDetailsResident7(
+internal class FirebaseMessageListenerServiceUpdateDetailsResidentPackages(
     private val activity: Activity,
     private val message: String?
 ) : Function1<Context, Unit> {
     /**
      * Passes true only when the message is non-null and non-empty; the activity must be a
-     * NewsDetailsResidentActivity.
+     * PackageDetailsActivity.
      */
     override fun invoke(context: Context) {
-        (activity as NewsDetailsResidentActivity).getDetails(
+        (activity as PackageDetailsActivity).getPackageDetail(
             message != null && message.isNotEmpty()
         )
     }
