@@ -235,9 +235,9 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     fun updateArrayToDBAsync(list: List<*>?) {
         val items = toItems(list).takeIf { it.isNotEmpty() } ?: return
         mRealm.executeTransactionAsync(
-            UpdateArrayToDBAsyncTransaction1(items, this, items),
-            UpdateArrayToDBAsync1OnSuccess,
-            UpdateArrayToDBAsync1OnError
+            UpdateArrayToDBAsyncTransaction(items, this, items),
+            UpdateArrayToDBAsyncOnSuccess,
+            UpdateArrayToDBAsyncOnError
         )
     }
 
@@ -245,8 +245,8 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     fun updateArrayToDBAsync(referenceColumnName: String, referenceColumnValue: String, list: List<*>?) {
         val items = toItems(list).takeIf { it.isNotEmpty() } ?: return
         mRealm.executeTransactionAsync(
-            UpdateArrayToDBAsyncTransaction2(items, this, items, referenceColumnName, referenceColumnValue),
-            UpdateArrayToDBAsync2OnError
+            UpdateArrayToDBAsyncReferenceColumnTransaction(items, this, items, referenceColumnName, referenceColumnValue),
+            UpdateArrayToDBAsyncReferenceColumnOnError
         )
     }
 
@@ -259,7 +259,7 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     fun updateArrayListDBAsync(fieldName: String, fieldValue: Int?, realmObject: RealmObject, list: List<*>?) {
         mRealm.executeTransactionAsync(
             UpdateArrayListIntFieldTransaction(toItems(list), this, realmObject, fieldName, fieldValue),
-            UpdateArrayListDBAsync2OnError
+            UpdateArrayListIntFieldOnError
         )
     }
 
@@ -267,7 +267,7 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
     fun updateArrayListDBAsync(fieldName: String, fieldValue: Boolean?, realmObject: RealmObject, list: List<*>?) {
         mRealm.executeTransactionAsync(
             UpdateArrayListBooleanFieldTransaction(toItems(list), this, realmObject, fieldName, fieldValue),
-            UpdateArrayListDBAsync3OnError
+            UpdateArrayListBooleanFieldOnError
         )
     }
 

@@ -6,7 +6,7 @@ import io.realm.RealmObject
 /**
  * Replaces only the rows whose referenceColumnName equals referenceColumnValue; other rows stay.
  */
-class UpdateArrayToDBAsyncTransaction2(private val newList: ArrayList<*>,
+class UpdateArrayToDBAsyncReferenceColumnTransaction(private val newList: ArrayList<*>,
                                        private var dbHelper: DBHelper,
                                        private val resultList: ArrayList<*>,
                                        private val referenceColumnName: String,

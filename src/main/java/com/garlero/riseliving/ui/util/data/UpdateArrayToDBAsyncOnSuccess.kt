@@ -5,7 +5,7 @@ import io.realm.Realm
 /**
  * Success callback that does nothing.
  */
-object UpdateArrayToDBAsync1OnSuccess : Realm.Transaction.OnSuccess {
+object UpdateArrayToDBAsyncOnSuccess : Realm.Transaction.OnSuccess {
     override fun onSuccess() {
 
     }

@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Failure is only logged at debug level.
  */
-object UpdateArrayToDBAsync1OnError : Realm.Transaction.OnError {
+object UpdateArrayToDBAsyncOnError : Realm.Transaction.OnError {
     override fun onError(error: Throwable) {
         Timber.d("updateArrayToDBAsync OnError ${error.message}")
 

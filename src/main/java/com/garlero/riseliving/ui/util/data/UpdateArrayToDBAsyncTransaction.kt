@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Replaces every stored row of the model class with newList, inside one transaction.
  */
-class UpdateArrayToDBAsyncTransaction1(private val newList: ArrayList<*>, private var dbHelper: DBHelper, private val resultList:
+class UpdateArrayToDBAsyncTransaction(private val newList: ArrayList<*>, private var dbHelper: DBHelper, private val resultList:
 ArrayList<*>) : Realm.Transaction {
 
     override fun execute(realm: Realm) {

@@ -5,7 +5,7 @@ import io.realm.Realm
 /**
  * Failure callback that does nothing.
  */
-object UpdateArrayToDBAsync2OnError : Realm.Transaction.OnError {
+object UpdateArrayToDBAsyncReferenceColumnOnError : Realm.Transaction.OnError {
     override fun onError(error: Throwable) {
     }
 }

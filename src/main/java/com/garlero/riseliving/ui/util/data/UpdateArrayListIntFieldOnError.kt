@@ -5,7 +5,7 @@ import io.realm.Realm
 /**
  * Callback for a failed async transaction; the error is dropped without logging.
  */
-object UpdateArrayListDBAsync3OnError : Realm.Transaction.OnError {
+object UpdateArrayListIntFieldOnError : Realm.Transaction.OnError {
     override fun onError(error: Throwable) {
 
     }
