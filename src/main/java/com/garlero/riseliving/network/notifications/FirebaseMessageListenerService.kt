@@ -410,9 +410,8 @@ class FirebaseMessageListenerService : Hilt_FirebaseMessageListenerService() {
 
 			"Polls" -> {
 				if (runningActivity is ActivityPoll) {
-					val activityPoll = runningActivity
 					baseContext.runOnUiThread {
-						activityPoll.updatePoll(stateId)
+						runningActivity.updatePoll(stateId)
 					}
 				}
 			}
@@ -433,28 +432,25 @@ class FirebaseMessageListenerService : Hilt_FirebaseMessageListenerService() {
 		// receives the title, message and intent for its unread display.
 		if (state == "chat") {
 			if (runningActivity is ChatActivity) {
-				val chatActivity = runningActivity
 				baseContext.runOnUiThread {
 					if (isDeleted != null && isDeleted.isNotEmpty()) {
 					} else {
-						chatActivity.getPostMessagesHistory()
+						runningActivity.getPostMessagesHistory()
 					}
 				}
 			}
 
 			if (runningActivity is ResidentHostActivity){
-				val residentHostActivity = runningActivity
 				baseContext.runOnUiThread {
-					residentHostActivity.updateTotalUnreadNotifications(title,message,resultIntent)
+					runningActivity.updateTotalUnreadNotifications(title,message,resultIntent)
 				}
 			}
 		}
 		// The unread count is updated on every push while ResidentHostActivity is current,
 		// whatever the category.
 		if (runningActivity is ResidentHostActivity){
-			val residentHostActivity = runningActivity
 			baseContext.runOnUiThread {
-				residentHostActivity.updateTotalUnreadNotificationsCount(badge)
+				runningActivity.updateTotalUnreadNotificationsCount(badge)
 			}
 		}
 	}
