@@ -27,7 +27,7 @@ internal class FirebaseMessageListenerServiceProcessPushNotificationsValet(
                 )
             }
 
-        } else if (((activity as ResidentHostActivity).currentVisibleFragment == null) ||
+        } else if ((activity.currentVisibleFragment == null) ||
 
             (activity.currentVisibleFragment is ValetFragment)
         ) {

@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
@@ -227,7 +226,7 @@ abstract class BaseActivity : Hilt_BaseActivity() {
             val bitmap = CacheUtils
                 .getInstance(applicationContext)
                 .lru
-                .get(baseUrl + propertyImage) as Bitmap?
+                .get(baseUrl + propertyImage)
             view.background = BitmapDrawable(resources, bitmap)
         } else {
             ImageLoader.loadBackgroundInView(

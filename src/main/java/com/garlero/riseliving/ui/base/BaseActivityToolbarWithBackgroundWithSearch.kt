@@ -22,7 +22,7 @@ open class BaseActivityToolbarWithBackgroundWithSearch : BaseActivityWithBackgro
 
     fun setToolbar()
     {
-      val toolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar?
+      val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionbar = supportActionBar
         actionbar?.setDisplayHomeAsUpEnabled(true)

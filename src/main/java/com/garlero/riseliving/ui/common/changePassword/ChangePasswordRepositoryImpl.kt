@@ -24,9 +24,8 @@ class ChangePasswordRepositoryImpl @Inject constructor(
             // id after this call.
             saveRequest.usersId = manager.getUserId()
             val request = serverAPI.changePassword(saveRequest)
-            // The cast throws if processNetworkCall returns anything else, and the catch below
-            // turns that into a Failure.
-            val response = processNetworkCall(context, request) as ChangePasswordResponse
+            // A failed call throws, and the catch below turns that into a Failure.
+            val response = processNetworkCall(context, request)
             when (response.code) {
                 // Only code 200 counts as success. Any other code becomes a Failure whose message
                 // falls back to the generic string when the server sends none.

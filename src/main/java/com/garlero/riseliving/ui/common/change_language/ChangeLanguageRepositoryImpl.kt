@@ -30,7 +30,7 @@ class ChangeLanguageRepositoryImpl @Inject constructor(
 
                 // The language is changed for the user whose id DataManager currently holds.
                 val service = serverAPI.updateLanguage(dataManager.userId.orEmpty(), languageRequest)
-                val response = processNetworkCall(context, service) as ChangeLanguageResponse
+                val response = processNetworkCall(context, service)
                 return@withContext Result.Success(response)
             } catch (e: Exception) {
                 // Some exceptions have no message, so the localized generic error text is used

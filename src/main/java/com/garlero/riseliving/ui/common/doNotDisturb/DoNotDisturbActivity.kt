@@ -92,7 +92,7 @@ class DoNotDisturbActivity : BaseActivity() {
             tvTurnOff.gone()
         }
 
-        val dndModel = dbHelper.getObjectByField("userId", dataManager.userId, DoNotDisturbModel()) as? DoNotDisturbModel
+        val dndModel = dbHelper.getObjectByField("userId", dataManager.userId, DoNotDisturbModel())
         // All flags are cleared first so only the row matching the saved name is shown as
         // selected.
         doNotDisturbList.map { it.isSelected = false }

@@ -26,7 +26,7 @@ class SpecificTimeDoNotDisturbActivity : BaseActivityToolbarWithBackground() {
         initUi()
 
         // Prefills from the stored record; with no record the fields get null text and show empty.
-        val model = dbHelper.getObjectByField("userId", dataManager.getUserId(), DoNotDisturbModel()) as? DoNotDisturbModel
+        val model = dbHelper.getObjectByField("userId", dataManager.getUserId(), DoNotDisturbModel())
         tvStartTime.text = model?.startTime
         tvEndTime.text = model?.endTime
     }

@@ -29,9 +29,8 @@ class SettingsRepositoryImpl @Inject constructor(val context: Context, val serve
             updateUserProfileRequest.phoneNo = dataManager.userPhone
             updateUserProfileRequest.email = dataManager.userEmail
 
-            // The cast throws if processNetworkCall returns another type, and the catch below
-            // turns that into a Failure.
-            val data = processNetworkCall(context, serverAPI.updateUserProfile(updateUserProfileRequest)) as UpdateUserProfileResponse
+            // A failed call throws, and the catch below turns that into a Failure.
+            val data = processNetworkCall(context, serverAPI.updateUserProfile(updateUserProfileRequest))
             // Only a body code of exactly 200 counts as success; any other code becomes a Failure
             // carrying the server message or the generic string.
             if (data.code == 200) {

@@ -5,8 +5,6 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.GetQRCodeResponse
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.resident.common.GenerateAddPinCodeRequest
-import com.garlero.riseliving.models.resident.common.GenerateAddPinCodeResponse
-import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -24,12 +22,11 @@ class SharedRepository @Inject constructor(
 ) {
 
     /**
-     * Returns true only when both user and property data are present; any exception, including a
-     * failed cast of the response, yields false.
+     * Returns true only when both user and property data are present; any exception yields false.
      */
     suspend fun homeCheckApi(): Boolean {
         return try {
-            val response = context.fetchHomeCheckData(dataManager = dataManager) as HomeCheckResponse
+            val response = context.fetchHomeCheckData(dataManager = dataManager)
             response.usersData != null && response.propertyData != null
         } catch (e: Exception) {
             e.printStackTrace()
@@ -47,7 +44,7 @@ class SharedRepository @Inject constructor(
             packagePinCode.pmUserName = dataManager.userName
             packagePinCode.propertyId = dataManager.propertyId
             packagePinCode.staffUserId = dataManager.userId
-            val pinCodeResponse = processNetworkCall(context, residentAPI.updatePinCode(packagePinCode)) as GenerateAddPinCodeResponse
+            val pinCodeResponse = processNetworkCall(context, residentAPI.updatePinCode(packagePinCode))
             // A null pin code leaves the previously stored pin code unchanged.
             pinCodeResponse.pinCode?.let {
                 dataManager.packagePinCode = it
@@ -65,7 +62,7 @@ class SharedRepository @Inject constructor(
                 val users = processNetworkCall(
                     context,
                     residentAPI.getQRCode()
-                ) as GetQRCodeResponse
+                )
                 Result.Success(users)
             } catch (e: Exception) {
                 Result.Failure(

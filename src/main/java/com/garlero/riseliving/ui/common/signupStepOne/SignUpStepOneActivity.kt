@@ -21,7 +21,6 @@ import com.garlero.riseliving.visible
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.staff.PropertiesRequest
 import com.garlero.riseliving.models.staff.PropertiesResponse
-import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.models.staff.UnitsListResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.network.apiHelper.ApiHelper
@@ -422,7 +421,7 @@ class SignUpStepOneActivity : BaseActivityWithBackground() {
                     unitListId.clear()
                     val unitlist = response?.result
                     if (unitlist != null) {
-                        for (unit in unitlist as ArrayList<UnitModel>) {
+                        for (unit in unitlist) {
                             unit.unitNumber?.let { number -> unit.id?.let { id -> unitListNumber.add(number); unitListId.add(id) } }
                         }
 

@@ -51,7 +51,7 @@ class UserProfileRepositoryImpl @Inject constructor(
       return  withContext(Dispatchers.IO){
           try {
               val call = residentAPI.getQRCode()
-              val response = processNetworkCall(context, call) as GetQRCodeResponse
+              val response = processNetworkCall(context, call)
               return@withContext Result.Success(response)
 
           }catch (e:Exception){
@@ -71,7 +71,7 @@ class UserProfileRepositoryImpl @Inject constructor(
                     staffUserId = dataManager.userId
                 }
                 val call = residentAPI.updatePinCode(requestModel)
-                val response = processNetworkCall(context, call) as GenerateAddPinCodeResponse
+                val response = processNetworkCall(context, call)
                 // A reply without a pin code counts as failure even when the call itself
                 // succeeded.
                 if (response.pinCode != null){
@@ -98,7 +98,7 @@ class UserProfileRepositoryImpl @Inject constructor(
               }
 
               val call = serverAPI.logOut(logOutRequest)
-              val response = processNetworkCall(context, call) as LogOutResponse
+              val response = processNetworkCall(context, call)
 
               // Failure uses the server's own message when present; success is judged only by code
               // 200, not by HTTP status.
@@ -180,7 +180,7 @@ class UserProfileRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO){
             try {
                 val call = residentAPI.getProfileInfo(dataManager.userId)
-                val response = processNetworkCall(context,call) as GetProfileInfoResponse
+                val response = processNetworkCall(context,call)
                 if (response.code == 200){
                     Result.Success(response)
                 }else{

@@ -186,7 +186,7 @@ class VisitorsListActivity : BaseActivityToolbarWithBackground(), BaseStaffListC
             // On the first page (numberOfPages is 0) items are kept only while the list holds
             // fewer than 10, so a first response of 15 items shows 10; later pages append every
             // item.
-            if (numberOfPages != 0 || this.list.size < 10) this.list.add(it as NotificationsStaffItem)
+            if (numberOfPages != 0 || this.list.size < 10) this.list.add(it)
             adapter?.notifyDataSetChanged()
         }
         // Counts responses received; it is the page index sent with the next getList call and the

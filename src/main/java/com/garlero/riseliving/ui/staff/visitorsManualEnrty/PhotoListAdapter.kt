@@ -27,7 +27,7 @@ class PhotoListAdapter(var data:List<Uri>, val context: Context, val gettingImag
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         val photo = itemView.findViewById<View>(R.id.photo) as? ImageView
-        val viewShadow = itemView.findViewById<View>(R.id.viewShadow) as? View
+        val viewShadow = itemView.findViewById<View>(R.id.viewShadow)
         val delete = itemView.findViewById<View>(R.id.delete) as? ImageView
         val clContainer = itemView.findViewById<View>(R.id.clContainer) as? ConstraintLayout
     }

@@ -757,8 +757,7 @@ class VisitorsPreauthorizedDetailActivity : BaseActivity() {
     private fun setQuickInfo() {
         try {
             val key = intent.getStringExtra("service_id")
-            val guestInfo: Guest = dbHelper.getObjectById(key, "scheduleId", Guest())
-                    as? Guest ?: return
+            val guestInfo: Guest = dbHelper.getObjectById(key, "scheduleId", Guest()) ?: return
 
             toolbar.visible()
             tvUserName.text = guestInfo.userDisplayName

@@ -302,7 +302,7 @@ open class EventRepository @Inject constructor(
             } else {
                 document.filePath?.let {
                     val file =
-                        (addEventRequest.pdfUriList[index] as Uri).createPdfFile(context)
+                        addEventRequest.pdfUriList[index].createPdfFile(context)
                     val mimeTypeMap = MimeTypeMap.getSingleton()
                     // The extension comes from filePath, while the uploaded bytes come from the
                     // file built from the Uri. Without a MIME match the type defaults to PDF.

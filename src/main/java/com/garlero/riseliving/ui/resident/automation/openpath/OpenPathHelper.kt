@@ -524,7 +524,7 @@ if(authorizationStatuses.status<0){
             openPathItemCacheList.addAll(openPathItemList)
             // Posting the same list instance that was just sorted means observers see the
             // in-range-first order.
-            openPathViewModel?.observeOnOpenPathDoorList()?.postValue(openPathItemList as ArrayList<OpenpathItem>)
+            openPathViewModel?.observeOnOpenPathDoorList()?.postValue(openPathItemList)
             // The live door list is refilled only while a view model is attached; the cache list
             // is refilled either way, so the feedback report still holds the last response when no
             // screen is linked.

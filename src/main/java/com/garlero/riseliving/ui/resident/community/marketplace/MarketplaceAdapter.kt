@@ -107,7 +107,7 @@ class MarketplaceAdapter(
         val tvPrice = itemView.findViewById<View>(R.id.tvPrice) as? TextView
         val tvPending = itemView.findViewById<View>(R.id.tvPending) as? TextView
         val layout = itemView.findViewById<View>(R.id.layout) as? SquareRelativeLayout
-        val layoutGrey = itemView.findViewById<View>(R.id.layoutGrey) as? View
+        val layoutGrey = itemView.findViewById<View>(R.id.layoutGrey)
         val cvLayout = itemView.findViewById<View>(R.id.cvLayout) as? CardView
         val defaultBackground = layout?.background
     }

@@ -4,7 +4,6 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.garlero.riseliving.ui.resident.helper.coments.ChatSeller
 import com.garlero.riseliving.ui.resident.helper.coments.CommentControllerMarketplace
 import com.garlero.riseliving.utils.RvItemClickSupport
 
@@ -21,13 +20,11 @@ class InitUiChatClickListener(
       // An out-of-range position returns without starting anything, so a click that lands while
       // the list is changing cannot index past the end.
       if (position < 0 || count <= position) return
-      // Each extra is read by casting the clicked entry to ChatSeller, which throws if the list
-      // holds any other type.
       activity.startActivityForResult<ChatSellerActivity>(
         GROUP_COMMENT_REQ_CODE,
-        "news_comment_id" to (commentController.chatList[position] as ChatSeller).newsCommentId,
-        "service_id" to (commentController.chatList[position] as ChatSeller).newsId,
-        "chat_list" to (commentController.chatList[position] as ChatSeller).comentList
+        "news_comment_id" to commentController.chatList[position].newsCommentId,
+        "service_id" to commentController.chatList[position].newsId,
+        "chat_list" to commentController.chatList[position].comentList
       )
     }
   }

@@ -293,7 +293,7 @@ class MarketplaceDetailsActivity : BaseActivity() {
                     ).lru.get(img_url) != null
                 ) {
                     val b = CacheUtils.getInstance(applicationContext).lru
-                        .get(img_url) as Bitmap?
+                        .get(img_url)
                     b?.let {
                         val uri = ViewUtil.getImageUri(
                             applicationContext,

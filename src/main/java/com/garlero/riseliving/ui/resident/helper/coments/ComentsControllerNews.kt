@@ -105,7 +105,7 @@ class ComentsControllerNews : CommentsController() {
                                 if (statusCode == 200) {
                                     // Attach the uploaded image URLs to the comment added locally
                                     val message =
-                                        commentList[commentList.size - 1] as Message
+                                        commentList[commentList.size - 1]
                                     response.data?.images?.forEach {
                                         message.imageList?.add(it.url)
                                     }

@@ -81,7 +81,7 @@ class SlotAndHourlyAmenityDetailsActivity : BaseActivityToolbarWithBackground(),
         amenityDetailsRequest = App.appComponent.getAmenityDetailsRequest()
         // The item is loaded from the local database by the service_id extra; if none is found
         // every field stays unset and setAmenityDetails does nothing.
-        availableReservationsItem = dbHelper.getObjectById(intent.getStringExtra("service_id"), AvailableReservationsItem()) as? AvailableReservationsItem
+        availableReservationsItem = dbHelper.getObjectById(intent.getStringExtra("service_id"), AvailableReservationsItem())
         reservationConfirmViewModel = ViewModelProvider(this).get(ReservationConfirmViewModel::class.java)
         setToolbar()
         initUi()

@@ -94,7 +94,7 @@ class WorkorderDetailResidentActivity : BaseActivity(), View.OnClickListener {
         // finishes. Any failure here is swallowed so the full load below still runs.
         try {
             val serviceId = intent.getStringExtra("service_id")
-            notificationsResidentItem = dbHelper.getObjectById(serviceId, NotificationsResidentItem()) as? NotificationsResidentItem
+            notificationsResidentItem = dbHelper.getObjectById(serviceId, NotificationsResidentItem())
             setQuickInfo()
         } catch (e: Exception) {
         }

@@ -326,9 +326,9 @@ open class PackageRepository @Inject constructor(
     //region Helpers
 
     fun updateStatusInDb(serviceId: String, isSigned: Boolean?) {
-        // A missing row or a type mismatch gives null, and null is still handed to saveObjectToDB.
+        // A missing row gives null, and null is still handed to saveObjectToDB.
         val dbObj: NotificationsStaffItem? =
-            dbHelper.getObjectById(serviceId, NotificationsStaffItem()) as? NotificationsStaffItem
+            dbHelper.getObjectById(serviceId, NotificationsStaffItem())
         dbObj?.signed = isSigned
         dbHelper.saveObjectToDB(dbObj)
     }

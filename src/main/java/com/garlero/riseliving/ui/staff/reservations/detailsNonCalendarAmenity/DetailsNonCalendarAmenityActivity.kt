@@ -33,8 +33,8 @@ class DetailsNonCalendarAmenityActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_non_calendar_amenity)
 
-        amenityNonCalendarItem = dbHelper.getObjectById(intent.getStringExtra("amenity_non_calendar_sub_item_id"), AmenityNonCalendarItem()) as? AmenityNonCalendarItem
-        availableReservationsItem = dbHelper.getObjectById(intent.getStringExtra("amenity_id"), AvailableReservationsItem()) as? AvailableReservationsItem
+        amenityNonCalendarItem = dbHelper.getObjectById(intent.getStringExtra("amenity_non_calendar_sub_item_id"), AmenityNonCalendarItem())
+        availableReservationsItem = dbHelper.getObjectById(intent.getStringExtra("amenity_id"), AvailableReservationsItem())
 
         // Any type other than "hours" or "minutes", or a missing item, leaves tvTime unset.
         when (amenityNonCalendarItem?.maxTimeReservationType) {

@@ -46,7 +46,7 @@ class FullDayBookingDetailsActivity : BaseActivity(){
         availableReservationsItem = dbHelper.getObjectById(
             intent.getStringExtra("service_id"),
             AvailableReservationsItem()
-        ) as? AvailableReservationsItem
+        )
 
         reservationConfirmViewModel = ViewModelProvider(this).get(ReservationConfirmViewModel::class.java)
         initUi()

@@ -238,12 +238,12 @@ class ReservationsAPIHelper(val serviceId: String) {
                 // Linked records are looked up in the local DB by the ids in the response. A
                 // missing record leaves that link unset or null.
                 val availableReservationsItem = dbHelper
-                    ?.getObjectById(data.propertyReservationId, AvailableReservationsItem()) as? AvailableReservationsItem
+                    ?.getObjectById(data.propertyReservationId, AvailableReservationsItem())
                 if (availableReservationsItem != null) {
                     notificationsItem.propertyReservationId = PropertyReservation(availableReservationsItem)
                 }
-                notificationsItem.usersId = dbHelper?.getObjectById(data.usersId, UsersId()) as? UsersId
-                notificationsItem.unitsId = dbHelper?.getObjectById(data.unitsId, UnitsId()) as? UnitsId
+                notificationsItem.usersId = dbHelper?.getObjectById(data.usersId, UsersId())
+                notificationsItem.unitsId = dbHelper?.getObjectById(data.unitsId, UnitsId())
                 notificationsItem.servicesCategoryId = data.servicesCategoryId
                 notificationsItem.timefrom = data.timefrom
                 notificationsItem.timeto = data.timeto

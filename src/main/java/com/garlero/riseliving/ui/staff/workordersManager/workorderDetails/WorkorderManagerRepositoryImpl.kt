@@ -21,9 +21,8 @@ class WorkorderManagerRepositoryImpl @Inject constructor(
         return  withContext(Dispatchers.IO) {
             try {
                 val resp=serverAPI.getMaterials(propertyId,userTypeId)
-                // The cast throws if processNetworkCall returns another type; the catch below
-                // turns that into a Failure.
-                val data= processNetworkCall(context, resp) as MaterialsListResponse
+                // A failed call throws; the catch below turns that into a Failure.
+                val data= processNetworkCall(context, resp)
 
                 // Only a body code of exactly 200 counts as success; a null or other code gives
                 // the generic error message.
@@ -50,9 +49,9 @@ class WorkorderManagerRepositoryImpl @Inject constructor(
         return  withContext(Dispatchers.IO) {
             try {
                 val resp=serverAPI.getLabors(propertyId)
-                // Same flow as getMaterial: a failed cast or call ends in the catch below, not
-                // thrown to the caller.
-                val data= processNetworkCall(context, resp) as LaborsRateListResponse
+                // Same flow as getMaterial: a failed call ends in the catch below, not thrown to
+                // the caller.
+                val data= processNetworkCall(context, resp)
 
                 // A response is treated as successful only when its body code is 200, whatever the
                 // HTTP status.

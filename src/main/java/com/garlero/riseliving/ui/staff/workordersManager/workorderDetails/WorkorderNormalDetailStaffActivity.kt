@@ -816,13 +816,13 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         // is stored locally. The same holds for equipment below.
         workorderNormalDetailsResponse.serviceData?.equipmentCategoryIdDetail?.id?.let { id ->
             dbHelper.getObjectById(id, EquipmentCategory())?.let {
-                tvEquipmentCategory.text = (it as EquipmentCategory).name
+                tvEquipmentCategory.text = it.name
                 llEquipmentCategory.visible()
             }
         }
         workorderNormalDetailsResponse.serviceData?.equipmentIdDetail?.id?.let { id ->
             dbHelper.getObjectById(id, Equipment())?.let {
-                tvEquipment.text = (it as Equipment).name
+                tvEquipment.text = it.name
                 llEquipment.visible()
             }
         }
@@ -1057,7 +1057,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
                         // The cached notification is looked up by the service_id extra; when it
                         // exists, its status is set to 2 and saved so lists reading the local
                         // database stay in step without a new fetch.
-                        val notificationItem = dbHelper.getObjectById(intent.getStringExtra("service_id"), NewNotificationsStaffItem()) as? NewNotificationsStaffItem
+                        val notificationItem = dbHelper.getObjectById(intent.getStringExtra("service_id"), NewNotificationsStaffItem())
                         notificationItem?.let {
                             it.workOrderStatus = 2
                             dbHelper.saveObjectToDB(it)
@@ -1632,7 +1632,7 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
             intent.getStringExtra("service_id"),
             NotificationsStaffItem()
         ).let { notificationsStaffItem ->
-            (notificationsStaffItem as? NotificationsStaffItem)?.let {
+            notificationsStaffItem?.let {
                 findViewById<View>(R.id.toolbar).visible()
                 it.usersId?.userDisplayName?.let { userDisplayName ->
                     findViewById<TextView>(R.id.tvUserName).text = userDisplayName

@@ -142,7 +142,7 @@ class SlotBasedAmenityBookingActivity : AmenityBookingBaseActivity(), SwipeRefre
         amenityId = intent.getStringExtra("service_id")
         // The amenity is read from the local database by the id passed in the intent. It is null
         // if no matching record exists.
-        availableReservationsItem = dbHelper.getObjectById(amenityId, AvailableReservationsItem()) as? AvailableReservationsItem
+        availableReservationsItem = dbHelper.getObjectById(amenityId, AvailableReservationsItem())
     }
 
     private fun initUI() {

@@ -132,7 +132,7 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
         amenityId = intent.getStringExtra("service_id")
         // This is null when the amenity is not cached or the cached object is not an
         // AvailableReservationsItem. Min and max duration then fall back to 0.
-        availableReservationsItem = dbHelper.getObjectById(amenityId, AvailableReservationsItem()) as? AvailableReservationsItem
+        availableReservationsItem = dbHelper.getObjectById(amenityId, AvailableReservationsItem())
     }
 
     /**

@@ -303,7 +303,7 @@ class BookedServicesActivity : BaseActivityToolbarWithBackground(), SwipeRefresh
         adapter?.notifyDataSetChanged()
         for (item in list) {
             val conciergeService =
-                dbHelper.getObjectById(item.conciergeServiceId, VendorService()) as? VendorService
+                dbHelper.getObjectById(item.conciergeServiceId, VendorService())
             conciergeService?.let {
                 if (conciergeService.name?.toLowerCase(LocaleHelper.getAppLocale())
                         ?.contains(query.toLowerCase(LocaleHelper.getAppLocale())) == true

@@ -90,7 +90,7 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
 
         // A null product here is the trigger for fetching it from the server in onCreate; a cached
         // row skips the network call entirely.
-        product = dbHelper.getObjectById(intent.getStringExtra("service_id"), Product()) as? Product
+        product = dbHelper.getObjectById(intent.getStringExtra("service_id"), Product())
 
         if (intent.hasExtra("DEEP_LINK_REDIRECTED")
                 && intent.getBooleanExtra("DEEP_LINK_REDIRECTED", false)) {
@@ -375,7 +375,7 @@ class ProductDetailsActivity : BaseActivityToolbarWithBackground(), ObservableSc
     private fun getCurrentCart(): CartByVendor? {
         return dbHelper.getObjectByField(
                 "userId_conciergeVendorId", "${dataManager.userId}_${product?.conciergeVendorId}", CartByVendor()
-        ) as? CartByVendor
+        )
     }
 
     /**

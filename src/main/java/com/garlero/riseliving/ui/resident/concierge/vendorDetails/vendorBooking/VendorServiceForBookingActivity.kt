@@ -122,7 +122,7 @@ class VendorServiceForBookingActivity : BaseActivityToolbarWithBackground(), OnM
         // The locally stored vendor, if any, fills the screen at once while the fresh copy is
         // still being fetched in getDetails.
         dbHelper.getObjectById(intent.getStringExtra("service_id"), Vendor())?.let {
-            vendor = it as? Vendor
+            vendor = it
         }
         // initUi reads vendor, so the cached lookup has to come first for the first draw to show
         // its details.
@@ -743,7 +743,7 @@ class VendorServiceForBookingActivity : BaseActivityToolbarWithBackground(), OnM
             "userId_conciergeVendorId",
             "${dataManager.userId}_${intent.getStringExtra("service_id")}",
             CartByVendor()
-        ) as? CartByVendor
+        )
         if (cart != null) {
             visible(clCart)
             countProducts = 0

@@ -59,7 +59,7 @@ class ReservationConfirmationActivity : BaseActivity() {
         reservationConfirmViewModel = ViewModelProvider(this).get(ReservationConfirmViewModel::class.java)
 
         addReservationsRequest = ReservationsAPIHelper.reservationRequest
-        (dbHelper.getObjectById(addReservationsRequest?.amenityId, AvailableReservationsItem()) as? AvailableReservationsItem)?.let {
+        dbHelper.getObjectById(addReservationsRequest?.amenityId, AvailableReservationsItem())?.let {
             availableReservationsItem = it
         }
 

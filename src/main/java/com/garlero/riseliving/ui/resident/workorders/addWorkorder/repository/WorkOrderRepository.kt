@@ -90,7 +90,6 @@ class WorkOrderRepository @Inject constructor(
         return try {
             val response =
                 processNetworkCall(context, serverAPI.getSuits(propertyId.orEmpty(), unitId.orEmpty()))
-                        as SuitesListResponse
 
             // A list count is never negative, so an empty suite list still counts as success; the
             // Failure branch is reached only if count could go below zero.
@@ -133,7 +132,6 @@ class WorkOrderRepository @Inject constructor(
             Result<GetRiseLocationsRespose> {
         return try {
             val response = processNetworkCall(context, serverAPI.getEntrataLocation(locationId.orEmpty()))
-                    as GetRiseLocationsRespose
             // Only a null list leads to Failure; an empty list passes the size check and is
             // returned as Success.
             if (response.entrataLocationList != null && response.entrataLocationList?.size!! >= 0) {

@@ -87,7 +87,7 @@ class VendorServiceBookingDetailsStep1 : BaseActivity(), ObservableScrollViewCal
         val vendorService = dbHelper.getObjectById(
             intent.getStringExtra("service_id"),
             VendorService()
-        ) as? VendorService
+        )
         if (vendorService != null) {
             this@VendorServiceBookingDetailsStep1.vendorService = vendorService
         }

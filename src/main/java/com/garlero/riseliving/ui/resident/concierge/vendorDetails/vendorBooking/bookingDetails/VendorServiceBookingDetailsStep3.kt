@@ -93,12 +93,12 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
             vendorService =
                 dbHelper.getObjectById(
                     intent.getStringExtra("service_id"),
-                    VendorService()) as? VendorService
+                    VendorService())
         }
         vendorServiceReservation =
             dbHelper.getObjectById(
                 intent.getStringExtra("vendor_service_reservation_id"),
-                VendorServiceReservation()) as? VendorServiceReservation
+                VendorServiceReservation())
         initUi()
         // Only PRICE_PER_HOUR and PRICE_PER_DAY fill totalCost. FLAT_FEE and any other price type
         // leave it at 0.0.
@@ -146,7 +146,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivityToolbarWithBackground() {
         val timeZoneTo = vendorService?.timezone?.name?.let { TimeZone.getTimeZone(it) }
         return TimeUtil.convertFormatToFormatWithTimezone(
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-            formatOut as String,
+            formatOut,
             time,
             timeZoneUtc,
             timeZoneTo)

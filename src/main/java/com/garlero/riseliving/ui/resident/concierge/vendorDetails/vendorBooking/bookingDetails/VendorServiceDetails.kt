@@ -60,14 +60,14 @@ class VendorServiceDetails : BaseActivityToolbarWithBackground() {
 
         // The reservation is looked up in the local database by the id passed in; it is null when
         // no matching record is stored.
-        vendorServiceReservation = dbHelper.getObjectById(intent.getStringExtra("vendor_service_reservation_id"), VendorServiceReservation()) as? VendorServiceReservation
+        vendorServiceReservation = dbHelper.getObjectById(intent.getStringExtra("vendor_service_reservation_id"), VendorServiceReservation())
 
         // A service passed in as JSON takes precedence over the stored copy, so the screen can
         // open for a service that isn't in the database.
         vendorService = if (intent.hasExtra("VENDOR_SERVICE")) {
             Gson().fromJson(intent.getStringExtra("VENDOR_SERVICE"), VendorService::class.java)
         } else {
-            dbHelper.getObjectById(intent.getStringExtra("vendor_service_id"), VendorService()) as? VendorService
+            dbHelper.getObjectById(intent.getStringExtra("vendor_service_id"), VendorService())
         }
 
         initUi()

@@ -77,7 +77,7 @@ open class BookingVendorServiceDailyActivity : BaseActivity() {
         setContentView(R.layout.activity_new_booking_service_vendor)
         // A missing service id or an absent database row leaves vendorService null. The later uses
         // of it are null-safe.
-        vendorService = dbHelper.getObjectById(intent.getStringExtra("service_id"), VendorService()) as? VendorService
+        vendorService = dbHelper.getObjectById(intent.getStringExtra("service_id"), VendorService())
         if (vendorService?.costPerHour != null) {
             costPerHour = vendorService?.costPerHour ?: 0.0
         }

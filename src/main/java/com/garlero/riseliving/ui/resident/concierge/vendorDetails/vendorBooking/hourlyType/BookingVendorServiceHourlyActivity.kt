@@ -85,8 +85,7 @@ class BookingVendorServiceHourlyActivity : BaseActivity() {
 
         // The service is read from the local database by the id passed in the intent. Everything
         // below tolerates it being null.
-        val vendorService1 = dbHelper.getObjectById(intent.getStringExtra("service_id"), VendorService())
-        vendorService = vendorService1 as? VendorService
+        vendorService = dbHelper.getObjectById(intent.getStringExtra("service_id"), VendorService())
 
         val listener: TimePickerController.TimePickerControllerListener = object : TimePickerController.TimePickerControllerListener {
             override fun onTimeTimePicked() {
