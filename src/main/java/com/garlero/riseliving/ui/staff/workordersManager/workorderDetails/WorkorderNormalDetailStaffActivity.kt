@@ -1455,9 +1455,9 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
 
     fun calculateAmountDue() {
         try {
-            val f0: MaterialsFragment =
+            val materialsFragment: MaterialsFragment =
                 viewPagerAdapter?.getFragments()?.firstOrNull { it is MaterialsFragment } as MaterialsFragment
-            f0.let {
+            materialsFragment.let {
                 it.materials.forEach { material ->
                     if (material.isBillable == true) {
                         amountDue += material.totalCost
@@ -1468,8 +1468,8 @@ class WorkorderNormalDetailStaffActivity: BaseActivity() {
         }
 
         try {
-            val f0: LaborsFragment = (viewPagerAdapter?.getFragments()?.firstOrNull { it is LaborsFragment }) as LaborsFragment
-            f0.let {
+            val laborsFragment: LaborsFragment = (viewPagerAdapter?.getFragments()?.firstOrNull { it is LaborsFragment }) as LaborsFragment
+            laborsFragment.let {
                 it.labors.forEach { labor ->
                     if (labor?.laborRateId?.isBillable == true) {
                         labor.totalCost?.let { amountDue += it }

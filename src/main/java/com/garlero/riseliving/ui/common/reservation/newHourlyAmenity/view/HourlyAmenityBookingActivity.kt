@@ -170,7 +170,7 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
             override fun onTimeSlotClicked(startSlot: SlotDetail?, endSlot: SlotDetail?) {
                 // Duration of the selection in minutes, with a missing slot counted as 0. For
                 // example, a start of 600 and an end of 690 give 90.
-                val i1 = (endSlot?.timeInMinutes ?: 0) - (startSlot?.timeInMinutes ?: 0)
+                val durationMinutes = (endSlot?.timeInMinutes ?: 0) - (startSlot?.timeInMinutes ?: 0)
                 // Clear the old price, cancel any pending cost request and disable booking before
                 // checking the new selection. This way a stale price can never be booked for a
                 // different range.
@@ -188,7 +188,7 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
                 // If the amenity has no minimum, 0 is used, so any non-negative duration passes
                 // this check.
                 val minTimeAllowed: Int = availableReservationsItem?.minTimeAllowed ?: 0
-                if (i1 < minTimeAllowed) {
+                if (durationMinutes < minTimeAllowed) {
                     val strFormattedMessage = "${resources.getString(R.string.min_time_is)} ${
                         TimeUtil.getHoursAndMinutesFromTotalMinutes(this@HourlyAmenityBookingActivity, minTimeAllowed)
                     }"
@@ -196,7 +196,7 @@ class HourlyAmenityBookingActivity : AmenityBookingBaseActivity() {
                 } else {
                     // If the amenity has no maximum, 0 is used, and the max check is skipped.
                     val maxTimeAllowed: Int = availableReservationsItem?.maxTimeAllowed ?: 0
-                    if (maxTimeAllowed > 0 && i1 > maxTimeAllowed) {
+                    if (maxTimeAllowed > 0 && durationMinutes > maxTimeAllowed) {
                         val strFormattedMessage = "${resources.getString(R.string.max_time_is)} ${
                             TimeUtil.getHoursAndMinutesFromTotalMinutes(this@HourlyAmenityBookingActivity, maxTimeAllowed)
                         }"
