@@ -61,6 +61,7 @@ class AppConsole {
                     "notification" -> titles(driver).filter { rest.startsWith(it, true) }.maxByOrNull { it.length }
                         ?.let { driver.openNotification(it, rest.substring(it.length).trim().ifEmpty { null }) } ?: println("no notification '$rest'")
                     "back" -> driver.back()
+                    "rotate" -> driver.rotate()
                     "home" -> driver.leave()
                     "screen", "" -> driver.settle(1_000)
                     "quit", "exit" -> break

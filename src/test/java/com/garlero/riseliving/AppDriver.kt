@@ -233,6 +233,12 @@ class AppDriver {
         return launch()
     }
 
+    /** The phone is turned: the shown screen is destroyed and made anew from its saved state, as the system does. */
+    fun rotate() {
+        screens.last().controller.recreate().windowFocusChanged(true)
+        settle()
+    }
+
     /** The user leaves the app: its screens close, the process and the sign-in stay (the app is in the background). */
     fun leave() = closeAll()
 

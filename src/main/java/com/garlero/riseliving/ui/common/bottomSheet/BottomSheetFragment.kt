@@ -13,7 +13,15 @@ import com.garlero.riseliving.R
  * The string picks both the layout and the button wiring; an unknown value inflates the
  * marketplace layout but wires no buttons.
  */
-class BottomSheetFragment(private val bottomSheetEnums: String): BottomSheetDialogFragment() {
+class BottomSheetFragment(): BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(bottomSheetEnums: String) : this() {
+        arguments = Bundle().apply { putString("bottomSheetEnums", bottomSheetEnums) }
+    }
+
+    private val bottomSheetEnums: String get() = requireArguments().getString("bottomSheetEnums").orEmpty()
 
     companion object {
         /**

@@ -13,7 +13,15 @@ import com.garlero.riseliving.utils.MaterialNumberPicker
  * Bottom sheet that picks one of two task types; type is the 1-based code to preselect, so only 1
  * or 2 land on a valid picker position.
  */
-class PickerTypeFragment(val type:Int) : BottomSheetDialogFragment() {
+class PickerTypeFragment() : BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    val type: Int get() = requireArguments().getInt("type")
     var fragmentListener: FragmentListener? = null
 
     fun setListener(listener: FragmentListener) {

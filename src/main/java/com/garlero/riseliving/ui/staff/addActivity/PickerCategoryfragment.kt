@@ -12,7 +12,15 @@ import com.garlero.riseliving.utils.MaterialNumberPicker
 /**
  * Bottom sheet for choosing a category; index is the 0-based position preselected and returned.
  */
-class PickerCategoryfragment(val index:Int) : BottomSheetDialogFragment() {
+class PickerCategoryfragment() : BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(index: Int) : this() {
+        arguments = Bundle().apply { putInt("index", index) }
+    }
+
+    val index: Int get() = requireArguments().getInt("index")
     var fragmentListener: FragmentListener? = null
 
     fun setListener(listener: FragmentListener) {

@@ -198,6 +198,11 @@ class EventsJobsTest {
         openEvents()
         driver.tap("ivCreateEvent")
         assertTrue(driver.current is NewEventActivity)
+        // The repeat sheet outlives a turn of the phone.
+        driver.tap("tvRepeat")
+        driver.rotate()
+        assertTrue(driver.find("picker") != null)
+        driver.back()
         driver.type("etTitle", "Book club")
         driver.type("etLocation", "Library")
         driver.tap("tvStartDate")

@@ -139,6 +139,11 @@ class CommunityJobsTest {
         driver.tap("btnSold")
         assertTrue(post("Armchair")!!.get("is_sold").asBoolean)
         assertTrue(driver.texts().contains("Mark as available"))
+        // The listing's options sheet outlives a turn of the phone.
+        driver.tap("ivOptionMenu")
+        driver.rotate()
+        assertTrue(driver.find("btnShare") != null)
+        driver.back()
 
         // The seller sees the buyer's message on the listing.
         driver.switchUser("neighbor@example.com", "neighbor123")

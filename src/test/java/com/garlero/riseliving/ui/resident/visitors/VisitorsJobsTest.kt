@@ -130,6 +130,11 @@ class VisitorsJobsTest {
         assertTrue(driver.current is GuestDetailsActivity)
         shows("Daily pass")
         shows("jamie.lee@example.com")
+        // The edit sheet outlives a turn of the phone.
+        driver.tap("ivEdit")
+        driver.rotate()
+        assertTrue(driver.find("llEditInfo") != null)
+        driver.back()
 
         driver.tap("ivEdit")
         driver.tap("llEditInfo")

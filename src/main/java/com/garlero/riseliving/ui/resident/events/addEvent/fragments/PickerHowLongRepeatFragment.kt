@@ -14,10 +14,17 @@ import com.garlero.riseliving.utils.MaterialNumberPicker
  * Bottom sheet for picking how many days, weeks or months an event repeats; typeRepeat 1, 2 or 3
  * selects the unit.
  */
-class PickerHowLongRepeatFragment(
-    private val typeRepeat: Int,
-    private val fragmentListener: FragmentListener?,
-) : BottomSheetDialogFragment() {
+class PickerHowLongRepeatFragment() : BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(typeRepeat: Int, fragmentListener: FragmentListener?) : this() {
+        arguments = Bundle().apply { putInt("typeRepeat", typeRepeat) }
+        this.fragmentListener = fragmentListener
+    }
+
+    private val typeRepeat: Int get() = requireArguments().getInt("typeRepeat")
+    private var fragmentListener: FragmentListener? = null
 
     /**
      * One-based count to preselect; the picker shows index repeatCount - 1, so 1 selects the first

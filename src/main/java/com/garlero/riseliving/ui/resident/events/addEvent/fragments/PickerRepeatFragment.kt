@@ -13,11 +13,22 @@ import com.garlero.riseliving.utils.MaterialNumberPicker
  * Bottom sheet for picking a repeat type; type is one-based and the picker starts at index type -
  * 1.
  */
-class PickerRepeatFragment(
-    val type: Int,
-    private val isCustomRepeatType : Boolean,
-    private val fragmentListener: FragmentListener?,
-) : BottomSheetDialogFragment() {
+class PickerRepeatFragment() : BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(type: Int, isCustomRepeatType: Boolean, fragmentListener: FragmentListener?) : this() {
+        arguments = Bundle().apply {
+            putInt("type", type)
+            putBoolean("isCustomRepeatType", isCustomRepeatType)
+        }
+        this.fragmentListener = fragmentListener
+    }
+
+    val type: Int get() = requireArguments().getInt("type")
+    private val isCustomRepeatType: Boolean get() = requireArguments().getBoolean("isCustomRepeatType")
+    private var fragmentListener: FragmentListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -14,7 +14,15 @@ import com.garlero.riseliving.gone
  * Bottom sheet offering edit info, edit schedule and delete for a guest; when isEditedOnce is true
  * the edit-info row is hidden.
  */
-class EditGuestFragment(val isEditedOnce: Boolean) : BottomSheetDialogFragment() {
+class EditGuestFragment() : BottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(isEditedOnce: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("isEditedOnce", isEditedOnce) }
+    }
+
+    val isEditedOnce: Boolean get() = requireArguments().getBoolean("isEditedOnce")
 
     interface Listener {
         fun onEditInfo()
