@@ -64,26 +64,19 @@ object AnimUtil {
     }
 
     /**
-     * Moves a floating button in from, or out to, the bottom edge of its parent; it stays in the
-     * layout either way.
+     * Brings a floating button back into its place, sliding in from below it when fromBottom is
+     * true and from above it otherwise; it stays in the layout either way.
      */
-    fun showViewFromToBottom(view: View?, isShow: Boolean) {
+    fun showViewFromToBottom(view: View?, fromBottom: Boolean) {
         view ?: return
         view.animate().cancel()
-        if (isShow) {
-            view.visibility = View.VISIBLE
-            view.animate()
-                .translationY(0f)
-                .setDuration(SLIDE_DURATION)
-                .setInterpolator(DecelerateInterpolator())
-                .setListener(null)
-        } else {
-            view.animate()
-                .translationY(slideDistance(view))
-                .setDuration(SLIDE_DURATION)
-                .setInterpolator(AccelerateInterpolator())
-                .setListener(null)
-        }
+        view.visibility = View.VISIBLE
+        view.translationY = if (fromBottom) slideDistance(view) else -slideDistance(view)
+        view.animate()
+            .translationY(0f)
+            .setDuration(SLIDE_DURATION)
+            .setInterpolator(DecelerateInterpolator())
+            .setListener(null)
     }
 
     /**

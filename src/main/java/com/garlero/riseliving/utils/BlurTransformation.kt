@@ -36,9 +36,7 @@ class BlurTransformation(context: Context, private val blurRadius: Float) : Bitm
         // no extra output bitmap is needed.
         output.copyTo(bitmap)
 
-        // The source is recycled right after the copy, so callers must not use toTransform after
-        // this returns.
-        toTransform.recycle()
+        // The source stays as it is: Glide still holds it and puts it back in its pool itself.
 
         return bitmap
     }

@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.HashMap;
+
 /**
  * Tells a listener when the soft keyboard opens or closes in an activity, by watching how much of
  * the window's root view stays visible.
@@ -18,6 +20,8 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
 
     // The keyboard counts as shown when the hidden part of the window is taller than this (in dp).
     private static final float MAGIC_NUMBER = 200f;
+
+    private static final HashMap<SoftKeyboardToggleListener, KeyboardUtils> sListenerMap = new HashMap<>();
 
     private final View mRootView;
     private final SoftKeyboardToggleListener mCallback;
@@ -52,6 +56,16 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         if (activity == null) {
             return;
         }
-        new KeyboardUtils(activity, listener);
+        sListenerMap.put(listener, new KeyboardUtils(activity, listener));
+    }
+
+    /**
+     * Stops telling listener; does nothing for a listener that was not added.
+     */
+    public static void removeKeyboardToggleListener(SoftKeyboardToggleListener listener) {
+        KeyboardUtils keyboardUtils = sListenerMap.remove(listener);
+        if (keyboardUtils != null) {
+            keyboardUtils.mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardUtils);
+        }
     }
 }

@@ -30,6 +30,7 @@ abstract class BaseFragmentWithComment: GettingImagesWithFragment(){
     var ivCamera: ImageView? = null
     var isHideKeyboard = true
     var isScrollOnKeyBoardOpen = false
+    private var keyboardToggleListener: KeyboardUtils.SoftKeyboardToggleListener? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,6 +61,7 @@ abstract class BaseFragmentWithComment: GettingImagesWithFragment(){
         activity?.let {
             hideKeyboard(it)
         }
+        keyboardToggleListener?.let { KeyboardUtils.removeKeyboardToggleListener(it) }
         super.onDestroyView()
     }
 
@@ -116,7 +118,7 @@ abstract class BaseFragmentWithComment: GettingImagesWithFragment(){
         }
 
 
-        KeyboardUtils.addKeyboardToggleListener(activity) { isKeyboardShown ->
+        keyboardToggleListener = KeyboardUtils.SoftKeyboardToggleListener { isKeyboardShown ->
             if(isKeyboardShown){
                 requestCommentFocusAndScroll()
             }else{
@@ -127,6 +129,7 @@ abstract class BaseFragmentWithComment: GettingImagesWithFragment(){
             // unless asked again.
             isScrollOnKeyBoardOpen = false
         }
+        KeyboardUtils.addKeyboardToggleListener(activity, keyboardToggleListener)
 
         ivSend?.setOnClickListener {
             etComment?.text?.toString()?.trim()?.let { commentText ->

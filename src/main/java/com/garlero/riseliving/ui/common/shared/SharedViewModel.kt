@@ -4,7 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.models.common.GetQRCodeResponse
 import com.garlero.riseliving.models.common.LanguageMaster
+import com.garlero.riseliving.models.common.Result
 import kotlinx.coroutines.launch
 
 class SharedViewModel(val repo: SharedRepository) : ViewModel() {
@@ -13,6 +15,10 @@ class SharedViewModel(val repo: SharedRepository) : ViewModel() {
     val homeCheckEvent: LiveData<Boolean>
         get() = mHomeCheckEvent
 
+    private var mQrCodeEvent = MutableLiveData<Result<GetQRCodeResponse>>()
+    val qrCodeEvent: LiveData<Result<GetQRCodeResponse>>
+        get() = mQrCodeEvent
+
     var userSelectedLocale: LanguageMaster? = null
 
     fun homeCheckApi() {
@@ -20,14 +26,14 @@ class SharedViewModel(val repo: SharedRepository) : ViewModel() {
         // postValue is allowed.
         viewModelScope.launch {
             try {
-                // Observers get the check result first, then false from the finally block on every
-                // path.
+                // Active observers get the check result first, then false from the finally block.
                 mHomeCheckEvent.value = repo.homeCheckApi()
             } catch (e: Exception) {
                 mHomeCheckEvent.value = false
             } finally {
-                // Always reset the event once it has been delivered
-                mHomeCheckEvent.value = false
+                // Reset once it has been delivered; with no active observer the result waits for
+                // one instead.
+                if (mHomeCheckEvent.hasActiveObservers()) mHomeCheckEvent.value = false
             }
         }
     }
@@ -48,7 +54,7 @@ class SharedViewModel(val repo: SharedRepository) : ViewModel() {
     fun getQrCode() {
         viewModelScope.launch {
             try {
-                repo.getQRCode()
+                mQrCodeEvent.value = repo.getQRCode()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

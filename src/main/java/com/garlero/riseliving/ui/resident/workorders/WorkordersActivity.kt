@@ -111,8 +111,8 @@ class WorkordersActivity : BaseActivity() {
             ) {
             }
 
-            // The add button animates in on any page other than the first and animates out on page
-            // 0.
+            // The add button serves both tabs, so it slides back in on every page: from below on
+            // the emergency page, from above on page 0.
             override fun onPageSelected(position: Int) {
                 if (position != 0) {
                     AnimUtil.showViewFromToBottom(btnAdd, true)

@@ -138,8 +138,8 @@ class PackageLocationByFragment : Hilt_PackageLocationByFragment() {
 
     private val packageLocationObserver = Observer { packageRoomResponse: PackageRoomResponse? ->
 
-        packageRoomList.clear()
         packageRoomResponse?.result?.let {
+            packageRoomList.clear()
             packageRoomList.addAll(it)
             // Stores the fresh rooms so the next opening can show them from cache before the
             // network answers.

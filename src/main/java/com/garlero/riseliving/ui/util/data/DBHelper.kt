@@ -331,10 +331,10 @@ class DBHelper @Inject constructor(val mRealm: Realm) {
         }
     }
 
-    /** Removes the cached rows of any class whose id is this one. */
-    fun deleteCache(id: String?) {
+    /** Removes the cached rows of realmObject's class whose id is this one. */
+    fun deleteCache(id: String?, realmObject: RealmObject) {
         id ?: return
-        mRealm.executeTransaction(DeleteCacheTransaction(id))
+        mRealm.executeTransaction(DeleteCacheTransaction(realmObject, id))
     }
 
     // Reading one object

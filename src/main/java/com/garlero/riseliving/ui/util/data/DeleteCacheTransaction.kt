@@ -4,11 +4,12 @@ import io.realm.Realm
 import io.realm.RealmObject
 
 /**
- * Deletes every row whose "id" field equals fieldValue, within the caller's transaction.
+ * Deletes every row of mObject's class whose "id" field equals fieldValue, within the caller's
+ * transaction.
  */
-internal class DeleteCacheTransaction(private val fieldValue:String) : Realm.Transaction {
+internal class DeleteCacheTransaction(private val mObject: RealmObject, private val fieldValue:String) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        val results = realm.where(RealmObject::class.java)
+        val results = realm.where(mObject.javaClass)
             .equalTo("id",fieldValue)
             .findAll()
         results?.deleteAllFromRealm()

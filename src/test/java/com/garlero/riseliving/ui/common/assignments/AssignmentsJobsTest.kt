@@ -78,6 +78,12 @@ class AssignmentsJobsTest {
         assertEquals("64a000000000000000001003", added.get("resident_id").asString)
         assertEquals("9", added.getAsJsonArray("assignment_custom_fields")[0].asJsonObject.get("value").asString)
         assertTrue(driver.texts().contains("Locker 9 by the elevator."))
+        // Opened again later, the list shows the new assignment once, among the others.
+        driver.back()
+        driver.back()
+        openAssignments()
+        assertEquals(1, driver.texts().lines().count { it == "Locker 9 by the elevator." })
+        assertTrue(driver.texts().contains("Space 12 in the garage."))
 
         driver.reinstall()
         driver.signIn("resident2@example.com", "resident234")

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.workorders
 import android.Manifest
 import android.app.Application
 import android.graphics.Bitmap
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.R
@@ -50,6 +51,8 @@ class WorkordersResidentJobsTest {
         assertTrue(driver.texts().contains("Water on the bathroom floor."))
         assertTrue(driver.texts().contains("In progress"))
         driver.tap("Normal")
+        // Back on the first tab, the add button is in its place again.
+        assertEquals(0f, driver.current.findViewById<View>(R.id.btnAdd).translationY)
         driver.tap("The kitchen tap drips.")
         assertTrue(driver.current is WorkorderDetailResidentActivity)
         driver.tap("tvViewMoreInfo")

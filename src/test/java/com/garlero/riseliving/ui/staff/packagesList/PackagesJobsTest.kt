@@ -9,6 +9,7 @@ import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,12 @@ class PackagesJobsTest {
         driver.tap("Locker wall")
         assertTrue(driver.texts().contains("Location: Locker wall"))
         assertEquals("64a000000000000000008102", packageRecord("64a000000000000000008001").get("package_room_id").asString)
+
+        // With the server out of reach, the sheet keeps the rooms it stored and one can be picked.
+        driver.backend.stop()
+        driver.tap("tvChangeLocation")
+        driver.tap("Mail room")
+        assertNull(driver.find("rvPackageRoom"))
     }
 
     @Test

@@ -284,7 +284,11 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView() {
             checkCacheUpdatedAssignment(id, false)
         })
         assignmentsViewModel.assignmentCreatedId?.observe(viewLifecycleOwner) { id ->
+            if (id.isNullOrEmpty()) return@observe
             updateListSingleItem(id, -1)
+            // Cleared once handled, like the deleted and edited ids, so a list shown later does not
+            // add it again.
+            assignmentsViewModel.setAssignmentCreatedId("")
         }
     }
 

@@ -432,7 +432,7 @@ if(authorizationStatuses.status<0){
 
     private fun clearOpenPathLogCache() {
         activityInstance?.runOnUiThread {
-            dbHelper?.deleteCache(dataManager?.openPathUserId?.toString())
+            dbHelper?.deleteCache(dataManager?.openPathUserId?.toString(), OpenPathData())
         }
     }
 

@@ -29,7 +29,7 @@ class CommentsControllerActivity(
 
     /**
      * Must be called before addThread or sendImages, which both skip their work while the request
-     * is unset. The same request object is reused, so images from earlier sends stay on it.
+     * is unset. The same request object is reused; each send sets the images it carries.
      */
     fun initAddThreadRequest(id: String) {
         this.addActivityCommentRequest = App.appComponent.getAddActivityComentRequest()
@@ -42,6 +42,7 @@ class CommentsControllerActivity(
         // The request only exists once initAddThreadRequest has been called
         if (this::addActivityCommentRequest.isInitialized) {
             addActivityCommentRequest.comment = message
+            addActivityCommentRequest.images = ArrayList()
             val call: Call<AddActivityCommentResponse> = serverAPI.addActivityComent(addActivityCommentRequest)
             ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<AddActivityCommentResponse> {
                 override fun onResponse(response: AddActivityCommentResponse?) {

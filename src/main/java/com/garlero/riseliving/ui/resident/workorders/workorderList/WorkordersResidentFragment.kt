@@ -201,12 +201,12 @@ class WorkordersResidentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                         LocaleHelper.getAppLocale()
                                     )
-                                val date = simpleDateFormat.parse(dateString)
-                                if (date != null) {
-                                    try {
+                                try {
+                                    val date = simpleDateFormat.parse(dateString)
+                                    if (date != null) {
                                         currentItem.createdMs = date.time
-                                    } catch (e: Exception) {
                                     }
+                                } catch (e: Exception) {
                                 }
                             }
                             // Items in this category are tagged "ewo" so they match the catSlug
