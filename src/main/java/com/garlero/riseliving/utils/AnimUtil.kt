@@ -10,6 +10,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import com.garlero.riseliving.R
 
 /**
  * Small view animations: sliding bars in from the bottom and out again, and opening or closing a
@@ -101,6 +102,7 @@ object AnimUtil {
      */
     fun collapse(view: View?, duration: Long) {
         view ?: return
+        stopHeightAnimation(view)
         val startHeight = view.height
         if (duration <= 0 || startHeight == 0 || view.visibility != View.VISIBLE) {
             setHeight(view, 0)
@@ -115,12 +117,25 @@ object AnimUtil {
                     view.visibility = View.GONE
                 }
             })
+            view.setTag(R.id.height_animator, this)
             start()
+        }
+    }
+
+    /**
+     * The block's running height animation (kept in its tag) stops where it is, and a running close
+     * no longer hides it.
+     */
+    private fun stopHeightAnimation(view: View) {
+        (view.getTag(R.id.height_animator) as? ValueAnimator)?.apply {
+            removeAllListeners()
+            cancel()
         }
     }
 
     private fun animateHeight(view: View?, duration: Long, targetHeight: Int, onStep: (() -> Unit)?) {
         view ?: return
+        stopHeightAnimation(view)
         val startHeight = if (view.visibility == View.VISIBLE) view.height else 0
         setHeight(view, startHeight)
         view.visibility = View.VISIBLE
@@ -135,6 +150,7 @@ object AnimUtil {
                 setHeight(view, it.animatedValue as Int)
                 onStep?.invoke()
             }
+            view.setTag(R.id.height_animator, this)
             start()
         }
     }

@@ -25,6 +25,11 @@ class PieChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         invalidate()
     }
 
+    fun clearChart() {
+        slices.clear()
+        invalidate()
+    }
+
     /** The slices are drawn at once; there is no animation here. */
     fun startAnimation() = invalidate()
 

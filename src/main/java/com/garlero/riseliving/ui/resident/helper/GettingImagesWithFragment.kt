@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.ColorDrawable
@@ -196,8 +197,8 @@ abstract class GettingImagesWithFragment : BaseFragment() {
 
                                 val selectedUri: Uri = Uri.fromFile(imageFile)
                                 // The bitmap is decoded at 200x200 for the thumbnail list; when a
-                                // rotation applies, the file written below is built from this
-                                // small bitmap, not from the picked file.
+                                // rotation applies, the file written below is built from the
+                                // picked file at its full size.
                                 var selectedBitmap: Bitmap? = ViewUtil.getBitmapFromReturnedImage(
                                     selectedUri,
                                     200,
@@ -215,19 +216,22 @@ abstract class GettingImagesWithFragment : BaseFragment() {
 
                                     // A failed decode leaves no bitmap to rotate, so an empty file
                                     // is still written and its URI still added.
-                                    val rotateBitmap: Bitmap? = if (selectedBitmap != null)
+                                    val fullBitmap: Bitmap? = BitmapFactory.decodeFile(imageFile.absolutePath)
+                                    val rotateBitmap: Bitmap? = if (fullBitmap != null)
                                         Bitmap.createBitmap(
-                                            selectedBitmap,
+                                            fullBitmap,
                                             0,
                                             0,
-                                            selectedBitmap.width,
-                                            selectedBitmap.height,
+                                            fullBitmap.width,
+                                            fullBitmap.height,
                                             matrix,
                                             true
                                         )
                                     else
                                         null
-                                    selectedBitmap = rotateBitmap
+                                    selectedBitmap = selectedBitmap?.let {
+                                        Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
+                                    }
 
                                     // A timestamp in milliseconds names the rotated copy in the
                                     // cache dir; two files rotated within the same millisecond get

@@ -298,7 +298,10 @@ class ActivityPoll : BaseActivity() {
 
     fun initPieChart(pollDetailsResponse: PollDetailsResponse) {
         // Each named result gets one legend row and one pie slice, and both share the same random
-        // color. A result with no count still gets a legend row, but no slice.
+        // color. A result with no count still gets a legend row, but no slice. A reload replaces
+        // the rows and slices of the load before.
+        llLegend.removeAllViews()
+        piechart.clearChart()
         pollDetailsResponse.results?.let {
             choiceList.clear()
 

@@ -13,7 +13,15 @@ import com.garlero.riseliving.utils.MaterialNumberPicker
  * Bottom sheet for choosing the activity type; value is the 0-based position preselected, 0 for
  * Normal and 1 for Incident.
  */
-class PickerTypeActivityFragment(val value:Int) : BottomSheetDialogFragment() {
+class PickerTypeActivityFragment() : BottomSheetDialogFragment() {
+
+    // The value is kept in the arguments, so the sheet that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(value: Int) : this() {
+        arguments = Bundle().apply { putInt("value", value) }
+    }
+
+    val value: Int get() = requireArguments().getInt("value")
     var fragmentListener: FragmentListener? = null
 
     fun setListener(listener: FragmentListener) {

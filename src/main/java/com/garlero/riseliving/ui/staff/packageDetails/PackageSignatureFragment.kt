@@ -33,10 +33,19 @@ import java.util.UUID
  * Dialog for capturing a signature; when imagePath is given, that image is first drawn onto the
  * pad so the user can review or redo it.
  */
-class PackageSignatureFragment(
-    private val signatureFormType: String,
-    private val imagePath: String? = null
-) : BaseDialogFragment() {
+class PackageSignatureFragment() : BaseDialogFragment() {
+
+    // The values are kept in the arguments, so the dialog that the system makes anew (a turned
+    // phone, a restored app) shows the same; a listener is not kept there.
+    constructor(signatureFormType: String, imagePath: String? = null) : this() {
+        arguments = Bundle().apply {
+            putString("signatureFormType", signatureFormType)
+            putString("imagePath", imagePath)
+        }
+    }
+
+    private val signatureFormType: String get() = requireArguments().getString("signatureFormType").orEmpty()
+    private val imagePath: String? get() = requireArguments().getString("imagePath")
 
     interface SignatureListener {
         fun onSubmitSignature(filePath: String?)
@@ -147,15 +156,15 @@ class PackageSignatureFragment(
                         .subscribe(
                             { compressedFile: Bitmap? ->
                                 if (compressedFile != null) {
-                                    requireView().findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(compressedFile)
-                                    requireView().findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
+                                    view?.findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(compressedFile)
+                                    view?.findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
                                 } else {
                                     // When compression yields no bitmap, the file is decoded
                                     // directly as a fallback; if that also fails, the pad stays
                                     // empty.
                                     ViewUtil.getFileBitmap(File(path), true)?.let { file ->
-                                        requireView().findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(file)
-                                        requireView().findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
+                                        view?.findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(file)
+                                        view?.findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
                                     }
                                 }
                             }, { error ->
@@ -171,11 +180,11 @@ class PackageSignatureFragment(
 
     private fun setSignatureFromUrl(path: String){
         // Only the success callback is handled, so a failed download leaves the pad blank with the
-        // placeholder visible.
+        // placeholder visible; a dialog closed before the image arrives has no view to fill.
         ImageLoader.loadBitmapWithListener(path, 0, 0, false, object : OnBitmapLoadListener {
             override fun onBitmapSuccess(resource: Bitmap) {
-                requireView().findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(resource)
-                requireView().findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
+                view?.findViewById<SignaturePad>(R.id.signaturePad)?.setSignatureBitmap(resource)
+                view?.findViewById<TextView>(R.id.tvPlaceHolder)?.gone()
             }
         })
     }

@@ -399,9 +399,9 @@ class CreateNewPackageActivity: GettingImagesActivity("PACKAGE") {
         packageScanAnalyticsName?.let{
             updatePackageScanAnalyticsEvent(it)
         }
-        // Only the error observer is attached; the activity finishes right after, so a later
-        // failure is shown with the application context, which outlives this screen.
-        packageLocationViewModel?.createNewPackage(newPackageRequest)?.observe(this, packageCreateErrorObserver)
+        // Only the error observer is attached, for good: the activity finishes right after, so a
+        // later failure is shown with the application context, which outlives this screen.
+        packageLocationViewModel?.createNewPackage(newPackageRequest)?.observeForever(packageCreateErrorObserver)
         Toast.makeText(
             this,
             "${resources?.getString(R.string.package_submit_alert_msg)} $residentName", Toast.LENGTH_SHORT

@@ -115,14 +115,18 @@ class TasksFragment : BaseFragment() {
                 }
             }
         }
-        // Added first, so it sits at position 0 and gets the adapter's "high" title.
-        val taskListFragmentHigh: TaskListFragment = TaskListFragment.newInstance(1, arguments?.getBoolean("isMyTasks", false) == true, 0)
+        // Added first, so it sits at position 0 and gets the adapter's "high" title. A page that
+        // the fragment manager restored (a turned phone) is the one the pager shows under its tag,
+        // so that one is used.
+        val taskListFragmentHigh: TaskListFragment = childFragmentManager.findFragmentByTag("android:switcher:${R.id.vpPager}:0") as? TaskListFragment
+            ?: TaskListFragment.newInstance(1, arguments?.getBoolean("isMyTasks", false) == true, 0)
         taskListFragmentHigh.setListener(listener)
         adapter?.addFragment(taskListFragmentHigh)
         
         // Added second, at position 1, titled "low"; onSearchClicked relies on this being the
         // second page.
-        val taskListFragmentLow: TaskListFragment = TaskListFragment.newInstance(2, arguments?.getBoolean("isMyTasks", false) == true, 0)
+        val taskListFragmentLow: TaskListFragment = childFragmentManager.findFragmentByTag("android:switcher:${R.id.vpPager}:1") as? TaskListFragment
+            ?: TaskListFragment.newInstance(2, arguments?.getBoolean("isMyTasks", false) == true, 0)
         taskListFragmentLow.setListener(listener)
         adapter?.addFragment(taskListFragmentLow)
 

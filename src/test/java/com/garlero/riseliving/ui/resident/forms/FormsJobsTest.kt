@@ -1,7 +1,10 @@
 package com.garlero.riseliving.ui.resident.forms
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
+import com.garlero.riseliving.R
+import com.google.gson.JsonParser
 import com.garlero.riseliving.ui.resident.forms.formsDetails.FormDetailsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,5 +83,36 @@ class FormsJobsTest {
         driver.back()
         driver.tap("Forms")
         assertEquals(1, driver.texts().lines().count { it == "Move-in checklist" })
+    }
+
+    @Test
+    fun aFileIsDeletedFromTheUploadRowItIsShownIn() {
+        driver.backend.changeDoc("forms", "64a000000000000000220001") {
+            it.getAsJsonArray("questions").add(JsonParser.parseString("""{"_id": "64a000000000000000221009", "type": "file_upload",
+                "question": "Car registration", "options": [{"_id": "64a000000000000000222012", "key": ""}]}"""))
+        }
+        driver.signInResident()
+        driver.tap("Features")
+        driver.scrollToEnd("rvData")
+        driver.tap("Forms")
+        driver.tap("Move-in checklist")
+        fun row(position: Int): View {
+            showQuestion(position)
+            return (driver.find("rvQuestions") as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        fun files(position: Int) = row(position).findViewById<RecyclerView>(R.id.filesCont).adapter!!.itemCount
+        row(6).findViewById<View>(R.id.btnFileUploadField).performClick()
+        driver.settle()
+        driver.pick(File.createTempFile("policy", ".pdf").apply { writeText("%PDF-1.4 policy") })
+        row(8).findViewById<View>(R.id.btnFileUploadField).performClick()
+        driver.settle()
+        driver.pick(File.createTempFile("car", ".pdf").apply { writeText("%PDF-1.4 car") })
+
+        // The insurance's file is deleted; the car registration keeps its own.
+        row(6).findViewById<RecyclerView>(R.id.filesCont).getChildAt(0).findViewById<View>(R.id.delete).performClick()
+        driver.settle()
+        driver.tap("OK")
+        assertEquals(0, files(6))
+        assertEquals(1, files(8))
     }
 }

@@ -79,8 +79,12 @@ class ActivitiesJobsTest {
         driver.tap("btnSave")
         shows("Please choose the type.")
         assertTrue(driver.current is ActivityAddActivity)
-        // The category sheet outlives a turn of the phone.
+        // The category and type sheets outlive a turn of the phone.
         driver.tap("llCategory")
+        driver.rotate()
+        assertTrue(driver.find("picker") != null)
+        driver.back()
+        driver.tap("llType")
         driver.rotate()
         assertTrue(driver.find("picker") != null)
         driver.back()

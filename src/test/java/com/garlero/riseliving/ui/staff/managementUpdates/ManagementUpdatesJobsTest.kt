@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.managementUpdates
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AppDriver
 import com.garlero.riseliving.ui.resident.community.newsfeedDetails.NewsDetailsResidentActivity
@@ -46,6 +47,9 @@ class ManagementUpdatesJobsTest {
         openPolls()
         shows("No - 1.0")
         shows("Yes - 0")
+        // A message about the poll loads it again: its legend keeps one row an answer.
+        driver.push("category" to "Polls", "message" to "A new vote", "state_id" to driver.current.intent.getStringExtra("service_id")!!)
+        assertEquals(2, (driver.find("llLegend") as ViewGroup).childCount)
     }
 
     @Test

@@ -93,6 +93,11 @@ class PackagesJobsTest {
         driver.tap("Locker wall")
         assertTrue(driver.texts().contains("Location: Locker wall"))
         assertEquals("64a000000000000000008102", packageRecord("64a000000000000000008001").get("package_room_id").asString)
+        // The signature dialog outlives a turn of the phone.
+        driver.tap("btnSignOff")
+        driver.rotate()
+        assertTrue(driver.find("signaturePad") != null)
+        driver.back()
 
         // With the server out of reach, the sheet keeps the rooms it stored and one can be picked.
         driver.backend.stop()

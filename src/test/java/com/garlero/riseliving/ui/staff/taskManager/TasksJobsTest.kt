@@ -81,6 +81,10 @@ class TasksJobsTest {
     @Test
     fun theDateFilterKeepsTheTasksCreatedInTheRange() {
         openMyTasks()
+        // Turned, the screen keeps its pages, and the search opens on the page shown.
+        driver.rotate()
+        driver.tap("navigation_features")
+        driver.tap("navigation_my_task")
         driver.tap("ivSearch")
         driver.tap("clStartDate")
         driver.pickDate(2026, 12, 2)

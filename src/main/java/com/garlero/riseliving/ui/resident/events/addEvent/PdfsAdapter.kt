@@ -30,8 +30,8 @@ class PdfsAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val etPdfTitle: EditText = itemView.findViewById(R.id.etPdfTitle)
-        val ivDeletePdf: ImageView = itemView.findViewById(R.id.ivDeletePdf)
+        val etPdfTitle: EditText = itemView.findViewById(R.id.etTitle)
+        val ivDeletePdf: ImageView = itemView.findViewById(R.id.delete)
 
         init {
             etPdfTitle.addTextChangedListener(object : TextWatcher {

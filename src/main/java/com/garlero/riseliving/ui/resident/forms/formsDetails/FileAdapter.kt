@@ -25,7 +25,8 @@ import timber.log.Timber
 class FileAdapter(
     val context: Context,
     var data: MutableList<String>,
-    val fileUploadBinder: FileUploadBinder
+    val fileUploadBinder: FileUploadBinder,
+    val rowHolder: FileUploadBinder.ViewHolder?
 ) :
     RecyclerView.Adapter<FileAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -53,7 +54,7 @@ class FileAdapter(
             if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val currentItem = data[currentPosition]
             Timber.d("deleting item $currentItem")
-            fileUploadBinder.removeFileAt(currentPosition, currentItem)
+            fileUploadBinder.removeFileAt(currentPosition, currentItem, this)
         }
         // The last "/" segment is shown as the title, e.g. "a/b/report.pdf" shows "report.pdf";
         // with no "/" the whole string is shown.

@@ -45,7 +45,7 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
                     viewHolder?.tvFileUploadFieldAttachments?.text= "${question?.options?.get(0)?.filesPathOnPhone?.size} Attachments"
                     viewHolder?.tvFileUploadFieldAttachments?.visible()
                     if (question?.options != null && question?.options?.isNotEmpty() == true&&question?.options?.get(0)?.filesPathOnPhone != null) {
-                        viewHolder?.filesCont?.let { initFilesCont(question?.options?.get(0)?.filesPathOnPhone!!, it,context) }
+                        viewHolder?.filesCont?.let { initFilesCont(question?.options?.get(0)?.filesPathOnPhone!!, it,context, viewHolder) }
                     }
                 }
                 // Clearing the pending question makes a later result with no new pick do nothing;
@@ -113,7 +113,7 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
             }
             // The grid shows filesPathOnPhone, which holds the server files with the base URL
             // prefixed and any files picked on the phone.
-            item.options!![0]?.filesPathOnPhone?.let { holder.filesCont?.let { it1 -> initFilesCont(it, it1,context) } }
+            item.options!![0]?.filesPathOnPhone?.let { holder.filesCont?.let { it1 -> initFilesCont(it, it1,context, holder) } }
         }
     }
 
@@ -124,7 +124,7 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
     }
 
 
-    fun removeFileAt(position: Int,link:String) {
+    fun removeFileAt(position: Int,link:String, fileAdapter: FileAdapter) {
 
         val builder = AlertDialog.Builder(context)
         //set title for alert dialog
@@ -141,10 +141,10 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
         builder.setPositiveButton(context.resources.getString(R.string.common_ok)){dialogInterface, which ->
             try{
                 dialogInterface.dismiss()
-                // Removal uses the most recently created adapter and the holder of the last pick,
-                // not necessarily the row where the dialog was opened. The grid shows server files
-                // with the base URL prefixed, so the prefix is dropped to match the raw server path.
-                adapter.removeFile(position,viewHolder)
+                // Removal uses the grid and the row where the dialog was opened. The grid shows
+                // server files with the base URL prefixed, so the prefix is dropped to match the raw
+                // server path.
+                fileAdapter.removeFile(position,fileAdapter.rowHolder)
                 (activity as FormDetailsActivity).removeItems(link.removePrefix(BaseUtil.getBaseUrl(context)))
             }catch (en: Exception) {
                 en.printStackTrace()
@@ -156,10 +156,10 @@ class FileUploadBinder(val context: Context, val activity: AppCompatActivity) :
         builder.show()
     }
 
-    internal fun  initFilesCont(thumbnails: List<String>, filesCont: RecyclerView, mContext: Context) {
+    internal fun  initFilesCont(thumbnails: List<String>, filesCont: RecyclerView, mContext: Context, rowHolder: ViewHolder?) {
         // A new adapter over a copy of the list replaces the shared adapter field each time, so
         // removals change the copy and not the question's lists.
-        adapter= FileAdapter(mContext, thumbnails.toMutableList(),this)
+        adapter= FileAdapter(mContext, thumbnails.toMutableList(),this, rowHolder)
         // Two columns per row.
         val layoutManager=GridLayoutManager(mContext,2)
         filesCont.adapter = adapter

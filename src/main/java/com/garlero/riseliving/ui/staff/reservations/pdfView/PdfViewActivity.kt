@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.staff.reservations.pdfView
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -9,8 +11,8 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.utils.BaseUtil
 
 /**
- * Shows a PDF document in a web view: a link ("pdf_url"; a path on the server is put after the
- * base URL) or a file on the device ("pdf_path").
+ * Opens a PDF document in a web view, which hands a PDF link to the device's viewer: a link
+ * ("pdf_url"; a path on the server is put after the base URL) or a file on the device ("pdf_path").
  */
 class PdfViewActivity : AppCompatActivity() {
 
@@ -25,6 +27,11 @@ class PdfViewActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true
         webView.settings.allowFileAccess = true
         webView.webViewClient = WebViewClient()
+        // The web view does not show a PDF itself: a link to one is handed to the device's viewer.
+        webView.setDownloadListener { url, _, _, mimeType, _ ->
+            startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType))
+            finish()
+        }
 
         val link = intent.getStringExtra("pdf_url")
         val path = intent.getStringExtra("pdf_path")

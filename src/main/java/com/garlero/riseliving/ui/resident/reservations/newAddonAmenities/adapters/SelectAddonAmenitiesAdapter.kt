@@ -65,6 +65,8 @@ class SelectAddonAmenitiesAdapter(
                     list.add(i)
                 }
                 holder.spinner?.adapter = QuantitySpinner(activity, list)
+                // A rebound row shows the quantity already chosen (list[0] is 1).
+                holder.spinner?.setSelection((item.quantitySelected ?: 1) - 1)
                 // A new listener is set on every bind so it writes to the item at this position,
                 // not to an item the holder showed before.
                 holder.spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{

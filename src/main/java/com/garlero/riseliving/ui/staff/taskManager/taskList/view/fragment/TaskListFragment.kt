@@ -155,7 +155,7 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
         val bundle = Bundle()
         bundle.putString("service_id", item.id)
         bundle.putString("property_id", item.propertyId)
-        bundle.putInt("myTasks", arguments?.getInt("myTasks") ?: 0)
+        bundle.putInt("myTasks", if (arguments?.getBoolean("isMyTasks", false) == true) 1 else 0)
         bundle.putString(
             "toolbarType",
             "toolbarWithBackIcon"
